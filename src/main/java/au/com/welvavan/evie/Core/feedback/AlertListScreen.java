@@ -1,0 +1,64 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Core.base.BaseFragment2;
+import au.com.welvavan.gkofy17.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AlertListScreen extends BaseFragment2
+{
+	private void displayAlerts(JSONArray alerts)
+	{
+		int i;
+		JSONObject alert;
+		LinearListBuilder builder = new LinearListBuilder(e(), contentContainer);
+		builder.init();
+		
+		// A null array means loading failed and an empty one means there are no alerts; each gets
+		// its own message.
+		if (alerts == null)
+			showMessageWithIcon(null, "Unable to load Alerts", R.drawable.no_data);
+		else if (alerts.length() == 0)
+			showMessageWithIcon(null, "No Alerts", R.drawable.no_data);
+		else
+		{
+			try {
+				for (i = 0; i < alerts.length(); i++)
+				{
+					// Dividers go between alerts, never before the first.
+					if (i > 0)
+						builder.addDivider();
+					
+					alert = alerts.getJSONObject(i);
+					builder.addBodyText(alert.getString("headline"), false, true);
+					builder.addSubheading(alert.getString("time"), true);
+					builder.addText(alert.getString("body"));
+				}
+				
+			} catch (JSONException je) {}
+			
+			// Flushed even after a JSON error, so alerts read before the bad one are still shown.
+			builder.flushToContainer();
+			
+			if (animateLayout)
+			{
+				contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+				animateLayout = false;
+			}
+		}
+	}
+	
+	@Override
+	public void onCreateView(RelativeLayout container)
+	{
+		super.onCreateView(container);
+		showLoading();
+		new AlertLoadTask(this, e()).execute(new Void[] {});
+	}
+}

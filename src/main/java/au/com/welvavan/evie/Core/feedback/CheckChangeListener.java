@@ -1,0 +1,45 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import java.util.ArrayList;
+
+class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    final ScheduleFragment owner;
+    final ArrayList selectedList;
+    final Integer itemId;
+    final CheckBox checkBox;
+
+    CheckChangeListener(ScheduleFragment f, ArrayList l, Integer i, CheckBox cb) {
+        owner = f;
+        selectedList = l;
+        itemId = i;
+        checkBox = cb;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+
+        if (checked) {
+
+            selectedList.add(itemId);
+
+            if (!owner.selectedFilterIds.contains((int)checkBox.getTag())) {
+                owner.selectedFilterIds.add((int)checkBox.getTag());
+            }
+
+        } else {
+
+            selectedList.remove(itemId);
+
+            if (owner.selectedFilterIds.contains((int) checkBox.getTag())) {
+                owner.selectedFilterIds.remove((Integer)checkBox.getTag());
+            }
+
+        }
+
+    }
+
+}

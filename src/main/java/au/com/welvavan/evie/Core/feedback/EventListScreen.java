@@ -1,0 +1,109 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Core.base.BaseFragment2;
+import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.WebLinks;
+import au.com.welvavan.gkofy17.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EventListScreen extends BaseFragment2 implements View.OnClickListener
+{
+	@SuppressLint("SimpleDateFormat")
+	private void displayEvents(JSONArray events)
+	{
+		int i;
+		JSONObject ev;
+		
+		// Nothing is drawn once e() returns null.
+		if (e() == null) return;
+		if (events == null)
+			showMessageWithIcon(null, "Unable to load What's On", R.drawable.no_data);
+		else if (events.length() == 0)
+			showMessageWithIcon(null, "No Data", R.drawable.no_data);
+		else
+		{
+			LinearListBuilder builder = new LinearListBuilder(e(), contentContainer);
+			builder.init();
+			
+			LayoutInflater vi = (LayoutInflater) e().getLayoutInflater();
+			
+			try {
+				// Locale.ENGLISH keeps day and month names fixed regardless of device language.
+				SimpleDateFormat sdfIn = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+				SimpleDateFormat sdfOut = new SimpleDateFormat("EEE MMM d, yyyy", Locale.ENGLISH);
+				
+				for (i = 0; i < events.length(); i++)
+				{
+					if (i > 0)
+						builder.addDivider();
+					
+					ev = events.getJSONObject(i);
+					builder.addBoldableText(ev.getString("EventName"), false, true);
+					
+					Date startDate = sdfIn.parse(ev.getString("StartDate"));
+					Date endDate = sdfIn.parse(ev.getString("EndDate"));
+					
+					// Dates have day precision, so equal values mean a one-day event shown once;
+					// otherwise "start - end".
+					if (startDate.equals(endDate))
+						builder.addSubheading(sdfOut.format(startDate), true);
+					else
+						builder.addSubheading(sdfOut.format(startDate) + " - " + sdfOut.format(endDate), true);
+					
+					// onClick reads the view tag as the URL string.
+					builder.addGenericButton(vi, "More Information", ev.getString("WebLink"), "bi_5.png", this);
+				}				
+			} catch (JSONException | ParseException e) {
+				// A bad event stops the loop; earlier events stay and this error line is appended.
+				builder.addBodyText("Error displaying Events", false, true);
+			}
+			
+			builder.flushToContainer();
+			
+			if (animateLayout)
+			{
+				contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+				animateLayout = false;
+			}
+		}
+	}
+	
+	@Override
+	public void onCreateView(RelativeLayout container)
+	{
+		super.onCreateView(container);
+		
+		String urlString = ResourceStore.getInstance(e()).getString(pageInfo.pageId, pageType, 2);
+		showLoading();
+		new EventLoadTask(this, urlString, true).execute(new Void[] {});
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		// A failed cast or a failed open both end in the toast.
+		try {
+			String url = (String) v.getTag();
+			WebLinks.open((Context) e(), url);
+		} catch (Exception e) {
+			Toast.makeText(e(), "Error loading website", Toast.LENGTH_SHORT).show();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.animation.ValueAnimator;
+import android.view.ViewGroup;
+
+class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+
+    final ScheduleFragment owner;
+
+    HeightUpdateListener(ScheduleFragment f) {
+        owner = f;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+
+        int val = (Integer) valueAnimator.getAnimatedValue();
+        ViewGroup.LayoutParams layoutParams = owner.filterBar.getLayoutParams();
+        layoutParams.height = val;
+        owner.filterBar.requestLayout();
+
+    }
+
+}

@@ -1,0 +1,53 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.view.LayoutInflater;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.gkofy17.R;
+
+public class ItemListScreen extends ModuleScreen
+{
+	@Override
+	public void onCreateView(RelativeLayout container)
+    {
+        try {
+	    	
+    	initLayout(container);
+    	// With null or empty items, only the initial layout is shown.
+    	if (items != null && items.size() > 0)
+        {
+    		prepareContent();
+    		// j is 1-based, so it equals items.size() exactly on the last item.
+    		int j = 0;
+            LinearListBuilder linearListBuilder1 = new LinearListBuilder(e(), contentContainer);
+            LayoutInflater layoutinflater = e().getLayoutInflater();
+            
+	    	for (MenuItem menuItem : items)
+	    	{
+	    		++j;
+	    	
+	            buildSections(layoutinflater, linearListBuilder1, this.childItems, menuItem);
+
+	            // Separator between items, skipped after the last one
+	    		if (j != items.size())
+	    		{
+		            // Each divider is built and flushed on its own, after that item's sections.
+		            linearListBuilder1.init();
+		            linearListBuilder1.addDivider();
+		            linearListBuilder1.markContent();
+		            linearListBuilder1.flushToContainer();
+	    		}
+	    	}
+            
+            if (animateLayout)
+            {
+            	contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            	animateLayout = false;
+            }
+        }
+        } catch (Exception e) {}
+    }
+}

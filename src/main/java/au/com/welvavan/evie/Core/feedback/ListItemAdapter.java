@@ -1,0 +1,95 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.gkofy17.R;
+
+class ListItemAdapter extends BaseAdapter
+{
+	final ContentListScreen screen;
+
+	ListItemAdapter(ContentListScreen obj)
+	{
+		screen = obj;
+	}
+
+	public int getCount()
+	{
+		return screen.entries.size();
+	}
+
+	public Object getItem(int i)
+	{
+		return null;
+	}
+
+	public long getItemId(int i)
+	{
+		return 0L;
+	}
+
+	public View getView(int i, View view, ViewGroup viewgroup)
+	{
+
+		// Rows come from screen.entries on every call, matching getCount.
+		MenuItem item = (MenuItem)screen.entries.get(i);
+		// Page type 0x4c lists entries as "Q" bullet points
+		if (screen.pageType == 0x4c)
+		{
+			if (view == null)
+			{
+				LayoutInflater layoutinflater = (LayoutInflater)screen.e().getSystemService("layout_inflater");
+				// Passing the parent with false applies its layout params without attaching the
+				// view.
+				view = layoutinflater.inflate(R.layout.generic_bulletpoint, viewgroup, false);
+			}
+			TextView textview = (TextView)view.findViewById(R.id.generic_bulletpoint_right);
+			textview.setText(screen.contentStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+			
+			TextView textview1 = (TextView)view.findViewById(R.id.generic_bulletpoint_left);
+			textview1.setText("Q");
+			textview1.setTextColor(screen.contentStore.getColor(0xb));
+		} else
+		{
+			if (view == null)
+			{
+				LayoutInflater layoutinflater1 = (LayoutInflater)screen.e().getSystemService("layout_inflater");
+				view = layoutinflater1.inflate(R.layout.list_t2l, null);
+			}
+			TextView textview2 = (TextView)view.findViewById(R.id.list_title);
+			textview2.setText(screen.contentStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+			
+			TextView textview3 = (TextView)view.findViewById(R.id.list_subtitle);
+			textview3.setText(screen.contentStore.getText(item.getTemplateType(), item.getModuleId(), 2));
+			
+			// Rows with no subtitle use compact vertical padding and hide it (8 is View.GONE);
+			// otherwise full padding and visible (0 is View.VISIBLE).
+			if (textview3.getText().length() == 0)
+			{
+				view.setPadding(screen.padding, screen.compactPadding, screen.padding, screen.compactPadding);
+				textview3.setVisibility(8);
+			} 
+			else
+			{
+				view.setPadding(screen.padding, screen.padding, screen.padding, screen.padding);
+				textview3.setVisibility(0);
+			}
+			String s = screen.contentStore.getImageName(item.getTemplateType(), item.getModuleId(), 1);
+			ImageView imageview = (ImageView)view.findViewById(R.id.list_image);
+			// The placeholder is set first so a recycled row never keeps the previous row's image.
+			imageview.setImageResource(R.drawable.blank_thumbnail);
+			if (s != null && s.length() > 0) {
+				// Thumbnails use a "t_" prefix, e.g. "abc.png" becomes "t_abc.png".
+				s = (new StringBuilder("t_")).append(s).toString();
+				screen.imageLoader.load(s, imageview);
+			}
+		}
+		return view;
+	}
+}

@@ -1,0 +1,776 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.ActionGroup;
+import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.CardLayouts;
+import au.com.welvavan.evie.Models.FormatUtils;
+import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.ScheduleRepository;
+import au.com.welvavan.evie.Models.ScreenCallbacks;
+import au.com.welvavan.evie.Models.items.AttendanceChecker;
+import au.com.welvavan.evie.Models.items.EventStore;
+import au.com.welvavan.evie.Models.items.ItemMetadata;
+import au.com.welvavan.evie.Models.items.MenuItem;
+
+import au.com.welvavan.gkofy17.R;
+
+import com.viewpagerindicator.TabPageIndicator;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ScheduleFragment extends ContentHost implements ViewPager.OnPageChangeListener, ScreenCallbacks {
+    public int accentColor;
+    public int filterFlags;
+    public ResourceStore resources;
+    public int searchButtonColor;
+    public String subtitle;
+    public String description;
+    private HashMap<Integer, ArrayList<Integer>> categoryMap;
+    public int greyColor;
+    public int headerColor;
+    public int headerTextColor;
+    ArrayList<MenuItem> sections;
+    ArrayList<MenuItem> filteredSections;
+    private ArrayList<Integer> uncategorisedIds;
+    HashMap<Integer, ItemMetadata> attendance;
+    ViewPager pager;
+    private SessionPagerAdapter pagerAdapter;
+    RelativeLayout clearBanner;
+    RelativeLayout filterPage;
+    private TextView headerTitle;
+    private LinearLayout filterView;
+    private ScrollView filterScroll;
+    EditText searchField;
+    public int defaultCategoryId = 0;
+    public int displayLimit = 0;
+    ArrayList<String> moduleLinks = new ArrayList<>();
+    private ArrayList<String> selectedKeys = new ArrayList<>();
+    ArrayList<BookmarkButton> showOnlyButtons = new ArrayList<>();
+    public DisplayType displayType = DisplayType.TYPE;
+    ExpandMode expandMode = ExpandMode.COLLAPSED;
+    public ListMode listMode = ListMode.DEFAULT;
+    public boolean showBookmarks = false;
+    public boolean showAttended = false;
+    public boolean showPreRegister = false;
+    public boolean optionEight = false;
+    public boolean optionNine = true;
+    public boolean optionEleven = true;
+    public boolean optionTen = true;
+    public boolean extraOption = false;
+    boolean filterOpen = false;
+    private HashMap<Integer, String> roomNames = new HashMap<>();
+    private HashMap<Integer, String> typeNames = new HashMap<>();
+    private HashMap<Integer, String> streamNames = new HashMap<>();
+    private LinkedHashMap<Integer, String> categoryNames = new LinkedHashMap<>();
+    ArrayList<Integer> roomIds = new ArrayList<>();
+    ArrayList<Integer> typeIds = new ArrayList<>();
+    ArrayList<Integer> streamIds = new ArrayList<>();
+    ArrayList<Integer> categoryIds = new ArrayList<>();
+    public int flagBookmark = 1;
+    public int flagPreRegister = 2;
+    public int flagAttended = 4;
+    ArrayList<Integer> checkedIds = new ArrayList<>();
+    HashMap<Integer, CheckBox> checkBoxes = new HashMap<>();
+    HashMap<String, Boolean> flagStates = new HashMap<>();
+    public boolean optionFive = false;
+    MenuItem selectedItem = null;
+    private View.OnClickListener clearSelectionListener = new ClearSelectionListener(this);
+    private View.OnClickListener uncheckAllListener = new UncheckAllListener(this);
+    View.OnClickListener slideOutListener = new SlideOutClickListener(this);
+    private View.OnClickListener slideInListener = new SlideInClickListener(this);
+    private View.OnClickListener searchListener = new FilterClickListener(this);
+
+    private void loadAttendance() {
+        attendance = AttendanceChecker.loadMetadata(d(), 22);
+        // The model task starts only when metadata was loaded. Otherwise attendance stays null.
+        if (attendance != null) {
+            new ModelLoadTask(this, d(), attendance, 22).execute(new Void[0]);
+        }
+    }
+
+    @Override
+    protected boolean hasCustomHeader() {
+        return true;
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        // When the filter page is open, back closes it and is consumed. Otherwise the press passes
+        // on.
+        if (filterOpen) {
+            slideOutListener.onClick(null);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater) {
+        return super.createView(inflater);
+    }
+
+    /**
+     * The page is built only on the first call, while the scroll view is empty. Later calls only
+     * re-check the boxes listed in checkedIds.
+     */
+    final void populateFilterPage() {
+        if (filterScroll.getChildCount() == 0) {
+            LinearLayout body = new LinearLayout(d());
+            body.setOrientation(1);
+            body.setBackgroundColor(d().getResources().getColor(R.color.actionBarBackground));
+            body.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            filterScroll.addView(body);
+            TextView txt = new TextView(d());
+            LayoutParams lp = new LayoutParams(-2, -2);
+            lp.leftMargin = AppUtils.dpToPx(16, d());
+            lp.topMargin = AppUtils.dpToPx(16, d());
+            txt.setLayoutParams(lp);
+            txt.setTextSize(20);
+            txt.setText("Search");
+            body.addView(txt);
+            LinearLayout card = CardLayouts.addCard(d(), body);
+            LinearLayout r = new LinearLayout(d());
+            r.setOrientation(LinearLayout.HORIZONTAL);
+            lp = new LayoutParams(-1, -2);
+            lp.setMargins(AppUtils.dpToPx(16, d()), AppUtils.dpToPx(8, d()), AppUtils.dpToPx(16, d()), AppUtils.dpToPx(8, d()));
+            r.setLayoutParams(lp);
+            ImageView searchImg = new ImageView(d());
+            lp = new LayoutParams(AppUtils.dpToPx(24, d()), AppUtils.dpToPx(24, d()));
+            lp.gravity = Gravity.CENTER_VERTICAL;
+            searchImg.setLayoutParams(lp);
+            searchImg.setBackgroundDrawable(f().getDrawable(R.drawable.icon_search_light));
+            searchImg.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_search_light, greyColor));
+            searchField = new EditText(d());
+            searchField.setMaxLines(1);
+            searchField.setSingleLine();
+            lp = new LayoutParams(-1, -2);
+            lp.leftMargin = AppUtils.dpToPx(16, d());
+            searchField.setLayoutParams(lp);
+            r.addView(searchImg);
+            r.addView(searchField);
+            card.addView(r);
+            addShowOnlySection(body);
+            // Checkbox tags run on across all sections. For example, three rooms and two types
+            // give rooms 0–2, types 3–4 and streams from 5. checkBoxes and checkedIds use this
+            // same index, so the section order and offsets must stay in step.
+            int runningIndex = 0;
+            addFilterSection("Rooms", roomNames, roomIds, body, runningIndex);
+            runningIndex += roomNames.size();
+            addFilterSection("Display Types", typeNames, typeIds, body, runningIndex);
+            runningIndex += typeNames.size();
+            addFilterSection("Streams", streamNames, streamIds, body, runningIndex);
+            runningIndex += streamNames.size();
+            addFilterSection("Categories", categoryNames, categoryIds, body, runningIndex);
+            RelativeLayout spacer = new RelativeLayout(d());
+            spacer.setLayoutParams(new LayoutParams(-2, -2));
+            body.addView(spacer);
+        }
+        for (Integer checkedId : checkedIds) {
+            if (checkBoxes.containsKey(checkedId)) {
+                checkBoxes.get(checkedId).setChecked(true);
+            }
+        }
+    }
+
+    final void hideClearBanner() {
+        // A height above zero means the banner is shown, and the guard stops a second collapse
+        // from starting.
+        if (clearBanner.getHeight() > 0) {
+            ValueAnimator slideAnimator = ValueAnimator.ofInt(AppUtils.dpToPx(50, d()), 0);
+            slideAnimator.setDuration(400);
+            slideAnimator.addUpdateListener(new HeightUpdateListener(this));
+            slideAnimator.start();
+        }
+    }
+
+    private void loadChildren(MenuItem folder, int module) {
+        folder.children = EventStore.getChildItems(e(), folder.getTemplateId(), folder.getModuleId(), module);
+    }
+
+    private void addMappedName(MenuItem item, int templateId, HashMap<Integer, String> names) {
+        int id = resources.getItemInt(item, templateId);
+        // Zero ids are skipped, and the first name found for an id is kept.
+        if (id != 0 && !names.containsKey(id)) {
+            names.put(id, resources.getString(templateId, id, 1));
+        }
+    }
+
+    private void addFilterSection(String labelTitle, HashMap<Integer, String> labelMap, ArrayList<Integer> labelIds,
+                                  LinearLayout container, int indexOffset) {
+        // An empty labelMap adds no title and no boxes, and uses up no index range.
+        int count = labelMap.keySet().size();
+        if (count != 0) {
+            TextView labelTxt = new TextView(d());
+            labelTxt.setText(labelTitle);
+            labelTxt.setTextSize(20);
+            LayoutParams lc = new LayoutParams(-2, -2);
+            lc.leftMargin = AppUtils.dpToPx(16, d());
+            lc.topMargin = AppUtils.dpToPx(16, d());
+            labelTxt.setLayoutParams(lc);
+            container.addView(labelTxt);
+            LinearLayout categoriesCard = CardLayouts.addCard(d(), container);
+            int index = 0;
+            for (int labelId : labelMap.keySet()) {
+                LinearLayout r = new LinearLayout(d());
+                LayoutParams lp = new LayoutParams(-2, -2);
+                // With a single row, that row gets both the top and the bottom margin.
+                if (index == 0) {
+                    lp.topMargin = AppUtils.dpToPx(8, d());
+                }
+                if (index == count - 1) {
+                    lp.bottomMargin = AppUtils.dpToPx(8, d());
+                }
+                r.setLayoutParams(lp);
+                r.setOrientation(LinearLayout.HORIZONTAL);
+                CheckBox cb = new CheckBox(d());
+                lp = new LayoutParams(-2, -2);
+                lp.leftMargin = AppUtils.dpToPx(8, d());
+                cb.setLayoutParams(lp);
+                // The post-increment tag and the put with indexOffset - 1 store each box under the
+                // same index it is tagged with.
+                cb.setTag(indexOffset++);
+                cb.setOnCheckedChangeListener(new CheckChangeListener(this, labelIds, labelId, cb));
+                r.addView(cb);
+                checkBoxes.put(indexOffset - 1, cb);
+                TextView txt = new TextView(d());
+                lp = new LayoutParams(-2, -2);
+                lp.gravity = Gravity.CENTER_VERTICAL;
+                txt.setLayoutParams(lp);
+                txt.setText(labelMap.get(labelId));
+                txt.setOnClickListener(new FilterLabelClickListener(this, cb));
+                r.addView(txt);
+                categoriesCard.addView(r);
+                index++;
+            }
+        }
+    }
+
+    /**
+     * Rebuilds filteredSections with one entry per section, even when empty, so page positions
+     * keep matching sections.
+     */
+    private void applyFilters(ArrayList<Integer> roomIds, ArrayList<Integer> categoryIds,
+                              ArrayList<Integer> typeIds, ArrayList<Integer> streamIds, String searchText) {
+        String lowerSearch = searchText.toLowerCase();
+        filteredSections = new ArrayList<>();
+        for (int i = 0; i < sections.size(); i++) {
+            MenuItem section = new MenuItem(sections.get(i).getModuleId(), sections.get(i).getTemplateId());
+            section.children = new ArrayList<>();
+            filteredSections.add(section);
+        }
+        for (int sectionIndex = 0; sectionIndex < sections.size(); sectionIndex++) {
+            for (int itemIndex = 0; itemIndex < sections.get(sectionIndex).children.size(); itemIndex++) {
+                // Template 22 sessions are kept as the same objects. Template 23 folders are
+                // rebuilt with new children that carry only module and template ids, and a folder
+                // is dropped when nothing in it matches. Children with any other template id are
+                // left out.
+                if (sections.get(sectionIndex).children.get(itemIndex).getTemplateId() == 22) {
+                    MenuItem item = sections.get(sectionIndex).children.get(itemIndex);
+                    if (matchesFilters(item, roomIds, categoryIds, typeIds, streamIds, lowerSearch)) {
+                        filteredSections.get(sectionIndex).children.add(item);
+                    }
+                } else if (sections.get(sectionIndex).children.get(itemIndex).getTemplateId() == 23) {
+                    MenuItem folder = new MenuItem(sections.get(sectionIndex).children.get(itemIndex).getModuleId(), sections.get(sectionIndex).children.get(itemIndex).getTemplateId());
+                    folder.children = new ArrayList<>();
+                    for (int childIndex = 0; childIndex < sections.get(sectionIndex).children.get(itemIndex).children.size(); childIndex++) {
+                        MenuItem item = sections.get(sectionIndex).children.get(itemIndex).children.get(childIndex);
+                        if (matchesFilters(item, roomIds, categoryIds, typeIds, streamIds, lowerSearch)) {
+                            folder.children.add(new MenuItem(item.getModuleId(), item.getTemplateId()));
+                        }
+                    }
+                    if (folder.children.size() > 0) {
+                        filteredSections.get(sectionIndex).children.add(folder);
+                    }
+                }
+            }
+        }
+        pagerAdapter.c();
+    }
+
+    /**
+     * Puts "uncategorised" under id 0 once, before any real category, so it is the first row in
+     * insertion order. It then adds the name of every category id listed under a module id held in
+     * uncategorisedIds, and ids already present are not added again.
+     */
+    private void addUncategorised(LinkedHashMap<Integer, String> result) {
+        boolean added = false;
+        for (Map.Entry<Integer, ArrayList<Integer>> category : categoryMap.entrySet()) {
+            for (int index = 0; index < category.getValue().size(); index++) {
+                if (!result.containsKey(category.getValue().get(index)) && uncategorisedIds.contains(category.getKey())) {
+                    if (!added) {
+                        result.put(0, "uncategorised");
+                        added = true;
+                    }
+                    result.put(category.getValue().get(index), resources.getString(5, category.getValue().get(index), 1));
+                }
+            }
+        }
+    }
+
+    private boolean matchesSearch(MenuItem item, String lowerSearch) {
+        // A null or empty search matches every item. Otherwise the match is a substring of field 1
+        // or field 7, compared in lower case.
+        if (lowerSearch == null || lowerSearch.length() == 0) {
+            return true;
+        }
+        return resources.getItemString(item, 1).toLowerCase().contains(lowerSearch) || resources.getItemString(item, 7).toLowerCase().contains(lowerSearch);
+    }
+
+    private boolean matchesFilters(MenuItem item, ArrayList<Integer> roomIds, ArrayList<Integer> categoryIds,
+                                   ArrayList<Integer> typeIds, ArrayList<Integer> streamIds, String lowerSearch) {
+        // A null or empty id list imposes no restriction. An item with no 506 value falls back to
+        // defaultCategoryId before it is checked against typeIds.
+        int categoryId = resources.getItemInt(item, 506);
+        if (categoryId == 0) {
+            categoryId = defaultCategoryId;
+        }
+        // every check runs, even after one has already failed
+        boolean matches = matchesFlags(item) &
+                matchesSearch(item, lowerSearch) &
+                ((streamIds == null || streamIds.size() == 0) || containsId(streamIds, resources.getItemInt(item, 97))) &
+                ((typeIds == null || typeIds.size() == 0) || containsId(typeIds, categoryId)) &
+                ((roomIds == null || roomIds.size() == 0) || containsId(roomIds, resources.getItemInt(item, 505))) &
+                ((categoryIds == null || categoryIds.size() == 0) || matchesCategory(item.getModuleId(), categoryIds));
+        return matches;
+    }
+
+    final void showClearBanner() {
+        // Expands only from a collapsed banner, so repeated calls do not restart the animation.
+        if (clearBanner.getHeight() <= 0) {
+            ValueAnimator slideAnimator = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, d()));
+            slideAnimator.setDuration(400);
+            slideAnimator.addUpdateListener(new ExpandHeightListener(this));
+            slideAnimator.start();
+        }
+    }
+
+    private void addShowOnlySection(LinearLayout container) {
+        if (showBookmarks) {
+            showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(12), R.drawable.icon_bookmark, flagBookmark));
+        }
+        if (showAttended && resources.hasUserProfile()) {
+            showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(64), R.drawable.icon_attended, flagAttended));
+        }
+        if (showPreRegister && resources.hasUserProfile()) {
+            showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(127), R.drawable.icon_pre_register, flagPreRegister));
+        }
+        if (showOnlyButtons.size() != 0) {
+            TextView labelTxt = new TextView(d());
+            labelTxt.setTextSize(0, f().getDimension(R.dimen.subheaderTextTitle));
+            labelTxt.setText("Show only");
+            LayoutParams lc = new LayoutParams(-2, -2);
+            lc.leftMargin = AppUtils.dpToPx(16, d());
+            lc.topMargin = AppUtils.dpToPx(16, d());
+            labelTxt.setLayoutParams(lc);
+            container.addView(labelTxt);
+            LinearLayout showOnlyCard = CardLayouts.addCard(d(), container);
+            // Pick the column count that leaves fewer empty cells in the last row, with four
+            // winning a tie. With one to three buttons this always gives three columns. For
+            // example, two buttons give rem 1 against rem1 2, so three columns with one spacer.
+            int rem = 3 - (showOnlyButtons.size() % 3);
+            int rem1 = 4 - (showOnlyButtons.size() % 4);
+            if (showOnlyButtons.size() % 3 == 0) {
+                rem = 0;
+            }
+            if (showOnlyButtons.size() % 4 == 0) {
+                rem1 = 0;
+            }
+            int columns;
+            if (rem1 <= rem) {
+                columns = 4;
+            } else {
+                columns = 3;
+            }
+            int rows = (int) Math.ceil(((double) showOnlyButtons.size()) / ((double) columns));
+
+            for (int r = 0; r < rows; r++) {
+                LinearLayout row = new LinearLayout(d());
+                row.setBackgroundColor(Color.WHITE);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                row.setLayoutParams(new LayoutParams(-1, -2));
+                row.setWeightSum(columns);
+                for (int c = 0; c < columns; c++) {
+                    int index = (r * columns) + c;
+                    // Cells past the last button get a weighted spacer, so buttons in a short last
+                    // row keep the same width as in a full row.
+                    if (index >= showOnlyButtons.size()) {
+                        RelativeLayout emptySpace = new RelativeLayout(d());
+                        LayoutParams p = new LayoutParams(0, -2);
+                        p.weight = 1.0f;
+                        p.leftMargin = AppUtils.dpToPx(8, d());
+                        p.rightMargin = AppUtils.dpToPx(8, d());
+                        p.topMargin = AppUtils.dpToPx(8, d());
+                        emptySpace.setLayoutParams(p);
+                        row.addView(emptySpace);
+                    } else {
+                        row.addView(showOnlyButtons.get(index).getView());
+                    }
+                }
+                showOnlyCard.addView(row);
+            }
+        }
+    }
+
+    /**
+     * The flags are bits 1, 2 and 4. An item passes if it matches any flag that is set, and every
+     * item passes when none is set. Keys have the form "templateId,moduleId" and must be built the
+     * same way everywhere they are compared.
+     */
+    private boolean matchesFlags(MenuItem item) {
+        if (filterFlags == 0) {
+            return true;
+        }
+        if ((filterFlags & flagPreRegister) == flagPreRegister
+                && moduleLinks.contains(String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId()))) {
+            return true;
+        }
+        if ((filterFlags & flagBookmark) == flagBookmark
+                && selectedKeys.contains(String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId()))) {
+            return true;
+        }
+        return (filterFlags & flagAttended) == flagAttended && attendance.containsKey(item.getModuleId())
+                && attendance.get(item.getModuleId()).attended;
+    }
+
+    @Override
+    public void buildContent(RelativeLayout contentContainer) {
+        long start = System.currentTimeMillis();
+        loadAttendance();
+        categoryMap = ResourceStore.getCategoryMap(d(), 22);
+        ArrayList<MenuItem> bookmarks = ScheduleRepository.getBookmarks(d(), 22);
+        for (MenuItem bookmark : bookmarks) {
+            // "%s" on the ids yields the same digits as the "%d" used elsewhere, so these keys
+            // compare equal to the ones built there.
+            selectedKeys.add(String.format(Locale.ENGLISH, "%s,%s", bookmark.getTemplateId(), bookmark.getModuleId()));
+        }
+        showBookmarks = resources.isEnabled(2);
+        showPreRegister = resources.isEnabled(5506);
+        showAttended = AttendanceChecker.isAttendanceEnabled(e(), 22);
+        // If the first read throws, displayLimit is never parsed and keeps 0.
+        try {
+            defaultCategoryId = resources.getItemInt(this, 506);
+            displayLimit = Integer.parseInt(resources.getString(506, displayLimit, 3));
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
+        }
+        // One try covers all three values. A value that fails to parse, or falls outside its enum,
+        // leaves that mode and every later one at its default.
+        try {
+            displayType = DisplayType.values()[Integer.parseInt(resources.getItemString(this, 3))];
+            expandMode = ExpandMode.values()[Integer.parseInt(resources.getItemString(this, 4))];
+            listMode = ListMode.values()[Integer.parseInt(resources.getItemString(this, 6))];
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
+        }
+        optionFive = resources.getItemFlag(this, 5);
+        optionEight = resources.getItemFlag(this, 8);
+        optionNine = resources.getItemFlag(this, 9);
+        optionTen = resources.getItemFlag(this, 10);
+        optionEleven = resources.getItemFlag(this, 11);
+        subtitle = resources.getModuleText(getTemplateId(), getModuleId(), 2);
+        description = resources.getModuleText(getTemplateId(), getModuleId(), 3);
+        try {
+            accentColor = Color.parseColor(FormatUtils.formatColor(resources.getString(getTemplateId(), getModuleId(), 7)));
+        } catch (Exception e) {
+            // an invalid colour leaves the accent colour unset
+        }
+        String links = resources.getSetting("profileModuleLinks");
+        if (!TextUtils.isEmpty(links)) {
+            try {
+                JSONArray ja = new JSONArray(links);
+                for (int i = 0; i < ja.length(); i++) {
+                    JSONObject jo = ja.getJSONObject(i);
+                    // Linked modules are stored in the same "templateId,moduleId" form that
+                    // matchesFlags looks up.
+                    moduleLinks.add(String.format(Locale.ENGLISH, "%s,%s", jo.getString("templateId"), jo.getString("moduleId")));
+                }
+            } catch (JSONException e) {
+                Logger.log(e.getMessage());
+            }
+        }
+        TabPageIndicator tabs = new TabPageIndicator(e());
+        tabs.setTextPaintColor(resources.getColor(9));
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -2);
+        tabs.setBackgroundColor(resources.getColor(8));
+        tabs.setLayoutParams(rp);
+        // Moves the header's side padding onto its current children, so the tab strip added next
+        // spans the full width.
+        int pad = header.getPaddingLeft();
+        header.setPadding(0, header.getPaddingTop(), 0, 0);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            header.getChildAt(i).setPadding(pad, 0, pad, 0);
+        }
+        header.addView(tabs);
+        sections = EventStore.getChildItems(e(), 20, parentGroupIndex, 21);
+        uncategorisedIds = new ArrayList<>();
+        int i2 = 0;
+        // Every leaf session, whether it sits directly in a section or inside a template 23
+        // folder, has its module id recorded for addUncategorised. Its 97, 506 and 505 names are
+        // also collected for the filter sections.
+        while (i2 < sections.size()) {
+            MenuItem section = sections.get(i2);
+            ArrayList<MenuItem> items = EventStore.getItems(e(), 21, sections.get(i2).getModuleId());
+            section.children = items;
+            for (int j = 0; j < items.size(); j++) {
+                if (items.get(j).getTemplateId() == 23) {
+                    loadChildren(items.get(j), 22);
+                    for (int k = 0; k < items.get(j).children.size(); k++) {
+                        uncategorisedIds.add(items.get(j).children.get(k).getModuleId());
+                        addMappedName(items.get(j).children.get(k), 97, roomNames);
+                        addMappedName(items.get(j).children.get(k), 506, typeNames);
+                        addMappedName(items.get(j).children.get(k), 505, streamNames);
+                    }
+                } else {
+                    uncategorisedIds.add(items.get(j).getModuleId());
+                    addMappedName(items.get(j), 97, roomNames);
+                    addMappedName(items.get(j), 506, typeNames);
+                    addMappedName(items.get(j), 505, streamNames);
+                }
+            }
+            i2++;
+        }
+        addUncategorised(categoryNames);
+        // Starts as a copy of the same section objects, so pages show everything until a filter is
+        // applied.
+        filteredSections = new ArrayList<>(sections);
+        pager = new ViewPager(d());
+        pagerAdapter = new SessionPagerAdapter(this, d(), sections.size());
+        pager.setAdapter(pagerAdapter);
+        // Rule 3 is BELOW and rule 2 is ABOVE, so the pager fills the space between the header
+        // and, when shown, the footer.
+        rp.addRule(3, header.getId());
+        if (actionGroup.showFooter && footerId != 0) {
+            rp.addRule(2, footerId);
+        }
+        pager.setLayoutParams(rp);
+        contentContainer.addView(pager);
+        String todayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        try {
+            tabs.setViewPager(pager);
+            tabs.setOnPageChangeListener(this);
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
+        }
+        // Opens on the first section whose field 2 equals today's date as yyyy-MM-dd. If none
+        // matches, the pager stays on the first page.
+        i2 = 0;
+        while (i2 < sections.size()) {
+            if (resources.getItemString(sections.get(i2), 2).equalsIgnoreCase(todayDate)) {
+                pager.setCurrentItem(sections.indexOf(sections.get(i2)));
+                break;
+            }
+            i2++;
+        }
+        if (sections.size() == 0) {
+            // INVISIBLE keeps the filter button's space in the header, and removing the listener
+            // stops it from opening an empty filter page.
+            filterView.setVisibility(4);
+            filterView.setOnClickListener(null);
+        }
+        // Added last so the filter page, when shown, lies above the pager.
+        rootLayout.addView(filterPage);
+        Logger.log(String.valueOf(System.currentTimeMillis() - start));
+    }
+
+    @Override
+    public boolean isSwipeArea(MotionEvent event) {
+        boolean validScroll = false;
+        // A touch counts as a swipe only when the pager exists and its adapter's b() is at least
+        // 2.
+        if (!(pager == null || pager.getAdapter().b() < 2)) {
+            int[] location = new int[2];
+            pager.getLocationOnScreen(location);
+            if (new RectF((float) location[0], (float) location[1], (float) (location[0] + pager.getRight()), (float) pager.getBottom()).contains(event.getX(), event.getY())) {
+                validScroll = true;
+            }
+        }
+        return validScroll;
+    }
+
+    @Override
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    @Override
+    public void onPageScrolled(int page, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPageSelected(int page) {
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        if (pager != null) {
+            // The tag must match the one each page gives its list. Only the current page is
+            // checked.
+            ExpandableListView session = (ExpandableListView) pager.findViewWithTag("expandList" + pager.getCurrentItem());
+            if (session != null) {
+                int start = session.getFirstVisiblePosition();
+                int end = session.getLastVisiblePosition();
+                // Only visible rows are scanned, so a selected item scrolled off screen is not
+                // refreshed here. getChildAt takes i - start because child indices begin at the
+                // first visible row.
+                for (int i = start; i <= end; i++) {
+                    if (selectedItem == session.getItemAtPosition(i) && selectedItem != null) {
+                        View view = session.getChildAt(i - start);
+                        session.getAdapter().getView(i, view, session);
+                        attendance.remove(selectedItem.getModuleId());
+                        attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadItemMetadata(d(), selectedItem));
+                        String itemKey = String.format(Locale.ENGLISH, "%d,%d", selectedItem.getTemplateId(), selectedItem.getModuleId());
+                        // Bookmark keys follow the reloaded selected state, and a key is never
+                        // added twice.
+                        if (attendance.get(selectedItem.getModuleId()).selected) {
+                            if (!selectedKeys.contains(itemKey)) {
+                                selectedKeys.add(itemKey);
+                            }
+                        } else if (selectedKeys.contains(itemKey)) {
+                            selectedKeys.remove(itemKey);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+    @Override
+    public void setActionGroup(ActionGroup action, int parentGroupindex) {
+        // actionGroup and parentGroupIndex are stored before bindContent runs, and buildContent
+        // reads both later.
+        this.actionGroup = action;
+        this.parentGroupIndex = parentGroupindex;
+        bindContent(action.content, parentGroupindex);
+    }
+
+    /**
+     * Keeps the bookmark keys used by matchesFlags in step with the item's selection.
+     */
+    public void toggleSelectedKey(MenuItem item) {
+        String key = String.format(Locale.ENGLISH, "%d,%d", item.getTemplateId(), item.getModuleId());
+        if (selectedKeys.contains(key)) {
+            selectedKeys.remove(key);
+        } else {
+            selectedKeys.add(key);
+        }
+    }
+
+    /**
+     * Matches when any checked id is in the item's category list, or when the item has no list and
+     * 0 is checked.
+     */
+    public boolean matchesCategory(int itemId, ArrayList<Integer> checkedValues) {
+        boolean notCategorised = false;
+        int m = 0;
+        while (m < checkedValues.size()) {
+            try {
+                // An item with no categoryMap entry makes get return null. The exception is
+                // swallowed, so that checked value simply counts as no match.
+                if (categoryMap.get(itemId).contains(checkedValues.get(m))) {
+                    return true;
+                }
+            } catch (Exception e) {
+            }
+            m++;
+        }
+        // This is reached only when no checked value matched. It is true just when the item has no
+        // entry in categoryMap and id 0, the "uncategorised" row, is among the checked values.
+        if (!(categoryMap.containsKey(itemId) || !checkedValues.contains(0))) {
+            notCategorised = true;
+        }
+        return notCategorised;
+    }
+
+    public boolean containsId(ArrayList<Integer> ids, int itemId) {
+        return ids.contains(itemId);
+    }
+
+    @Override
+    protected void createHeader() {
+        // resources is assigned here, and buildContent and the filter page read it, so this must
+        // run before them.
+        resources = ResourceStore.getInstance(d());
+        searchButtonColor = resources.getColor(11);
+        greyColor = Color.parseColor("#979797");
+        headerColor = resources.getColor(8);
+        headerTextColor = resources.getColor(9);
+        View headerR = e().getLayoutInflater().inflate(R.layout.schedule_header, null);
+        header = (LinearLayout) headerR.findViewById(R.id.schedule_header);
+        header.setBackgroundColor(ResourceStore.getInstance(e()).getColor(8));
+        headerTitle = (TextView) header.findViewById(R.id.schedule_header_title);
+        headerTitle.setTextColor(ResourceStore.getInstance(d()).getColor(9));
+        headerTitle.setText(resources.getString(getTemplateId(), getModuleId(), 1));
+        filterView = (LinearLayout) header.findViewById(R.id.schedule_filter_view);
+        ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setTextColor(resources.getColor(9));
+        ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setText(resources.getLabel(128));
+        filterView.setOnClickListener(slideInListener);
+        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_filter_v2, resources.getColor(9)));
+        clearBanner = (RelativeLayout) headerR.findViewById(R.id.schedule_filter_banner);
+        clearBanner.findViewById(R.id.schedule_filter_banner_clear_icon).setOnClickListener(clearSelectionListener);
+        clearBanner.findViewById(R.id.schedule_filter_banner_clear_text).setOnClickListener(clearSelectionListener);
+        filterPage = (RelativeLayout) e().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
+        filterScroll = (ScrollView) filterPage.findViewById(R.id.schedule_filter_page_scrollview);
+        filterPage.setVisibility(View.GONE);
+        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setText(resources.getLabel(128));
+        filterPage.findViewById(R.id.schedule_filter_page_clear).setOnClickListener(uncheckAllListener);
+        filterPage.findViewById(R.id.schedule_filter_page_search_button).setOnClickListener(searchListener);
+        // With a translucent status bar, the header and the filter page header are padded down by
+        // the status bar height.
+        if (AppUtils.hasTranslucentStatusBar()) {
+            int shadow = AppUtils.dpToPx(10, e());
+            header.setPadding(0, shadow + AppUtils.getStatusBarHeight(e()), 0, 0);
+            ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(e()), 0, AppUtils.dpToPx(16, d()));
+        }
+        filterPage.findViewById(R.id.schedule_filter_page_header).setBackgroundColor(headerColor);
+        filterPage.findViewById(R.id.schedule_filter_page_search_button).setBackgroundColor(searchButtonColor);
+        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setTextColor(headerTextColor);
+        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(-1);
+        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_clear_text)).setTextColor(headerTextColor);
+        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.remove, headerTextColor));
+        rootLayout.addView(header);
+        headerId = header.getId();
+    }
+}

@@ -1,0 +1,1002 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.ActionGroup;
+import au.com.welvavan.evie.Core.ActionMatcher;
+import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.Core.base.BaseFragment2;
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.CardLayouts;
+import au.com.welvavan.evie.Models.FormatUtils;
+import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.SessionFilter;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Views.MessageDialog;
+import au.com.welvavan.gkofy17.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONObject;
+
+import ui.flow.layout.widget.FlowLayout;
+import ui.flow.layout.widget.FlowLayoutParams;
+
+/**
+ * Detail screen for a session: a header with date, room and speaker, a grid of action buttons,
+ * then cards for tags, child sessions, notes, speakers, linked sessions and an embedded feedback
+ * form.
+ */
+public class SessionHeaderSection extends BaseFragment2 {
+
+	private ResourceStore scheduleStore;
+	private MenuItem dateItem;
+	int feedbackSessionId = 0;
+	private boolean feedbackEnabled = false;
+	private boolean aaqEnabled = false;
+	int roomId = 0;
+	private int speakerId = 0;
+	ArrayList<MenuItem> sessions;
+	
+	int textColor;
+	private int backgroundColor;
+	private int iconColor; // colour for session icon buttons
+	int streamTagColor;
+	
+	LinearListBuilder sectionBuilder;
+	LinearLayout feedbackLayout;
+	
+	private TextView subtitleView;
+	
+	private int largeMargin;
+	int smallMargin;
+	private LayoutInflater inflater;
+	private View headerView;
+	
+	ArrayList<SessionActionItem> actionItems = new ArrayList<SessionActionItem>();
+	
+	// update flag for buttons
+	private boolean updateFlag = false;
+	int updateStatus = 0;
+	
+	// session header status vars
+	private AtomicBoolean attendanceUpdating = new AtomicBoolean(false);
+	
+	// option switches
+	private boolean hideSubtitle = false;
+	private boolean hideStreamTag = false;
+	private boolean hideStreamList = false;
+	private boolean hideRoom = false;
+	private boolean hideSpeaker = false;
+	private boolean showFeedback = true;
+	boolean showTitleSetting = true;
+	
+	@Override
+	protected void loadData()
+	{
+		try {
+			// Asks the status endpoint to check scans and comments too; the interactive-session
+			// check is only requested when module 550 exists.
+			JSONObject reqObject = ResourceStore.createRequest(e());
+			reqObject.put("checkScans", true);
+			reqObject.put("checkComments", true);
+			reqObject.put("checkInteractiveSession", (findModule(550) != null));
+			reqObject.put("templateId", template.id);
+			reqObject.put("moduleId", moduleId);
+			
+			SessionDataTask task = new SessionDataTask(this, ApiUrls.sessionStatus);
+			// THREAD_POOL_EXECUTOR lets this task run in parallel with other AsyncTasks instead of
+			// queueing behind them on the default serial executor.
+			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{reqObject});
+		} catch (Exception ex) { }
+	}
+	
+	@Override
+	protected void setAttendanceState(int pUpdStatus, boolean pAttended)
+	{
+		// Stored here and handed to every action item in onDataLoaded once the status request
+		// returns.
+		updateFlag = pAttended;
+		updateStatus = pUpdStatus;
+	}
+	
+	@Override
+	public void buildContent(RelativeLayout v)
+	{
+		// Order matters from here on. Every card is appended to contentLayout, so the call order
+		// below is the order on screen.
+		super.buildContent(v);
+		
+		actionBarLayout.setBackgroundColor(f().getColor(R.color.actionBarBackground));
+		contentLayout.setBackgroundColor(f().getColor(R.color.actionBarBackground));
+		
+		// Child sessions. When there are any, each gets its own card with its own speakers and
+		// related items, and this session's notes and speaker/related cards are skipped.
+		sessions = EventStore.getRelatedItems(e(), getTemplateId(), getModuleId(), 24);
+		
+		if (MenuItem.isCommentingEnabled(e(), this))
+		{
+			commentsLayout = new LinearLayout(d());
+		}
+		if (AttendanceChecker.isEnabled(e(), 22))
+		{
+			attendanceLayout = new LinearLayout(d());
+		}
+		
+		// optional screen features
+		hideSubtitle = scheduleStore.getFlag(2, 1, 5500);
+		hideStreamTag = scheduleStore.getFlag(2, 1, 5501);
+		hideStreamList = scheduleStore.getFlag(2, 1, 5502);
+		hideRoom = scheduleStore.getFlag(2, 1, 5503);
+		hideSpeaker = scheduleStore.getFlag(2, 1, 5504);
+		showFeedback = scheduleStore.getFlag(2, 1, 5505);
+		showTitleSetting = scheduleStore.getFlag(2, 1, 5004);
+		
+		// Must run before buildActionGrid: it sets roomId, aaqEnabled and feedbackSessionId, which
+		// decide which action buttons are added.
+		bindHeader();
+		
+		// Created before the interactive-session button and the feedback form, which both use
+		// sectionBuilder.
+		sectionBuilder = new LinearListBuilder(d(), contentLayout);
+		
+		buildActionGrid();
+		
+		buildInteractiveSessionButton();
+		
+		buildStreamTags();
+		
+		if (sessions.size() > 0)
+		{
+			buildSessionsWithActions();
+		}
+		else
+		{
+			buildNotes();
+		}
+		
+		buildSpeakerRow();
+		
+		if (sessions.size() == 0)
+		{
+			buildSpeakersAndRelated();
+		}
+		
+		buildLinkedSessions();
+		
+		buildFeedbackForm();
+		
+	}
+	
+	@Override
+	protected void onScreenResume()
+	{
+		// Once a successful attend or unattend result has set attendanceUpdating, the base resume
+		// and pause handling is skipped.
+		if (! attendanceUpdating.get())
+		{
+			super.onScreenResume();
+		}
+	}
+	
+	@Override
+	protected void onScreenPause()
+	{
+		if (! attendanceUpdating.get())
+		{
+			super.onScreenPause();
+		}
+	}
+	
+	@Override
+	protected void onScreenDetach()
+	{
+		
+	}
+	
+	@Override
+	protected void initViews()
+	{
+		
+		// scheduleStore is first assigned here, so everything in buildContent that reads it relies
+		// on initViews having run first.
+		scheduleStore = ResourceStore.getInstance(d());
+		
+		textColor = scheduleStore.getColor(11);
+		backgroundColor = scheduleStore.getColor(8);
+		iconColor = scheduleStore.getColor(9);
+		streamTagColor = f().getColor(R.color.schedule_dark_grey);
+		
+		largeMargin = AppUtils.dpToPx(16, e());
+		smallMargin = AppUtils.dpToPx(8, e());
+		
+		subheaderLayout = new LinearLayout(e());
+		
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		lp.addRule(RelativeLayout.BELOW, actionBarId);
+		subheaderLayout.setLayoutParams(lp);
+		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
+		// The top padding adds AppUtils.getTopOffset to the usual 16dp margin.
+		subheaderLayout.setPadding(largeMargin, AppUtils.getTopOffset(e()) + largeMargin, largeMargin, largeMargin);
+		subheaderLayout.setBackgroundColor(backgroundColor);
+		subheaderLayout.setId(R.id.def_subheader);
+		
+		TextView headerTitle = new TextView(e());
+		headerTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		headerTitle.setTextColor(ResourceStore.getInstance(e()).getColor(9));
+		headerTitle.setText(ResourceStore.getInstance(e()).getString(template.id, moduleId, 1));
+		headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+		subheaderLayout.addView(headerTitle);
+		
+		subtitleView = new TextView(e());
+		LinearLayout.LayoutParams lparam5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		subtitleView.setLayoutParams(lparam5);
+		subtitleView.setTextColor(ResourceStore.getInstance(e()).getColor(9));
+		// Subtitle comes from string 7; bindHeader hides this view when that string is empty.
+		subtitleView.setText(ResourceStore.getInstance(e()).getString(template.id, moduleId, 7));
+		subtitleView.setTypeface(null, Typeface.ITALIC);
+		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, e().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
+		subheaderLayout.addView(subtitleView);
+		
+		inflater = e().getLayoutInflater();
+		headerView = inflater.inflate(R.layout.session_header, null);
+		headerView.setBackgroundColor(backgroundColor);
+		subheaderLayout.addView(headerView);
+		
+		rootLayout.addView(subheaderLayout);
+		
+	}
+	
+	@Override
+	protected boolean hasSubheader()
+	{
+		return true;
+	}
+	
+	@Override
+	protected View createView(LayoutInflater inflater)
+	{
+		return super.createView(inflater);
+	}
+	
+	private void bindHeader() {
+		
+		roomId = scheduleStore.getLinkedId(this, 97);
+		speakerId = scheduleStore.getLinkedId(this, 26);
+		feedbackSessionId = scheduleStore.getLinkedItemId(template.id, moduleId, 201);
+		aaqEnabled = scheduleStore.getFlag(getTemplateId(), getModuleId(), 106);
+		dateItem = EventStore.getItem(d(), getTemplateId(), getModuleId());
+		// Items of template 23 are looked up again by their own template and module ids.
+		if (dateItem.getTemplateId() == 23)
+		{
+			dateItem = EventStore.getItem(d(), dateItem.getTemplateId(), dateItem.getModuleId());
+		}
+		
+		TextView tv0 = (TextView)headerView.findViewById(R.id.session_text_date);
+		tv0.setTextColor(iconColor);
+		tv0.setText(scheduleStore.getItemString(dateItem, 1) + ", " + FormatUtils.formatTime(getTemplateId(), getModuleId(), scheduleStore));
+		ImageView iv0 = (ImageView)headerView.findViewById(R.id.session_icon_date);
+		iv0.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_calendar, iconColor));
+		
+		// The room row is shown only when a room is linked (id not 0) and the room option switch
+		// is off; otherwise its text and icon are removed from layout.
+		if (roomId != 0 && ! hideRoom)
+		{
+			TextView tv = (TextView)headerView.findViewById(R.id.session_text_room);
+			tv.setTextColor(iconColor);
+			tv.setText(scheduleStore.getString(97, roomId, 1));
+			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_room);
+			icon.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_location, iconColor));
+		}
+		else
+		{
+			headerView.findViewById(R.id.session_text_room).setVisibility(View.GONE);
+			headerView.findViewById(R.id.session_icon_room).setVisibility(View.GONE);
+		}
+		
+		// Same rule as the room row, for the linked speaker.
+		if (speakerId != 0 && ! hideSpeaker)
+		{
+			TextView tv = (TextView)headerView.findViewById(R.id.session_text_speaker);
+			tv.setTextColor(iconColor);
+			tv.setText(scheduleStore.getString(26, speakerId, 1));
+			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_speaker);
+			icon.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_speaker, iconColor));
+		}
+		else
+		{
+			headerView.findViewById(R.id.session_text_speaker).setVisibility(View.GONE);
+			headerView.findViewById(R.id.session_icon_speaker).setVisibility(View.GONE);
+		}
+		
+		if (TextUtils.isEmpty(ResourceStore.getInstance(d()).getString(template.id, moduleId, 7)) || hideSubtitle)
+		{
+			subtitleView.setVisibility(View.GONE);
+		}
+		
+	}
+	
+	// grid of action buttons
+	private void buildActionGrid()
+	{
+		
+		// Card padding order is left, top, right, bottom.
+		LinearLayout holder = CardLayouts.addPaddedCard(d(), contentLayout, new int[] {largeMargin, largeMargin, largeMargin, smallMargin});
+		
+		actionItems = new ArrayList<SessionActionItem>();
+		addActionItems();
+		
+		int extraSpaces = 0;
+		int extraCells = 0;
+		
+		// Blank cells needed to fill the last row with 3 columns, and with 4 columns. Four columns
+		// are used unless three leaves fewer blanks; ties go to 4. Five items: 1 blank with 3
+		// columns, 3 with 4, so 3 columns. Seven items: 2 with 3, 1 with 4, so 4 columns. Ten
+		// items: 2 each, so 4.
+		extraSpaces = (actionItems.size() % 3 == 0) ? 0 : 3 - (actionItems.size() % 3);
+		extraCells = (actionItems.size() % 4 == 0) ? 0 : 4 - (actionItems.size() % 4);
+		
+		int columnCount = 4;
+		if (extraCells > extraSpaces)
+		{
+			columnCount = 3;
+		}
+		
+		// Rounds up so a partial last row is still built; with no items this is 0 and no rows are
+		// added.
+		int rowCount = (int)Math.ceil(((double)actionItems.size() / (double)columnCount));
+		
+		for (int r = 0; r < rowCount; r++)
+		{
+			LinearLayout rowLayout = new LinearLayout(d());
+			rowLayout.setBackgroundColor(Color.WHITE);
+			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			// Each cell has weight 1 against a sum of columnCount, so all cells get equal width.
+			rowLayout.setWeightSum(columnCount);
+			
+			for (int i = 0; i < columnCount; i++)
+			{
+				int index = r * columnCount + i;
+				if (index >= actionItems.size())
+				{
+					// Empty weighted cells pad the last row so its buttons keep the same width as
+					// the rows above.
+					RelativeLayout blankCell = new RelativeLayout(d());
+					LinearLayout.LayoutParams blankLp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
+					blankLp.weight = 1;
+					blankLp.leftMargin = AppUtils.dpToPx(8, d());
+					blankLp.rightMargin = AppUtils.dpToPx(8, d());
+					blankLp.topMargin = smallMargin;
+					blankCell.setLayoutParams(blankLp);
+					
+					rowLayout.addView(blankCell);
+				}
+				else
+				{
+					rowLayout.addView(actionItems.get(index).getView());
+				}
+			}
+			holder.addView(rowLayout);
+		}
+		
+	}
+	
+	private void buildStreamTags()
+	{
+		boolean hasStreamTag = false;
+		// Two kinds of tag: the single linked stream tag, drawn in its own colour, and the list of
+		// linked items, all drawn in streamTagColor.
+		int streamTagId = scheduleStore.getLinkedItemId(getTemplateId(), getModuleId(), 505);
+		if (streamTagId != 0)
+		{
+			hasStreamTag = true;
+		}
+		
+		List<MenuItem> streamTags = EventStore.getLinkedItems(d(), getTemplateId(), getModuleId(), 5);
+		
+		if (! hasStreamTag && streamTags.size() == 0)
+		{
+			// do nothing, no tags to display
+		}
+		else if ((hideStreamTag || !hasStreamTag) && (hideStreamList || streamTags.size() == 0))
+		{
+			// do nothing, no tags to display (from user's point of view)
+		}
+		else
+		{
+			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			
+			FlowLayout layout = new FlowLayout(d());
+			layout.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lparams.setMargins(largeMargin, 0, largeMargin, smallMargin);
+			layout.setLayoutParams(lparams);
+			
+			if (! hideStreamTag && streamTagId > 0)
+			{
+				// The tag colour comes from string 2 of the stream tag item, passed through
+				// FormatUtils.toColorString.
+				int color = Color.parseColor(FormatUtils.toColorString(scheduleStore.getString(505, streamTagId, 2)));
+				
+				RelativeLayout tagLayout = new RelativeLayout(d());
+				FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				lp2.rightMargin = largeMargin;
+				lp2.topMargin = smallMargin;
+				tagLayout.setLayoutParams(lp2);
+				tagLayout.setBackgroundResource(R.drawable.schedule_stream_capsule);
+				
+				try {
+					// mutate() gives this view its own drawable state, so recolouring does not
+					// change other capsules loaded from the same resource.
+					GradientDrawable gd = (GradientDrawable)tagLayout.getBackground().mutate();
+					gd.setColor(color);
+					gd.invalidateSelf();
+				} catch (Exception ex) {
+					Logger.error(ex.getMessage());
+				}
+				
+				TextView tagText = new TextView(d());
+				tagText.setText(scheduleStore.getString(505, streamTagId, 1));
+				tagText.setTextColor(Color.WHITE);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				int m = smallMargin;
+				int me = AppUtils.dpToPx(2, d());
+				lp.setMargins(m, me, m, me);
+				tagText.setLayoutParams(lp);
+				tagLayout.addView(tagText);
+				
+				layout.addView(tagLayout);
+			}
+			if (! hideStreamList && streamTags.size() > 0)
+			{
+				for (MenuItem streamTag : streamTags)
+				{
+					RelativeLayout tagLayout = new RelativeLayout(d());
+					FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					lp2.rightMargin = largeMargin;
+					lp2.topMargin = smallMargin;
+					tagLayout.setLayoutParams(lp2);
+					tagLayout.setBackgroundResource(R.drawable.schedule_stream_capsule);
+					
+					try {
+						GradientDrawable gd = (GradientDrawable)tagLayout.getBackground().mutate();
+						gd.setColor(streamTagColor);
+						gd.invalidateSelf();
+					} catch (Exception ex) {
+						Logger.error(ex.getMessage());
+					}
+					
+					TextView tagText = new TextView(d());
+					tagText.setText(scheduleStore.getItemString(streamTag, 1));
+					tagText.setTextColor(Color.WHITE);
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					int m = smallMargin;
+					int me = AppUtils.dpToPx(2, d());
+					lp.setMargins(m, me, m, me);
+					tagText.setLayoutParams(lp);
+					tagLayout.addView(tagText);
+					
+					layout.addView(tagLayout);
+				}
+			}
+			
+			builder.beginSection();
+			builder.addCustomView(layout);
+			
+			builder.endSection();
+		}
+	}
+	
+	private void buildSessionsWithActions()
+	{
+		if (sessions != null && sessions.size() > 0)
+		{
+			// Nothing is built for the child sessions unless a layout for template 24 exists.
+			ActionGroup altLayout = LookupManager.getLayout(e(), 24);
+			
+			if (altLayout != null)
+			{	
+				for (int i = 0; i < sessions.size(); i++)
+				{
+					MenuItem session = sessions.get(i);
+					LinearLayout outerHolder = CardLayouts.addCard(d(), contentLayout);
+					LinearListBuilder builder = new LinearListBuilder(d(), outerHolder);
+					
+					builder.beginSection();
+					ActionMatcher rowActions = null;
+					
+					// find the speaker action in the layout
+					for (int c = 0; c < altLayout.rows.size(); c++)
+					{
+						for (int r  = 0; r < altLayout.rows.get(c).size(); r++)
+						{
+							if (altLayout.rows.get(c).get(r).type == 101 && altLayout.rows.get(c).get(r).templateId == 26)
+							{
+								rowActions = altLayout.rows.get(c).get(r);
+								break;
+							}
+						}
+						
+						if (rowActions != null)
+						{
+							break;
+						}
+					}
+					
+					builder.addHeader(FormatUtils.formatTime(session.getTemplateId(), session.getModuleId(), scheduleStore), true);
+					builder.addTitle(scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 1), true, true);
+					builder.addText(this, scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 2));
+					
+					builder.endSection();
+					
+					// Tracks whether a separator has already been drawn above, so the related
+					// header below does not add a second one.
+					boolean hasSpeaker = false;
+					
+					ArrayList<MenuItem> speakerList = EventStore.getLinkedItems(e(), session.getTemplateId(), session.getModuleId(), 26);
+					if (speakerList.size() > 0)
+					{
+						hasSpeaker = true;
+						
+						builder.beginSection();
+						builder.addSeparator();
+						addLinkedActions(builder, rowActions, scheduleStore, inflater, session);
+						builder.endSection();
+					}
+					
+					ArrayList<MenuItem> sessionList = EventStore.getLinkingItems(d(), session.getTemplateId(), session.getModuleId(), 28);
+					if (sessionList.size() > 0)
+					{
+						builder.beginSection();
+						builder.addSeparator();
+						hasSpeaker = true;
+						builder.addHeader(scheduleStore.getLabel(134), true);
+						
+						SessionFilter filter = new SessionFilter(this, 28);
+						addItemGrid(builder, inflater, scheduleStore, filter, sessionList);
+						builder.endSection();
+					}
+					
+					ArrayList<MenuItem> relatedList = EventStore.getRelatedItems(e(), session.getTemplateId(), session.getModuleId(), 10);
+					if (relatedList.size() > 0)
+					{
+						builder.beginSection();
+						if (! hasSpeaker)
+						{
+							builder.addSeparator();
+						}
+						builder.addHeader(scheduleStore.getLabel(3), true);
+						builder.endSection();
+						
+						addRelatedSection(builder, session, relatedList);
+						
+						// 16dp spacer closing the card after the related items.
+						View inv = new View(d());
+						inv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, d())));
+						builder.beginSection();
+						builder.addCustomView(inv);
+						builder.endSection();
+					}
+					
+				}
+			}
+		}
+		
+	}
+	
+	private void addRelatedSection(LinearListBuilder parent, MenuItem item, ArrayList<MenuItem> relatedSessions)
+	{
+		parent.beginSection();
+		addRelatedItems(parent, scheduleStore, inflater, item, relatedSessions);
+		parent.endSection();
+	}
+	
+	private void addRelatedCard(MenuItem pParentModule, ArrayList<MenuItem> relatedSessions)
+	{
+		
+		if (relatedSessions.size() > 0)
+		{
+			LinearLayout relatedHolder = CardLayouts.addCard(d(), contentLayout);
+			LinearListBuilder relatedBuilder = new LinearListBuilder(d(), relatedHolder);
+			relatedBuilder.beginSection();
+			relatedBuilder.addHeader(scheduleStore.getLabel(3), true);
+			
+			addRelatedItems(relatedBuilder, scheduleStore, inflater, pParentModule, relatedSessions);
+			
+			relatedBuilder.endSection();
+		}
+		
+	}
+	
+	private void buildInteractiveSessionButton()
+	{
+		
+		ArrayList<MenuItem> interactiveSessions = EventStore.getRelatedItems(e(), getTemplateId(), getModuleId(), 550);
+		// The button is shown only when exactly one interactive session is related; with several
+		// or none nothing is added.
+		if (interactiveSessions != null && interactiveSessions.size() == 1)
+		{
+			ViewGroup is = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
+			is.setPadding(largeMargin, smallMargin, largeMargin, smallMargin);
+			// The tag carries the module id that bindModuleButton uses for this button.
+			is.setTag(interactiveSessions.get(0).getModuleId());
+			bindModuleButton(550, is);
+			
+			TextView label = (TextView)is.findViewById(R.id.is_button_header);
+			label.setTextColor(scheduleStore.getColor(11));
+			
+			sectionBuilder.beginSection();
+			sectionBuilder.addCustomView(is);
+			sectionBuilder.endSection();
+			sectionBuilder.isEmpty = true;
+		}
+		
+	}
+	
+	private void buildFeedbackForm()
+	{
+		
+		// The form needs a positive id, while the feedback action button is added for any non-zero
+		// id.
+		feedbackEnabled = (feedbackSessionId > 0);
+		if (feedbackEnabled && showFeedback)
+		{
+			
+			MenuItem item = new MenuItem(feedbackSessionId, 201);
+			item.children = EventStore.getChildren(d(), 201, feedbackSessionId);
+			
+			// Shown when the item has no flag 3 or the user has attended, and when no response is
+			// stored or the user is logged in.
+			if ((! scheduleStore.getItemFlag(item, 3) || AttendanceState.attended) &&
+				(! EventStore.hasResponse(d(), item.getTemplateId(), item.getModuleId()) ||
+				scheduleStore.isLoggedIn()))
+			{
+				boolean showFeedbackForm = false;
+				// Only two form shapes are embedded: one child whose int 3 is 1, or two children
+				// where the first is 1 and the second is 5 or 3. Any other shape shows no form
+				// here, though the feedback button can still be present.
+				if (item.children.size() == 1 && scheduleStore.getItemInt(item.children.get(0), 3) == 1)
+				{
+					showFeedbackForm = true;
+				}
+				else if (item.children.size() == 2 && scheduleStore.getItemInt(item.children.get(0), 3) == 1 &&
+						(scheduleStore.getItemInt(item.children.get(1), 3) == 5 ||
+						scheduleStore.getItemInt(item.children.get(1), 3) == 3))
+				{
+					showFeedbackForm = true;
+				}
+					
+				if (showFeedbackForm)
+				{
+					// feedback form hosted in a fragment
+					
+					LinearListBuilder builder2 = new LinearListBuilder(d(), contentLayout);
+					builder2.beginSection();
+					builder2.addSectionHeader(scheduleStore.getLabel(125), true);
+					builder2.endSection();
+					
+					feedbackLayout = CardLayouts.addCard(d(), contentLayout);
+					LinearListBuilder fLay = new LinearListBuilder(d(), feedbackLayout);
+					
+					RelativeLayout layout = new RelativeLayout(d());
+					// The holder needs its id set before that id is passed below to host the form.
+					layout.setId(R.id.session_feedback_holder);
+					layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+					
+					FeedbackForm form = new FeedbackForm();
+					form.setup(LookupManager.getLayout(d(), 201), item.getModuleId());
+					form.setLevel(level + 1);
+					form.setEmbedded();
+					// MenuItem here takes the module id first and the template id second, the same
+					// order used in buildSpeakerRow and addRelatedCard.
+					form.setParentItem(new MenuItem(getModuleId(), getTemplateId()));
+					
+					g().a().a(layout.getId(), form).b();
+					
+					fLay.beginSection();
+					fLay.addCustomView(layout);
+					fLay.endSection();
+					
+					sectionBuilder.refresh();
+				}
+				
+			}
+		}
+		
+	}
+	
+	private void buildNotes()
+	{
+		
+		String notes = scheduleStore.getString(getTemplateId(), getModuleId(), 5);
+		if (notes != null && notes.length() != 0)
+		{
+			LinearLayout outerHolder = CardLayouts.addCard(d(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(d(), outerHolder);
+			builder.beginSection();
+			builder.addHeader(scheduleStore.getLabel(130), true);
+			builder.addText(this, notes);
+			builder.endSection();
+		}
+		
+	}
+	
+	// speaker row with its actions
+	private void buildSpeakerRow()
+	{
+		
+		// Only when a speaker is linked. The matcher asks for action type 108, subtype 101, on
+		// template 26.
+		if (scheduleStore.getLinkedItemId(getTemplateId(), getModuleId(), 26) != 0)
+		{
+			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			
+			ActionMatcher matcher = new ActionMatcher();
+			matcher.type = 108;
+			matcher.subType = 101;
+			matcher.templateId = 26;
+			
+			builder.beginSection();
+			addActionRow(builder, matcher, scheduleStore, inflater, new MenuItem(getModuleId(), getTemplateId()), false);
+			builder.endSection();
+		}
+		
+	}
+	
+	private void buildSpeakersAndRelated()
+	{
+		
+		ArrayList<MenuItem> speakers = EventStore.getLinkedItems(e(), getTemplateId(), getModuleId(), 26);
+		ArrayList<MenuItem> related = EventStore.getRelatedItems(e(), getTemplateId(), getModuleId(), 10);
+		
+		// related is null-checked here; speakers is not.
+		if (speakers.size() != 0 || (related != null && related.size() != 0))
+		{
+			SessionFilter speakerFilter = new SessionFilter(this, 26);
+			
+			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			
+			builder.beginSection();
+			if (speakers.size() > 0)
+			{
+				builder.addHeader(scheduleStore.getLabel(132), true);
+				addItemList(builder, inflater, scheduleStore, speakerFilter, speakers);
+			}
+			builder.endSection();
+			
+			// Related items get a card of their own below the speakers card.
+			if (related != null && related.size() > 0)
+			{
+				addRelatedCard(new MenuItem(getModuleId(), getTemplateId()), related);
+			}
+		}
+		
+		
+	}
+	
+	private void buildLinkedSessions()
+	{
+		
+		// This local list, the sessions linking to this one through template 28, hides the
+		// child-session field of the same name.
+		ArrayList<MenuItem> sessions = EventStore.getLinkingItems(d(), getTemplateId(), getModuleId(), 28);
+		
+		if (sessions.size() > 0)
+		{
+			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			builder.beginSection();
+			builder.addSeparator();
+			builder.addHeader(scheduleStore.getLabel(134), true);
+			SessionFilter filter = new SessionFilter(this, 28);
+			addItemGrid(builder, inflater, scheduleStore, filter, sessions);
+			builder.endSection();
+		}
+		
+	}
+	
+	private void addActionItems()
+	{
+		
+		addBookmarkAction();
+		addNotesAction();
+		addFeedbackAction();
+		addCommentsAction();
+		addAttendedAction();
+		addAskQuestionAction();
+		addRoomAction();
+	}
+	
+	private void addBookmarkAction()
+	{
+		if (scheduleStore.isFeatureEnabled(2))
+		{
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(12), R.drawable.icon_bookmark, ActionType.BOOKMARK, new BookmarkButtonHandler(this)));
+		}
+	}
+	
+	private void addNotesAction()
+	{
+		if (scheduleStore.isFeatureEnabled(3))
+		{
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(14), R.drawable.icon_notes_v2, ActionType.NOTES, new NotesButtonHandler(this)));
+		}
+	}
+	
+	private void addCommentsAction()
+	{
+		if (MenuItem.isCommentingEnabled(e(), this))
+		{
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(82), R.drawable.icon_comment, ActionType.COMMENTS, new CommentButtonHandler(this)));
+		}
+	}
+	
+	private void addFeedbackAction()
+	{
+		if (feedbackSessionId != 0)
+		{
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(125), R.drawable.icon_feedback_v2, ActionType.FEEDBACK, new FeedbackButtonHandler(this)));
+		}
+	}
+	
+	private void addAttendedAction()
+	{
+		// Needs a logged-in user as well as attendance being enabled.
+		if (AttendanceChecker.isEnabled(e(), 22) && scheduleStore.isLoggedIn())
+		{
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(64), R.drawable.icon_attended, ActionType.ATTENDED, new AttendanceButtonHandler(this)));
+		}
+	}
+	
+	private void addAskQuestionAction()
+	{
+		if (aaqEnabled)
+		{
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(16), R.drawable.icon_aaq_v2, ActionType.AAQ, new AskQuestionButtonHandler(this)));
+		}
+	}
+	
+	private void addRoomAction()
+	{
+		if (roomId != 0)
+		{
+			MenuItem room = EventStore.getItem(d(), 97, roomId);
+			// A room button is added only when the room item has non-empty text 1.
+			if (! TextUtils.isEmpty(scheduleStore.getItemText(room, 1)))
+			{
+				actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(126), R.drawable.icon_location, ActionType.ROOM, new LocationButtonHandler(this)));
+			}
+		}
+	}
+	
+	// handle post data load for sessionheader specific updates
+	@Override
+	protected void onDataLoaded(JSONObject dataBlock)
+	{
+		// The base class handles the data first; each button then redraws and receives the status
+		// and flag stored by setAttendanceState.
+		super.onDataLoaded(dataBlock);
+		
+		for (SessionActionItem item: actionItems)
+		{
+			item.refresh();
+			item.update(ActionType.COMMENTS, updateStatus, updateFlag);
+		}
+		
+	}
+	
+	// session header specific onAttendedResult behaviour
+	@Override
+	protected void onAttendedResult(int responseStatus)
+	{	
+		
+		MessageDialog alert = new MessageDialog(d());
+		alert.setButton("OK", new AttendedDialogListener(this, alert));
+		
+		// 200 is success, 0 means the server could not be reached, and any other status is a
+		// general failure. Each shows a matching dialog.
+		if (responseStatus == 200)
+		{
+			attendanceUpdating.set(true);
+			
+			alert.setTitle("Complete");
+			alert.setMessageText("Successfully set yourself attended for this session!");
+			
+			// The new state is saved and every button is refreshed so the attended button shows it
+			// right away.
+			AttendanceState.attended = true;
+			AttendanceState.save(d());
+			
+			for (SessionActionItem item: actionItems)
+			{
+				item.refresh();
+			}
+		}
+		else if (responseStatus == 0)
+		{
+			alert.setTitle("Error");
+			alert.setMessageText("Unable to contact the server. Please try again. ");
+		}
+		else
+		{
+			alert.setTitle("Error");
+			alert.setMessageText("An error occurred while trying to process your request. Please try again later.");
+		}
+		alert.prepare();
+		alert.show();
+		
+	}
+	
+	// session header specific onUnattendedResult behaviour
+	@Override
+	public void onUnattendedResult(int responseStatus) {
+		
+		MessageDialog alert = new MessageDialog(d());
+		alert.setButton("OK", new UnattendedDialogListener(this, alert));
+		
+		if (responseStatus == 200)
+		{
+			attendanceUpdating.set(true);
+			
+			alert.setTitle("Complete");
+			alert.setMessageText("Successfully set yourself unattended for this session!");
+			
+			// Mirror of onAttendedResult, storing attended as false.
+			AttendanceState.attended = false;
+			AttendanceState.save(d());
+			
+			for (SessionActionItem item : actionItems)
+			{
+				item.refresh();
+			}
+		}
+		else if (responseStatus == 0)
+		{
+			alert.setTitle("Error");
+			alert.setMessageText("Unable to contact the server. Please try again. ");
+		}
+		else
+		{
+			alert.setTitle("Error");
+			alert.setMessageText("An error occurred while trying to process your request. Please try again later.");
+		}
+		alert.prepare();
+		alert.show();
+		
+	}
+	
+	@Override
+	public void refreshActions() {
+		super.refreshActions();
+		
+		for (SessionActionItem item : actionItems) {
+			item.refresh();
+		}
+	}
+	
+}

@@ -1,0 +1,221 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import au.com.welvavan.evie.Models.schedule.MenuItem;
+import au.com.welvavan.evie.Views.TableCells.ScheduleCells;
+import au.com.welvavan.gkofy17.R;
+
+import java.util.Locale;
+
+public class SessionListAdapter extends BaseExpandableListAdapter {
+
+    final ScheduleFragment owner;
+
+    int groupIndex;
+    private LayoutInflater inflater;
+    ExpandableListView listView;
+    private boolean empty = false;
+
+    public SessionListAdapter(ScheduleFragment f, Context context, ExpandableListView lv, int index) {
+
+        super();
+
+        owner = f;
+
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        groupIndex = index;
+        listView = lv;
+
+        if (owner.dayTabs.size() == 0 || owner.dayItems.get(index).children.size() == 0) {
+            empty = true;
+        }
+
+    }
+
+    // returns the visible row of a group, or null when it is scrolled out of view
+    public View findGroupView(final int groupIndex){
+        long pos = ExpandableListView.getPackedPositionForGroup(groupIndex);
+        int listIndex = listView.getFlatListPosition(pos);
+        int fvp = listView.getFirstVisiblePosition();
+
+        return listView.getChildAt(listIndex-fvp);
+    }
+
+    public boolean hasSessions() {
+        return !empty;
+    }
+
+    @Override
+    public Object getChild(int groupPosition, int childPosition) {
+        return owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition);
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
+    }
+
+    @Override
+    public View getChildView(int groupPosition, int childPosition, boolean last, View convertView, ViewGroup parent) {
+        return getSessionView(owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition), convertView, parent, true, false);
+    }
+
+    @Override
+    public int getChildrenCount(int groupPosition) {
+
+        if (empty) {
+            return 0;
+        } else {
+            return (owner.dayItems.get(groupIndex).children.get(groupPosition).getType() == 22) ? 0 : owner.dayItems.get(groupIndex).children.get(groupPosition).children.size();
+        }
+
+    }
+
+    @Override
+    public Object getGroup(int groupPosition) {
+        return (owner.dayItems.get(groupIndex).children.size() == 0) ? null : owner.dayItems.get(groupIndex).children.get(groupPosition);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return (empty) ? 1 : owner.dayItems.get(groupIndex).children.size();
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
+    }
+
+    @Override
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+
+        if (empty) {
+
+            return ScheduleCells.createEmptyStateView(owner.getContext(), owner.listContainer.getWidth(), owner.listContainer.getHeight(), (owner.filterBar.getHeight() > 0));
+
+        } else {
+            return getSessionView(owner.dayItems.get(groupIndex).children.get(groupPosition), convertView, parent, false, isExpanded);
+        }
+
+    }
+
+    private View getSessionView(MenuItem s, View convertView, ViewGroup parent, boolean isChild, boolean isEmpty) {
+
+        // get expected thumb size for this session, based on form
+        int formLocation = owner.formStore.findFormLocation(s, 506);
+        int expectedThumbSize = owner.defaultThumbSize;
+
+        try {
+            expectedThumbSize = (formLocation != 0) ? Integer.parseInt(owner.formStore.getFormValue(506, formLocation, 3)) : owner.defaultThumbSize;
+        } catch (Exception e) {
+            expectedThumbSize = owner.defaultThumbSize;
+        }
+
+        // sessions of type 23 always use thumb size 4
+        if (s.getType() == 23) {
+            expectedThumbSize = 4;
+        }
+
+        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, s, owner.sessionStates, parent, convertView, expectedThumbSize, isChild, isEmpty, new ThumbnailLoadCallback(this, s));
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        return true;
+    }
+
+    @Override
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
+        return (owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition).getType() == 22);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+
+        super.notifyDataSetChanged();
+
+        if (getGroupCount() == 0) {
+            empty = true;
+        } else if (getGroup(0) != null) {
+            empty = false;
+        }
+
+    }
+
+    @Override
+    public void onGroupCollapsed(int groupPosition) {
+
+        String key = String.format(Locale.ENGLISH, "%d,%d", groupIndex, groupPosition);
+
+        if (owner.expandedGroups.containsKey(key)) {
+            owner.expandedGroups.remove(key);
+        }
+
+        owner.expandedGroups.put(key, false);
+
+        View groupView = findGroupView(groupPosition);
+
+        if (groupView != null) {
+
+            View indicatorView = groupView.findViewById(R.id.session_cell_expand);
+
+            if (indicatorView != null) {
+                indicatorView.animate().rotationX(0).setDuration(300).start();
+            }
+
+        }
+
+        super.onGroupCollapsed(groupPosition);
+
+    }
+
+    @Override
+    public void onGroupExpanded(int groupPosition) {
+
+        String key = String.format(Locale.ENGLISH, "%d,%d", groupIndex, groupPosition);
+
+        if (owner.expandedGroups.containsKey(key)) {
+            owner.expandedGroups.remove(key);
+        }
+
+        owner.expandedGroups.put(key, true);
+
+        View groupView = findGroupView(groupPosition);
+
+        if (groupView != null) {
+
+            View indicatorView = groupView.findViewById(R.id.session_cell_expand);
+
+            if (indicatorView == null) {
+                return;
+            }
+
+            indicatorView.animate().rotationX(180).setDuration(300).start();
+            owner.expandPending = true;
+
+            int delayTime = 20;
+
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    notifyDataSetChanged();
+                    owner.refreshSessions();
+                }
+            }, delayTime);
+
+        }
+
+        super.onGroupExpanded(groupPosition);
+
+    }
+
+}

@@ -1,0 +1,134 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.os.Handler;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.base.BaseListFragment;
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.gkofy17.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SessionListScreen2 extends BaseListFragment
+{
+	ArrayList<SessionEntry> sessions;
+
+	private Handler refreshHandler = new Handler();
+	private Runnable refreshTask = new Runnable()
+	{
+		public void run()
+		{
+			loadSessions();
+		}
+	};
+	
+	final void loadSessions()
+	{
+		ResourceStore.getInstance(e());
+		try {
+			String urlString = ApiUrls.openSessionsUrl;
+			JSONObject postData = ResourceStore.createDefaultJson(e());
+			
+			new SessionLoadTask(this, urlString).execute(new JSONObject[] { postData });
+		} catch (Exception e) {
+			// On failure, hide the spinner and retry in 5 seconds, but only while e() still
+			// returns non-null.
+			if (e() != null)
+			{
+				hideLoading();
+				scheduleRefresh();
+			}
+		}
+	}
+	
+	private void parseSessions(JSONObject body)
+	{
+		SessionEntry js;
+		
+		// The list is replaced before parsing, so a JSON error leaves only the entries read so
+		// far. The adapter is refreshed and the empty message updated either way. The refresh
+		// casts through HeaderViewListAdapter, so it relies on the list being wrapped that way.
+		sessions = new ArrayList<SessionEntry>();
+		
+		try {
+			JSONArray jsonSessions = body.getJSONArray("sessions");
+			
+			for (int i=0; i<jsonSessions.length(); i++)
+			{
+				JSONObject s = jsonSessions.getJSONObject(i);
+				
+				js = new SessionEntry(s.getString("name"), s.getString("sessionId"));
+				sessions.add(js);
+			}
+			
+		} catch (JSONException e) {}
+		
+		((BaseAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+		showSessionsOrEmpty();
+	}
+	
+	private void showSessionsOrEmpty()
+	{
+		if (sessions.size() == 0)
+			showMessage((ViewGroup) null, "No Open Sessions");
+		else
+			hideMessage();
+	}
+	
+	/**
+	 * Removing first keeps at most one pending refresh, so repeated calls never stack reloads.
+	 */
+	final void scheduleRefresh()
+	{
+		if (refreshHandler != null)
+		{
+			refreshHandler.removeCallbacks(refreshTask);
+			refreshHandler.postDelayed(refreshTask, 5000);
+		}
+	}
+	
+	@Override
+	public void onCreateView(RelativeLayout container)
+	{
+		super.onCreateView(container);
+		sessions = new ArrayList<SessionEntry>();
+		listView.setAdapter(new SessionAdapter(this));
+		listView.setDivider(f().getDrawable(R.drawable.list_seperator_inset));
+		listView.setDividerHeight(AppUtils.dpToPx(4, e()));
+	
+		listView.setOnItemClickListener(new SessionClickListener(this));
+		showLoading();
+	}
+	
+	@Override
+	public void n()
+	{
+		if (refreshHandler != null)
+		{
+			refreshHandler.removeCallbacks(refreshTask);
+			// The first reload after n() comes after 1 second rather than the usual 5.
+			refreshHandler.postDelayed(refreshTask, 1000);
+		}
+		
+		super.n();
+	}
+	
+	@Override
+	public void o()
+	{
+		// Cancels any pending reload so no load starts after o().
+		if (refreshHandler != null)
+			refreshHandler.removeCallbacks(refreshTask);
+
+		super.o();
+	}
+}

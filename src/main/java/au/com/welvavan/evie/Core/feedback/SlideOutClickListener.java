@@ -1,0 +1,40 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+class SlideOutClickListener implements View.OnClickListener {
+
+    final ScheduleFragment owner;
+
+    SlideOutClickListener(ScheduleFragment f) {
+        owner = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        owner.filterPanelVisible = false;
+
+        AnimationSet set = new AnimationSet(false);
+
+        TranslateAnimation slideInFromRight = new TranslateAnimation(
+                Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 0.0f,
+                Animation.RELATIVE_TO_PARENT, 1.0f
+
+        );
+
+        slideInFromRight.setDuration(300);
+
+        set.addAnimation(slideInFromRight);
+        set.setAnimationListener(new HideAnimationListener(this, set));
+
+        owner.filterPanel.startAnimation(set);
+
+    }
+
+}

@@ -1,0 +1,36 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.util.ArrayList;
+
+class UncheckAllListener implements View.OnClickListener {
+
+    final ScheduleFragment owner;
+
+    UncheckAllListener(ScheduleFragment f) {
+        owner = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        ArrayList<CheckBox> subscriptions = new ArrayList<CheckBox>();
+
+        for (Integer checkBoxId : owner.selectedFilterIds) {
+            if (owner.filterCheckBoxes.containsKey(checkBoxId)) {
+                subscriptions.add(owner.filterCheckBoxes.get(checkBoxId));
+            }
+        }
+
+        for (int i = 0; i < subscriptions.size(); i++) subscriptions.get(i).setChecked(false);
+
+        for (int i = 0; i < owner.bookmarkButtons.size(); i++) owner.bookmarkButtons.get(i).unmarkBookmarked();
+
+        owner.searchField.setText("");
+        owner.selectedFilterIds.clear();
+
+    }
+
+}

@@ -1,0 +1,276 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import au.com.welvavan.evie.Models.b.EventStore;
+import au.com.welvavan.evie.Models.b.MenuItem;
+import au.com.welvavan.gkofy17.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Drives startup: build check, server contact, content update, event load and asset check. It
+ * reports progress and errors through LoaderCallbacks.
+ */
+public class ProjectLoader
+{
+	Context context;
+	LoaderCallbacks view;
+	/**
+	 * ServerErrorHandler increments this on each retry. checkBuildAndStart stops once it passes 5,
+	 * that is, after six retries.
+	 */
+	int retryCount = 0;
+
+	public ProjectLoader(
+	    LoaderCallbacks v,
+	    Context c)
+	{
+		view = v;
+		context = c;
+	}
+
+	/**
+	 * The project id is read before it is cleared, so the right profile data is removed. Build
+	 * type 0 sends the next checkBuildAndStart to project selection.
+	 */
+	public static void resetProject(
+	    Context c)
+	{
+		String projectId = AppUtils.getStringPreference(c, "KEY_PROJECT_ID");
+		UserProfile.clearProfileData(c, projectId);
+		AppUtils.putIntPreference(c, "KEY_BUILD_TYPE", 0);
+		AppUtils.putStringPreference(c, "KEY_PROJECT_ID", "");
+	}
+
+	/**
+	 * EVENT PRE-LOADER
+	 * ================================================================================
+	 */
+	private void loadEventContent(
+	    ArrayList<MenuItem> events,
+	    HashMap<String, String> accessData)
+	{
+		new EventContentTask(this, context, events, accessData, accessData).execute();
+	}
+
+	/**
+	 * SET PROFILE BEFORE ASSET CHECK
+	 * ================================================================================
+	 */
+	private void applyProjectJson(
+	    JSONObject jsonObject)
+	    throws JSONException
+	{
+		AppUtils.putStringPreference(context, "KEY_PROJECT_ID", jsonObject.getString("projectId"));
+		AppUtils.setupDatabases(context);
+
+		UserProfile userProfile = new UserProfile();
+		userProfile.load(context, jsonObject.getString("projectId"));
+		userProfile.appName = "Untitled Event";
+		userProfile.appDescription = "";
+
+		if (jsonObject.has("appName"))
+		{
+			userProfile.appName = jsonObject.getString("appName");
+		}
+		if (jsonObject.has("appDescription"))
+		{
+			userProfile.appDescription = jsonObject.getString("appDescription");
+		}
+		if (jsonObject.has("icon"))
+		{
+			userProfile.icon = jsonObject.getString("icon");
+		}
+
+		userProfile.apiAddress = jsonObject.getString("apiAddress");
+		userProfile.save(context);
+
+		if (jsonObject.has("languages"))
+		{
+			JSONArray languagesArray = jsonObject.getJSONArray("languages");
+			// A non-empty language list goes to the view for a choice. Otherwise the content
+			// update starts right away.
+			if (languagesArray != null && languagesArray.length() > 0)
+			{
+				view.showLanguages(languagesArray);
+			}
+			else
+			{
+				updateContent();
+			}
+		}
+		else
+		{
+			updateContent();
+		}
+	}
+
+	/**
+	 * UPDATE CONTENT
+	 * ================================================================================
+	 */
+	private void updateContent()
+	{
+		view.setStatus("Updating content...");
+		new ServerErrorHandler(this, context).execute();
+		ResourceStore.reset();
+	}
+
+	/**
+	 * EVENT LOADER
+	 * ================================================================================
+	 */
+	final void loadEvents(
+	    HashMap<String, String> formParams)
+	{
+		ArrayList<MenuItem> menuItems = EventStore.getItemsByType(context, 190, 1, 191);
+
+		// With no such items, the event load is skipped and the asset check runs at once.
+		if (menuItems != null && menuItems.size() != 0)
+		{
+			EventLoadCallback loadCallback = new EventLoadCallback(this, context, menuItems, formParams);
+			new EventLoadTask(this, context, loadCallback, menuItems, 4, loadCallback, menuItems, formParams).execute(formParams);
+		}
+		else
+		{
+			checkAssets(formParams);
+		}
+	}
+
+	/**
+	 * CONFIG FETCH
+	 * ================================================================================
+	 */
+	final void fetchConfig()
+	{
+		new ConfigTask(this, ApiUrls.configUrl).execute();
+	}
+
+	/**
+	 * SERVER ACCESS
+	 * ================================================================================
+	 */
+	public void checkBuildAndStart()
+	{
+		// MAX RETRY COUNT
+		if (retryCount > 5)
+		{
+			view.showError("Error", "Unable to load the selected event", R.drawable.loader_icon_fatal, false);
+			return;
+		}
+
+		ResourceStore.reset();
+		// Build type 1 goes ahead. Type 2 goes ahead only with a valid UUID project id. Type 0 and
+		// any other value show project selection.
+		switch (AppUtils.getIntPreference(context, "KEY_BUILD_TYPE"))
+		{
+			case 1:
+				break;
+			case 2:
+				if (!AppUtils.isValidUuid(AppUtils.getStringPreference(context, "KEY_PROJECT_ID")))
+				{
+					view.showProjectSelection();
+					return;
+				}
+				break;
+			case 0: // NO BUILD ON THIS DEVICE
+			default:
+				view.showProjectSelection();
+				return;
+		}
+
+		UserProfile userProfile = new UserProfile();
+		userProfile.load(context, AppUtils.getStringPreference(context, "KEY_PROJECT_ID"));
+
+		// With no saved API address the server is contacted again, using the project id. Otherwise
+		// the content is updated directly.
+		if (TextUtils.isEmpty(userProfile.apiAddress))
+		{
+			contactServer(AppUtils.getStringPreference(context, "KEY_PROJECT_ID"), 1);
+		}
+		else
+		{
+			updateContent();
+		}
+	}
+
+	public void contactServer(
+	    String projectId,
+	    int accessCode)
+	{
+		view.setStatus("Contacting server...");
+		JSONObject formParams = new JSONObject();
+
+		String brand = "";
+		String model = "";
+		int resX = 0;
+		int resY = 0;
+		String os = "";
+		int codeVersion = context.getResources().getInteger(R.integer.sourceVersion);
+
+		// Device details are best effort. A failure keeps the empty or zero defaults and still
+		// sends the request.
+		try
+		{
+			brand = Build.MANUFACTURER;
+			model = Build.MODEL;
+
+			DisplayMetrics metrics = new DisplayMetrics();
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			wm.getDefaultDisplay().getMetrics(metrics);
+
+			resX = metrics.widthPixels;
+			resY = metrics.heightPixels;
+			os = String.valueOf(android.os.Build.VERSION.SDK_INT);
+		}
+		catch (Exception e)
+		{
+		}
+
+		try
+		{
+			formParams.put("deviceId", AppUtils.getOrCreateDeviceId(context));
+			// The server receives the project id in the "accessCode" field.
+			formParams.put("accessCode", projectId);
+			formParams.put("buildId", context.getResources().getString(R.string.buildId));
+			formParams.put("os", AppUtils.getColumnCount(context));
+			formParams.put("osVersion", os);
+			formParams.put("resX", resX);
+			formParams.put("resY", resY);
+			formParams.put("brand", brand);
+			formParams.put("model", model);
+			formParams.put("codeVersion", codeVersion);
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+		}
+
+		Logger.logInfo(formParams.toString());
+
+		String accessUrl = ApiUrls.accessUrl;
+		new ResponseCallback(this, accessUrl).execute(formParams);
+	}
+
+	/**
+	 * ASSET CHECK
+	 * ================================================================================
+	 */
+	public void checkAssets(
+	    HashMap<String, String> formParams)
+	{
+		view.setStatus("Checking assets...");
+		AssetCallback assetCallback = new AssetCallback(this, context);
+		new AssetCheckTask(this, context, assetCallback, 3, assetCallback).execute(formParams);
+	}
+}
