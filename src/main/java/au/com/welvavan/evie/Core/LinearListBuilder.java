@@ -36,6 +36,8 @@ import au.com.welvavan.evie.Views.TableCells.ForegroundRelativeLayout;
 import au.com.welvavan.evie.Views.TableCells.ScheduleCells;
 import au.com.welvavan.gkofy17.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -381,7 +383,7 @@ public class LinearListBuilder {
 
 			ImageView image = (ImageView) resultView.findViewById(R.id.generic_button_image);
 
-			com.squareup.a.ak.a(context).a(ApiUrls.iconBaseUrl + resourceString).a(image);
+			Picasso.with(context).load(ApiUrls.iconBaseUrl + resourceString).into(image);
 
 			resultView.setTag(Integer.valueOf(linkType));
 
@@ -461,7 +463,7 @@ public class LinearListBuilder {
 			text.setTag(Integer.valueOf(200));
 
 			ImageView image = (ImageView) newView.findViewById(R.id.generic_button_image);
-			com.squareup.a.ak.a(context).a(ApiUrls.iconBaseUrl + iconName).a(image);
+			Picasso.with(context).load(ApiUrls.iconBaseUrl + iconName).into(image);
 			image.setTag(Integer.valueOf(201));
 
 			newView.setTag(referenceTag);
@@ -1536,7 +1538,7 @@ public class LinearListBuilder {
 
 				String url = ApiUrls.imageBaseUrl + imagePath;
 
-				com.squareup.a.ak.a(context).a(url).a(R.drawable.header_generic_2).a(iv);
+				Picasso.with(context).load(url).placeholder(R.drawable.header_generic_2).into(iv);
 
 			}
 

@@ -30,8 +30,8 @@ public class TabletMappingActivity extends FragmentActivity {
         // carries no extras at all, getExtras returns null and this call throws.
         mf.setModule(extras.getInt("templateId"), extras.getInt("moduleId"));
 
-        FragmentTransaction ft = e().a();
-        ft.a(R.id.fragment_holder, mf);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.fragment_holder, mf);
+        ft.commit();
     }
 }

@@ -82,9 +82,9 @@ public class TabletRootView extends BaseActivity {
 
         FrameLayout.LayoutParams unusedParams = null;
 
-        FragmentTransaction ft = e().a();
-        ft.a(R.id.def_tablet_list, menuFragment, "MenuFragment");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.def_tablet_list, menuFragment, "MenuFragment");
+        ft.commit();
 
         FrameLayout rightFrame = new FrameLayout(getApplicationContext());
         FrameLayout.LayoutParams rightFrameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -125,9 +125,9 @@ public class TabletRootView extends BaseActivity {
 
     @Override
     public void showDetail(Fragment fragment, int title, Boolean replace) {
-        FragmentTransaction ft = e().a();
-        ft.b(title, fragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(title, fragment);
+        ft.commit();
 
         detailView.showFragment(fragment, title == 1000);
 

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import au.com.welvavan.gkofy17.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
 
 /**
@@ -49,7 +51,7 @@ public class FullImageView extends Activity {
 		 // "imageUrl" must be a local file path. A missing extra makes the File constructor throw.
 		 imageUri = Uri.fromFile(new File(getIntent().getStringExtra("imageUrl")));
 	            
-		com.squareup.a.ak.a(activity).a(imageUri).a(800, 800).a(R.drawable.no_data).a(fullImageView);
+		Picasso.with(activity).load(imageUri).resize(800, 800).placeholder(R.drawable.no_data).into(fullImageView);
 
 		rotateBtn.setOnClickListener(new RotateClickListener(FullImageView.this)); 
 	}

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -100,7 +101,7 @@ public class HereMaps extends FragmentActivity {
 	public boolean checkPermissions(){
 	            List<String> missingPermissions = new ArrayList<>();
 	            for (String permission : requiredPermissions) {
-	                if (android.support.v4.content.a_2.b(
+	                if (ContextCompat.checkSelfPermission(
 	                        HereMaps.this, permission) != PackageManager.PERMISSION_GRANTED) {
 	                    missingPermissions.add(permission);
 	                }

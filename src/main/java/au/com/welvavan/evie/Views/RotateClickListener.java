@@ -4,6 +4,8 @@ import android.view.View;
 
 import au.com.welvavan.gkofy17.R;
 
+import com.squareup.picasso.Picasso;
+
 class RotateClickListener implements View.OnClickListener {
     final FullImageView activity;
 
@@ -16,6 +18,6 @@ class RotateClickListener implements View.OnClickListener {
         // Cycles 0, 90, 180, 270, 360 and then back to 90, never growing past 360.
         activity.rotation = (activity.rotation<360)?90+activity.rotation:90;
         // Reloads the image from its Uri on every click using the current rotation.
-        com.squareup.a.ak.a(activity.activity).a(activity.imageUri).a(800, 800).a(activity.rotation).a(R.drawable.blank_thumbnail).a(activity.fullImageView);
+        Picasso.with(activity.activity).load(activity.imageUri).resize(800, 800).rotate(activity.rotation).placeholder(R.drawable.blank_thumbnail).into(activity.fullImageView);
     }
 }

@@ -714,7 +714,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					// order used in buildSpeakerRow and addRelatedCard.
 					form.setParentItem(new MenuItem(getModuleId(), getTemplateId()));
 					
-					g().a().a(layout.getId(), form).b();
+					getChildFragmentManager().beginTransaction().add(layout.getId(), form).commit();
 					
 					fLay.beginSection();
 					fLay.addCustomView(layout);
