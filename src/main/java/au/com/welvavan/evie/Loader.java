@@ -41,7 +41,7 @@ import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Models.portal.ScreenAction;
 import au.com.welvavan.evie.Models.portal.ScreenConfig;
-import au.com.welvavan.evie.Models.tasks.PushRegisterTask;
+import au.com.welvavan.evie.Models.PushRegistration;
 import au.com.welvavan.evie.Models.tasks.ResourceDownloadTask;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionStandaloneActivity;
@@ -644,8 +644,8 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         }
         else if (authMode == 2) {
             UserProfile userProfile = new UserProfile();
-            userProfile.setup(this, resourceStore.projectId);
-            if (!userProfile.isValid()) new AuthRequestTask(this, this);
+            userProfile.load(this, resourceStore.projectId);
+            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this);
             else launchMainActivity();
         }
         else launchMainActivity();
@@ -891,7 +891,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         View languageSelect = findViewById(R.id.def_language_select);
         if (languageSelect != null) hideView(languageSelect);
         UserProfile userProfile = new UserProfile();
-        userProfile.setup(this, AppUtils.getProjectId(this));
+        userProfile.load(this, AppUtils.getProjectId(this));
         userProfile.language = languageCode;
         userProfile.save(this);
         showProjectSelection();
@@ -1038,7 +1038,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         selectProjectMode = false;
         // Push registration needs Play Services and runs only while no push id is stored.
         if (AppUtils.isPlayServicesAvailable(this)) {
-            PushRegisterTask pushRegisterTask = new PushRegisterTask(this);
+            PushRegistration pushRegisterTask = new PushRegistration(this);
             if (!pushRegisterTask.hasPushId()) {
                 Logger.logMessage("Executing Push Register");
                 pushRegisterTask.execute();

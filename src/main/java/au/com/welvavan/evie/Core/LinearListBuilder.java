@@ -20,13 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.a.ContentHost;
+import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Models.Achievement;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.b.AttendanceChecker;
-import au.com.welvavan.evie.Models.b.MenuItem;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Models.d.ConditionEvaluator;
 import au.com.welvavan.evie.Models.d.ConditionResult;
 import au.com.welvavan.evie.Views.ListTextView;
@@ -242,7 +242,7 @@ public class LinearListBuilder {
 
 		attendToggle.setLayoutParams(p);
 		attendToggle.setStrokeColor(attending ? accentColor : 0xFF565656);
-		attendToggle.setChecked(duringEvent ? AttendanceChecker.getStatus(context, item).duringEventChecked : AttendanceChecker.getStatus(context, item).defaultChecked);
+		attendToggle.setChecked(duringEvent ? AttendanceChecker.loadMetadata(context, item).duringEventChecked : AttendanceChecker.loadMetadata(context, item).defaultChecked);
 
 		TextView label = new TextView(context);
 

@@ -41,12 +41,12 @@ public class ListItemViews {
             case 102:
                 rowItem = listInflater.inflate(R.layout.list_t2l, null, false);
                 TextView title = (TextView)rowItem.findViewById(R.id.list_title);
-                title.setText(strings.getString(item.getTypeId(), item.getId(), 1));
+                title.setText(strings.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView subtitle = (TextView)rowItem.findViewById(R.id.list_subtitle);
-                subtitle.setText(strings.getString(item.getTypeId(), item.getId(), 2));
+                subtitle.setText(strings.getString(item.getTemplateId(), item.getModuleId(), 2));
 
-                String listImage = strings.getImage(item.getTypeId(), item.getId(), 1);
+                String listImage = strings.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ImageView itemImage = (ImageView)rowItem.findViewById(R.id.list_image);
                 // The placeholder stays when no image name is stored.
                 itemImage.setImageResource(R.drawable.blank_thumbnail);
@@ -65,10 +65,10 @@ public class ListItemViews {
             case 251:
                 rowItem = listInflater.inflate(R.layout.list_large_image, null, false);
                 TextView largeTitle = (TextView)rowItem.findViewById(R.id.list_title);
-                largeTitle.setText(strings.getString(item.getTypeId(), item.getId(), 1));
+                largeTitle.setText(strings.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView largeSubtitle = (TextView)rowItem.findViewById(R.id.list_subtitle);
-                largeSubtitle.setText(strings.getString(item.getTypeId(), item.getId(), 2));
+                largeSubtitle.setText(strings.getString(item.getTemplateId(), item.getModuleId(), 2));
                 // Each branch also clears the other branch's rule, since the title's params may
                 // still carry it. With no subtitle, the title is pinned to the bottom; otherwise
                 // it sits above the subtitle.
@@ -86,14 +86,14 @@ public class ListItemViews {
                     largeTitle.setLayoutParams(titlePosition);
                 }
 
-                String image = strings.getImage(item.getTypeId(), item.getId(), 1);
+                String image = strings.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ScalableImageView itemLargeImage = (ScalableImageView)rowItem.findViewById(R.id.list_image);
                 itemLargeImage.setImageResource(R.drawable.header_generic);
-                // Type 251 rows get a larger heightRatio (0.55) than the other large rows (0.35).
+                // Type 251 rows get a larger aspectRatio (0.55) than the other large rows (0.35).
                 if (itemType == 251) {
-                    itemLargeImage.heightRatio = 0.55f;
+                    itemLargeImage.aspectRatio = 0.55f;
                 } else {
-                    itemLargeImage.heightRatio = 0.35f;
+                    itemLargeImage.aspectRatio = 0.35f;
                 }
                 if (image != null && image.length() > 0) {
                     Picasso.with(context).load(ApiUrls.imageBaseUrl + image).a(R.drawable.header_generic).into(itemLargeImage);

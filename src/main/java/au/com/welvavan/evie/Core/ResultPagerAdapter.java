@@ -14,7 +14,7 @@ import android.widget.ListView;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.EmptyListAdapter;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.menu.ItemMetadata;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Views.DividerDrawable;
 import au.com.welvavan.gkofy17.R;
@@ -67,7 +67,7 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
     @Override
     public CharSequence getPageTitle(int position) {
         // The title is the item's string field 1, looked up by its type id and id.
-        return strings.getString(items.get(position).getTypeId(), items.get(position).getId(), 1);
+        return strings.getString(items.get(position).getTemplateId(), items.get(position).getModuleId(), 1);
     }
 
     @Override
@@ -87,7 +87,7 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
 
 
         // An item with no children gets a placeholder adapter, no divider and no click listener.
-        if (items.get(position).items.size() == 0) {
+        if (items.get(position).children.size() == 0) {
 
             listView.setAdapter(new EmptyListAdapter());
 
@@ -101,7 +101,7 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
             listView.setDividerHeight(AppUtils.dpToPx(1, context));
 
 
-            ItemListAdapter adapter = new ItemListAdapter(context, itemListener, items.get(position).items);
+            ItemListAdapter adapter = new ItemListAdapter(context, itemListener, items.get(position).children);
             adapter.setItemExtras(itemExtras);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new ResultItemClickListener(this, position));

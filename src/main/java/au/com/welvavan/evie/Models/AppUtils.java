@@ -74,14 +74,14 @@ public class AppUtils {
 
 		dbDir.mkdirs();
 
-		DatabasePaths.installDatabase(context, DatabasePaths.getMainDatabasePath(context));
+		DatabaseSetup.installDatabase(context, DatabaseSetup.getMainDatabasePath(context));
 
-		String extraDbPath = DatabasePaths.getPluginDatabasePath(context, 3);
-		String schedDbPath = DatabasePaths.getPluginDatabasePath(context, 2);
+		String extraDbPath = DatabaseSetup.getPluginDatabasePath(context, 3);
+		String schedDbPath = DatabaseSetup.getPluginDatabasePath(context, 2);
 
-		DatabasePaths.installPluginDatabase(context, schedDbPath, extraDbPath);
+		DatabaseSetup.installPluginDatabase(context, schedDbPath, extraDbPath);
 
-		DatabasePaths.installLocalDatabase(context, DatabasePaths.getLocalDatabasePath(context));
+		DatabaseSetup.installLocalDatabase(context, DatabaseSetup.getLocalDatabasePath(context));
 	}
 
 	@SuppressLint("NewApi")
@@ -482,7 +482,7 @@ public class AppUtils {
 	}
 
 	public static SQLiteDatabase getDatabase(Context context){
-		return openDatabase(DatabasePaths.getMainDatabasePath(context));
+		return openDatabase(DatabaseSetup.getMainDatabasePath(context));
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import au.com.welvavan.evie.Models.data.EventStore;
-import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,7 +32,7 @@ public class CalendarEvents {
         ArrayList<MenuItem> filtered = new ArrayList<MenuItem>();
 
         for(MenuItem menuItem : eventList){
-            String eventEnds = dataStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 103);
+            String eventEnds = dataStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 103);
 
             if(eventEnds.compareTo(earliestString) >= 0){
                 filtered.add(menuItem);
@@ -50,8 +50,8 @@ public class CalendarEvents {
         ArrayList<MenuItem> filtered = new ArrayList<MenuItem>();
 
         for(MenuItem menuItem : eventList){
-            String eventStarts = dataStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 102);
-            String eventEnds = dataStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 103);
+            String eventStarts = dataStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 102);
+            String eventEnds = dataStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 103);
 
             if(eventStarts.compareTo(finish) <= 0 && eventEnds.compareTo(earliest) >= 0){
                 filtered.add(menuItem);
@@ -91,16 +91,16 @@ public class CalendarEvents {
         try{
 
             if(eventTypeId == 22){
-                MenuItem currentItem = EventStore.getMenuItem(context, parentItemTypeId, parentItemId);
+                MenuItem currentItem = EventStore.findParent(context, parentItemTypeId, parentItemId);
 
                 // a linked item: load the item it points to
-                if(currentItem.getTypeId() == 23){
-                    currentItem = EventStore.getMenuItem(context, currentItem.getTypeId(), currentItem.getItemId());
+                if(currentItem.getTemplateId() == 23){
+                    currentItem = EventStore.findParent(context, currentItem.getTemplateId(), currentItem.getModuleId());
                 }
 
                 // The day comes from the resolved item, which may be the linked one. Times, title
                 // and location still come from the original eventTypeId and eventId.
-                int[] evDay = splitToInts(ResourceStore.getInstance(context).getString(currentItem.getTypeId(), currentItem.getItemId(), 2),"-");
+                int[] evDay = splitToInts(ResourceStore.getInstance(context).getString(currentItem.getTemplateId(), currentItem.getModuleId(), 2),"-");
                 int[] evStartTime = splitToInts(ResourceStore.getInstance(context).getString(eventTypeId, eventId, 100),":");
                 int[] evEndTime = splitToInts(ResourceStore.getInstance(context).getString(eventTypeId, eventId, 101),":");
 

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Models;
 
-import au.com.welvavan.evie.Models.b.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class FormatUtils
 	    MenuItem item,
 	    ResourceStore resourceStore)
 	{
-		return formatPropertyRange(item.getResourceId(), item.getIndex(), resourceStore);
+		return formatPropertyRange(item.getTemplateId(), item.getModuleId(), resourceStore);
 	}
 
 	/**

@@ -655,7 +655,7 @@ public class ImageLoader
 				}
 				else
 				{
-					imageView.setTag(urlString);
+					enqueue(urlString, imageView);
 				}
 			}
 			else

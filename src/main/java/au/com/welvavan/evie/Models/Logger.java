@@ -27,6 +27,6 @@ public final class Logger {
 
         }
 
-        Log.i("EVENTAPP", text);
+        Log.i("EVENTAPP", String.valueOf(text));
     }
 }

@@ -26,7 +26,7 @@ import java.net.URLConnection;
  */
 public class PdfDownloader extends AsyncTask {
     private boolean hasPermission;
-    private Context context;
+    Context context;
 
     public PdfDownloader(Context context) {
         super();
@@ -199,7 +199,7 @@ public class PdfDownloader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.downloadFile(((String[])params));
+        return this.downloadFile((String) params[0]);
     }
 
     @Override

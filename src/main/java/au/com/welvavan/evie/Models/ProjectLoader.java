@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import au.com.welvavan.evie.Models.b.EventStore;
-import au.com.welvavan.evie.Models.b.MenuItem;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.ArrayList;
@@ -53,25 +53,15 @@ public class ProjectLoader
 	}
 
 	/**
-	 * EVENT PRE-LOADER
-	 * ================================================================================
-	 */
-	private void loadEventContent(
-	    ArrayList<MenuItem> events,
-	    HashMap<String, String> accessData)
-	{
-		new EventContentTask(this, context, events, accessData, accessData).execute();
-	}
-
-	/**
 	 * SET PROFILE BEFORE ASSET CHECK
 	 * ================================================================================
 	 */
-	private void applyProjectJson(
+	void applyProjectJson(
 	    JSONObject jsonObject)
 	    throws JSONException
 	{
 		AppUtils.putStringPreference(context, "KEY_PROJECT_ID", jsonObject.getString("projectId"));
+		AppUtils.putIntPreference(context, "KEY_BUILD_TYPE", 2);
 		AppUtils.setupDatabases(context);
 
 		UserProfile userProfile = new UserProfile();
@@ -102,7 +92,7 @@ public class ProjectLoader
 			// update starts right away.
 			if (languagesArray != null && languagesArray.length() > 0)
 			{
-				view.showLanguages(languagesArray);
+				view.showLanguageSelect(languagesArray);
 			}
 			else
 			{
@@ -121,7 +111,7 @@ public class ProjectLoader
 	 */
 	private void updateContent()
 	{
-		view.setStatus("Updating content...");
+		view.showLoading("Updating content...");
 		new ServerErrorHandler(this, context).execute();
 		ResourceStore.reset();
 	}
@@ -133,13 +123,13 @@ public class ProjectLoader
 	final void loadEvents(
 	    HashMap<String, String> formParams)
 	{
-		ArrayList<MenuItem> menuItems = EventStore.getItemsByType(context, 190, 1, 191);
+		ArrayList<MenuItem> menuItems = EventStore.getChildren(context, 190, 1, 191);
 
 		// With no such items, the event load is skipped and the asset check runs at once.
 		if (menuItems != null && menuItems.size() != 0)
 		{
-			EventLoadCallback loadCallback = new EventLoadCallback(this, context, menuItems, formParams);
-			new EventLoadTask(this, context, loadCallback, menuItems, 4, loadCallback, menuItems, formParams).execute(formParams);
+			EventLoadCallback loadCallback = new EventLoadCallback(this, formParams);
+			new EventLoadTask(this, context, loadCallback, menuItems, 4).execute(formParams);
 		}
 		else
 		{
@@ -165,7 +155,7 @@ public class ProjectLoader
 		// MAX RETRY COUNT
 		if (retryCount > 5)
 		{
-			view.showError("Error", "Unable to load the selected event", R.drawable.loader_icon_fatal, false);
+			view.showLargeMessage("Error", "Unable to load the selected event", R.drawable.loader_icon_fatal, false);
 			return;
 		}
 
@@ -179,13 +169,13 @@ public class ProjectLoader
 			case 2:
 				if (!AppUtils.isValidUuid(AppUtils.getStringPreference(context, "KEY_PROJECT_ID")))
 				{
-					view.showProjectSelection();
+					view.startProjectFlow();
 					return;
 				}
 				break;
 			case 0: // NO BUILD ON THIS DEVICE
 			default:
-				view.showProjectSelection();
+				view.startProjectFlow();
 				return;
 		}
 
@@ -208,7 +198,7 @@ public class ProjectLoader
 	    String projectId,
 	    int accessCode)
 	{
-		view.setStatus("Contacting server...");
+		view.showLoading("Contacting server...");
 		JSONObject formParams = new JSONObject();
 
 		String brand = "";
@@ -269,8 +259,8 @@ public class ProjectLoader
 	public void checkAssets(
 	    HashMap<String, String> formParams)
 	{
-		view.setStatus("Checking assets...");
-		AssetCallback assetCallback = new AssetCallback(this, context);
-		new AssetCheckTask(this, context, assetCallback, 3, assetCallback).execute(formParams);
+		view.showLoading("Checking assets...");
+		AssetCallback assetCallback = new AssetCallback(this);
+		new AssetCheckTask(this, context, assetCallback, 3).execute(formParams);
 	}
 }

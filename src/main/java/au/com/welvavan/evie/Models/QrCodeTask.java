@@ -69,7 +69,7 @@ public class QrCodeTask extends AsyncTask {
                 // still returned.
                 FileOutputStream fOut = null;
                 try {
-                    fOut = new FileOutputStream(AppUtils.getCacheDirectory(context).getPath() + data.hashCode());
+                    fOut = new FileOutputStream(AppUtils.getCacheDirectory(context).getPath() + "/" + data.hashCode());
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -135,7 +135,7 @@ public class QrCodeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadBadgeBitmap((View[])params);
+        return loadBadgeBitmap();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseIntArray;
 
-import au.com.welvavan.evie.Models.modules.ReferenceListener;
+import au.com.welvavan.evie.Models.data.ReferenceListener;
 import au.com.welvavan.evie.Models.storage.ProfileStorage;
 import au.com.welvavan.gkofy17.R;
 
@@ -99,7 +99,7 @@ public class ResourceStore {
         // The brace check skips the device id lookup for text that has no placeholder; only "{d}"
         // is replaced.
         if (input.contains("{"))
-            return input.replace("{d}", UserProfile.getDeviceId(context));
+            return input.replace("{d}", AppUtils.getOrCreateDeviceId(context));
 
         return input;
     }
@@ -158,11 +158,11 @@ public class ResourceStore {
             UserProfile profile = new UserProfile();
             profile.load(context, instance.projectId);
 
-            if(AppUtils.isValidUuid(profile.uuid)){
+            if(AppUtils.isValidUuid(profile.profileId)){
                 // projectData and baseUrl are set only when the profile holds a valid UUID;
                 // otherwise projectData stays null and getJsonText gives "{}".
-                instance.loadProjectJson(context, profile.uuid);
-                instance.baseUrl = profile.uuid;
+                instance.loadProjectJson(context, profile.profileId);
+                instance.baseUrl = profile.profileId;
                 instance.hasCustomBase = true;
             }
 
@@ -545,8 +545,6 @@ public class ResourceStore {
                 if (colorString.length() != 6 && colorString.length() != 8) {
                     if (colorString.charAt(0) != '#') {
                         colorString = "#" + colorString.substring(0, 5);
-                    } else {
-                        colorString = colorString.substring(0, 6);
                     }
                 } else {
                     colorString = '#' + colorString;
@@ -566,9 +564,9 @@ public class ResourceStore {
      */
     public void loadDatabase(Context context) {
 
-        final String databaseName = DatabaseSetup.getDatabaseName(context);
+        final String databaseName = DatabaseSetup.getMainDatabasePath(context);
 
-        DatabaseSetup.prepare(context, databaseName);
+        DatabaseSetup.installDatabase(context, databaseName);
         SQLiteDatabase db = AppUtils.openDatabase(databaseName);
         strings = new HashMap<String, String>();
         images = new HashMap<String, String>();

@@ -21,9 +21,9 @@ class ResponseCallback extends JsonResponseHandler {
     public void onResponse(JSONObject responseJson) {
         // A null body means the request failed, so the retry message is shown.
         if(responseJson == null) {
-            LoaderView view = this.owner.view;
+            LoaderCallbacks view = this.owner.view;
             String message = "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.";
-            view.showError("Network Error", message, R.drawable.loader_icon_network, false);
+            view.showLargeMessage("Network Error", message, R.drawable.loader_icon_network, false);
         }
         else {
             try {
@@ -42,14 +42,14 @@ class ResponseCallback extends JsonResponseHandler {
                     }
                     default: {
                         // A missing "message" key throws here and also falls through to the catch.
-                        this.owner.view.showError("Error", responseJson.getString("message"), R.drawable.loader_icon_code, false);
+                        this.owner.view.showLargeMessage("Error", responseJson.getString("message"), R.drawable.loader_icon_code, false);
                     }
                 }
             }
             catch(Exception e) {
-                LoaderView view1 = this.owner.view;
+                LoaderCallbacks view1 = this.owner.view;
                 String message = "We were unable to reach the server.\n\nPlease check your internet connection and click to try again. (500)";
-                view1.showError("Network Error", message, R.drawable.blank_thumbnail, false);
+                view1.showLargeMessage("Network Error", message, R.drawable.blank_thumbnail, false);
             }
         }
     }

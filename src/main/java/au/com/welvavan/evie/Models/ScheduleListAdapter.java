@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.adapters.ListAdapterBase;
 import au.com.welvavan.gkofy17.R;
 
@@ -80,10 +80,10 @@ public class ScheduleListAdapter extends ListAdapterBase {
 		// image.
 		imageView.setImageResource(R.drawable.blank_schedule);
 
-		int locationId = resourceStore.getLink(menuItem.getTypeId(), menuItem.getItemId(), 26);
+		int locationId = resourceStore.getLink(menuItem.getTemplateId(), menuItem.getModuleId(), 26);
 
 		TextView text = (TextView) convertView.findViewById(R.id.list_title);
-		text.setText(resourceStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 1));
+		text.setText(resourceStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 1));
 
 		text = (TextView) convertView.findViewById(R.id.list_subtitle);
 
@@ -91,13 +91,13 @@ public class ScheduleListAdapter extends ListAdapterBase {
 
 		// Type 101 shows field 2, followed by a date range only when start and end differ. Other
 		// types show the linked location's name, then the time range.
-		if(menuItem.getTypeId() == 101){
-			String subText = "" + resourceStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 2);
+		if(menuItem.getTemplateId() == 101){
+			String subText = "" + resourceStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 2);
 
 			if(subText.length() > 0) subText = subText + "\n";
 
-			String scheduleStartDate = resourceStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 102);
-			String scheduleEndDate = resourceStore.getString(menuItem.getTypeId(), menuItem.getItemId(), 103);
+			String scheduleStartDate = resourceStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 102);
+			String scheduleEndDate = resourceStore.getString(menuItem.getTemplateId(), menuItem.getModuleId(), 103);
 
 			if(!scheduleStartDate.equals(scheduleEndDate)){
 				subText += SimpleDate.formatRange(scheduleStartDate, scheduleEndDate);

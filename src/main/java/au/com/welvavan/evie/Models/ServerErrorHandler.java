@@ -6,6 +6,8 @@ import au.com.welvavan.evie.Models.g.ServerRequest;
 import au.com.welvavan.evie.Views.MessageDialog;
 import au.com.welvavan.gkofy17.R;
 
+import java.util.HashMap;
+
 /**
  * Maps server error codes to recovery steps. Each retry path increments retryCount, which is what
  * lets checkBuildAndStart end the loop.
@@ -18,6 +20,13 @@ class ServerErrorHandler extends ServerRequest
 	{
 		super(context);
 		owner = projectLoader;
+	}
+
+	@Override
+	public void onSuccess(
+	    HashMap<String, String> formParams)
+	{
+		owner.loadEvents(formParams);
 	}
 
 	@Override
@@ -70,14 +79,14 @@ class ServerErrorHandler extends ServerRequest
 				MessageDialog messageDialog = new MessageDialog(owner.context);
 				messageDialog.setTitle("Update Required");
 				messageDialog.setMessage("This App requires an update to continue. Tap \"Ok\" to visit the Google Play Store to download the update.");
-				messageDialog.addButton("Ok", new UpdateClickListener(this, errorMessage, messageDialog));
+				messageDialog.setOkButton("Ok", new UpdateClickListener(this, errorMessage, messageDialog));
+				messageDialog.hideCancelButton();
 				messageDialog.setOnCancelListener(new UpdateCancelListener(this));
-				messageDialog.setupLayout();
 				messageDialog.show();
 				break;
 
 			case 500:
-				owner.view.showError("Network Error", "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", R.drawable.loader_icon_network, false);
+				owner.view.showLargeMessage("Network Error", "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", R.drawable.loader_icon_network, false);
 				break;
 
 			// Any other code falls back to fetching the config.

@@ -28,7 +28,7 @@ public class TweetAdapter extends BaseAdapter {
 	public TweetAdapter(Context context, JSONArray array) {
 		this.items = array;
 		this.context = context;
-		imageLoader = new ImageLoader(this.context);
+		imageLoader = new ImageLoader(this.context, true);
 	}
 
 	@Override

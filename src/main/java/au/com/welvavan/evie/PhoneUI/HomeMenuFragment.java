@@ -80,7 +80,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         ImageButton aboutButton = (ImageButton) rootView.findViewById(R.id.pm_settings_about);
         aboutButton.setOnClickListener(new AboutClickListener(this));
         ImageButton langButton = (ImageButton) rootView.findViewById(R.id.pm_settings_language);
-        if (store.isFeatureEnabled(4)) {
+        if (store.isSetting1(4)) {
             langButton.setOnClickListener(new LanguageClickListener(this));
         } else {
             langButton.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             text.setPadding(itemPad, itemPad, itemPad, itemPad);
             // The entry with module type 9 and id 2 takes its title from getDynamicItemTitle
             // instead of the store.
-            if (entry.displayItem.getModuleType() == 9 && entry.displayItem.getModuleId() == 2) {
+            if (entry.displayItem.getTemplateId() == 9 && entry.displayItem.getModuleId() == 2) {
                 text.setText(getDynamicItemTitle());
             } else {
                 text.setText(store.getStringForItem(entry.displayItem, 1));
@@ -272,9 +272,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         weatherText.setTextColor(store.getColor(15));
         menuScroll.setBackgroundColor(store.getColor(6));
         headerImageA.aspectRatio = 0.615384f;
-        headerImageA.keepAspectRatio = true;
         headerImageB.aspectRatio = 0.615384f;
-        headerImageB.keepAspectRatio = true;
         // The bottom banner is loaded only for a positive bannerId with a non-empty image URL.
         if (bannerId > 0) {
             String url = store.getImage(6, bannerId, 1);
@@ -303,7 +301,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
                 if (!(childView instanceof RelativeLayout)) continue;
                 RelativeLayout layout = (RelativeLayout) childView;
                 MenuItem item = (MenuItem) layout.getTag();
-                int preset = store.getInt(item.getModuleType(), item.getModuleId(), 131);
+                int preset = store.getInt(item.getTemplateId(), item.getModuleId(), 131);
                 if (preset != 45 && preset != 46) continue;
                 // A row with two children already has its badge at index 1 next to the title text,
                 // so the badge is only toggled, not added again.
@@ -341,7 +339,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
                 if (!(childView instanceof RelativeLayout)) continue;
                 RelativeLayout layout = (RelativeLayout) childView;
                 MenuItem item = (MenuItem) layout.getTag();
-                int preset = store.getInt(item.getModuleType(), item.getModuleId(), 131);
+                int preset = store.getInt(item.getTemplateId(), item.getModuleId(), 131);
                 if (preset != 70) continue;
                 if (layout.getChildCount() == 2) {
                     layout.getChildAt(1).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -388,10 +386,10 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             }
             MenuItem item = (MenuItem) tag;
             ResourceStore store = ResourceStore.getInstance(e());
-            if (item.getModuleType() == 9) {
-                openItem(item.getModuleType(), item.getModuleId());
+            if (item.getTemplateId() == 9) {
+                openItem(item.getTemplateId(), item.getModuleId());
             } else {
-                openItem(item.getModuleType(), item.getModuleId());
+                openItem(item.getTemplateId(), item.getModuleId());
             }
         }
     }

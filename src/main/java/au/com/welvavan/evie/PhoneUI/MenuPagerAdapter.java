@@ -72,10 +72,10 @@ public class MenuPagerAdapter extends PagerAdapter {
         ResourceStore store = ResourceStore.getInstance(menuFragment.e());
         try {
             MenuEntry entry = menuFragment.menuEntries.get(position);
-            if (entry.targetItem.getModuleType() == 9) {
+            if (entry.targetItem.getTemplateId() == 9) {
                 menuFragment.openDynamicItem(entry.targetItem.getModuleId());
             } else {
-                menuFragment.openItem(entry.targetItem.getModuleType(), entry.targetItem.getModuleId());
+                menuFragment.openItem(entry.targetItem.getTemplateId(), entry.targetItem.getModuleId());
             }
         } catch (Exception ignored) {
             Toast.makeText(menuFragment.e(), "Error Loading Page", Toast.LENGTH_LONG).show();

@@ -87,7 +87,7 @@ public class PagedMenuFragment extends BaseFragment {
         ImageButton aboutButton = (ImageButton) rootView.findViewById(R.id.pm_settings_about);
         aboutButton.setOnClickListener(new PagerAboutClickListener(this));
         ImageButton langButton = (ImageButton) rootView.findViewById(R.id.pm_settings_language);
-        if (store.isFeatureEnabled(4)) {
+        if (store.isSetting1(4)) {
             langButton.setOnClickListener(new PagerLanguageClickListener(this));
         } else {
             langButton.setVisibility(View.GONE);

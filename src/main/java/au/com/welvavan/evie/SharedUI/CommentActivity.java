@@ -34,7 +34,7 @@ import au.com.welvavan.evie.Models.comments.CommentAdapter;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.data.ItemMetadata;
-import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Models.data.ReferenceListener;
 import au.com.welvavan.evie.Models.network.ImageUploader;
 import au.com.welvavan.evie.Views.BottomSheet;
@@ -247,7 +247,7 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
             else {
                 // After the reversal above, this is the first comment in the server's array.
                 Comment comment = fetchedComments.get(fetchedComments.size() - 1);
-                ItemMetadata metadata = AttendanceChecker.create(this, this);
+                ItemMetadata metadata = AttendanceChecker.loadMetadata(this, this);
                 metadata.lastCommentKey = comment.key;
                 metadata.save(this);
             }
@@ -324,9 +324,9 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
             thumb.setImageResource(R.drawable.blank_schedule);
 
             // look up the item, following a template 23 item on to the item it refers to
-            MenuItem slot = EventStore.getItem(this, this.templateId, this.moduleId);
+            MenuItem slot = EventStore.findParent(this, this.templateId, this.moduleId);
             if (slot != null && slot.getTemplateId() == 23) {
-                slot = EventStore.getItem(this, slot.getTemplateId(), slot.getModuleId());
+                slot = EventStore.findParent(this, slot.getTemplateId(), slot.getModuleId());
             }
             String subtitle = "";
             // If no item is found, the subtitle stays empty rather than showing stale text.

@@ -63,7 +63,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         settingsBar = (RelativeLayout) v.findViewById(R.id.pm_settings_bar);
 
         settingsButton = (ImageView) v.findViewById(R.id.pm_settings);
-        settingsButton.setImageBitmap(ImageLoader.loadTintedResource(getActivity(), R.drawable.ml_settings, resourceStore.getColor(21)));
+        settingsButton.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, resourceStore.getColor(21)));
         settingsButton.setOnClickListener(new MenuSettingsClickListener(this));
 
         ImageView cancelButton = (ImageView) v.findViewById(R.id.pm_cancel);
@@ -71,7 +71,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         ImageButton changeButton = (ImageButton) v.findViewById(R.id.pm_settings_change);
 
-        if(AppUtils.getIntValue(getActivity(), "KEY_BUILD_TYPE") == 1)
+        if(AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1)
             changeButton.setVisibility(View.GONE);
         else
             changeButton.setOnClickListener(new MenuChangeClickListener(this));
@@ -80,7 +80,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         aboutButton.setOnClickListener(new MenuAboutClickListener(this));
 
         ImageButton settingsLanguageButton = (ImageButton) v.findViewById(R.id.pm_settings_language);
-        if(resourceStore.getFlag(4)){
+        if(resourceStore.isSetting1(4)){
             settingsLanguageButton.setOnClickListener(new MenuLanguageClickListener(this));
         } else {
             settingsLanguageButton.setVisibility(View.GONE);
@@ -128,11 +128,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 v = inflater.inflate(R.layout.main_tablet_menu_icon, null);
 
                 ImageView ivIcon = (ImageView)v.findViewById(R.id.menu_icon);
-                String iconImageList = resourceStore.getItemText(me.item, 130);
+                String iconImageList = resourceStore.getStringForItem(me.displayItem, 130);
 
                 Bitmap bmp = null;
                 if(iconImageList != null && iconImageList.length() > 0)
-                    bmp = ImageLoader.loadImage(getActivity(), iconImageList);
+                    bmp = ImageLoader.loadCachedBitmap(getActivity(), iconImageList);
 
                 // Falls back to the bundled default icon when no image is configured or loading
                 // returns null.
@@ -145,16 +145,16 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
                 // This entry shows the content title instead of its item text and is never tinted.
                 // Its icon is reloaded from the configured list when that store text is non-empty.
-                if (me.item.getType() == 9 && me.item.getSubType() == 2) {
+                if (me.displayItem.getTemplateId() == 9 && me.displayItem.getModuleId() == 2) {
 
                     tvMenuText.setText(getContentTitle());
 
-                    if(!TextUtils.isEmpty(resourceStore.getText(1, 1, 8))) {
-                        bmp = ImageLoader.loadImage(getActivity(), iconImageList);
+                    if(!TextUtils.isEmpty(resourceStore.getString(1, 1, 8))) {
+                        bmp = ImageLoader.loadCachedBitmap(getActivity(), iconImageList);
                     }
                 }
                 else {
-                    tvMenuText.setText(resourceStore.getItemText(me.item, 1));
+                    tvMenuText.setText(resourceStore.getStringForItem(me.displayItem, 1));
 
                     // A tint colour of 0 leaves icons untinted.
                     if(iconTintColor != 0) {
@@ -170,11 +170,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 TextView tvMenuText = (TextView)v.findViewById(R.id.menu_text);
                 tvMenuText.setTextColor(labelTextColor);
 
-                if (me.item.getType() == 9 && me.item.getSubType() == 2) {
+                if (me.displayItem.getTemplateId() == 9 && me.displayItem.getModuleId() == 2) {
                     tvMenuText.setText(getContentTitle());
                 }
                 else {
-                    tvMenuText.setText(resourceStore.getItemText(me.item, 1));
+                    tvMenuText.setText(resourceStore.getStringForItem(me.displayItem, 1));
                 }
 
                 if(MENU_LAYOUT_TYPE == 2) {
@@ -183,7 +183,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             // The tag holds the entry's action. onClick acts only when that tag is a MenuItem.
-            v.setTag(me.action);
+            v.setTag(me.targetItem);
             v.setOnClickListener(this);
             llMask.addView(v);
 
@@ -211,7 +211,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         headerImagePaths = new ArrayList<>();
         String slideImages =
-                ResourceStore.getInstance(getActivity()).getText(3, 1, 27);
+                ResourceStore.getInstance(getActivity()).getString(3, 1, 27);
 
         if(slideImages != null) {
             String[] slideImageSplit = slideImages.split("\\r?\\n");
@@ -271,11 +271,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             // Child 0 is showing, so load into headerImage2 and move forward. Otherwise load into
             // headerImage and move back.
             if (headerSwitcher.getDisplayedChild() == 0) {
-                ImageLoader.loadInto(getActivity(), headerImage2, nextImage, false);
+                ImageLoader.loadImage(getActivity(), headerImage2, nextImage, false);
                 headerSwitcher.showNext();
             }
             else {
-                ImageLoader.loadInto(getActivity(), headerImage, nextImage, false);
+                ImageLoader.loadImage(getActivity(), headerImage, nextImage, false);
                 headerSwitcher.showPrevious();
             }
 
@@ -319,7 +319,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         menuHolder = (LinearLayout) v.findViewById(R.id.pm_scroll_holder);
 
         BottomLockedImageView menuBackground = (BottomLockedImageView) v.findViewById(R.id.pm_background);
-        menuBackground.setImageBitmap(ImageLoader.loadImage(getActivity(),
+        menuBackground.setImageBitmap(ImageLoader.loadCachedBitmap(getActivity(),
                 resourceStore.getImage(3, 1, getScreenInfo().isLandscape() ? 110 : 111)));
 
         headerSwitcher = (ViewSwitcher) v.findViewById(R.id.pm_switcher);
@@ -327,17 +327,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         headerImage = (ScalableImageView) v.findViewById(R.id.pm_header);
         headerImage2 = (ScalableImageView) v.findViewById(R.id.pm_header2);
 
-        headerImage.heightRatio = 0.6944444F;
-        headerImage.useHeightRatio = true;
+        headerImage.aspectRatio = 0.6944444F;
 
-        headerImage2.heightRatio = 0.6944444F;
-        headerImage2.useHeightRatio = true;
+        headerImage2.aspectRatio = 0.6944444F;
 
         int bgColor = resourceStore.getColor(20);
         v.setBackgroundColor(bgColor);
 
         populateMenu(menuHolder, this.inflater);
-        headerSwitcher.setContentDescription(resourceStore.getText(3, 1, 50000));
+        headerSwitcher.setContentDescription(resourceStore.getString(3, 1, 50000));
 
         setupSettingsBar(v);
         // Must fill headerImagePaths before onResume calls showNextSlide.
@@ -371,7 +369,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Stops the slideshow while paused. onResume starts it again from the current index.
         slideHandler.removeCallbacks(slideRunnable);
 
-        Logger.log("Canceling Callbacks");
+        Logger.logInfo("Canceling Callbacks");
     }
 
     @Override
@@ -387,10 +385,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (tag != null && tag instanceof MenuItem) {
 
             MenuItem mi = (MenuItem) tag;
-            if (mi.getType() == 9) {
-                openMenuItem(mi.getType(), mi.getSubType());
+            if (mi.getTemplateId() == 9) {
+                openMenuItem(mi.getTemplateId(), mi.getModuleId());
             } else {
-                openMenuItem(mi.getType(), mi.getSubType());
+                openMenuItem(mi.getTemplateId(), mi.getModuleId());
             }
         }
     }

@@ -19,8 +19,8 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.PortalConfig.ScreenAction;
-import au.com.welvavan.evie.Models.PortalConfig.ScreenConfig;
+import au.com.welvavan.evie.Models.portal.ScreenAction;
+import au.com.welvavan.evie.Models.portal.ScreenConfig;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.Locale;
@@ -98,10 +98,9 @@ public class PortalUi {
                 ScalableImageView scalableImageView = new ScalableImageView(context);
                 scalableImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // action.scale is in 720-unit design terms, so 360 gives 0.5.
-                scalableImageView.scaleRatio = action.scale / 720f;
+                scalableImageView.aspectRatio = action.scale / 720f;
                 ImageLoader.loadImage(context, scalableImageView, action.imageUrl, imageSubUrl);
                 scalableImageView.setLayoutParams(scalableParams);
-                scalableImageView.fitToWidth = true;
                 scalableImageView.setTag(action);
                 scalableImageView.setClickable(true);
                 scalableImageView.setOnClickListener(onClickListener);
@@ -231,8 +230,7 @@ public class PortalUi {
             fixedHeaderHeight = data.getInt("dimenHeader");
         }
         ScalableImageView imageView = (ScalableImageView) layout.findViewById(R.id.portal_list_header);
-        imageView.scaleRatio = fixedHeaderHeight / 640f;
-        imageView.fitToWidth = true;
+        imageView.aspectRatio = fixedHeaderHeight / 640f;
         ImageLoader.loadImage(context, imageView, data.getString("imageHeader"), imageSubUrl);
 
         LayoutAnimationController lac = AnimationUtils.loadLayoutAnimation(context, R.anim.table_layout);
@@ -277,8 +275,7 @@ public class PortalUi {
         if (data.has("dimenTile")) {
             tileHeaderHeight = data.getInt("dimenTile");
         }
-        scalableImageView.scaleRatio = fixedHeaderHeight / 640f;
-        scalableImageView.fitToWidth = true;
+        scalableImageView.aspectRatio = fixedHeaderHeight / 640f;
         ImageLoader.loadImage(context, scalableImageView, data.getString("imageHeader"), imageSubUrl);
         scalableImageView.setLayoutParams(params);
         predefinedAppHolder.addView(scalableImageView);
@@ -299,10 +296,9 @@ public class PortalUi {
             RelativeLayout.LayoutParams scalableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             ScalableImageView si = new ScalableImageView(context);
             si.setScaleType(ImageView.ScaleType.FIT_XY);
-            si.scaleRatio = tileHeaderHeight / 640f;
+            si.aspectRatio = tileHeaderHeight / 640f;
             ImageLoader.loadImage(context, si, imageUrl, imageSubUrl);
             si.setLayoutParams(scalableParams);
-            si.fitToWidth = true;
             si.setTag(project.getString("projectId"));
             si.setClickable(true);
             si.setOnClickListener(onClickListener);
@@ -335,7 +331,7 @@ public class PortalUi {
         String mainImageUrl = data.getString("imageMain");
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.scaleRatio = fixedHeaderHeight / 640f;
+        imageView.aspectRatio = fixedHeaderHeight / 640f;
         ImageLoader.loadImage(context, imageView, mainImageUrl, imageSubUrl);
 
         imageView.setClickable(true);

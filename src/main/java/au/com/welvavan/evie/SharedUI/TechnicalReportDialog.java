@@ -69,7 +69,7 @@ public class TechnicalReportDialog extends Dialog {
         try {
             jsonPostData.put("projectId", resourceStore.projectId);
             jsonPostData.put("buildId", resourceStore.buildId);
-            jsonPostData.put("deviceId", AppUtils.getDeviceId(getContext()));
+            jsonPostData.put("deviceId", AppUtils.getOrCreateDeviceId(getContext()));
 
             // A null profileId and an empty publicId both send the same fixed placeholder, so both
             // fields are always present.
@@ -79,10 +79,10 @@ public class TechnicalReportDialog extends Dialog {
                 jsonPostData.put("profileId", resourceStore.profileId);
 
             // Assumes getValue("publicId") is non-null, since length() is called on it directly.
-            if(resourceStore.getValue("publicId").length() == 0)
+            if(resourceStore.getStringByKey("publicId").length() == 0)
                 jsonPostData.put("publicProfileId", "00000000-0000-0000-0000-000000000000");
             else
-                jsonPostData.put("publicProfileId", resourceStore.getValue("publicId"));
+                jsonPostData.put("publicProfileId", resourceStore.getStringByKey("publicId"));
 
             jsonPostData.put("pushId", new PushRegistration(getContext()).getPushId());
             jsonPostData.put("apiAddress", ApiUrls.apiAddress);

@@ -109,7 +109,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
         for (MenuEntry entry : menuEntries) {
             RelativeLayout menuIcon = (RelativeLayout) inflater.inflate(R.layout.main_tablet_menu_icon, null);
             ImageView iv = (ImageView) menuIcon.findViewById(R.id.menu_icon);
-            String url = store.getString(entry.displayItem.getType(), entry.displayItem.getId(), 130);
+            String url = store.getString(entry.displayItem.getTemplateId(), entry.displayItem.getModuleId(), 130);
             Bitmap bitmap = null;
             if (url != null && url.length() > 0) {
                 bitmap = ImageLoader.loadCachedBitmap(e(), url);
@@ -124,7 +124,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
             // The type 9, id 2 entry gets the admin label and is never tinted. Its icon is
             // replaced only when that URL is non-empty.
-            if (entry.displayItem.getType() == 9 && entry.displayItem.getId() == 2) {
+            if (entry.displayItem.getTemplateId() == 9 && entry.displayItem.getModuleId() == 2) {
                 tw.setText(getAdminLabel());
                 url = store.getString(1, 1, 8);
                 if (!TextUtils.isEmpty(url)) {
@@ -212,7 +212,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
             if (bannerUrl != null && bannerUrl.length() > 0) {
                 ScalableImageView banner = (ScalableImageView) layout.findViewById(R.id.tablet_menu_banner);
                 // 0.1388889 is 5/36, e.g. a banner 720 px wide is 100 px tall.
-                banner.heightRatio = 0.1388889f;
+                banner.aspectRatio = 0.1388889f;
                 banner.setTag(6);
                 banner.setVisibility(View.VISIBLE);
                 banner.setOnClickListener(new BannerClickListener(this));
@@ -256,7 +256,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 RelativeLayout menuItem = (RelativeLayout) menuContainer.getChildAt(i);
                 MenuItem item = menuEntries.get(i).targetItem;
 
-                if (item.getType() == 46 || item.getType() == 45) {
+                if (item.getTemplateId() == 46 || item.getTemplateId() == 45) {
                     if (isVisible && menuItem.getChildCount() == 2) {
                         int indicatorSize = AppUtils.dpToPx(20, e());
                         ImageView indicator = new ImageView(e());
@@ -286,7 +286,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 RelativeLayout menuItem = (RelativeLayout) menuContainer.getChildAt(i);
                 MenuItem item = menuEntries.get(i).targetItem;
 
-                if (item.getType() == 70) {
+                if (item.getTemplateId() == 70) {
                     if (menuItem.getChildCount() == 2 && isVisible) {
                         int indicatorSize = AppUtils.dpToPx(20, e());
                         ImageView indicator = new ImageView(e());
@@ -324,6 +324,6 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
         MenuEntry entry = menuEntries.get(index);
 
-        openItem(entry.targetItem.getType(), entry.targetItem.getId());
+        openItem(entry.targetItem.getTemplateId(), entry.targetItem.getModuleId());
     }
 }

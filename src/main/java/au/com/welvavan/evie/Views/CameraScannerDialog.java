@@ -105,7 +105,7 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
         // The beep setting is read only for a valid project UUID; otherwise it stays false.
         if (AppUtils.isValidUuid(AppUtils.getProjectId(context))) {
             ResourceStore store = ResourceStore.getInstance(context);
-            beepEnabled = store.isSettingEnabled(17);
+            beepEnabled = store.isSetting2(17);
         }
 
         // For example, a 1280x720 preview gives about 1.78. On a 1080x1920 screen, size3 is 972,

@@ -19,8 +19,8 @@ import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScheduleRepository;
 import au.com.welvavan.evie.Models.SubmissionTracker;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Models.b.EventStore;
-import au.com.welvavan.evie.Models.b.MenuItem;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.ArrayList;
@@ -449,7 +449,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			if(item != null)
 			{
 	    		String settingsTitle = config.getStringForItem(item, 4);
-	    		String event = config.getStringForItem(EventStore.getEvent(getContext(), item), 1);
+	    		String event = config.getStringForItem(EventStore.findParent(getContext(), item.getTemplateId(), item.getModuleId()), 1);
 	    		if(TextUtils.isEmpty(settingsTitle))
 	    			settingsTitle = "Please enter the password to access this page";
 	    		

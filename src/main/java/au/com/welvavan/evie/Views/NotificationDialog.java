@@ -16,9 +16,9 @@ import au.com.welvavan.evie.Models.NotificationItem;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.b.AttendanceChecker;
-import au.com.welvavan.evie.Models.b.ItemMetadata;
-import au.com.welvavan.evie.Models.b.MenuItem;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import com.squareup.picasso.Picasso;
@@ -45,7 +45,7 @@ public class NotificationDialog extends Dialog
 		this.notification = new NotificationItem();
 		if(this.notification.loadFromItem(context, item, 100))
 		{
-			ItemMetadata metadata = AttendanceChecker.getMetadata(context, item);
+			ItemMetadata metadata = AttendanceChecker.loadMetadata(context, item);
 			// record the item as seen once
 			if(!metadata.seen)
 			{

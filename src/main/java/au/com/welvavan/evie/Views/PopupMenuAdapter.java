@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.items.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 class PopupMenuAdapter extends BaseAdapter {
@@ -51,7 +51,7 @@ class PopupMenuAdapter extends BaseAdapter {
             view.setText(owner.title);
         } else {
             MenuItem item = owner.items.get(position - 1);
-            view.setText(formatter.getString(item.getTextGroup(),item.getTextId(),1));
+            view.setText(formatter.getString(item.getTemplateId(),item.getModuleId(),1));
         }
 
         return view;

@@ -72,7 +72,7 @@ class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             ChoiceViewHolder choice = (ChoiceViewHolder)holder;
             MenuItem feedbackItem = items.get(position);
-            choice.a.setText(settings.getString(feedbackItem.getTypeId(), feedbackItem.getEntryId(), 1));
+            choice.a.setText(settings.getString(feedbackItem.getTemplateId(), feedbackItem.getModuleId(), 1));
             // The checkbox only mirrors selectedPositions. Tapping the row is what changes it.
             choice.b.setChecked(dialog.selectedPositions.get(position, false));
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.b.MenuEntry;
+import au.com.welvavan.evie.Models.menu.MenuEntry;
 import au.com.welvavan.evie.PhoneUI.MenuPagerAdapter;
 import au.com.welvavan.gkofy17.R;
 
@@ -68,10 +68,10 @@ public class TileGridView extends ViewGroup
         {
             MenuEntry entry = items.get(i);
             View tile;
-            if(entry.item.getProviderType() == 9 && entry.item.getProviderSubtype() == 2)
+            if(entry.displayItem.getTemplateId() == 9 && entry.displayItem.getModuleId() == 2)
                 tile = new ImageCaptionView(this.getContext(), listener.getTitle(),  config.getString(1, 1, 8), 0, textColor);
             else
-                tile = new ImageCaptionView(this.getContext(), config.getStringForItem(entry.item, 1), config.getStringForItem(entry.item, 130), blurRadius, textColor);
+                tile = new ImageCaptionView(this.getContext(), config.getStringForItem(entry.displayItem, 1), config.getStringForItem(entry.displayItem, 130), blurRadius, textColor);
 
             tile.setBackgroundResource(R.drawable.list_selector);
             tile.setTag(i);
@@ -81,7 +81,7 @@ public class TileGridView extends ViewGroup
             tile.setOnClickListener(handler);
             // Types 45 and 46 share one reused alerts badge; type 70 creates a messages badge each
             // time. Badge indexes are relative to offset so they match tileRects.
-            if((entry.linkedItem.getProviderType() == 46 || entry.linkedItem.getProviderType() == 45))
+            if((entry.targetItem.getTemplateId() == 46 || entry.targetItem.getTemplateId() == 45))
             {
                 alertsIndex = i - offset;
                 if(alertsBadge == null)
@@ -94,7 +94,7 @@ public class TileGridView extends ViewGroup
                     this.addView(alertsBadge);
                 }
             }
-            else if(entry.linkedItem.getProviderType() == 70)
+            else if(entry.targetItem.getTemplateId() == 70)
             {
                 messagesIndex = i - offset;
                 messagesBadge = new ImageView(this.getContext());

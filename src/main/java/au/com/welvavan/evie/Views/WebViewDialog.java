@@ -17,7 +17,7 @@ import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Models.account.SaveRequest;
 import au.com.welvavan.evie.Models.account.WebAuthListener;
-import au.com.welvavan.evie.Models.profile.ProfileStorage;
+import au.com.welvavan.evie.Models.storage.ProfileStorage;
 import au.com.welvavan.gkofy17.R;
 
 import org.json.JSONException;

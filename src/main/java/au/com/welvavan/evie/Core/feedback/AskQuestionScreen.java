@@ -16,7 +16,7 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.ApiUrls;
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import org.json.JSONException;

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import au.com.welvavan.evie.Core.ItemListAdapter;
 import au.com.welvavan.evie.Core.base.BaseListFragment;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.content.AttendanceChecker;
-import au.com.welvavan.evie.Models.content.ItemMetadata;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class CachedListScreen extends BaseListFragment
 		else
 		{
 			if (AttendanceChecker.hasCachedItems(e(), pageInfo.moduleId))
-				cachedItems = AttendanceChecker.getCachedItems(e(), pageInfo.moduleId);
+				cachedItems = AttendanceChecker.loadMetadata(e(), pageInfo.moduleId);
 
 			setupAdapter();
 			

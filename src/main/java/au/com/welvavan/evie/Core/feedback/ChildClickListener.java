@@ -24,9 +24,9 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
         MenuItem parentItem = pager.fragment.sections.get(pageIndex).children.get(groupPosition);
         MenuItem childItem = parentItem.children.get(childPosition);
         // type 22 items open directly
-        if (childItem.getType() == 22) {
+        if (childItem.getTemplateId() == 22) {
             pager.fragment.selectedItem = childItem;
-            pager.fragment.openItem(childItem.getType(), childItem.getId(), null);
+            pager.fragment.openItem(childItem.getTemplateId(), childItem.getModuleId(), null);
             handled = true;
         }
         // Returning false leaves the click to the list's default handling.

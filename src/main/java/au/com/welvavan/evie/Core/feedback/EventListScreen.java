@@ -11,7 +11,7 @@ import android.widget.Toast;
 import au.com.welvavan.evie.Core.LinearListBuilder;
 import au.com.welvavan.evie.Core.base.BaseFragment2;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.WebLinks;
+import au.com.welvavan.evie.Models.UrlOpener;
 import au.com.welvavan.gkofy17.R;
 
 import java.text.ParseException;
@@ -101,7 +101,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 		// A failed cast or a failed open both end in the toast.
 		try {
 			String url = (String) v.getTag();
-			WebLinks.open((Context) e(), url);
+			UrlOpener.open((Context) e(), url);
 		} catch (Exception e) {
 			Toast.makeText(e(), "Error loading website", Toast.LENGTH_SHORT).show();
 		}

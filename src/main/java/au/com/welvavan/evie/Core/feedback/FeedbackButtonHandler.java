@@ -24,7 +24,7 @@ class FeedbackButtonHandler implements ClickHandler {
     @Override
     public void bindIcon(View clickedItem) {
         ((ImageView)clickedItem.findViewById(R.id.session_item_icon))
-                .setImageBitmap(ImageLoader.decodeTinted(owner.getContext(), R.drawable.icon_feedback_v2, SubmissionTracker.isSubmitted(owner.getContext(), 201, owner.feedbackSessionId, owner.getType(), owner.getId()) ? owner.textColor : owner.streamTagColor));
+                .setImageBitmap(ImageLoader.decodeTinted(owner.getContext(), R.drawable.icon_feedback_v2, SubmissionTracker.hasSubmitted(owner.getContext(), 201, owner.feedbackSessionId, owner.getTemplateId(), owner.getModuleId()) ? owner.textColor : owner.streamTagColor));
     }
 
     @Override
@@ -34,6 +34,6 @@ class FeedbackButtonHandler implements ClickHandler {
         if (owner.feedbackLayout != null)
             owner.scrollView.smoothScrollTo(0, (int)((View)owner.feedbackLayout.getParent()).getY());
         else
-            owner.openFeature(201, owner.feedbackSessionId, new MenuItem(owner.getId(), owner.getType()));
+            owner.openFeature(201, owner.feedbackSessionId, new MenuItem(owner.getModuleId(), owner.getTemplateId()));
     }
 }

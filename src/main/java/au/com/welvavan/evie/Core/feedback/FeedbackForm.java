@@ -29,10 +29,10 @@ import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.SubmissionTracker;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Models.data.EventStore;
-import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Models.network.ApiClient;
-import au.com.welvavan.evie.Models.picker.ImagePicker;
-import au.com.welvavan.evie.Models.picker.ImagePickerClient;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerClient;
 import au.com.welvavan.evie.Views.FeedbackCheckbox;
 import au.com.welvavan.evie.Views.FeedbackEditText;
 import au.com.welvavan.evie.Views.FeedbackImage;
@@ -335,7 +335,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 builder.startGroup();
                 View row;
                 TextStateHelper helper;
-                int textColour = store.getColour(11);
+                int textColour = store.getColor(11);
                 int quesCount = 0;
                 int headingCount = 0;
                 ClearClickListener clearClickListener = new ClearClickListener(this);
@@ -386,7 +386,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             if(viewType == 7)
                             {
                                 // Options come from another module, given as "template,module"
-                                String data = store.getText(mi.getTemplateId(), mi.getModuleId(), 7);
+                                String data = store.getString(mi.getTemplateId(), mi.getModuleId(), 7);
                                 String[] parsed = TextUtils.split(data, ",");
                                 if(parsed.length == 2)
                                 {
@@ -432,11 +432,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                                 builder.nextGroup();
                             }
                             headingCount++;
-                            builder.addHeader(store.getText(202, mi.getModuleId(), 1), false, false);
+                            builder.addHeader(store.getString(202, mi.getModuleId(), 1), false, false);
                             row = null;
                             break;
                         case 9:
-                            builder.addText(store.getText(202, mi.getModuleId(), 1));
+                            builder.addText(store.getString(202, mi.getModuleId(), 1));
                             row = null;
                             break;
                         case 10:
@@ -460,7 +460,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             row.findViewById(R.id.core_feedback_required).setVisibility(View.INVISIBLE);
                         }
                         helper.label = ((TextView) row.findViewById(R.id.core_feedback_question));
-                        helper.label.setText(store.getText(202, mi.getModuleId(), 1));
+                        helper.label.setText(store.getString(202, mi.getModuleId(), 1));
                         View clear = row.findViewById(R.id.core_feedback_clear);
                         clear.setContentDescription("Reset answer");
                         // The tag is the question's index in questionHolders; headings and text
@@ -578,7 +578,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     protected void loadScalableView(RelativeLayout table, ScalableImageView sc, int initialWidth)
     {
-        loadScalableImage(table, sc, initialWidth, ResourceStore.getInstance(e()).getText(201, moduleId, 1));
+        loadScalableImage(table, sc, initialWidth, ResourceStore.getInstance(e()).getString(201, moduleId, 1));
     }
 
     @Override

@@ -29,9 +29,9 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
         // order.
         MenuItem parentItem = pager.fragment.sections.get(pageIndex).children.get(groupPosition);
         // type 22 items open directly instead of expanding
-        if (parentItem.getType() == 22) {
+        if (parentItem.getTemplateId() == 22) {
             pager.fragment.selectedItem = parentItem;
-            pager.fragment.openItem(parentItem.getType(), parentItem.getId(), null);
+            pager.fragment.openItem(parentItem.getTemplateId(), parentItem.getModuleId(), null);
             handled = true;
         }
         // Returning false lets the list expand or collapse the group as usual. Returning true

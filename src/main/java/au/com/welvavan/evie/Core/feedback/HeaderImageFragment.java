@@ -16,9 +16,9 @@ import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Models.images.ImagePicker;
-import au.com.welvavan.evie.Models.images.ImagePickerClient;
-import au.com.welvavan.evie.Models.tasks.ImageUploader;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerClient;
+import au.com.welvavan.evie.Models.network.ImageUploader;
 import au.com.welvavan.gkofy17.R;
 
 import org.json.JSONException;

@@ -14,7 +14,7 @@ import au.com.welvavan.evie.Models.FeatureFlags;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScheduleRepository;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Models.modules.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.modules.ModuleEntry;
 import au.com.welvavan.evie.Models.modules.ModuleNames;
 import au.com.welvavan.evie.Views.LoginDialog;
@@ -47,10 +47,10 @@ public class HomeMenuFragment extends BaseFragment2
 
         // clear the session of the stored user profile
         UserProfile logout = new UserProfile();
-        // The profile is loaded before the token is blanked, so its other fields are saved back as
+        // The profile is loaded before the profile id is blanked, so its other fields are saved back as
         // loaded and only the session is dropped.
         logout.load(e(), ResourceStore.getInstance(e()).projectId);
-        logout.sessionToken = "";
+        logout.profileId = "";
         logout.save(e());
 
         store.setJson(null);

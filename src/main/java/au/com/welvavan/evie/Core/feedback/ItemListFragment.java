@@ -7,7 +7,7 @@ import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.ScheduleEntry;
+import au.com.welvavan.evie.Models.ScheduleSection;
 import au.com.welvavan.evie.Models.ScheduleListAdapter;
 import au.com.welvavan.evie.Models.ScheduleRepository;
 import au.com.welvavan.evie.lists.StickyHeaderListView;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ItemListFragment extends ContentHost {
 
-    ArrayList<ScheduleEntry> items;
+    ArrayList<ScheduleSection> items;
 
 	@Override
 	public void onCreateView(android.widget.RelativeLayout container) {

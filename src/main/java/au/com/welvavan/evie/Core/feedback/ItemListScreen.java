@@ -5,7 +5,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.LinearListBuilder;
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 public class ItemListScreen extends ModuleScreen

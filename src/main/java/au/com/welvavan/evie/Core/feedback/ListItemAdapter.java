@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 class ListItemAdapter extends BaseAdapter
@@ -50,7 +50,7 @@ class ListItemAdapter extends BaseAdapter
 				view = layoutinflater.inflate(R.layout.generic_bulletpoint, viewgroup, false);
 			}
 			TextView textview = (TextView)view.findViewById(R.id.generic_bulletpoint_right);
-			textview.setText(screen.contentStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+			textview.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 			
 			TextView textview1 = (TextView)view.findViewById(R.id.generic_bulletpoint_left);
 			textview1.setText("Q");
@@ -63,10 +63,10 @@ class ListItemAdapter extends BaseAdapter
 				view = layoutinflater1.inflate(R.layout.list_t2l, null);
 			}
 			TextView textview2 = (TextView)view.findViewById(R.id.list_title);
-			textview2.setText(screen.contentStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+			textview2.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 			
 			TextView textview3 = (TextView)view.findViewById(R.id.list_subtitle);
-			textview3.setText(screen.contentStore.getText(item.getTemplateType(), item.getModuleId(), 2));
+			textview3.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 2));
 			
 			// Rows with no subtitle use compact vertical padding and hide it (8 is View.GONE);
 			// otherwise full padding and visible (0 is View.VISIBLE).
@@ -80,7 +80,7 @@ class ListItemAdapter extends BaseAdapter
 				view.setPadding(screen.padding, screen.padding, screen.padding, screen.padding);
 				textview3.setVisibility(0);
 			}
-			String s = screen.contentStore.getImageName(item.getTemplateType(), item.getModuleId(), 1);
+			String s = screen.contentStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
 			ImageView imageview = (ImageView)view.findViewById(R.id.list_image);
 			// The placeholder is set first so a recycled row never keeps the previous row's image.
 			imageview.setImageResource(R.drawable.blank_thumbnail);

@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.feedback;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.schedule.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.tasks.DataLoadTask;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ class ModelLoadTask extends DataLoadTask {
 
     @Override
     public void loadData() {
-        owner.sessionStates = AttendanceChecker.load(owner.getContext(), 22);
+        owner.sessionStates = AttendanceChecker.loadMetadata(owner.getContext(), 22);
     }
 
 }

@@ -15,9 +15,9 @@ import au.com.welvavan.evie.Core.LinearListBuilder;
 import au.com.welvavan.evie.Core.base.BaseFragment2;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.content.AttendanceChecker;
-import au.com.welvavan.evie.Models.content.EventStore;
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ModuleScreen extends BaseFragment2 {
 
         // Reloaded on every refresh. The tick appears only when a registration code exists and the
         // header has an action view whose first child is an ImageView.
-        registration = AttendanceChecker.getRegistration(getActivity(), new MenuItem(moduleType, actionGroup.moduleId));
+        registration = AttendanceChecker.loadMetadata(getActivity(), new MenuItem(actionGroup.moduleId, moduleType));
         if(headerActionView != null && !TextUtils.isEmpty(registration.code)) {
             ((ImageView)headerActionView.getChildAt(0)).setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.icon_tick, ResourceStore.getInstance(getActivity()).getColor(8)));
         }
@@ -47,8 +47,8 @@ public class ModuleScreen extends BaseFragment2 {
 
         // Module type 22 gets an extra button only when exactly one item of type 550 is linked.
         // Zero or several linked items add nothing here.
-        if(getModuleType() == 22) {
-            ArrayList<MenuItem> events = EventStore.getLinkedItems(getActivity(), getModuleType(), getModuleId(), 550);
+        if(getTemplateId() == 22) {
+            ArrayList<MenuItem> events = EventStore.getLinkedItems(getActivity(), getTemplateId(), getModuleId(), 550);
             if(events != null && events.size() == 1) {
                 ViewGroup v1 = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the linked item's module id for the registered 550 link view.
@@ -83,18 +83,18 @@ public class ModuleScreen extends BaseFragment2 {
                     case 100:
                         switch(element.subtype) {
                             case 100:
-                                sb.addBodyText(resources.getString(module.getModuleType(), module.getModuleId(), element.textId), false, true);
+                                sb.addBodyText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), false, true);
                                 break;
                             case 101:
-                                sb.addSubheading(resources.getString(module.getModuleType(), module.getModuleId(), element.textId), true);
+                                sb.addSubheading(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), true);
                                 break;
                             // Subtypes 102 and 103 render the same plain text.
                             case 102:
                             case 103:
-                                sb.addText(resources.getString(module.getModuleType(), module.getModuleId(), element.textId));
+                                sb.addText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId));
                                 break;
                             case 104:
-                                sb.addIconLink(this, resources.getString(module.getModuleType(), module.getModuleId(), element.textId));
+                                sb.addIconLink(this, resources.getString(module.getTemplateId(), module.getModuleId(), element.textId));
                                 break;
                         }
                         // types 100 and 102 both add the module body for subtype 100
@@ -154,7 +154,7 @@ public class ModuleScreen extends BaseFragment2 {
         if(panel != null)
             sectionBuilder.appendToContainer(panel);
 
-        buildSections(inflater, sectionBuilder, actionGroup, new MenuItem(moduleType, actionGroup.moduleId));
+        buildSections(inflater, sectionBuilder, actionGroup, new MenuItem(actionGroup.moduleId, moduleType));
 
         // The link panel is the fallback only when nothing counted as content and no 550 link view
         // was registered.

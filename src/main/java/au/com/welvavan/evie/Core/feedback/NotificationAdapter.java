@@ -52,7 +52,7 @@ class NotificationAdapter extends BaseAdapter
         ImageView tracking = (ImageView)view.findViewById(R.id.list_tracking);
 
         // check whether this notification has already been read
-        boolean hasRead = AppUtils.getBoolean(fragment.e(), "KEY_READ_NOTIFICATION_" + nf.id);
+        boolean hasRead = AppUtils.getBooleanPreference(fragment.e(), "KEY_READ_NOTIFICATION_" + nf.id);
         if (hasRead)
         {
             tracking.setVisibility(View.INVISIBLE);

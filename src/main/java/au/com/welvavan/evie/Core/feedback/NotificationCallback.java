@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.feedback;
 
-import au.com.welvavan.evie.Models.ListItem;
+import au.com.welvavan.evie.Models.ScheduleSection;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.network.ListRequestTask;
 import au.com.welvavan.gkofy17.R;
@@ -22,7 +22,7 @@ class NotificationCallback extends ListRequestTask
     }
 
     @Override
-    public void onResult(ArrayList<ListItem> result)
+    public void onResult(ArrayList<ScheduleSection> result)
     {
         owner.hideProgress();
 

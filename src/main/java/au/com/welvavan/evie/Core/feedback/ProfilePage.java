@@ -26,8 +26,8 @@ import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.ScheduleRepository;
 import au.com.welvavan.evie.Models.Logger;
-import au.com.welvavan.evie.Models.social.Comment;
-import au.com.welvavan.evie.Models.store.EventStore;
+import au.com.welvavan.evie.Models.comments.Comment;
+import au.com.welvavan.evie.Models.data.EventStore;
 
 import au.com.welvavan.gkofy17.R;
 
@@ -268,7 +268,7 @@ public class ProfilePage extends BaseFragment2 {
     @Override
     public View createActionBar() {
         ViewGroup actionBar = null;
-        if (appConfig.isSettingEnabled(2)) {
+        if (appConfig.isSetting2(2)) {
             actionBar = (ViewGroup) getHostActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
             notesView = (ViewGroup) actionBar.findViewById(R.id.action_bar_notes);
             favouritesView = (ViewGroup) actionBar.findViewById(R.id.action_bar_favourites);
@@ -380,7 +380,7 @@ public class ProfilePage extends BaseFragment2 {
             DecimalFormat myFormatter = new DecimalFormat("#,###,###,###");
             String output = myFormatter.format(profileData.getInt("LeaderboardPoints"));
             ((TextView) summary.findViewById(R.id.profile_achievements_points_text_1)).setText(output);
-            ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_1)).setText("" + profileData.getJSONArray("AchievementList").length() + "/" + EventStore.loadEvents(getAppContext(), 235, 1, 236).size());
+            ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_1)).setText("" + profileData.getJSONArray("AchievementList").length() + "/" + EventStore.getChildren(getAppContext(), 235, 1, 236).size());
             ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_2)).setText(appConfig.getLabel(201));
             builder.addPendingView(summary);
         }
@@ -541,7 +541,7 @@ public class ProfilePage extends BaseFragment2 {
         }
 
         // getBoolean throws if allowMessages is missing.
-        if (!isMe && profileData.getBoolean("allowMessages") && appConfig.isSettingEnabled(4011)) {
+        if (!isMe && profileData.getBoolean("allowMessages") && appConfig.isSetting2(4011)) {
             hasContent = true;
             builder.addGenericButton(inflater, appConfig.getLabel(41), Integer.valueOf(0), "bi_33.png", -1, new MessageClickListener(this));
         }

@@ -32,7 +32,7 @@ class QuestionButtonHandler implements ClickHandler {
         screen.init(LookupManager.getInstance(), 0);
         screen.setPageIndex(owner.pageIndex + 1);
         // The module is built from the header's id and type.
-        screen.setModule(new MenuItem(owner.getId(), owner.getType()));
+        screen.setModule(new MenuItem(owner.getModuleId(), owner.getTemplateId()));
         owner.getScreenCallbacks().openScreen(screen, owner.pageIndex, true);
     }
 }

@@ -30,10 +30,10 @@ import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.ScheduleRepository;
 import au.com.welvavan.evie.Models.ScreenCallbacks;
-import au.com.welvavan.evie.Models.items.AttendanceChecker;
-import au.com.welvavan.evie.Models.items.EventStore;
-import au.com.welvavan.evie.Models.items.ItemMetadata;
-import au.com.welvavan.evie.Models.items.MenuItem;
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 
 import au.com.welvavan.gkofy17.R;
 
@@ -161,7 +161,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             txt.setTextSize(20);
             txt.setText("Search");
             body.addView(txt);
-            LinearLayout card = CardLayouts.addCard(d(), body);
+            LinearLayout card = CardLayouts.createCard(d(), body);
             LinearLayout r = new LinearLayout(d());
             r.setOrientation(LinearLayout.HORIZONTAL);
             lp = new LayoutParams(-1, -2);
@@ -172,7 +172,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             lp.gravity = Gravity.CENTER_VERTICAL;
             searchImg.setLayoutParams(lp);
             searchImg.setBackgroundDrawable(f().getDrawable(R.drawable.icon_search_light));
-            searchImg.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_search_light, greyColor));
+            searchImg.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_search_light, greyColor));
             searchField = new EditText(d());
             searchField.setMaxLines(1);
             searchField.setSingleLine();
@@ -217,11 +217,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     }
 
     private void loadChildren(MenuItem folder, int module) {
-        folder.children = EventStore.getChildItems(e(), folder.getTemplateId(), folder.getModuleId(), module);
+        folder.children = EventStore.getChildren(e(), folder.getTemplateId(), folder.getModuleId(), module);
     }
 
     private void addMappedName(MenuItem item, int templateId, HashMap<Integer, String> names) {
-        int id = resources.getItemInt(item, templateId);
+        int id = resources.getIntForItem(item, templateId);
         // Zero ids are skipped, and the first name found for an id is kept.
         if (id != 0 && !names.containsKey(id)) {
             names.put(id, resources.getString(templateId, id, 1));
@@ -241,7 +241,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             lc.topMargin = AppUtils.dpToPx(16, d());
             labelTxt.setLayoutParams(lc);
             container.addView(labelTxt);
-            LinearLayout categoriesCard = CardLayouts.addCard(d(), container);
+            LinearLayout categoriesCard = CardLayouts.createCard(d(), container);
             int index = 0;
             for (int labelId : labelMap.keySet()) {
                 LinearLayout r = new LinearLayout(d());
@@ -346,23 +346,23 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (lowerSearch == null || lowerSearch.length() == 0) {
             return true;
         }
-        return resources.getItemString(item, 1).toLowerCase().contains(lowerSearch) || resources.getItemString(item, 7).toLowerCase().contains(lowerSearch);
+        return resources.getStringForItem(item, 1).toLowerCase().contains(lowerSearch) || resources.getStringForItem(item, 7).toLowerCase().contains(lowerSearch);
     }
 
     private boolean matchesFilters(MenuItem item, ArrayList<Integer> roomIds, ArrayList<Integer> categoryIds,
                                    ArrayList<Integer> typeIds, ArrayList<Integer> streamIds, String lowerSearch) {
         // A null or empty id list imposes no restriction. An item with no 506 value falls back to
         // defaultCategoryId before it is checked against typeIds.
-        int categoryId = resources.getItemInt(item, 506);
+        int categoryId = resources.getIntForItem(item, 506);
         if (categoryId == 0) {
             categoryId = defaultCategoryId;
         }
         // every check runs, even after one has already failed
         boolean matches = matchesFlags(item) &
                 matchesSearch(item, lowerSearch) &
-                ((streamIds == null || streamIds.size() == 0) || containsId(streamIds, resources.getItemInt(item, 97))) &
+                ((streamIds == null || streamIds.size() == 0) || containsId(streamIds, resources.getIntForItem(item, 97))) &
                 ((typeIds == null || typeIds.size() == 0) || containsId(typeIds, categoryId)) &
-                ((roomIds == null || roomIds.size() == 0) || containsId(roomIds, resources.getItemInt(item, 505))) &
+                ((roomIds == null || roomIds.size() == 0) || containsId(roomIds, resources.getIntForItem(item, 505))) &
                 ((categoryIds == null || categoryIds.size() == 0) || matchesCategory(item.getModuleId(), categoryIds));
         return matches;
     }
@@ -381,10 +381,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (showBookmarks) {
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(12), R.drawable.icon_bookmark, flagBookmark));
         }
-        if (showAttended && resources.hasUserProfile()) {
+        if (showAttended && resources.hasBaseUrl()) {
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(64), R.drawable.icon_attended, flagAttended));
         }
-        if (showPreRegister && resources.hasUserProfile()) {
+        if (showPreRegister && resources.hasBaseUrl()) {
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(127), R.drawable.icon_pre_register, flagPreRegister));
         }
         if (showOnlyButtons.size() != 0) {
@@ -396,7 +396,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             lc.topMargin = AppUtils.dpToPx(16, d());
             labelTxt.setLayoutParams(lc);
             container.addView(labelTxt);
-            LinearLayout showOnlyCard = CardLayouts.addCard(d(), container);
+            LinearLayout showOnlyCard = CardLayouts.createCard(d(), container);
             // Pick the column count that leaves fewer empty cells in the last row, with four
             // winning a tie. With one to three buttons this always gives three columns. For
             // example, two buttons give rem 1 against rem1 2, so three columns with one spacer.
@@ -469,45 +469,45 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     public void buildContent(RelativeLayout contentContainer) {
         long start = System.currentTimeMillis();
         loadAttendance();
-        categoryMap = ResourceStore.getCategoryMap(d(), 22);
+        categoryMap = ResourceStore.loadMultilinks(d(), 22);
         ArrayList<MenuItem> bookmarks = ScheduleRepository.getBookmarks(d(), 22);
         for (MenuItem bookmark : bookmarks) {
             // "%s" on the ids yields the same digits as the "%d" used elsewhere, so these keys
             // compare equal to the ones built there.
             selectedKeys.add(String.format(Locale.ENGLISH, "%s,%s", bookmark.getTemplateId(), bookmark.getModuleId()));
         }
-        showBookmarks = resources.isEnabled(2);
-        showPreRegister = resources.isEnabled(5506);
+        showBookmarks = resources.isSetting2(2);
+        showPreRegister = resources.isSetting2(5506);
         showAttended = AttendanceChecker.isAttendanceEnabled(e(), 22);
         // If the first read throws, displayLimit is never parsed and keeps 0.
         try {
-            defaultCategoryId = resources.getItemInt(this, 506);
+            defaultCategoryId = resources.getIntForItem(this, 506);
             displayLimit = Integer.parseInt(resources.getString(506, displayLimit, 3));
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.logInfo(e.getMessage());
         }
         // One try covers all three values. A value that fails to parse, or falls outside its enum,
         // leaves that mode and every later one at its default.
         try {
-            displayType = DisplayType.values()[Integer.parseInt(resources.getItemString(this, 3))];
-            expandMode = ExpandMode.values()[Integer.parseInt(resources.getItemString(this, 4))];
-            listMode = ListMode.values()[Integer.parseInt(resources.getItemString(this, 6))];
+            displayType = DisplayType.values()[Integer.parseInt(resources.getStringForItem(this, 3))];
+            expandMode = ExpandMode.values()[Integer.parseInt(resources.getStringForItem(this, 4))];
+            listMode = ListMode.values()[Integer.parseInt(resources.getStringForItem(this, 6))];
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.logInfo(e.getMessage());
         }
-        optionFive = resources.getItemFlag(this, 5);
-        optionEight = resources.getItemFlag(this, 8);
-        optionNine = resources.getItemFlag(this, 9);
-        optionTen = resources.getItemFlag(this, 10);
-        optionEleven = resources.getItemFlag(this, 11);
-        subtitle = resources.getModuleText(getTemplateId(), getModuleId(), 2);
-        description = resources.getModuleText(getTemplateId(), getModuleId(), 3);
+        optionFive = resources.isEnabledForItem(this, 5);
+        optionEight = resources.isEnabledForItem(this, 8);
+        optionNine = resources.isEnabledForItem(this, 9);
+        optionTen = resources.isEnabledForItem(this, 10);
+        optionEleven = resources.isEnabledForItem(this, 11);
+        subtitle = resources.getString(getTemplateId(), getModuleId(), 2);
+        description = resources.getString(getTemplateId(), getModuleId(), 3);
         try {
-            accentColor = Color.parseColor(FormatUtils.formatColor(resources.getString(getTemplateId(), getModuleId(), 7)));
+            accentColor = Color.parseColor(FormatUtils.withHash(resources.getString(getTemplateId(), getModuleId(), 7)));
         } catch (Exception e) {
             // an invalid colour leaves the accent colour unset
         }
-        String links = resources.getSetting("profileModuleLinks");
+        String links = resources.getStringByKey("profileModuleLinks");
         if (!TextUtils.isEmpty(links)) {
             try {
                 JSONArray ja = new JSONArray(links);
@@ -518,7 +518,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                     moduleLinks.add(String.format(Locale.ENGLISH, "%s,%s", jo.getString("templateId"), jo.getString("moduleId")));
                 }
             } catch (JSONException e) {
-                Logger.log(e.getMessage());
+                Logger.logInfo(e.getMessage());
             }
         }
         TabPageIndicator tabs = new TabPageIndicator(e());
@@ -534,7 +534,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             header.getChildAt(i).setPadding(pad, 0, pad, 0);
         }
         header.addView(tabs);
-        sections = EventStore.getChildItems(e(), 20, parentGroupIndex, 21);
+        sections = EventStore.getChildren(e(), 20, parentGroupIndex, 21);
         uncategorisedIds = new ArrayList<>();
         int i2 = 0;
         // Every leaf session, whether it sits directly in a section or inside a template 23
@@ -542,7 +542,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         // also collected for the filter sections.
         while (i2 < sections.size()) {
             MenuItem section = sections.get(i2);
-            ArrayList<MenuItem> items = EventStore.getItems(e(), 21, sections.get(i2).getModuleId());
+            ArrayList<MenuItem> items = EventStore.getChildren(e(), 21, sections.get(i2).getModuleId());
             section.children = items;
             for (int j = 0; j < items.size(); j++) {
                 if (items.get(j).getTemplateId() == 23) {
@@ -582,13 +582,13 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             tabs.setViewPager(pager);
             tabs.setOnPageChangeListener(this);
         } catch (Exception e) {
-            Logger.log(e.getMessage());
+            Logger.logInfo(e.getMessage());
         }
         // Opens on the first section whose field 2 equals today's date as yyyy-MM-dd. If none
         // matches, the pager stays on the first page.
         i2 = 0;
         while (i2 < sections.size()) {
-            if (resources.getItemString(sections.get(i2), 2).equalsIgnoreCase(todayDate)) {
+            if (resources.getStringForItem(sections.get(i2), 2).equalsIgnoreCase(todayDate)) {
                 pager.setCurrentItem(sections.indexOf(sections.get(i2)));
                 break;
             }
@@ -602,7 +602,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         // Added last so the filter page, when shown, lies above the pager.
         rootLayout.addView(filterPage);
-        Logger.log(String.valueOf(System.currentTimeMillis() - start));
+        Logger.logInfo(String.valueOf(System.currentTimeMillis() - start));
     }
 
     @Override
@@ -655,11 +655,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                         View view = session.getChildAt(i - start);
                         session.getAdapter().getView(i, view, session);
                         attendance.remove(selectedItem.getModuleId());
-                        attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadItemMetadata(d(), selectedItem));
+                        attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadMetadata(d(), selectedItem));
                         String itemKey = String.format(Locale.ENGLISH, "%d,%d", selectedItem.getTemplateId(), selectedItem.getModuleId());
                         // Bookmark keys follow the reloaded selected state, and a key is never
                         // added twice.
-                        if (attendance.get(selectedItem.getModuleId()).selected) {
+                        if (attendance.get(selectedItem.getModuleId()).bookmarked) {
                             if (!selectedKeys.contains(itemKey)) {
                                 selectedKeys.add(itemKey);
                             }
@@ -747,7 +747,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setTextColor(resources.getColor(9));
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setText(resources.getLabel(128));
         filterView.setOnClickListener(slideInListener);
-        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_filter_v2, resources.getColor(9)));
+        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_filter_v2, resources.getColor(9)));
         clearBanner = (RelativeLayout) headerR.findViewById(R.id.schedule_filter_banner);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_icon).setOnClickListener(clearSelectionListener);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_text).setOnClickListener(clearSelectionListener);
@@ -759,7 +759,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         filterPage.findViewById(R.id.schedule_filter_page_search_button).setOnClickListener(searchListener);
         // With a translucent status bar, the header and the filter page header are padded down by
         // the status bar height.
-        if (AppUtils.hasTranslucentStatusBar()) {
+        if (AppUtils.isApi19OrNewer()) {
             int shadow = AppUtils.dpToPx(10, e());
             header.setPadding(0, shadow + AppUtils.getStatusBarHeight(e()), 0, 0);
             ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(e()), 0, AppUtils.dpToPx(16, d()));
@@ -769,7 +769,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setTextColor(headerTextColor);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(-1);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_clear_text)).setTextColor(headerTextColor);
-        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.remove, headerTextColor));
+        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.remove, headerTextColor));
         rootLayout.addView(header);
         headerId = header.getId();
     }

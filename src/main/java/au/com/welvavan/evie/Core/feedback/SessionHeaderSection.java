@@ -28,9 +28,10 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.SessionFilter;
+import au.com.welvavan.evie.Models.SubmissionTracker;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.data.EventStore;
-import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Views.MessageDialog;
 import au.com.welvavan.gkofy17.R;
 
@@ -98,7 +99,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		try {
 			// Asks the status endpoint to check scans and comments too; the interactive-session
 			// check is only requested when module 550 exists.
-			JSONObject reqObject = ResourceStore.createRequest(e());
+			JSONObject reqObject = ResourceStore.createDefaultJson(e());
 			reqObject.put("checkScans", true);
 			reqObject.put("checkComments", true);
 			reqObject.put("checkInteractiveSession", (findModule(550) != null));
@@ -139,19 +140,19 @@ public class SessionHeaderSection extends BaseFragment2 {
 		{
 			commentsLayout = new LinearLayout(d());
 		}
-		if (AttendanceChecker.isEnabled(e(), 22))
+		if (AttendanceChecker.isAttendanceEnabled(e(), 22))
 		{
 			attendanceLayout = new LinearLayout(d());
 		}
 		
 		// optional screen features
-		hideSubtitle = scheduleStore.getFlag(2, 1, 5500);
-		hideStreamTag = scheduleStore.getFlag(2, 1, 5501);
-		hideStreamList = scheduleStore.getFlag(2, 1, 5502);
-		hideRoom = scheduleStore.getFlag(2, 1, 5503);
-		hideSpeaker = scheduleStore.getFlag(2, 1, 5504);
-		showFeedback = scheduleStore.getFlag(2, 1, 5505);
-		showTitleSetting = scheduleStore.getFlag(2, 1, 5004);
+		hideSubtitle = scheduleStore.isEnabled(2, 1, 5500);
+		hideStreamTag = scheduleStore.isEnabled(2, 1, 5501);
+		hideStreamList = scheduleStore.isEnabled(2, 1, 5502);
+		hideRoom = scheduleStore.isEnabled(2, 1, 5503);
+		hideSpeaker = scheduleStore.isEnabled(2, 1, 5504);
+		showFeedback = scheduleStore.isEnabled(2, 1, 5505);
+		showTitleSetting = scheduleStore.isEnabled(2, 1, 5004);
 		
 		// Must run before buildActionGrid: it sets roomId, aaqEnabled and feedbackSessionId, which
 		// decide which action buttons are added.
@@ -237,8 +238,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 		lp.addRule(RelativeLayout.BELOW, actionBarId);
 		subheaderLayout.setLayoutParams(lp);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
-		// The top padding adds AppUtils.getTopOffset to the usual 16dp margin.
-		subheaderLayout.setPadding(largeMargin, AppUtils.getTopOffset(e()) + largeMargin, largeMargin, largeMargin);
+		// The top padding adds AppUtils.getStatusBarHeight to the usual 16dp margin.
+		subheaderLayout.setPadding(largeMargin, AppUtils.getStatusBarHeight(e()) + largeMargin, largeMargin, largeMargin);
 		subheaderLayout.setBackgroundColor(backgroundColor);
 		subheaderLayout.setId(R.id.def_subheader);
 		
@@ -282,22 +283,22 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	private void bindHeader() {
 		
-		roomId = scheduleStore.getLinkedId(this, 97);
-		speakerId = scheduleStore.getLinkedId(this, 26);
-		feedbackSessionId = scheduleStore.getLinkedItemId(template.id, moduleId, 201);
-		aaqEnabled = scheduleStore.getFlag(getTemplateId(), getModuleId(), 106);
-		dateItem = EventStore.getItem(d(), getTemplateId(), getModuleId());
+		roomId = scheduleStore.getLinkForItem(this, 97);
+		speakerId = scheduleStore.getLinkForItem(this, 26);
+		feedbackSessionId = scheduleStore.getLink(template.id, moduleId, 201);
+		aaqEnabled = scheduleStore.isEnabled(getTemplateId(), getModuleId(), 106);
+		dateItem = EventStore.findParent(d(), getTemplateId(), getModuleId());
 		// Items of template 23 are looked up again by their own template and module ids.
 		if (dateItem.getTemplateId() == 23)
 		{
-			dateItem = EventStore.getItem(d(), dateItem.getTemplateId(), dateItem.getModuleId());
+			dateItem = EventStore.findParent(d(), dateItem.getTemplateId(), dateItem.getModuleId());
 		}
 		
 		TextView tv0 = (TextView)headerView.findViewById(R.id.session_text_date);
 		tv0.setTextColor(iconColor);
-		tv0.setText(scheduleStore.getItemString(dateItem, 1) + ", " + FormatUtils.formatTime(getTemplateId(), getModuleId(), scheduleStore));
+		tv0.setText(scheduleStore.getStringForItem(dateItem, 1) + ", " + FormatUtils.formatPropertyRange(getTemplateId(), getModuleId(), scheduleStore));
 		ImageView iv0 = (ImageView)headerView.findViewById(R.id.session_icon_date);
-		iv0.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_calendar, iconColor));
+		iv0.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_calendar, iconColor));
 		
 		// The room row is shown only when a room is linked (id not 0) and the room option switch
 		// is off; otherwise its text and icon are removed from layout.
@@ -307,7 +308,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			tv.setTextColor(iconColor);
 			tv.setText(scheduleStore.getString(97, roomId, 1));
 			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_room);
-			icon.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_location, iconColor));
+			icon.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_location, iconColor));
 		}
 		else
 		{
@@ -322,7 +323,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			tv.setTextColor(iconColor);
 			tv.setText(scheduleStore.getString(26, speakerId, 1));
 			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_speaker);
-			icon.setImageBitmap(ImageLoader.tintedBitmap(d(), R.drawable.icon_speaker, iconColor));
+			icon.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_speaker, iconColor));
 		}
 		else
 		{
@@ -342,7 +343,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	{
 		
 		// Card padding order is left, top, right, bottom.
-		LinearLayout holder = CardLayouts.addPaddedCard(d(), contentLayout, new int[] {largeMargin, largeMargin, largeMargin, smallMargin});
+		LinearLayout holder = CardLayouts.createCard(d(), contentLayout, new int[] {largeMargin, largeMargin, largeMargin, smallMargin});
 		
 		actionItems = new ArrayList<SessionActionItem>();
 		addActionItems();
@@ -408,7 +409,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		boolean hasStreamTag = false;
 		// Two kinds of tag: the single linked stream tag, drawn in its own colour, and the list of
 		// linked items, all drawn in streamTagColor.
-		int streamTagId = scheduleStore.getLinkedItemId(getTemplateId(), getModuleId(), 505);
+		int streamTagId = scheduleStore.getLink(getTemplateId(), getModuleId(), 505);
 		if (streamTagId != 0)
 		{
 			hasStreamTag = true;
@@ -426,7 +427,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		}
 		else
 		{
-			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(d(), holder);
 			
 			FlowLayout layout = new FlowLayout(d());
@@ -439,7 +440,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			{
 				// The tag colour comes from string 2 of the stream tag item, passed through
 				// FormatUtils.toColorString.
-				int color = Color.parseColor(FormatUtils.toColorString(scheduleStore.getString(505, streamTagId, 2)));
+				int color = Color.parseColor(FormatUtils.withHash(scheduleStore.getString(505, streamTagId, 2)));
 				
 				RelativeLayout tagLayout = new RelativeLayout(d());
 				FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -455,7 +456,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					gd.setColor(color);
 					gd.invalidateSelf();
 				} catch (Exception ex) {
-					Logger.error(ex.getMessage());
+					Logger.logMessage(ex.getMessage());
 				}
 				
 				TextView tagText = new TextView(d());
@@ -486,11 +487,11 @@ public class SessionHeaderSection extends BaseFragment2 {
 						gd.setColor(streamTagColor);
 						gd.invalidateSelf();
 					} catch (Exception ex) {
-						Logger.error(ex.getMessage());
+						Logger.logMessage(ex.getMessage());
 					}
 					
 					TextView tagText = new TextView(d());
-					tagText.setText(scheduleStore.getItemString(streamTag, 1));
+					tagText.setText(scheduleStore.getStringForItem(streamTag, 1));
 					tagText.setTextColor(Color.WHITE);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					int m = smallMargin;
@@ -522,7 +523,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 				for (int i = 0; i < sessions.size(); i++)
 				{
 					MenuItem session = sessions.get(i);
-					LinearLayout outerHolder = CardLayouts.addCard(d(), contentLayout);
+					LinearLayout outerHolder = CardLayouts.createCard(d(), contentLayout);
 					LinearListBuilder builder = new LinearListBuilder(d(), outerHolder);
 					
 					builder.beginSection();
@@ -546,7 +547,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 						}
 					}
 					
-					builder.addHeader(FormatUtils.formatTime(session.getTemplateId(), session.getModuleId(), scheduleStore), true);
+					builder.addHeader(FormatUtils.formatPropertyRange(session.getTemplateId(), session.getModuleId(), scheduleStore), true);
 					builder.addTitle(scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 1), true, true);
 					builder.addText(this, scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 2));
 					
@@ -619,7 +620,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		if (relatedSessions.size() > 0)
 		{
-			LinearLayout relatedHolder = CardLayouts.addCard(d(), contentLayout);
+			LinearLayout relatedHolder = CardLayouts.createCard(d(), contentLayout);
 			LinearListBuilder relatedBuilder = new LinearListBuilder(d(), relatedHolder);
 			relatedBuilder.beginSection();
 			relatedBuilder.addHeader(scheduleStore.getLabel(3), true);
@@ -670,21 +671,21 @@ public class SessionHeaderSection extends BaseFragment2 {
 			
 			// Shown when the item has no flag 3 or the user has attended, and when no response is
 			// stored or the user is logged in.
-			if ((! scheduleStore.getItemFlag(item, 3) || AttendanceState.attended) &&
-				(! EventStore.hasResponse(d(), item.getTemplateId(), item.getModuleId()) ||
-				scheduleStore.isLoggedIn()))
+			if ((! scheduleStore.isEnabledForItem(item, 3) || AttendanceState.attended) &&
+				(! SubmissionTracker.hasSubmitted(d(), item.getTemplateId(), item.getModuleId(), getTemplateId(), getModuleId()) ||
+				scheduleStore.hasBaseUrl()))
 			{
 				boolean showFeedbackForm = false;
 				// Only two form shapes are embedded: one child whose int 3 is 1, or two children
 				// where the first is 1 and the second is 5 or 3. Any other shape shows no form
 				// here, though the feedback button can still be present.
-				if (item.children.size() == 1 && scheduleStore.getItemInt(item.children.get(0), 3) == 1)
+				if (item.children.size() == 1 && scheduleStore.getIntForItem(item.children.get(0), 3) == 1)
 				{
 					showFeedbackForm = true;
 				}
-				else if (item.children.size() == 2 && scheduleStore.getItemInt(item.children.get(0), 3) == 1 &&
-						(scheduleStore.getItemInt(item.children.get(1), 3) == 5 ||
-						scheduleStore.getItemInt(item.children.get(1), 3) == 3))
+				else if (item.children.size() == 2 && scheduleStore.getIntForItem(item.children.get(0), 3) == 1 &&
+						(scheduleStore.getIntForItem(item.children.get(1), 3) == 5 ||
+						scheduleStore.getIntForItem(item.children.get(1), 3) == 3))
 				{
 					showFeedbackForm = true;
 				}
@@ -698,7 +699,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					builder2.addSectionHeader(scheduleStore.getLabel(125), true);
 					builder2.endSection();
 					
-					feedbackLayout = CardLayouts.addCard(d(), contentLayout);
+					feedbackLayout = CardLayouts.createCard(d(), contentLayout);
 					LinearListBuilder fLay = new LinearListBuilder(d(), feedbackLayout);
 					
 					RelativeLayout layout = new RelativeLayout(d());
@@ -734,7 +735,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		String notes = scheduleStore.getString(getTemplateId(), getModuleId(), 5);
 		if (notes != null && notes.length() != 0)
 		{
-			LinearLayout outerHolder = CardLayouts.addCard(d(), contentLayout);
+			LinearLayout outerHolder = CardLayouts.createCard(d(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(d(), outerHolder);
 			builder.beginSection();
 			builder.addHeader(scheduleStore.getLabel(130), true);
@@ -750,9 +751,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		// Only when a speaker is linked. The matcher asks for action type 108, subtype 101, on
 		// template 26.
-		if (scheduleStore.getLinkedItemId(getTemplateId(), getModuleId(), 26) != 0)
+		if (scheduleStore.getLink(getTemplateId(), getModuleId(), 26) != 0)
 		{
-			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(d(), holder);
 			
 			ActionMatcher matcher = new ActionMatcher();
@@ -778,7 +779,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		{
 			SessionFilter speakerFilter = new SessionFilter(this, 26);
 			
-			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(d(), holder);
 			
 			builder.beginSection();
@@ -808,7 +809,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		if (sessions.size() > 0)
 		{
-			LinearLayout holder = CardLayouts.addCard(d(), contentLayout);
+			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(d(), holder);
 			builder.beginSection();
 			builder.addSeparator();
@@ -834,7 +835,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	private void addBookmarkAction()
 	{
-		if (scheduleStore.isFeatureEnabled(2))
+		if (scheduleStore.isSetting2(2))
 		{
 			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(12), R.drawable.icon_bookmark, ActionType.BOOKMARK, new BookmarkButtonHandler(this)));
 		}
@@ -842,7 +843,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	private void addNotesAction()
 	{
-		if (scheduleStore.isFeatureEnabled(3))
+		if (scheduleStore.isSetting2(3))
 		{
 			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(14), R.drawable.icon_notes_v2, ActionType.NOTES, new NotesButtonHandler(this)));
 		}
@@ -867,7 +868,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	private void addAttendedAction()
 	{
 		// Needs a logged-in user as well as attendance being enabled.
-		if (AttendanceChecker.isEnabled(e(), 22) && scheduleStore.isLoggedIn())
+		if (AttendanceChecker.isAttendanceEnabled(e(), 22) && scheduleStore.hasBaseUrl())
 		{
 			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(64), R.drawable.icon_attended, ActionType.ATTENDED, new AttendanceButtonHandler(this)));
 		}
@@ -885,9 +886,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 	{
 		if (roomId != 0)
 		{
-			MenuItem room = EventStore.getItem(d(), 97, roomId);
+			MenuItem room = EventStore.findParent(d(), 97, roomId);
 			// A room button is added only when the room item has non-empty text 1.
-			if (! TextUtils.isEmpty(scheduleStore.getItemText(room, 1)))
+			if (! TextUtils.isEmpty(scheduleStore.getStringForItem(room, 1)))
 			{
 				actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(126), R.drawable.icon_location, ActionType.ROOM, new LocationButtonHandler(this)));
 			}

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import au.com.welvavan.evie.Models.schedule.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Views.TableCells.ScheduleCells;
 import au.com.welvavan.gkofy17.R;
 
@@ -74,7 +74,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
         if (empty) {
             return 0;
         } else {
-            return (owner.dayItems.get(groupIndex).children.get(groupPosition).getType() == 22) ? 0 : owner.dayItems.get(groupIndex).children.get(groupPosition).children.size();
+            return (owner.dayItems.get(groupIndex).children.get(groupPosition).getTemplateId() == 22) ? 0 : owner.dayItems.get(groupIndex).children.get(groupPosition).children.size();
         }
 
     }
@@ -120,7 +120,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
         }
 
         // sessions of type 23 always use thumb size 4
-        if (s.getType() == 23) {
+        if (s.getTemplateId() == 23) {
             expectedThumbSize = 4;
         }
 
@@ -134,7 +134,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return (owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition).getType() == 22);
+        return (owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition).getTemplateId() == 22);
     }
 
     @Override

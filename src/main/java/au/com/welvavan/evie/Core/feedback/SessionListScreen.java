@@ -15,8 +15,8 @@ import au.com.welvavan.evie.Models.FormatUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.SessionComparator;
 import au.com.welvavan.evie.Models.WebViewLauncher;
-import au.com.welvavan.evie.Models.content.EventStore;
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.ArrayList;
@@ -42,11 +42,11 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
             sb.addBodyText(label, true, true);
             for(SessionItem s : items) {
                 String sessionDetails = "";
-                MenuItem csEvent = EventStore.getItem(getActivity(), s.getModuleType(), s.getModuleId());
+                MenuItem csEvent = EventStore.findParent(getActivity(), s.getTemplateId(), s.getModuleId());
                 if(csEvent != null) {
                     // Details are two lines: the event's first string, then its formatted times.
-                    sessionDetails = resources.getString(csEvent.getModuleType(), csEvent.getModuleId(), 1) + "\n";
-                    sessionDetails += FormatUtils.formatSessionTimes(s.getModuleType(), s.getModuleId(), resources);
+                    sessionDetails = resources.getString(csEvent.getTemplateId(), csEvent.getModuleId(), 1) + "\n";
+                    sessionDetails += FormatUtils.formatPropertyRange(s.getTemplateId(), s.getModuleId(), resources);
                 }
 
                 View row = sb.addListRow(inflater, resources.getStringForItem(s, 1), sessionDetails, this, s);

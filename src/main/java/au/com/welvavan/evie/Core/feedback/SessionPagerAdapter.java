@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.menu.MenuItem;
-import au.com.welvavan.evie.Models.menu.SectionItem;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -49,7 +48,7 @@ public class SessionPagerAdapter extends PagerAdapter {
 			if (childItem instanceof MenuItem) {
 				// Type 3, id 17 gives "3,17". Locale.ENGLISH keeps the digits the same whatever
 				// the device locale.
-				String expansionKey = String.format(Locale.ENGLISH, "%d,%d", ((MenuItem)childItem).getType(), ((MenuItem)childItem).getId());
+				String expansionKey = String.format(Locale.ENGLISH, "%d,%d", ((MenuItem)childItem).getTemplateId(), ((MenuItem)childItem).getModuleId());
 				if (fragment.relevantKeys.contains(expansionKey)) {
 					expandView.expandGroup(parentIndex);
 					return true;
@@ -134,7 +133,7 @@ public class SessionPagerAdapter extends PagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// The position indexes fragment.sections directly.
-		return fragment.resourceStore.getStringForItem((SectionItem) fragment.sections.get(position), 1);
+		return fragment.resourceStore.getStringForItem(fragment.sections.get(position), 1);
 	}
 
 	/**

@@ -21,8 +21,8 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.SessionComparator;
 import au.com.welvavan.evie.Models.WebViewLauncher;
-import au.com.welvavan.evie.Models.content.EventStore;
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.StandaloneHeaderView;
 import au.com.welvavan.evie.Views.MessageDialog;
 import au.com.welvavan.gkofy17.R;
@@ -54,10 +54,10 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
             sb.addBodyText(label, true, true);
             for(StandaloneSessionItem s : items) {
                 String sessionDetails = "";
-                MenuItem csEvent = EventStore.getItem(getActivity(), s.getModuleType(), s.getModuleId());
+                MenuItem csEvent = EventStore.findParent(getActivity(), s.getTemplateId(), s.getModuleId());
                 if(csEvent != null) {
-                    sessionDetails = resources.getString(csEvent.getModuleType(), csEvent.getModuleId(), 1) + "\n";
-                    sessionDetails += FormatUtils.formatSessionTimes(s.getModuleType(), s.getModuleId(), resources);
+                    sessionDetails = resources.getString(csEvent.getTemplateId(), csEvent.getModuleId(), 1) + "\n";
+                    sessionDetails += FormatUtils.formatPropertyRange(s.getTemplateId(), s.getModuleId(), resources);
                 }
 
                 View row = sb.addListRow(inflater, resources.getStringForItem(s, 1), sessionDetails, this, s);

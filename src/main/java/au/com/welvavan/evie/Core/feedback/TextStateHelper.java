@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.feedback;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.FeedbackInput;
-import au.com.welvavan.evie.Models.content.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 public class TextStateHelper {

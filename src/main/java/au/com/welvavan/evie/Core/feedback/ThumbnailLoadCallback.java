@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.feedback;
 import android.widget.ImageView;
 
 import au.com.welvavan.evie.Models.ThumbnailCallback;
-import au.com.welvavan.evie.Models.schedule.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
 class ThumbnailLoadCallback implements ThumbnailCallback {
@@ -20,7 +20,7 @@ class ThumbnailLoadCallback implements ThumbnailCallback {
     public void onThumbnailAction(ImageView image) {
 
         boolean successful = owner.owner.toggleSelection(image, session, owner.owner.highlightColor, owner.owner.getResources().getColor(R.color.schedule_dark_grey));
-        owner.owner.sessionStates.get(session.getId()).selected = successful;
+        owner.owner.sessionStates.get(session.getModuleId()).bookmarked = successful;
 
         owner.owner.onSelectionChanged(session);
 

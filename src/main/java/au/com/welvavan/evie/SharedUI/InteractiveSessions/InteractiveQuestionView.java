@@ -14,8 +14,8 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.interactive.InteractiveQuestion;
-import au.com.welvavan.evie.Models.interactive.InteractiveSessionListener;
+import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveQuestion;
+import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveSessionListener;
 import au.com.welvavan.gkofy17.R;
 
 import com.e.a.q;

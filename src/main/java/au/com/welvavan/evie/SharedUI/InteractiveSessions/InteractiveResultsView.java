@@ -94,7 +94,7 @@ public class InteractiveResultsView extends ScrollView {
         addView(container);
 
         int marginPx = AppUtils.dpToPx(14, getContext());
-        int primaryColour = ResourceStore.getInstance(getContext()).getColour(11);
+        int primaryColour = ResourceStore.getInstance(getContext()).getColor(11);
 
         //Add Question Label
         container.addView(createHeading(getContext(), "Question", primaryColour, marginPx));

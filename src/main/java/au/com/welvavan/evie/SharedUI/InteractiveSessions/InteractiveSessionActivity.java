@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.Events.EventStore;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.InteractiveSessions.CommentAdapter;
 import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveQuestion;
@@ -79,7 +78,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 // while sending. onQuestionSent turns this off again.
                 sendingBox.setClickable(true);
                 sendingBox.setAlpha(1);
-                sendingBox.setBackgroundColor(ResourceStore.getInstance(this).getColour(29));
+                sendingBox.setBackgroundColor(ResourceStore.getInstance(this).getColor(29));
                 // The reveal animation starts from the centre of the send button.
                 AppUtils.revealViewAt(sendingBox, sendButton.getLeft() + (sendButton.getWidth() / 2), sendButton.getTop() + (sendButton.getHeight() / 2));
 
@@ -129,42 +128,42 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         pageIndicator = findViewById(R.id.page_indicator);
         contentHolder = (FrameLayout) findViewById(R.id.interactive_session_main);
         aaqBadge = (BadgeView) findViewById(R.id.aaq_badge);
-        aaqBadge.setColours(0xffd34836, res.getColour(8));
+        aaqBadge.setColours(0xffd34836, res.getColor(8));
         discussionBadge = (BadgeView) findViewById(R.id.discussion_badge);
-        discussionBadge.setColours(0xffd34836, res.getColour(8));
+        discussionBadge.setColours(0xffd34836, res.getColor(8));
         voteBadge = (BadgeView) findViewById(R.id.vote_badge);
-        voteBadge.setColours(0xffd34836, res.getColour(8));
+        voteBadge.setColours(0xffd34836, res.getColor(8));
 
         View pageDetails = findViewById(R.id.page_details);
-        pageDetails.setBackgroundColor(res.getColour(8));
+        pageDetails.setBackgroundColor(res.getColor(8));
         if (AppUtils.isApi19OrNewer()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // With a translucent status bar the header sits under it, so it is padded by the
             // status bar height plus 10dp.
             pageDetails.setPadding(0, AppUtils.dpToPx(10, this) + AppUtils.getStatusBarHeight(this), 0, 0);
         }
-        int iconColour = res.getColour(9);
+        int iconColour = res.getColor(9);
 
         pageIndicator.setBackgroundColor(iconColour);
 
         TextView aaqButtonText = (TextView) findViewById(R.id.aaq_button_text);
         aaqButtonText.setTextColor(iconColour);
-        aaqButtonText.setText(res.getString(95));
+        aaqButtonText.setText(res.getLabel(95));
 
         TextView discussButtonText = (TextView) findViewById(R.id.discussion_button_text);
         discussButtonText.setTextColor(iconColour);
-        discussButtonText.setText(res.getString(96));
+        discussButtonText.setText(res.getLabel(96));
 
         TextView voteButtonText = (TextView) findViewById(R.id.vote_button_text);
         voteButtonText.setTextColor(iconColour);
-        voteButtonText.setText(res.getString(97));
+        voteButtonText.setText(res.getLabel(97));
 
         ((ImageView) findViewById(R.id.aaq_button_icon)).setImageBitmap(ImageLoader.decodeTinted(this, R.drawable.icon_aaq, iconColour));
         ((ImageView) findViewById(R.id.discussion_button_icon)).setImageBitmap(ImageLoader.decodeTinted(this, R.drawable.icon_discussion, iconColour));
         ((ImageView) findViewById(R.id.vote_button_icon)).setImageBitmap(ImageLoader.decodeTinted(this, R.drawable.icon_voting, iconColour));
 
         TextView moduleNameText = (TextView) findViewById(R.id.page_name);
-        moduleNameText.setText(res.justify(EventStore.getPageName(this, 550, moduleId) , 1));
+        moduleNameText.setText(res.justify(ResourceStore.loadString(this, 550, moduleId, 1) , 1));
         moduleNameText.setTextColor(iconColour);
 
         aaqButtonHolder = (ViewGroup) findViewById(R.id.aaq_button_holder);
@@ -446,7 +445,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 View sendingBox = findViewById(R.id.is_disc_sending);
                 sendingBox.setClickable(true);
                 sendingBox.setAlpha(1);
-                sendingBox.setBackgroundColor(ResourceStore.getInstance(this).getColour(29));
+                sendingBox.setBackgroundColor(ResourceStore.getInstance(this).getColor(29));
                 AppUtils.revealViewAt(sendingBox, sendButton.getLeft() + (sendButton.getWidth() / 2), sendButton.getTop() + (sendButton.getHeight() / 2));
 
                 JSONObject xmlData = ResourceStore.createRequestJson(this);

@@ -31,7 +31,7 @@ public class StandaloneHeaderView implements HeaderView {
 
         ScalableImageView blurView = (ScalableImageView) root.findViewById(R.id.sh_blur);
         // The height is 9/16 of the width, e.g. 1600 px wide gives 900 px tall.
-        blurView.heightRatio = 0.5625f; /* 9/16 */
+        blurView.aspectRatio = 0.5625f; /* 9/16 */
 
         titleView = (TextView) root.findViewById(R.id.sh_title);
         subtitleView = (TextView) root.findViewById(R.id.sh_subtitle);

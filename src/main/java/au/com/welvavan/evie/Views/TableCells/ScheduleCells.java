@@ -24,7 +24,7 @@ import au.com.welvavan.evie.Models.RoundedTransformation;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.FormatUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.data.MenuItem;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
@@ -64,7 +64,7 @@ public class ScheduleCells {
         if (bitmapCache.containsKey(cacheKey)) {
             bitmap = bitmapCache.get(cacheKey);
         } else {
-            bitmap = ImageLoader.tintedBitmap(context, drawableResId, tintColor);
+            bitmap = ImageLoader.decodeTinted(context, drawableResId, tintColor);
             bitmapCache.put(cacheKey, bitmap);
         }
         return bitmap;
@@ -87,7 +87,7 @@ public class ScheduleCells {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         emptyIcon.setLayoutParams(layoutParams);
-        ImageLoader.scaleImageView(emptyIcon, 0.65f, new int[]{width, height});
+        ImageLoader.runOnPreDraw(emptyIcon, 0.65f, new int[]{width, height});
 
         TextView emptyText = new TextView(context);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -202,7 +202,7 @@ public class ScheduleCells {
         int speakerId = setSpeakerText(fragment, speakerView, item);
 
         if (timeIcon != null) {
-            if (item.getTemplateType() == 22) {
+            if (item.getTemplateId() == 22) {
                 // -1 as an ARGB int is opaque white, the same value as Color.WHITE.
                 timeIcon.setImageBitmap(getCachedTintedBitmap(context, "timeIconTint",
                         context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_time));
@@ -231,7 +231,7 @@ public class ScheduleCells {
         // concurrent-session icon.
         if (needsIcon) {
             int placeholderRes;
-            if (item.getTemplateType() == 22 && !isChildLevel) {
+            if (item.getTemplateId() == 22 && !isChildLevel) {
                 placeholderRes = R.drawable.blank_schedule;
             } else {
                 placeholderRes = R.drawable.icon_concurrent;
@@ -281,7 +281,7 @@ public class ScheduleCells {
                     strip.invalidateSelf();
                     layerDrawable.findDrawableByLayerId(R.id.session_cell_strip).invalidateSelf();
                 } catch (Exception e) {
-                    Logger.error(e.getMessage());
+                    Logger.logMessage(e.getMessage());
                 }
             } else {
                 params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -316,7 +316,7 @@ public class ScheduleCells {
                 roomIcon.setVisibility(View.VISIBLE);
                 roomView.setVisibility(View.VISIBLE);
                 // The room name is fetched here; the id lookup above only decides visibility.
-                roomView.setText(fragment.resourceStore.getText(97, roomId, 1));
+                roomView.setText(fragment.resourceStore.getString(97, roomId, 1));
             }
         }
 
@@ -340,7 +340,7 @@ public class ScheduleCells {
 
         // Only group items (template 23) rotate the expand arrow: 180 degrees when expanded, 0
         // when collapsed.
-        if (item.getTemplateType() == 23 && expandIcon != null) {
+        if (item.getTemplateId() == 23 && expandIcon != null) {
             if (isExpanded) {
                 // This runs on every bind, so a recycled view animates from whatever rotation it
                 // last had to the target over 300 ms.
@@ -360,21 +360,21 @@ public class ScheduleCells {
     private static int applyStreamBanner(ScheduleFragment fragment,
                                             ResourceStore resourceStore,
                                             MenuItem item, RelativeLayout bgLayout, TextView streamLabel) {
-        int streamId = resourceStore.getItemLink(item, 505);
+        int streamId = resourceStore.getLinkForItem(item, 505);
         if (streamId != 0 && bgLayout != null && streamLabel != null && fragment.showStream) {
             // Color.parseColor throws IllegalArgumentException for an unparseable value. It sits
             // outside the try below, so that exception leaves this method and the cell bind.
             int streamColor = Color.parseColor(FormatUtils.withHash(
-                    resourceStore.getText(505, streamId, 2)));
+                    resourceStore.getString(505, streamId, 2)));
             bgLayout.setVisibility(View.VISIBLE);
             try {
                 GradientDrawable shape = (GradientDrawable) bgLayout.getBackground().mutate();
                 shape.setColor(streamColor);
                 shape.invalidateSelf();
             } catch (Exception e) {
-                Logger.error(e.getMessage());
+                Logger.logMessage(e.getMessage());
             }
-            streamLabel.setText(resourceStore.getText(505, streamId, 1));
+            streamLabel.setText(resourceStore.getString(505, streamId, 1));
         } else if (bgLayout != null) {
             bgLayout.setVisibility(View.GONE);
         }
@@ -388,7 +388,7 @@ public class ScheduleCells {
      */
     private static int getRoomIdIfVisible(ScheduleFragment fragment, TextView roomView, MenuItem item) {
         if (roomView != null && fragment.showRoom) {
-            int roomId = fragment.resourceStore.getItemLink(item, 97);
+            int roomId = fragment.resourceStore.getLinkForItem(item, 97);
             if (roomId != 0) {
                 return roomId;
             }
@@ -404,9 +404,9 @@ public class ScheduleCells {
         if (speakerView == null || !fragment.showSpeaker) {
             return 0;
         }
-        int speakerId = fragment.resourceStore.getItemLink(item, 26);
+        int speakerId = fragment.resourceStore.getLinkForItem(item, 26);
         if (speakerId != 0) {
-            speakerView.setText(fragment.resourceStore.getText(26, speakerId, 1));
+            speakerView.setText(fragment.resourceStore.getString(26, speakerId, 1));
         }
         return speakerId;
     }
@@ -415,8 +415,8 @@ public class ScheduleCells {
                                             View parentView, ImageView iconBgView,
                                             MenuItem item, int cellType) {
         int streamColor = -1;
-        int levelId = fragment.resourceStore.getItemLink(item, 506);
-        int streamId = fragment.resourceStore.getItemLink(item, 505);
+        int levelId = fragment.resourceStore.getLinkForItem(item, 506);
+        int streamId = fragment.resourceStore.getLinkForItem(item, 505);
         int levelColor = -1;
         int streamColor2;
 
@@ -424,23 +424,23 @@ public class ScheduleCells {
         // parse fails, the stream colour falls back to white. The level colour keeps whatever was
         // set before the failure, which is -1 if the level parse itself threw.
         try {
-            if (item.getTemplateType() != 22) {
+            if (item.getTemplateId() != 22) {
                 streamColor2 = -1;
                 levelColor = -1;
             } else {
                 levelColor = levelId != 0 ? Color.parseColor(FormatUtils.withHash(
-                        fragment.resourceStore.getText(506, levelId, 2))) : -1;
+                        fragment.resourceStore.getString(506, levelId, 2))) : -1;
                 streamColor2 = streamId != 0 ? Color.parseColor(FormatUtils.withHash(
-                        fragment.resourceStore.getText(505, streamId, 2))) : -1;
+                        fragment.resourceStore.getString(505, streamId, 2))) : -1;
             }
         } catch (Exception e) {
-            Logger.error(e.getMessage());
+            Logger.logMessage(e.getMessage());
             streamColor2 = -1;
         }
 
         // This runs before the cellType check, so for cellType 2 or 3 the level colour set below
         // replaces stripColour. For a non-22 template that level colour is -1, which is white.
-        if (item.getTemplateType() == 23) {
+        if (item.getTemplateId() == 23) {
             parentView.setBackgroundColor(fragment.stripColour);
         }
 
@@ -483,44 +483,44 @@ public class ScheduleCells {
         // Icon precedence: group items use the default group icon. Next comes the speaker image
         // when flag 6 is set, then the item's own image. After that the list mode picks the level,
         // stream or speaker image, falling back to the session or group default.
-        if (item.getTemplateType() == 23) {
+        if (item.getTemplateId() == 23) {
             iconUrl = fragment.defaultGroupIcon;
         } else {
-            if (fragment.resourceStore.getItemFlag(item, 6)) {
-                int speakerId = fragment.resourceStore.getItemLink(item, 26);
-                iconUrl = fragment.resourceStore.getImageName(26, speakerId, 1);
+            if (fragment.resourceStore.isEnabledForItem(item, 6)) {
+                int speakerId = fragment.resourceStore.getLinkForItem(item, 26);
+                iconUrl = fragment.resourceStore.getImage(26, speakerId, 1);
             } else if (iconToken == null || iconToken.length() <= 0) {
                 if (fragment.listMode == ListMode.TYPE) {
-                    int levelId = fragment.resourceStore.getItemLink(item, 506);
+                    int levelId = fragment.resourceStore.getLinkForItem(item, 506);
                     if (levelId == 0) {
                         iconUrl = fragment.defaultSessionIcon;
                     } else {
-                        iconUrl = fragment.resourceStore.getImageName(506, levelId, 1);
+                        iconUrl = fragment.resourceStore.getImage(506, levelId, 1);
                         if (iconUrl == null || iconUrl.length() == 0) {
                             iconUrl = fragment.defaultSessionIcon;
                         }
                     }
                 } else if (fragment.listMode == ListMode.STREAM) {
-                    int streamId = fragment.resourceStore.getItemLink(item, 505);
+                    int streamId = fragment.resourceStore.getLinkForItem(item, 505);
                     if (streamId == 0) {
                         iconUrl = fragment.defaultSessionIcon;
                     } else {
-                        iconUrl = fragment.resourceStore.getImageName(505, streamId, 1);
+                        iconUrl = fragment.resourceStore.getImage(505, streamId, 1);
                         if (iconUrl == null || iconUrl.length() == 0) {
                             iconUrl = fragment.defaultSessionIcon;
                         }
                     }
                 } else if (fragment.listMode == ListMode.FEATURESPEAKER) {
-                    int speakerId = fragment.resourceStore.getItemLink(item, 26);
+                    int speakerId = fragment.resourceStore.getLinkForItem(item, 26);
                     if (speakerId == 0) {
                         iconUrl = fragment.defaultSessionIcon;
                     } else {
-                        iconUrl = fragment.resourceStore.getImageName(26, speakerId, 1);
+                        iconUrl = fragment.resourceStore.getImage(26, speakerId, 1);
                         if (iconUrl == null || iconUrl.length() == 0) {
                             iconUrl = fragment.defaultSessionIcon;
                         }
                     }
-                } else if (item.getTemplateType() == 22) {
+                } else if (item.getTemplateId() == 22) {
                     iconUrl = fragment.defaultSessionIcon;
                 } else {
                     iconUrl = fragment.defaultGroupIcon;
@@ -548,17 +548,17 @@ public class ScheduleCells {
     private static void setDescriptionText(ResourceStore resourceStore,
                                             TextView timeView, MenuItem item) {
         if (timeView != null) {
-            timeView.setText(FormatUtils.formatItemTimeRange(item, resourceStore));
+            timeView.setText(FormatUtils.formatEventRange(item, resourceStore));
         }
     }
 
     private static void bindSessionTitle(Context context, ScheduleFragment fragment,
                                             MenuItem item,
                                             TextView titleView, TextView subtitleView) {
-        titleView.setText(fragment.resourceStore.getItemText(item, 1));
+        titleView.setText(fragment.resourceStore.getStringForItem(item, 1));
 
         if (subtitleView != null) {
-            String subtitle = fragment.resourceStore.getItemText(item, 7);
+            String subtitle = fragment.resourceStore.getStringForItem(item, 7);
             // Shown only when both present and enabled. The title's bottom margin drops to 0 above
             // a subtitle and is 8dp otherwise.
             if (!TextUtils.isEmpty(subtitle) && fragment.showSubtitle) {
@@ -639,14 +639,14 @@ public class ScheduleCells {
                     }
                 }
                 TextView title = (TextView) convertView.findViewById(R.id.list_title);
-                title.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                title.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView subtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
                 subtitle.setVisibility(View.VISIBLE);
                 if (viewType == 103) {
-                    subtitle.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 3));
+                    subtitle.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 3));
                 } else {
-                    subtitle.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 2));
+                    subtitle.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 2));
                 }
 
                 // The subtitle was made visible first so a recycled row does not stay hidden. It
@@ -655,7 +655,7 @@ public class ScheduleCells {
                     subtitle.setVisibility(View.GONE);
                 }
 
-                String iconUrl = resourceStore.getImageName(item.getTemplateType(), item.getModuleId(), 1);
+                String iconUrl = resourceStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ImageView listImage = (ImageView) convertView.findViewById(R.id.list_image);
                 RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) listImage.getLayoutParams();
 
@@ -691,9 +691,9 @@ public class ScheduleCells {
 
                 youtubeSubtitle.setVisibility(View.VISIBLE);
 
-                String videoTitle = resourceStore.getItemText(item, 1);
-                String videoDesc = resourceStore.getItemText(item, 2);
-                String youtubeId = resourceStore.getItemText(item, 110);
+                String videoTitle = resourceStore.getStringForItem(item, 1);
+                String videoDesc = resourceStore.getStringForItem(item, 2);
+                String youtubeId = resourceStore.getStringForItem(item, 110);
                 String thumbUrl = String.format(Locale.ENGLISH, "https://img.youtube.com/vi/%s/2.jpg", youtubeId);
 
                 Picasso.with(context).load(thumbUrl).placeholder(R.drawable.blank_thumbnail).into(youtubeImage);
@@ -737,12 +737,12 @@ public class ScheduleCells {
                     }
                 }
                 ((ImageView) convertView.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView scheduleSubtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
                 // Subtitle is the parent item's title, a newline, then the time range.
-                scheduleSubtitle.setText(resourceStore.getItemText(EventStore.findParent(context, item), 1) + "\n" +
-                        FormatUtils.formatTimeRange(item.getTemplateType(), item.getModuleId(), resourceStore));
+                scheduleSubtitle.setText(resourceStore.getStringForItem(EventStore.findParent(context, item.getTemplateId(), item.getModuleId()), 1) + "\n" +
+                        FormatUtils.formatPropertyRange(item.getTemplateId(), item.getModuleId(), resourceStore));
 
                 if (hasTrackingIcon) {
                     if (isTracked) {
@@ -761,16 +761,16 @@ public class ScheduleCells {
                             .inflate(R.layout.list_2l, parent, false);
                 }
 
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView detailView;
                 // viewType 203 shows field 3 as the detail; all other default types show field 2.
                 if (viewType == 203) {
                     detailView = (TextView) convertView.findViewById(R.id.list_subtitle);
-                    detailView.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 3));
+                    detailView.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 3));
                 } else {
                     detailView = (TextView) convertView.findViewById(R.id.list_subtitle);
-                    detailView.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 2));
+                    detailView.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 2));
                 }
 
                 // Padding is applied in both branches so recycled rows always get it; only the
@@ -791,11 +791,11 @@ public class ScheduleCells {
                             .inflate(R.layout.list_3lr, parent, false);
                 }
 
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
-                ((TextView) convertView.findViewById(R.id.list_subtitle)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 2));
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
+                ((TextView) convertView.findViewById(R.id.list_subtitle)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 2));
 
                 TextView rightDetail = (TextView) convertView.findViewById(R.id.list_right);
-                String dateText = FormatUtils.formatValue(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 115), true);
+                String dateText = FormatUtils.formatDate(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 115), true);
                 rightDetail.setText(dateText);
 
                 if (rightDetail.getText().length() == 0) {
@@ -814,11 +814,11 @@ public class ScheduleCells {
                             .inflate(R.layout.list_large_image, parent, false);
                 }
 
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
                 ((TextView) convertView.findViewById(R.id.list_subtitle)).setText(
-                        FormatUtils.formatValue(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 115), true));
+                        FormatUtils.formatDate(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 115), true));
 
-                String headerIconUrl = resourceStore.getImageName(item.getTemplateType(), item.getModuleId(), 1);
+                String headerIconUrl = resourceStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ScalableImageView headerImage = (ScalableImageView) convertView.findViewById(R.id.list_image);
                 headerImage.setImageResource(R.drawable.header_generic);
                 headerImage.aspectRatio = 0.55f;
@@ -841,9 +841,9 @@ public class ScheduleCells {
                             .inflate(R.layout.list_2lr, parent, false);
                 }
 
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
                 TextView detailRightSubtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
-                detailRightSubtitle.setText(FormatUtils.formatValue(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 114), false));
+                detailRightSubtitle.setText(FormatUtils.formatDate(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 114), false));
 
                 if (detailRightSubtitle.getText().length() == 0) {
                     convertView.setPadding(padding, padding, padding, padding);
@@ -863,10 +863,10 @@ public class ScheduleCells {
                 }
 
                 TextView otherTitle = (TextView) convertView.findViewById(R.id.list_title);
-                otherTitle.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                otherTitle.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView otherSubtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
-                String otherSubText = resourceStore.getText(item.getTemplateType(), item.getModuleId(), 2);
+                String otherSubText = resourceStore.getString(item.getTemplateId(), item.getModuleId(), 2);
                 otherSubtitle.setText(otherSubText);
 
                 if (otherSubtitle.getText().length() == 0) {
@@ -886,7 +886,7 @@ public class ScheduleCells {
                     otherTitle.setLayoutParams(otherTitleParams);
                 }
 
-                String otherIconUrl = resourceStore.getImageName(item.getTemplateType(), item.getModuleId(), 1);
+                String otherIconUrl = resourceStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ScalableImageView otherImage = (ScalableImageView) convertView.findViewById(R.id.list_image);
                 otherImage.setImageResource(R.drawable.header_generic);
 
@@ -919,19 +919,19 @@ public class ScheduleCells {
                 ImageView agendaImage = (ImageView) convertView.findViewById(R.id.list_image);
                 agendaImage.setImageResource(R.drawable.blank_schedule);
 
-                int eventId = resourceStore.getLink(item.getTemplateType(), item.getModuleId(), 26);
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                int eventId = resourceStore.getLink(item.getTemplateId(), item.getModuleId(), 26);
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView agendaSubtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
                 String agendaSubtitleText = "";
 
                 if (eventId > 0) {
-                    String eventTitle = resourceStore.getText(26, eventId, 1);
+                    String eventTitle = resourceStore.getString(26, eventId, 1);
                     agendaSubtitleText = eventTitle + "\n";
 
                     // The prefix is added before the check, so a length above 2 means an image
                     // name follows "t_". An empty name gives "t_", which is skipped.
-                    String eventIconToken = "t_" + resourceStore.getImageName(26, eventId, 1);
+                    String eventIconToken = "t_" + resourceStore.getImage(26, eventId, 1);
                     if (eventIconToken.length() > 2) {
                         Picasso.with(context)
                                 .load(ApiUrls.imageBaseUrl + eventIconToken)
@@ -940,19 +940,19 @@ public class ScheduleCells {
                     }
                 }
 
-                String agendaNote = resourceStore.getText(item.getTemplateType(), item.getModuleId(), 2);
+                String agendaNote = resourceStore.getString(item.getTemplateId(), item.getModuleId(), 2);
                 if (agendaNote != null && agendaNote.length() > 0) {
                     agendaSubtitleText = agendaSubtitleText + agendaNote + "\n";
                 }
 
-                String agendaRange = FormatUtils.formatTimeRange(item.getTemplateType(), item.getModuleId(), resourceStore);
+                String agendaRange = FormatUtils.formatPropertyRange(item.getTemplateId(), item.getModuleId(), resourceStore);
                 // The content description swaps every "-" for "Until", so a range such as "9:00 -
                 // 10:00" is read as "9:00 Until 10:00". Hyphens elsewhere in the text are replaced
                 // too. The visible text keeps the plain range.
                 agendaRange = agendaRange.replace("-", "Until");
                 agendaSubtitle.setContentDescription(agendaSubtitleText + agendaRange);
 
-                agendaSubtitle.setText(agendaSubtitleText + FormatUtils.formatTimeRange(item.getTemplateType(), item.getModuleId(), resourceStore));
+                agendaSubtitle.setText(agendaSubtitleText + FormatUtils.formatPropertyRange(item.getTemplateId(), item.getModuleId(), resourceStore));
 
                 if (hasTrackingIcon) {
                     if (isTracked) {
@@ -971,22 +971,22 @@ public class ScheduleCells {
                             .inflate(R.layout.list_t2l, parent, false);
                 }
 
-                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView t2lSubtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
                 // Subtitle is field 2 with a newline only when field 2 is non-empty, then the date
                 // range built from fields 102 and 103.
                 String t2lSubtitleText = "";
-                t2lSubtitleText = t2lSubtitleText + resourceStore.getText(item.getTemplateType(), item.getModuleId(), 2);
+                t2lSubtitleText = t2lSubtitleText + resourceStore.getString(item.getTemplateId(), item.getModuleId(), 2);
                 if (t2lSubtitleText.length() > 0) {
                     t2lSubtitleText = t2lSubtitleText + "\n";
                 }
-                String t2lStart = resourceStore.getText(item.getTemplateType(), item.getModuleId(), 102);
-                String t2lEnd = resourceStore.getText(item.getTemplateType(), item.getModuleId(), 103);
+                String t2lStart = resourceStore.getString(item.getTemplateId(), item.getModuleId(), 102);
+                String t2lEnd = resourceStore.getString(item.getTemplateId(), item.getModuleId(), 103);
                 t2lSubtitleText = t2lSubtitleText + SimpleDate.formatRange(t2lStart, t2lEnd);
                 t2lSubtitle.setText(t2lSubtitleText);
 
-                String t2lIconUrl = resourceStore.getImageName(item.getTemplateType(), item.getModuleId(), 1);
+                String t2lIconUrl = resourceStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
                 ImageView t2lImage = (ImageView) convertView.findViewById(R.id.list_image);
                 t2lImage.setImageResource(R.drawable.blank_schedule);
 
@@ -1010,7 +1010,7 @@ public class ScheduleCells {
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.list_1l, parent, false);
                 }
-                ((TextView) convertView).setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                ((TextView) convertView).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
                 break;
 
             case 400:
@@ -1021,11 +1021,11 @@ public class ScheduleCells {
                 }
 
                 TextView questionRight = (TextView) convertView.findViewById(R.id.generic_bulletpoint_right);
-                questionRight.setText(resourceStore.getText(item.getTemplateType(), item.getModuleId(), 1));
+                questionRight.setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView questionLeft = (TextView) convertView.findViewById(R.id.generic_bulletpoint_left);
                 questionLeft.setText("Q");
-                questionLeft.setTextColor(resourceStore.getColour(11));
+                questionLeft.setTextColor(resourceStore.getColor(11));
 
                 break;
         }

@@ -1,0 +1,35 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An image view whose height follows its width: width times aspectRatio when that is set,
+ * otherwise the drawable's own proportions.
+ */
+public class ScalableImageView extends ImageView {
+
+    public float aspectRatio;
+
+    public ScalableImageView(Context context) {
+        super(context);
+    }
+
+    public ScalableImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = getMeasuredWidth();
+        Drawable drawable = getDrawable();
+        if (aspectRatio > 0) {
+            setMeasuredDimension(width, Math.round(width * aspectRatio));
+        } else if (drawable != null && drawable.getIntrinsicWidth() > 0) {
+            setMeasuredDimension(width, width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package au.com.welvavan.evie.Models.questions;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A form question as the server describes it; ViewFactory.createQuestion picks the subclass by
+ * "questionType".
+ */
+public abstract class Question {
+    public final int questionType;
+    public final JSONObject json;
+
+    public Question(JSONObject json) throws JSONException {
+        this.questionType = json.getInt("questionType");
+        this.json = json;
+    }
+}
