@@ -1322,7 +1322,7 @@ public class LinearListBuilder {
 
 						// Only the text after "#if" is evaluated. Any result other than NOTEQUALIF
 						// leaves the following lines shown.
-						ConditionResult evaluationResult = ConditionEvaluator.evaluate(context, line.substring(3), null);
+						ConditionResult evaluationResult = ConditionEvaluator.evaluate(context, line.substring(3));
 
 						if (evaluationResult == ConditionResult.NOTEQUALIF) {
 

@@ -535,7 +535,7 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
         // The preview is decoded to fit within 150dp in both directions.
         int padding = AppUtils.dpToPx(150, CommentActivity.this);
         try {
-            Bitmap bitmap = BitmapLoader.decodeThumbnail(CommentActivity.this, sourceUri, padding, padding, rotation);
+            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(CommentActivity.this, sourceUri, padding, padding, rotation);
             previewImage.setImageBitmap(bitmap);
         } catch (Exception ex) {
             Toast.makeText(CommentActivity.this, "Phone has run out of memory and cannot show the image", Toast.LENGTH_LONG).show();

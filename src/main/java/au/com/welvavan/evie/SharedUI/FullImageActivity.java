@@ -42,7 +42,7 @@ public class FullImageActivity extends Activity {
             try {
                 // A local file is decoded to fit within 4096 x 4096. Any failure leaves the view
                 // empty.
-                image.setImageBitmap(BitmapLoader.decodeFitted(this, Uri.fromFile(new File(imageUri)), (float) 4096, (float) 4096, 0, 0));
+                image.setImageBitmap(BitmapLoader.decodeScaledBitmap(this, Uri.fromFile(new File(imageUri)), (float) 4096, (float) 4096, 0));
             } catch (Exception ex) {
             }
         }

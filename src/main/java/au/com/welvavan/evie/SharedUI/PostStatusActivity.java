@@ -202,7 +202,7 @@ public class PostStatusActivity extends ImagePickerActivity {
         // imageUri is still set below.
         int padding = AppUtils.dpToPx(120, PostStatusActivity.this);
         try {
-            Bitmap bitmap = BitmapLoader.decodeScaled(PostStatusActivity.this, sourceUri, (float) padding, (float) padding);
+            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(PostStatusActivity.this, sourceUri, (float) padding, (float) padding, 0);
             previewImage.setImageBitmap(bitmap);
         } catch (Exception ex) {
         }

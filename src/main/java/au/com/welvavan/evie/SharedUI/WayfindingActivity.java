@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.welvavan.evie.Views.CameraScannerDialog;
-import au.com.welvavan.evie.Views.FancyImageView;
+import au.com.welvavan.evie.Views.TouchImageView;
 import au.com.welvavan.gkofy17.R;
 import au.com.welvavan.mapping.RouteMapRenderer;
 import au.com.welvavan.mapping.wayfinding.WayfindingManager;
@@ -34,7 +34,7 @@ import java.util.Locale;
 public class WayfindingActivity extends Activity implements View.OnClickListener {
 
     ArrayList<RouteMapRenderer> steps;
-    FancyImageView wayfindingImage;
+    TouchImageView wayfindingImage;
     int currentStep = 0;
     private TextView stepText;
     private ImageButton previousButton;
@@ -57,7 +57,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wayfinding_main);
 
-        wayfindingImage =   (FancyImageView) findViewById(R.id.wayfinding_image);
+        wayfindingImage =   (TouchImageView) findViewById(R.id.wayfinding_image);
         stepText        =   (TextView) findViewById(R.id.wayfinding_step);
         previousButton  =   (ImageButton) findViewById(R.id.wayfinding_previous);
         nextButton      =   (ImageButton) findViewById(R.id.wayfinding_next);

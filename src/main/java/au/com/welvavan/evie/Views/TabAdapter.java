@@ -64,9 +64,9 @@ public class TabAdapter extends RecyclerView.Adapter
      */
     public void bindHolder(AchievementViewHolder vh, int position) {
         Achievement section = items.get(position);
-        if (!section.placeholder) {
-            vh.nameView.setText(section.name);
-            Picasso.with(context).load(ApiUrls.URL_ACHIEVEMENT_IMAGES + section.image).into(vh.imageView);
+        if (!section.isTrailingItem) {
+            vh.nameView.setText(section.title);
+            Picasso.with(context).load(ApiUrls.URL_ACHIEVEMENT_IMAGES + section.detail).into(vh.imageView);
             vh.imageView.setBackgroundColor(config.getColor(11));
         }
     }

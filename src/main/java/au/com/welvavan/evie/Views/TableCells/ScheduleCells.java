@@ -29,7 +29,7 @@ import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.BookmarkHandler;
+import au.com.welvavan.evie.Models.ThumbnailCallback;
 import au.com.welvavan.evie.Models.SimpleDate;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.Logger;
@@ -114,7 +114,7 @@ public class ScheduleCells {
                                           MenuItem item, HashMap<Integer, ItemMetadata> metadataCache,
                                           ViewGroup parent, View convertView,
                                           int cellType, boolean isChildLevel, boolean isExpanded,
-                                          BookmarkHandler menuAdapter) {
+                                          ThumbnailCallback menuAdapter) {
         int layoutResId;
         switch (cellType) {
             case 2:
@@ -159,7 +159,7 @@ public class ScheduleCells {
      */
     private static View bindSessionCell(Context context, View view,
                                           MenuItem item, HashMap<Integer, ItemMetadata> metadataCache,
-                                          ScheduleFragment fragment, BookmarkHandler menuAdapter,
+                                          ScheduleFragment fragment, ThumbnailCallback menuAdapter,
                                           int cellType, boolean isChildLevel, boolean isExpanded) {
         TextView titleView = (TextView) view.findViewById(R.id.session_cell_title);
         TextView subtitleView = (TextView) view.findViewById(R.id.session_cell_subtitle);
@@ -594,7 +594,7 @@ public class ScheduleCells {
 
     private static void bindBookmarkButton(final Context context, ScheduleFragment fragment,
                                               ImageView bookmarkView, View bookmarkViewWithIcon,
-                                              ItemMetadata metadata, final BookmarkHandler menuAdapter) {
+                                              ItemMetadata metadata, final ThumbnailCallback menuAdapter) {
         if (bookmarkView != null && bookmarkViewWithIcon != null) {
             if (!fragment.bookmarksEnabled) {
                 bookmarkView.setVisibility(View.GONE);

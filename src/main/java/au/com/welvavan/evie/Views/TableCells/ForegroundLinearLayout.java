@@ -1,0 +1,25 @@
+package au.com.welvavan.evie.Views.TableCells;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A LinearLayout that draws a selector over its children, so the touch highlight shows on top
+ * of opaque rows.
+ */
+public class ForegroundLinearLayout extends LinearLayout {
+
+    public ForegroundLinearLayout(Context context) {
+        super(context);
+    }
+
+    public ForegroundLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setForegroundSelector(Drawable selector) {
+        setForeground(selector);
+    }
+}
