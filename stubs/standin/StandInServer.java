@@ -54,6 +54,7 @@ public class StandInServer {
         for (String prefix : new String[] { "/img/", "/p/", "/assets/", "/portal/" }) {
             files(prefix, images);
         }
+        files("/media/", new File(dir, "files/media"));
         ProjectRoutes.register(this);
     }
 

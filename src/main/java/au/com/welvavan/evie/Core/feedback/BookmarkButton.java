@@ -12,7 +12,7 @@ import au.com.welvavan.gkofy17.R;
 
 /**
  * A toggle tile whose state is mirrored by the bits of flag inside the shared
- * fragment.bookmarkFlags.
+ * fragment.filterFlags.
  */
 class BookmarkButton {
 
@@ -44,7 +44,7 @@ class BookmarkButton {
 		icon = new ImageView(fragment.getContext());
 		icon.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.icon_bookmark));
 		// The icon always starts in the unbookmarked colour, whatever bookmarked holds.
-		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.unbookmarkedColor));
+		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.greyColor));
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, fragment.getContext()), AppUtils.dpToPx(24, fragment.getContext()));
 		iconParams.gravity = Gravity.CENTER_HORIZONTAL;
 		icon.setLayoutParams(iconParams);
@@ -57,7 +57,7 @@ class BookmarkButton {
 		// add views to parent
 		view.addView(icon);
 		view.addView(itemTitle);
-		view.setOnClickListener(new BookmarkClickListener(this));
+		view.setOnClickListener(new ShowOnlyClickListener(this));
 		return view;
 	}
 
@@ -65,20 +65,20 @@ class BookmarkButton {
         // we need to check and update the current state
         bookmarked = true;
         // Sets only this button's bits: flags 0b0001 with flag 0b0100 become 0b0101.
-        if ((fragment.bookmarkFlags & flag) != flag)
-            fragment.bookmarkFlags |= flag;
+        if ((fragment.filterFlags & flag) != flag)
+            fragment.filterFlags |= flag;
 		// update icon color
-		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.bookmarkedColor));
+		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.searchButtonColor));
 	}
 
 	public void unmarkBookmarked() {
         bookmarked = false;
         // Clears only this button's bits: 0b0101 with flag 0b0100 becomes 0b0001. A multi-bit flag
         // is cleared only when all of its bits are set.
-        if ((fragment.bookmarkFlags & flag) == flag)
-            fragment.bookmarkFlags &= (~flag);
+        if ((fragment.filterFlags & flag) == flag)
+            fragment.filterFlags &= (~flag);
 		// update icon color
-		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.unbookmarkedColor));
+		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.greyColor));
 	}
 
 }

@@ -26,16 +26,16 @@ class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
 
             selectedList.add(itemId);
 
-            if (!owner.selectedFilterIds.contains((int)checkBox.getTag())) {
-                owner.selectedFilterIds.add((int)checkBox.getTag());
+            if (!owner.checkedIds.contains((int)checkBox.getTag())) {
+                owner.checkedIds.add((int)checkBox.getTag());
             }
 
         } else {
 
             selectedList.remove(itemId);
 
-            if (owner.selectedFilterIds.contains((int) checkBox.getTag())) {
-                owner.selectedFilterIds.remove((Integer)checkBox.getTag());
+            if (owner.checkedIds.contains((int) checkBox.getTag())) {
+                owner.checkedIds.remove((Integer)checkBox.getTag());
             }
 
         }

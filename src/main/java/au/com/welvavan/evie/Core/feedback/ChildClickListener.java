@@ -21,7 +21,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         boolean handled = false;
-        MenuItem parentItem = pager.fragment.sections.get(pageIndex).children.get(groupPosition);
+        MenuItem parentItem = pager.fragment.filteredSections.get(pageIndex).children.get(groupPosition);
         MenuItem childItem = parentItem.children.get(childPosition);
         // type 22 items open directly
         if (childItem.getTemplateId() == 22) {

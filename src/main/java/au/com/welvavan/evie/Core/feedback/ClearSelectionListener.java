@@ -13,11 +13,11 @@ class ClearSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        for (BookmarkButton b : owner.bookmarkButtons) {
+        for (BookmarkButton b : owner.showOnlyButtons) {
             b.unmarkBookmarked();
         }
 
-        owner.bookmarkFilterState = 0;
+        owner.filterFlags = 0;
 
         owner.saveFilterState(null, null, null, null, "");
 

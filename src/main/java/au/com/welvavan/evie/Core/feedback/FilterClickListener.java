@@ -14,15 +14,15 @@ class FilterClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.hidePanelListener.onClick(v);
+        owner.slideOutListener.onClick(v);
 
-        if(owner.selectedFilterIds.size()<=0 && TextUtils.isEmpty(owner.searchField.getText().toString()) && owner.bookmarkFilterState == 0){
+        if(owner.checkedIds.size()<=0 && TextUtils.isEmpty(owner.searchField.getText().toString()) && owner.filterFlags == 0){
             owner.refreshSessions();
         }else{
             owner.refreshFilteredSessions();
         }
 
-        owner.saveFilterState(owner.filterCategories, owner.filterStreams, owner.filterLocations, owner.filterDates, owner.searchField.getText().toString());
+        owner.saveFilterState(owner.categoryIds, owner.streamIds, owner.roomIds, owner.typeIds, owner.searchField.getText().toString());
 
     }
 

@@ -6,7 +6,7 @@ import android.widget.ExpandableListView;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 
 /**
- * Handles group taps on one pager page. pageIndex selects the section in fragment.sections.
+ * Handles group taps on one pager page. pageIndex selects the section in fragment.filteredSections.
  */
 class GroupClickListener implements ExpandableListView.OnGroupClickListener {
 
@@ -27,7 +27,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
             return handled;
         // The group position indexes the section's children, so the list's groups must follow that
         // order.
-        MenuItem parentItem = pager.fragment.sections.get(pageIndex).children.get(groupPosition);
+        MenuItem parentItem = pager.fragment.filteredSections.get(pageIndex).children.get(groupPosition);
         // type 22 items open directly instead of expanding
         if (parentItem.getTemplateId() == 22) {
             pager.fragment.selectedItem = parentItem;

@@ -15,9 +15,9 @@ class HeightUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
         int val = (Integer) valueAnimator.getAnimatedValue();
-        ViewGroup.LayoutParams layoutParams = owner.filterBar.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = owner.clearBanner.getLayoutParams();
         layoutParams.height = val;
-        owner.filterBar.requestLayout();
+        owner.clearBanner.requestLayout();
 
     }
 

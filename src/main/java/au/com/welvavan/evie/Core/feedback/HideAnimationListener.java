@@ -24,7 +24,7 @@ class HideAnimationListener implements Animation.AnimationListener {
 
         animationSet.setAnimationListener(null);
 
-        slideOutListener.owner.filterPanel.setVisibility(View.GONE);
+        slideOutListener.owner.filterPage.setVisibility(View.GONE);
 
     }
 

@@ -18,7 +18,7 @@ class ModelLoadTask extends DataLoadTask {
 
     @Override
     public void loadData() {
-        owner.sessionStates = AttendanceChecker.loadMetadata(owner.getContext(), 22);
+        owner.attendance = AttendanceChecker.loadMetadata(owner.getContext(), 22);
     }
 
 }

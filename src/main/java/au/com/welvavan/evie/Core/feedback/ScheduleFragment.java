@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScheduleFragment extends ContentHost implements ViewPager.OnPageChangeListener, ScreenCallbacks {
-    public int accentColor;
+    public int stripColour;
     public int filterFlags;
     public ResourceStore resources;
     public int searchButtonColor;
@@ -77,7 +77,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     public int defaultCategoryId = 0;
     public int displayLimit = 0;
     ArrayList<String> moduleLinks = new ArrayList<>();
-    private ArrayList<String> selectedKeys = new ArrayList<>();
+    ArrayList<String> selectedKeys = new ArrayList<>();
     ArrayList<BookmarkButton> showOnlyButtons = new ArrayList<>();
     public DisplayType displayType = DisplayType.TYPE;
     ExpandMode expandMode = ExpandMode.COLLAPSED;
@@ -85,11 +85,14 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     public boolean showBookmarks = false;
     public boolean showAttended = false;
     public boolean showPreRegister = false;
-    public boolean optionEight = false;
-    public boolean optionNine = true;
-    public boolean optionEleven = true;
-    public boolean optionTen = true;
-    public boolean extraOption = false;
+    public boolean scanEnabled = false;
+    public boolean showRoom = true;
+    public boolean showStream = true;
+    public boolean showSpeaker = true;
+    public boolean showSubtitle = false;
+    public String defaultSessionIcon;
+    public String defaultGroupIcon;
+    boolean expandPending = false;
     boolean filterOpen = false;
     private HashMap<Integer, String> roomNames = new HashMap<>();
     private HashMap<Integer, String> typeNames = new HashMap<>();
@@ -105,7 +108,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     ArrayList<Integer> checkedIds = new ArrayList<>();
     HashMap<Integer, CheckBox> checkBoxes = new HashMap<>();
     HashMap<String, Boolean> flagStates = new HashMap<>();
-    public boolean optionFive = false;
+    public boolean roundedIcons = false;
     MenuItem selectedItem = null;
     private View.OnClickListener clearSelectionListener = new ClearSelectionListener(this);
     private View.OnClickListener uncheckAllListener = new UncheckAllListener(this);
@@ -221,7 +224,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     }
 
     private void addMappedName(MenuItem item, int templateId, HashMap<Integer, String> names) {
-        int id = resources.getIntForItem(item, templateId);
+        int id = resources.getLinkForItem(item, templateId);
         // Zero ids are skipped, and the first name found for an id is kept.
         if (id != 0 && !names.containsKey(id)) {
             names.put(id, resources.getString(templateId, id, 1));
@@ -317,7 +320,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 }
             }
         }
-        pagerAdapter.c();
+        pagerAdapter.refreshAll();
     }
 
     /**
@@ -353,16 +356,16 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                                    ArrayList<Integer> typeIds, ArrayList<Integer> streamIds, String lowerSearch) {
         // A null or empty id list imposes no restriction. An item with no 506 value falls back to
         // defaultCategoryId before it is checked against typeIds.
-        int categoryId = resources.getIntForItem(item, 506);
+        int categoryId = resources.getLinkForItem(item, 506);
         if (categoryId == 0) {
             categoryId = defaultCategoryId;
         }
         // every check runs, even after one has already failed
         boolean matches = matchesFlags(item) &
                 matchesSearch(item, lowerSearch) &
-                ((streamIds == null || streamIds.size() == 0) || containsId(streamIds, resources.getIntForItem(item, 97))) &
+                ((streamIds == null || streamIds.size() == 0) || containsId(streamIds, resources.getLinkForItem(item, 505))) &
                 ((typeIds == null || typeIds.size() == 0) || containsId(typeIds, categoryId)) &
-                ((roomIds == null || roomIds.size() == 0) || containsId(roomIds, resources.getIntForItem(item, 505))) &
+                ((roomIds == null || roomIds.size() == 0) || containsId(roomIds, resources.getLinkForItem(item, 97))) &
                 ((categoryIds == null || categoryIds.size() == 0) || matchesCategory(item.getModuleId(), categoryIds));
         return matches;
     }
@@ -436,7 +439,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                         emptySpace.setLayoutParams(p);
                         row.addView(emptySpace);
                     } else {
-                        row.addView(showOnlyButtons.get(index).getView());
+                        row.addView(showOnlyButtons.get(index).createView());
                     }
                 }
                 showOnlyCard.addView(row);
@@ -479,10 +482,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         showBookmarks = resources.isSetting2(2);
         showPreRegister = resources.isSetting2(5506);
         showAttended = AttendanceChecker.isAttendanceEnabled(e(), 22);
-        // If the first read throws, displayLimit is never parsed and keeps 0.
+        // When the default display type's cell type (its string 3) is not a number, displayLimit
+        // keeps 0.
         try {
-            defaultCategoryId = resources.getIntForItem(this, 506);
-            displayLimit = Integer.parseInt(resources.getString(506, displayLimit, 3));
+            defaultCategoryId = resources.getLinkForItem(this, 506);
+            displayLimit = Integer.parseInt(resources.getString(506, defaultCategoryId, 3));
         } catch (Exception e) {
             Logger.logInfo(e.getMessage());
         }
@@ -495,17 +499,19 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         } catch (Exception e) {
             Logger.logInfo(e.getMessage());
         }
-        optionFive = resources.isEnabledForItem(this, 5);
-        optionEight = resources.isEnabledForItem(this, 8);
-        optionNine = resources.isEnabledForItem(this, 9);
-        optionTen = resources.isEnabledForItem(this, 10);
-        optionEleven = resources.isEnabledForItem(this, 11);
+        roundedIcons = resources.isEnabledForItem(this, 5);
+        scanEnabled = resources.isEnabledForItem(this, 8);
+        showRoom = resources.isEnabledForItem(this, 9);
+        showSpeaker = resources.isEnabledForItem(this, 10);
+        showStream = resources.isEnabledForItem(this, 11);
+        defaultSessionIcon = resources.getImageForItem(this, 2);
+        defaultGroupIcon = resources.getImageForItem(this, 3);
         subtitle = resources.getString(getTemplateId(), getModuleId(), 2);
         description = resources.getString(getTemplateId(), getModuleId(), 3);
         try {
-            accentColor = Color.parseColor(FormatUtils.withHash(resources.getString(getTemplateId(), getModuleId(), 7)));
+            stripColour = Color.parseColor(FormatUtils.withHash(resources.getString(getTemplateId(), getModuleId(), 7)));
         } catch (Exception e) {
-            // an invalid colour leaves the accent colour unset
+            // an invalid colour leaves the strip colour unset
         }
         String links = resources.getStringByKey("profileModuleLinks");
         if (!TextUtils.isEmpty(links)) {
@@ -522,7 +528,6 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             }
         }
         TabPageIndicator tabs = new TabPageIndicator(e());
-        tabs.setTextPaintColor(resources.getColor(9));
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -2);
         tabs.setBackgroundColor(resources.getColor(8));
         tabs.setLayoutParams(rp);
@@ -581,6 +586,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         try {
             tabs.setViewPager(pager);
             tabs.setOnPageChangeListener(this);
+            ViewGroup tabStrip = (ViewGroup) tabs.getChildAt(0);
+            for (int t = 0; t < tabStrip.getChildCount(); t++) {
+                ((TextView) tabStrip.getChildAt(t)).setTextColor(resources.getColor(9));
+            }
         } catch (Exception e) {
             Logger.logInfo(e.getMessage());
         }
@@ -608,9 +617,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     @Override
     public boolean isSwipeArea(MotionEvent event) {
         boolean validScroll = false;
-        // A touch counts as a swipe only when the pager exists and its adapter's b() is at least
-        // 2.
-        if (!(pager == null || pager.getAdapter().b() < 2)) {
+        // A touch counts as a swipe only when the pager exists and has at least two pages.
+        if (!(pager == null || pager.getAdapter().getCount() < 2)) {
             int[] location = new int[2];
             pager.getLocationOnScreen(location);
             if (new RectF((float) location[0], (float) location[1], (float) (location[0] + pager.getRight()), (float) pager.getBottom()).contains(event.getX(), event.getY())) {
@@ -695,6 +703,55 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             selectedKeys.remove(key);
         } else {
             selectedKeys.add(key);
+        }
+    }
+
+    /**
+     * Bookmarks the session, or removes its bookmark, and tints the icon to match. Returns the new
+     * state.
+     */
+    boolean toggleSelection(ImageView icon, MenuItem session, int onColour, int offColour) {
+        ItemMetadata metadata = AttendanceChecker.loadMetadata(d(), session);
+        metadata.bookmarked = !metadata.bookmarked;
+        metadata.save(d());
+        icon.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_bookmark, metadata.bookmarked ? onColour : offColour));
+        return metadata.bookmarked;
+    }
+
+    /**
+     * Shows every session again and folds the clear banner away. The refresh a folder asks for
+     * when it expands (expandPending) only redraws the pages and keeps the filter.
+     */
+    void refreshSessions() {
+        if (!expandPending) {
+            filteredSections = new ArrayList<>(sections);
+            hideClearBanner();
+        }
+        expandPending = false;
+        pagerAdapter.refreshAll();
+    }
+
+    void refreshFilteredSessions() {
+        applyFilters(roomIds, categoryIds, typeIds, streamIds, searchField.getText().toString());
+        showClearBanner();
+    }
+
+    /**
+     * Keeps the last filter applied on this schedule in the preferences. Null lists are stored
+     * empty.
+     */
+    void saveFilterState(ArrayList<Integer> categories, ArrayList<Integer> streams, ArrayList<Integer> rooms,
+                         ArrayList<Integer> types, String text) {
+        try {
+            JSONObject state = new JSONObject();
+            state.put("categories", new JSONArray(categories == null ? new ArrayList<Integer>() : categories));
+            state.put("streams", new JSONArray(streams == null ? new ArrayList<Integer>() : streams));
+            state.put("rooms", new JSONArray(rooms == null ? new ArrayList<Integer>() : rooms));
+            state.put("types", new JSONArray(types == null ? new ArrayList<Integer>() : types));
+            state.put("text", text);
+            AppUtils.putStringPreference(d(), "KEY_SCHEDULE_FILTER_" + getModuleId(), state.toString());
+        } catch (JSONException e) {
+            Logger.logInfo(e.getMessage());
         }
     }
 

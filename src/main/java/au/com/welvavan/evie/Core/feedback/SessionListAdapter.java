@@ -34,7 +34,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
         groupIndex = index;
         listView = lv;
 
-        if (owner.dayTabs.size() == 0 || owner.dayItems.get(index).children.size() == 0) {
+        if (owner.filteredSections.size() == 0 || owner.filteredSections.get(index).children.size() == 0) {
             empty = true;
         }
 
@@ -55,7 +55,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition);
+        return owner.filteredSections.get(groupIndex).children.get(groupPosition).children.get(childPosition);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean last, View convertView, ViewGroup parent) {
-        return getSessionView(owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition), convertView, parent, true, false);
+        return getSessionView(owner.filteredSections.get(groupIndex).children.get(groupPosition).children.get(childPosition), convertView, parent, true, false);
     }
 
     @Override
@@ -74,19 +74,19 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
         if (empty) {
             return 0;
         } else {
-            return (owner.dayItems.get(groupIndex).children.get(groupPosition).getTemplateId() == 22) ? 0 : owner.dayItems.get(groupIndex).children.get(groupPosition).children.size();
+            return (owner.filteredSections.get(groupIndex).children.get(groupPosition).getTemplateId() == 22) ? 0 : owner.filteredSections.get(groupIndex).children.get(groupPosition).children.size();
         }
 
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return (owner.dayItems.get(groupIndex).children.size() == 0) ? null : owner.dayItems.get(groupIndex).children.get(groupPosition);
+        return (owner.filteredSections.get(groupIndex).children.size() == 0) ? null : owner.filteredSections.get(groupIndex).children.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return (empty) ? 1 : owner.dayItems.get(groupIndex).children.size();
+        return (empty) ? 1 : owner.filteredSections.get(groupIndex).children.size();
     }
 
     @Override
@@ -99,10 +99,10 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
         if (empty) {
 
-            return ScheduleCells.createEmptyStateView(owner.getContext(), owner.listContainer.getWidth(), owner.listContainer.getHeight(), (owner.filterBar.getHeight() > 0));
+            return ScheduleCells.createEmptyStateView(owner.getContext(), owner.pager.getWidth(), owner.pager.getHeight(), (owner.clearBanner.getHeight() > 0));
 
         } else {
-            return getSessionView(owner.dayItems.get(groupIndex).children.get(groupPosition), convertView, parent, false, isExpanded);
+            return getSessionView(owner.filteredSections.get(groupIndex).children.get(groupPosition), convertView, parent, false, isExpanded);
         }
 
     }
@@ -110,13 +110,13 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
     private View getSessionView(MenuItem s, View convertView, ViewGroup parent, boolean isChild, boolean isEmpty) {
 
         // get expected thumb size for this session, based on form
-        int formLocation = owner.formStore.findFormLocation(s, 506);
-        int expectedThumbSize = owner.defaultThumbSize;
+        int formLocation = owner.resources.getLinkForItem(s, 506);
+        int expectedThumbSize = owner.displayLimit;
 
         try {
-            expectedThumbSize = (formLocation != 0) ? Integer.parseInt(owner.formStore.getFormValue(506, formLocation, 3)) : owner.defaultThumbSize;
+            expectedThumbSize = (formLocation != 0) ? Integer.parseInt(owner.resources.getString(506, formLocation, 3)) : owner.displayLimit;
         } catch (Exception e) {
-            expectedThumbSize = owner.defaultThumbSize;
+            expectedThumbSize = owner.displayLimit;
         }
 
         // sessions of type 23 always use thumb size 4
@@ -124,7 +124,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
             expectedThumbSize = 4;
         }
 
-        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, s, owner.sessionStates, parent, convertView, expectedThumbSize, isChild, isEmpty, new ThumbnailLoadCallback(this, s));
+        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, s, owner.attendance, parent, convertView, expectedThumbSize, isChild, isEmpty, new ThumbnailLoadCallback(this, s));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
-        return (owner.dayItems.get(groupIndex).children.get(groupPosition).children.get(childPosition).getTemplateId() == 22);
+        return (owner.filteredSections.get(groupIndex).children.get(groupPosition).children.get(childPosition).getTemplateId() == 22);
     }
 
     @Override
@@ -155,11 +155,11 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
         String key = String.format(Locale.ENGLISH, "%d,%d", groupIndex, groupPosition);
 
-        if (owner.expandedGroups.containsKey(key)) {
-            owner.expandedGroups.remove(key);
+        if (owner.flagStates.containsKey(key)) {
+            owner.flagStates.remove(key);
         }
 
-        owner.expandedGroups.put(key, false);
+        owner.flagStates.put(key, false);
 
         View groupView = findGroupView(groupPosition);
 
@@ -182,11 +182,11 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
         String key = String.format(Locale.ENGLISH, "%d,%d", groupIndex, groupPosition);
 
-        if (owner.expandedGroups.containsKey(key)) {
-            owner.expandedGroups.remove(key);
+        if (owner.flagStates.containsKey(key)) {
+            owner.flagStates.remove(key);
         }
 
-        owner.expandedGroups.put(key, true);
+        owner.flagStates.put(key, true);
 
         View groupView = findGroupView(groupPosition);
 

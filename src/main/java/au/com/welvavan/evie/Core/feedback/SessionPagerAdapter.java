@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * One ExpandableListView page per schedule section. Page expansion state lives in
- * fragment.expandedStates, so it survives pages being destroyed and recreated by the pager.
+ * fragment.flagStates, so it survives pages being destroyed and recreated by the pager.
  */
 public class SessionPagerAdapter extends PagerAdapter {
 
@@ -39,7 +39,7 @@ public class SessionPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Expands the group at the first direct child that is a MenuItem whose "type,id" key is in
-	 * fragment.relevantKeys, and reports whether it did. A group with no children returns false.
+	 * fragment.selectedKeys, and reports whether it did. A group with no children returns false.
 	 */
 	private boolean expandIfRelevant(ExpandableListView expandView, SessionListAdapter listAdapter, int parentIndex) {
 		// filter only to inner most children
@@ -49,7 +49,7 @@ public class SessionPagerAdapter extends PagerAdapter {
 				// Type 3, id 17 gives "3,17". Locale.ENGLISH keeps the digits the same whatever
 				// the device locale.
 				String expansionKey = String.format(Locale.ENGLISH, "%d,%d", ((MenuItem)childItem).getTemplateId(), ((MenuItem)childItem).getModuleId());
-				if (fragment.relevantKeys.contains(expansionKey)) {
+				if (fragment.selectedKeys.contains(expansionKey)) {
 					expandView.expandGroup(parentIndex);
 					return true;
 				}
@@ -71,31 +71,31 @@ public class SessionPagerAdapter extends PagerAdapter {
 		SessionListAdapter listAdapter = new SessionListAdapter(fragment, fragment.getActivity(), expandView, position);
 		expandView.setAdapter(listAdapter);
 		// check if we have a map to use for expansion
-		if (fragment.expandedStates.containsKey(String.format(Locale.ENGLISH, "%d", position))) {
+		if (fragment.flagStates.containsKey(String.format(Locale.ENGLISH, "%d", position))) {
 			// apply the saved expansion states to this list
 			for (int i = 0, l = listAdapter.getGroupCount(); i < l; i++) {
 				// Per-group keys are "page,group" (page 2, group 0 gives "2,0"). The bare page key
 				// ("2") only marks that the page was already initialised.
 				String expansionKey = String.format(Locale.ENGLISH, "%d,%d", position, i);
-				if (fragment.expandedStates.containsKey(expansionKey) && fragment.expandedStates.get(expansionKey))
+				if (fragment.flagStates.containsKey(expansionKey) && fragment.flagStates.get(expansionKey))
 					expandView.expandGroup(i);
 			}
 		} else {
 			// Marks the page as initialised, so a later recreation restores the saved states
 			// instead of reapplying expandMode. Other modes record no group keys, which the
 			// restore loop treats as collapsed.
-			fragment.expandedStates.put(String.format(Locale.ENGLISH, "%d", position), true);
+			fragment.flagStates.put(String.format(Locale.ENGLISH, "%d", position), true);
 			if (fragment.expandMode == ExpandMode.OPEN) {
 				for (int i = 0, l = listAdapter.getGroupCount(); i < l; i++) {
-					fragment.expandedStates.put(String.format(Locale.ENGLISH, "%d,%d", position, i), true);
+					fragment.flagStates.put(String.format(Locale.ENGLISH, "%d,%d", position, i), true);
 					expandView.expandGroup(i);
 				}
 			} else if (fragment.expandMode == ExpandMode.RELEVANT) {
 				for (int i = 0, il = listAdapter.getGroupCount(); i < il; i++) {
 					if (expandIfRelevant(expandView, listAdapter, i))
-						fragment.expandedStates.put(String.format(Locale.ENGLISH, "%d,%d", position, i), true);
+						fragment.flagStates.put(String.format(Locale.ENGLISH, "%d,%d", position, i), true);
 					else
-						fragment.expandedStates.put(String.format(Locale.ENGLISH, "%d,%d", position, i), false);
+						fragment.flagStates.put(String.format(Locale.ENGLISH, "%d,%d", position, i), false);
 				}
 			}
 		}
@@ -133,11 +133,11 @@ public class SessionPagerAdapter extends PagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// The position indexes fragment.sections directly.
-		return fragment.resourceStore.getStringForItem(fragment.sections.get(position), 1);
+		return fragment.resources.getStringForItem(fragment.sections.get(position), 1);
 	}
 
 	/**
-	 * Only pages instantiated right now are notified. Destroyed pages rebuild from expandedStates
+	 * Only pages instantiated right now are notified. Destroyed pages rebuild from flagStates
 	 * when recreated.
 	 */
 	public void refreshAll() {

@@ -16,8 +16,8 @@ class SlideInClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.filterPanelVisible = true;
-        owner.filterPanel.setVisibility(View.VISIBLE);
+        owner.filterOpen = true;
+        owner.filterPage.setVisibility(View.VISIBLE);
 
         AnimationSet set = new AnimationSet(false);
 
@@ -31,9 +31,9 @@ class SlideInClickListener implements View.OnClickListener {
 
         slideInFromRight.setDuration(300);
         set.addAnimation(slideInFromRight);
-        owner.filterPanel.startAnimation(set);
+        owner.filterPage.startAnimation(set);
 
-        owner.onFilterPanelShown();
+        owner.populateFilterPage();
 
     }
 

@@ -16,7 +16,7 @@ class SlideOutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        owner.filterPanelVisible = false;
+        owner.filterOpen = false;
 
         AnimationSet set = new AnimationSet(false);
 
@@ -33,7 +33,7 @@ class SlideOutClickListener implements View.OnClickListener {
         set.addAnimation(slideInFromRight);
         set.setAnimationListener(new HideAnimationListener(this, set));
 
-        owner.filterPanel.startAnimation(set);
+        owner.filterPage.startAnimation(set);
 
     }
 

@@ -19,10 +19,10 @@ class ThumbnailLoadCallback implements ThumbnailCallback {
     @Override
     public void onThumbnailAction(ImageView image) {
 
-        boolean successful = owner.owner.toggleSelection(image, session, owner.owner.highlightColor, owner.owner.getResources().getColor(R.color.schedule_dark_grey));
-        owner.owner.sessionStates.get(session.getModuleId()).bookmarked = successful;
+        boolean successful = owner.owner.toggleSelection(image, session, owner.owner.searchButtonColor, owner.owner.getResources().getColor(R.color.schedule_dark_grey));
+        owner.owner.attendance.get(session.getModuleId()).bookmarked = successful;
 
-        owner.owner.onSelectionChanged(session);
+        owner.owner.toggleSelectedKey(session);
 
     }
 

@@ -18,18 +18,18 @@ class UncheckAllListener implements View.OnClickListener {
 
         ArrayList<CheckBox> subscriptions = new ArrayList<CheckBox>();
 
-        for (Integer checkBoxId : owner.selectedFilterIds) {
-            if (owner.filterCheckBoxes.containsKey(checkBoxId)) {
-                subscriptions.add(owner.filterCheckBoxes.get(checkBoxId));
+        for (Integer checkBoxId : owner.checkedIds) {
+            if (owner.checkBoxes.containsKey(checkBoxId)) {
+                subscriptions.add(owner.checkBoxes.get(checkBoxId));
             }
         }
 
         for (int i = 0; i < subscriptions.size(); i++) subscriptions.get(i).setChecked(false);
 
-        for (int i = 0; i < owner.bookmarkButtons.size(); i++) owner.bookmarkButtons.get(i).unmarkBookmarked();
+        for (int i = 0; i < owner.showOnlyButtons.size(); i++) owner.showOnlyButtons.get(i).unmarkBookmarked();
 
         owner.searchField.setText("");
-        owner.selectedFilterIds.clear();
+        owner.checkedIds.clear();
 
     }
 

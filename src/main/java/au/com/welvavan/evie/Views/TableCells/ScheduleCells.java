@@ -52,7 +52,7 @@ public class ScheduleCells {
     /**
      * Entries are never removed, so each key keeps the first bitmap made for it for the life of
      * the class. A key must stand for one drawable and tint pair. A later call with the same key
-     * but a different tint, such as a changed highlightColour, still gets the first bitmap.
+     * but a different tint, such as a changed searchButtonColor, still gets the first bitmap.
      */
     private static HashMap<String, Bitmap> bitmapCache = new HashMap<>();
 
@@ -194,10 +194,10 @@ public class ScheduleCells {
         // afterwards only when no icon name was resolved.
         bindSessionTitle(context, fragment, item, titleView, subtitleView);
         boolean needsIcon = loadSessionIcon(context, fragment, iconView, item);
-        setDescriptionText(fragment.resourceStore, timeView, item);
+        setDescriptionText(fragment.resources, timeView, item);
         bindBookmarkButton(context, fragment, bookmarkIcon, bookmarkView, metadata, menuAdapter);
         bindScanIcon(context, fragment, scanIcon, metadata);
-        int streamId = applyStreamBanner(fragment, fragment.resourceStore, item, streamBg, streamLabel);
+        int streamId = applyStreamBanner(fragment, fragment.resources, item, streamBg, streamLabel);
         int roomId = getRoomIdIfVisible(fragment, roomView, item);
         int speakerId = setSpeakerText(fragment, speakerView, item);
 
@@ -316,7 +316,7 @@ public class ScheduleCells {
                 roomIcon.setVisibility(View.VISIBLE);
                 roomView.setVisibility(View.VISIBLE);
                 // The room name is fetched here; the id lookup above only decides visibility.
-                roomView.setText(fragment.resourceStore.getString(97, roomId, 1));
+                roomView.setText(fragment.resources.getString(97, roomId, 1));
             }
         }
 
@@ -388,7 +388,7 @@ public class ScheduleCells {
      */
     private static int getRoomIdIfVisible(ScheduleFragment fragment, TextView roomView, MenuItem item) {
         if (roomView != null && fragment.showRoom) {
-            int roomId = fragment.resourceStore.getLinkForItem(item, 97);
+            int roomId = fragment.resources.getLinkForItem(item, 97);
             if (roomId != 0) {
                 return roomId;
             }
@@ -404,9 +404,9 @@ public class ScheduleCells {
         if (speakerView == null || !fragment.showSpeaker) {
             return 0;
         }
-        int speakerId = fragment.resourceStore.getLinkForItem(item, 26);
+        int speakerId = fragment.resources.getLinkForItem(item, 26);
         if (speakerId != 0) {
-            speakerView.setText(fragment.resourceStore.getString(26, speakerId, 1));
+            speakerView.setText(fragment.resources.getString(26, speakerId, 1));
         }
         return speakerId;
     }
@@ -415,8 +415,8 @@ public class ScheduleCells {
                                             View parentView, ImageView iconBgView,
                                             MenuItem item, int cellType) {
         int streamColor = -1;
-        int levelId = fragment.resourceStore.getLinkForItem(item, 506);
-        int streamId = fragment.resourceStore.getLinkForItem(item, 505);
+        int levelId = fragment.resources.getLinkForItem(item, 506);
+        int streamId = fragment.resources.getLinkForItem(item, 505);
         int levelColor = -1;
         int streamColor2;
 
@@ -429,9 +429,9 @@ public class ScheduleCells {
                 levelColor = -1;
             } else {
                 levelColor = levelId != 0 ? Color.parseColor(FormatUtils.withHash(
-                        fragment.resourceStore.getString(506, levelId, 2))) : -1;
+                        fragment.resources.getString(506, levelId, 2))) : -1;
                 streamColor2 = streamId != 0 ? Color.parseColor(FormatUtils.withHash(
-                        fragment.resourceStore.getString(505, streamId, 2))) : -1;
+                        fragment.resources.getString(505, streamId, 2))) : -1;
             }
         } catch (Exception e) {
             Logger.logMessage(e.getMessage());
@@ -472,7 +472,7 @@ public class ScheduleCells {
                                             ScheduleFragment fragment,
                                             ImageView iconView, MenuItem item) {
         // Read before the null check, and unused when iconView is null.
-        String iconToken = fragment.resourceStore.getItemImageName(item, 2);
+        String iconToken = fragment.resources.getImageForItem(item, 2);
 
         if (iconView == null) {
             return false;
@@ -486,36 +486,36 @@ public class ScheduleCells {
         if (item.getTemplateId() == 23) {
             iconUrl = fragment.defaultGroupIcon;
         } else {
-            if (fragment.resourceStore.isEnabledForItem(item, 6)) {
-                int speakerId = fragment.resourceStore.getLinkForItem(item, 26);
-                iconUrl = fragment.resourceStore.getImage(26, speakerId, 1);
+            if (fragment.resources.isEnabledForItem(item, 6)) {
+                int speakerId = fragment.resources.getLinkForItem(item, 26);
+                iconUrl = fragment.resources.getImage(26, speakerId, 1);
             } else if (iconToken == null || iconToken.length() <= 0) {
                 if (fragment.listMode == ListMode.TYPE) {
-                    int levelId = fragment.resourceStore.getLinkForItem(item, 506);
+                    int levelId = fragment.resources.getLinkForItem(item, 506);
                     if (levelId == 0) {
                         iconUrl = fragment.defaultSessionIcon;
                     } else {
-                        iconUrl = fragment.resourceStore.getImage(506, levelId, 1);
+                        iconUrl = fragment.resources.getImage(506, levelId, 1);
                         if (iconUrl == null || iconUrl.length() == 0) {
                             iconUrl = fragment.defaultSessionIcon;
                         }
                     }
                 } else if (fragment.listMode == ListMode.STREAM) {
-                    int streamId = fragment.resourceStore.getLinkForItem(item, 505);
+                    int streamId = fragment.resources.getLinkForItem(item, 505);
                     if (streamId == 0) {
                         iconUrl = fragment.defaultSessionIcon;
                     } else {
-                        iconUrl = fragment.resourceStore.getImage(505, streamId, 1);
+                        iconUrl = fragment.resources.getImage(505, streamId, 1);
                         if (iconUrl == null || iconUrl.length() == 0) {
                             iconUrl = fragment.defaultSessionIcon;
                         }
                     }
                 } else if (fragment.listMode == ListMode.FEATURESPEAKER) {
-                    int speakerId = fragment.resourceStore.getLinkForItem(item, 26);
+                    int speakerId = fragment.resources.getLinkForItem(item, 26);
                     if (speakerId == 0) {
                         iconUrl = fragment.defaultSessionIcon;
                     } else {
-                        iconUrl = fragment.resourceStore.getImage(26, speakerId, 1);
+                        iconUrl = fragment.resources.getImage(26, speakerId, 1);
                         if (iconUrl == null || iconUrl.length() == 0) {
                             iconUrl = fragment.defaultSessionIcon;
                         }
@@ -555,10 +555,10 @@ public class ScheduleCells {
     private static void bindSessionTitle(Context context, ScheduleFragment fragment,
                                             MenuItem item,
                                             TextView titleView, TextView subtitleView) {
-        titleView.setText(fragment.resourceStore.getStringForItem(item, 1));
+        titleView.setText(fragment.resources.getStringForItem(item, 1));
 
         if (subtitleView != null) {
-            String subtitle = fragment.resourceStore.getStringForItem(item, 7);
+            String subtitle = fragment.resources.getStringForItem(item, 7);
             // Shown only when both present and enabled. The title's bottom margin drops to 0 above
             // a subtitle and is 8dp otherwise.
             if (!TextUtils.isEmpty(subtitle) && fragment.showSubtitle) {
@@ -579,9 +579,9 @@ public class ScheduleCells {
         if (scanView != null) {
             // Scan icons show only when the fragment enables them and attendance is on. Attended
             // items use the highlight colour, others dark grey.
-            if (fragment.scanEnabled && fragment.resourceStore.isAttendanceEnabled()) {
+            if (fragment.scanEnabled && fragment.resources.isAttendanceEnabled()) {
                 if (metadata.attended) {
-                    scanView.setImageBitmap(getCachedTintedBitmap(context, "scanIconTint", fragment.highlightColour, R.drawable.icon_attended));
+                    scanView.setImageBitmap(getCachedTintedBitmap(context, "scanIconTint", fragment.searchButtonColor, R.drawable.icon_attended));
                 } else {
                     scanView.setImageBitmap(getCachedTintedBitmap(context, "scanIcon",
                             context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_attended));
@@ -596,14 +596,14 @@ public class ScheduleCells {
                                               ImageView bookmarkView, View bookmarkViewWithIcon,
                                               ItemMetadata metadata, final ThumbnailCallback menuAdapter) {
         if (bookmarkView != null && bookmarkViewWithIcon != null) {
-            if (!fragment.bookmarksEnabled) {
+            if (!fragment.showBookmarks) {
                 bookmarkView.setVisibility(View.GONE);
                 bookmarkViewWithIcon.setVisibility(View.GONE);
             } else {
                 // Bookmarked items use the highlight colour. The click listener is replaced on
                 // every bind, so it always refers to this cell's icon.
                 if (metadata.bookmarked) {
-                    bookmarkView.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIconTint", fragment.highlightColour, R.drawable.icon_bookmark));
+                    bookmarkView.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIconTint", fragment.searchButtonColor, R.drawable.icon_bookmark));
                 } else {
                     bookmarkView.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIcon",
                             context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
