@@ -63,16 +63,16 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
      * unwired, when their condition fails.
      */
     private void setupSettingsBar(View rootView) {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         settingsBar = rootView.findViewById(R.id.pm_settings_bar);
         settingsButton = (ImageView) rootView.findViewById(R.id.pm_settings);
-        settingsButton.setImageBitmap(ImageLoader.decodeTinted(e(), R.drawable.ml_settings, store.getColor(5)));
+        settingsButton.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, store.getColor(5)));
         settingsButton.setOnClickListener(new SettingsClickListener(this));
         ImageView cancelButton = (ImageView) rootView.findViewById(R.id.pm_cancel);
         cancelButton.setOnClickListener(new CancelClickListener(this));
         ImageButton changeButton = (ImageButton) rootView.findViewById(R.id.pm_settings_change);
         // Build-type preference 1 hides the change button entirely, so it gets no listener.
-        if (AppUtils.getIntPreference(e(), "KEY_BUILD_TYPE") == 1) {
+        if (AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1) {
             changeButton.setVisibility(View.GONE);
         } else {
             changeButton.setOnClickListener(new ChangeClickListener(this));
@@ -91,10 +91,10 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         // height so they are not drawn under it.
         if (AppUtils.isApi19OrNewer()) {
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-            buttonParams.setMargins(0, AppUtils.getStatusBarHeight(e()), 0, 0);
+            buttonParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             settingsButton.setLayoutParams(buttonParams);
             RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(e()), 0, 0);
+            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             cancelButton.setLayoutParams(cancelParams);
         }
     }
@@ -105,7 +105,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadBannerUrls() {
         bannerUrls = new ArrayList<String>();
-        String images = ResourceStore.getInstance(e()).getString(11, 1, 2);
+        String images = ResourceStore.getInstance(getActivity()).getString(11, 1, 2);
         if (images != null) {
             String[] imageArray = images.split("\\r?\\n");
             if (imageArray != null && imageArray.length != 0) {
@@ -130,15 +130,15 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
      */
     private void populateMenu() {
         menuItemViews = new ArrayList<View>();
-        int itemPad = AppUtils.dpToPx(15, e());
-        int sepHeight = AppUtils.dpToPx(1, e());
+        int itemPad = AppUtils.dpToPx(15, getActivity());
+        int sepHeight = AppUtils.dpToPx(1, getActivity());
         LinearLayout.LayoutParams sepParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, sepHeight);
         sepParams.setMargins(itemPad, 0, itemPad, 0);
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         int textColor = store.getColor(3);
         int count = 0;
         for (MenuEntry entry : menuEntries) {
-            RelativeLayout item = new RelativeLayout(e());
+            RelativeLayout item = new RelativeLayout(getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             item.setLayoutParams(params);
             item.setClickable(true);
@@ -147,7 +147,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             // and the alert methods read this tag back as a MenuItem.
             item.setTag(entry.targetItem);
             item.setOnClickListener(this);
-            TextView text = new TextView(e());
+            TextView text = new TextView(getActivity());
             text.setPadding(itemPad, itemPad, itemPad, itemPad);
             // The entry with module type 9 and id 2 takes its title from getDynamicItemTitle
             // instead of the store.
@@ -164,14 +164,14 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             count++;
             // Separator between items, none after the last one
             if (count < menuEntries.size()) {
-                View sep = new View(e());
+                View sep = new View(getActivity());
                 sep.setLayoutParams(sepParams);
                 sep.setBackgroundColor(-8420731);
                 menuContent.addView(sep);
             }
         }
         // The layout animation is set after all rows are added so it applies to the finished list.
-        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout);
+        LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
         menuContent.setLayoutAnimation(controller);
     }
 
@@ -181,7 +181,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         if (weatherCache != null) {
             weatherText.setText(weatherCache);
         } else {
-            ResourceStore store = ResourceStore.getInstance(e());
+            ResourceStore store = ResourceStore.getInstance(getActivity());
             String url = String.format(Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", store.getString(11, 1, 120), store.getString(11, 1, 121));
             new WeatherTask(this, url).execute(new JSONObject[0]);
         }
@@ -202,15 +202,15 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
      */
     public void toggleSettingsBar() {
         if (settingsBar.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(e(), R.anim.slide_up);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
             settingsBar.setVisibility(View.INVISIBLE);
             settingsBar.startAnimation(animation);
         } else {
-            Animation animation = AnimationUtils.loadAnimation(e(), R.anim.slide_down);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
             settingsBar.setVisibility(View.VISIBLE);
             settingsBar.startAnimation(animation);
         }
-        Animation spin = AnimationUtils.loadAnimation(e(), R.anim.settings_spin);
+        Animation spin = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
         settingsButton.startAnimation(spin);
     }
 
@@ -226,10 +226,10 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             String banner = bannerUrls.get(bannerIndex);
             // Load into the hidden header, then switch to it
             if (viewSwitcher.getDisplayedChild() == 0) {
-                ImageLoader.loadImage(e(), headerImageB, banner, false);
+                ImageLoader.loadImage(getActivity(), headerImageB, banner, false);
                 viewSwitcher.showNext();
             } else {
-                ImageLoader.loadImage(e(), headerImageA, banner, false);
+                ImageLoader.loadImage(getActivity(), headerImageA, banner, false);
                 viewSwitcher.showPrevious();
             }
             ++bannerIndex;
@@ -258,7 +258,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prepareMenu();
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         // prepareMenu runs before populateMenu, which iterates menuEntries.
         View rootView = inflater.inflate(R.layout.menu_bcec, null);
         viewSwitcher = (ViewSwitcher) rootView.findViewById(R.id.bcec_menu_switcher);
@@ -279,7 +279,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             bannerImage.aspectRatio = 0.1388889f;
             bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
             if (url != null && url.length() > 0) {
-                ImageLoader.loadImage(e(), bannerImage, url, true);
+                ImageLoader.loadImage(getActivity(), bannerImage, url, true);
             }
         }
         // Alerts are checked last because the alert methods walk the rows that populateMenu adds
@@ -294,7 +294,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void setNewAlertsVisible(boolean visible) {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         for (int i = 0; i < menuContent.getChildCount(); i++) {
             try {
                 View childView = menuContent.getChildAt(i);
@@ -308,9 +308,9 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
                 if (layout.getChildCount() == 2) {
                     layout.getChildAt(1).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
                 } else if (visible) {
-                    int size = AppUtils.dpToPx(30, e());
-                    int pad = AppUtils.dpToPx(14, e());
-                    ImageView alertsButton = new ImageView(e());
+                    int size = AppUtils.dpToPx(30, getActivity());
+                    int pad = AppUtils.dpToPx(14, getActivity());
+                    ImageView alertsButton = new ImageView(getActivity());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                     params.rightMargin = pad;
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -318,7 +318,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
                     alertsButton.setImageResource(R.drawable.new_alerts_icon);
                     alertsButton.setLayoutParams(params);
                     layout.addView(alertsButton);
-                    Animation addAnim = AnimationUtils.loadAnimation(e(), R.anim.rail);
+                    Animation addAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
                     alertsButton.startAnimation(addAnim);
                     return;
                 }
@@ -332,7 +332,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void setLiveAlertsVisible(boolean visible) {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         for (int i = 0; i < menuContent.getChildCount(); i++) {
             try {
                 View childView = menuContent.getChildAt(i);
@@ -344,9 +344,9 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
                 if (layout.getChildCount() == 2) {
                     layout.getChildAt(1).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
                 } else if (visible) {
-                    int size = AppUtils.dpToPx(30, e());
-                    int pad = AppUtils.dpToPx(14, e());
-                    ImageView alertsButton = new ImageView(e());
+                    int size = AppUtils.dpToPx(30, getActivity());
+                    int pad = AppUtils.dpToPx(14, getActivity());
+                    ImageView alertsButton = new ImageView(getActivity());
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
                     params.rightMargin = pad;
                     params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -354,7 +354,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
                     alertsButton.setImageResource(R.drawable.new_alerts_icon);
                     alertsButton.setLayoutParams(params);
                     layout.addView(alertsButton);
-                    Animation addAnim = AnimationUtils.loadAnimation(e(), R.anim.rail);
+                    Animation addAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
                     alertsButton.startAnimation(addAnim);
                     return;
                 }
@@ -367,8 +367,8 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
         // Drops the pending banner post so no further rotation is queued from the handler.
         handler.removeCallbacks(bannerRunnable);
     }
@@ -379,13 +379,13 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         if (tag != null && tag instanceof MenuItem) {
             // On tablets the tapped row keeps a highlight colour, and the previous highlight is
             // cleared first.
-            if (f().getBoolean(R.bool.is_tablet)) {
+            if (getResources().getBoolean(R.bool.is_tablet)) {
                 clearSelection();
-                ResourceStore store = ResourceStore.getInstance(e());
+                ResourceStore store = ResourceStore.getInstance(getActivity());
                 v.setBackgroundColor(store.getColor(7));
             }
             MenuItem item = (MenuItem) tag;
-            ResourceStore store = ResourceStore.getInstance(e());
+            ResourceStore store = ResourceStore.getInstance(getActivity());
             if (item.getTemplateId() == 9) {
                 openItem(item.getTemplateId(), item.getModuleId());
             } else {

@@ -57,7 +57,7 @@ public class MenuPagerAdapter extends PagerAdapter {
         if (endPos > menuFragment.menuEntries.size()) {
             endPos = menuFragment.menuEntries.size();
         }
-        TileGridView tileView = new TileGridView(menuFragment.e(), menuFragment.menuEntries, beginPos, endPos, this);
+        TileGridView tileView = new TileGridView(menuFragment.getActivity(), menuFragment.menuEntries, beginPos, endPos, this);
         tileView.showAlerts = newAlertsVisible;
         tileView.showMessages = newMessagesVisible;
         ((ViewPager) container).addView(tileView, 0);
@@ -69,7 +69,7 @@ public class MenuPagerAdapter extends PagerAdapter {
      * instead of opening the page.
      */
     public void openPage(int position) {
-        ResourceStore store = ResourceStore.getInstance(menuFragment.e());
+        ResourceStore store = ResourceStore.getInstance(menuFragment.getActivity());
         try {
             MenuEntry entry = menuFragment.menuEntries.get(position);
             if (entry.targetItem.getTemplateId() == 9) {
@@ -78,7 +78,7 @@ public class MenuPagerAdapter extends PagerAdapter {
                 menuFragment.openItem(entry.targetItem.getTemplateId(), entry.targetItem.getModuleId());
             }
         } catch (Exception ignored) {
-            Toast.makeText(menuFragment.e(), "Error Loading Page", Toast.LENGTH_LONG).show();
+            Toast.makeText(menuFragment.getActivity(), "Error Loading Page", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -56,30 +56,30 @@ public class PagedMenuFragment extends BaseFragment {
     final void fadeInPager() {
         try {
             menuPager.setAlpha(1);
-            Animation animation = AnimationUtils.loadAnimation(e(), R.anim.rail);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
             menuPager.startAnimation(animation);
         } catch (Exception ignored) {
         }
     }
 
     private void setupSettingsBar(View rootView) {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         settingsBar = (RelativeLayout) rootView.findViewById(R.id.pm_settings_bar);
         settingsButton = (ImageView) rootView.findViewById(R.id.pm_settings);
-        settingsButton.setImageBitmap(ImageLoader.decodeTinted(e(), R.drawable.ml_settings, store.getColor(5)));
+        settingsButton.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, store.getColor(5)));
         settingsButton.setOnClickListener(new PagerSettingsClickListener(this));
         ImageView cancelButton = (ImageView) rootView.findViewById(R.id.pm_cancel);
         cancelButton.setOnClickListener(new PagerCancelClickListener(this));
         if (AppUtils.isApi19OrNewer()) {
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-            buttonParams.setMargins(0, AppUtils.getStatusBarHeight(e()), 0, 0);
+            buttonParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             settingsButton.setLayoutParams(buttonParams);
             RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) cancelButton.getLayoutParams();
-            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(e()), 0, 0);
+            cancelParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
             cancelButton.setLayoutParams(cancelParams);
         }
         ImageButton changeButton = (ImageButton) rootView.findViewById(R.id.pm_settings_change);
-        if (AppUtils.getIntPreference(e(), "KEY_BUILD_TYPE") == 1) {
+        if (AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1) {
             changeButton.setVisibility(View.GONE);
         } else {
             changeButton.setOnClickListener(new PagerChangeClickListener(this));
@@ -106,15 +106,15 @@ public class PagedMenuFragment extends BaseFragment {
 
     public void toggleSettingsBar() {
         if (settingsBar.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(e(), R.anim.slide_up);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
             settingsBar.setVisibility(View.INVISIBLE);
             settingsBar.startAnimation(animation);
         } else {
-            Animation animation = AnimationUtils.loadAnimation(e(), R.anim.slide_down);
+            Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
             settingsBar.setVisibility(View.VISIBLE);
             settingsBar.startAnimation(animation);
         }
-        Animation spin = AnimationUtils.loadAnimation(e(), R.anim.settings_spin);
+        Animation spin = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
         settingsButton.startAnimation(spin);
     }
 
@@ -129,9 +129,9 @@ public class PagedMenuFragment extends BaseFragment {
             return cachedRoot;
         }
         prepareMenu();
-        int padding = AppUtils.dpToPx(10, e());
+        int padding = AppUtils.dpToPx(10, getActivity());
         cachedRoot = (RelativeLayout) inflater.inflate(R.layout.phone_menu_background, null, false);
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         menuPager = (ViewPager) cachedRoot.findViewById(R.id.pm_pager);
         menuPager.setAdapter(new MenuPagerAdapter(this));
         // Keeps one page on each side of the current page alive.
@@ -142,7 +142,7 @@ public class PagedMenuFragment extends BaseFragment {
         if (bannerId > 0) {
             String adUrl = store.getImage(6, bannerId, 1);
             if (adUrl != null && adUrl.length() > 0) {
-                ScalableImageView adView = new ScalableImageView(e());
+                ScalableImageView adView = new ScalableImageView(getActivity());
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 adView.setLayoutParams(adParams);
@@ -154,10 +154,10 @@ public class PagedMenuFragment extends BaseFragment {
                 cachedRoot.addView(adView);
                 // The blank sponsor image shows until Picasso loads the image from imageBaseUrl
                 // plus the stored path.
-                Picasso.with(e()).load(ApiUrls.imageBaseUrl + adUrl).a(R.drawable.sponsor_banner_blank).into(adView);
+                Picasso.with(getActivity()).load(ApiUrls.imageBaseUrl + adUrl).a(R.drawable.sponsor_banner_blank).into(adView);
             }
         }
-        CirclePageIndicator indicator = new CirclePageIndicator(e());
+        CirclePageIndicator indicator = new CirclePageIndicator(getActivity());
         indicator.setFillColor(store.getColor(7));
         indicator.setStrokeColor(store.getColor(6));
         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -186,7 +186,7 @@ public class PagedMenuFragment extends BaseFragment {
         }
         menuPager.setLayoutParams(pagerParams);
         if (adId != 0 && store.isEnabled(3, 1, 12)) {
-            View footerShadow = new View(e());
+            View footerShadow = new View(getActivity());
             // Shadow height is a third of the 10 dp padding, with integer division. For example, a
             // 20 px padding gives a 6 px shadow.
             RelativeLayout.LayoutParams shadowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding / 3);
@@ -206,8 +206,8 @@ public class PagedMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.logInfo("New Fragment");
     }
 

@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.SharedUI;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,14 +21,6 @@ import au.com.welvavan.gkofy17.R;
 public abstract class FragmentHolderActivity extends BaseActivity {
 
     private long lastTimestamp = 0;
-
-    @Override
-    public Context getActivityContext() {
-        return this;
-    }
-
-    @Override
-    public void onContentReady() {}
 
     @Override
     public void changeFragment(Fragment f, int id, Boolean addToBackStack) {

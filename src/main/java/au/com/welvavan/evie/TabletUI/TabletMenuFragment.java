@@ -52,11 +52,11 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
      * is shown only when isSetting1(4) is true.
      */
     private void bindHeaderButtons(View header) {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
 
         settingsBar = (RelativeLayout) header.findViewById(R.id.tm_settings_bar);
         settingsIcon = (ImageView) header.findViewById(R.id.tm_settings);
-        settingsIcon.setImageBitmap(ImageLoader.decodeTinted(e(), R.drawable.ml_settings, store.getColor(16)));
+        settingsIcon.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, store.getColor(16)));
         settingsIcon.setOnClickListener(new SettingsClickListener(this));
 
         ImageView cancelIcon = (ImageView) header.findViewById(R.id.tm_cancel);
@@ -64,7 +64,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
         ImageButton changeProps = (ImageButton) header.findViewById(R.id.tm_settings_change);
 
-        int pref = AppUtils.getIntPreference(e(), "KEY_BUILD_TYPE");
+        int pref = AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE");
 
         if (pref == 1) {
             changeProps.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
      */
     private void populateMenu(LinearLayout container, LayoutInflater inflater) {
 
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
 
         // A tint of 0 means no tinting, and the tint is only set when the highlight icon string is
         // non-empty.
@@ -112,11 +112,11 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
             String url = store.getString(entry.displayItem.getTemplateId(), entry.displayItem.getModuleId(), 130);
             Bitmap bitmap = null;
             if (url != null && url.length() > 0) {
-                bitmap = ImageLoader.loadCachedBitmap(e(), url);
+                bitmap = ImageLoader.loadCachedBitmap(getActivity(), url);
             }
             // Falls back to the default icon when the URL is empty or no cached bitmap came back.
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeResource(f(), R.drawable.mi_default);
+                bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
             }
 
             TextView tw = (TextView) menuIcon.findViewById(R.id.menu_text);
@@ -128,7 +128,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 tw.setText(getAdminLabel());
                 url = store.getString(1, 1, 8);
                 if (!TextUtils.isEmpty(url)) {
-                    bitmap = ImageLoader.loadCachedBitmap(e(), url);
+                    bitmap = ImageLoader.loadCachedBitmap(getActivity(), url);
                 }
             } else {
                 tw.setText(store.getStringForItem(entry.displayItem, 1));
@@ -158,16 +158,16 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
         // Visibility is switched before the slide starts, so the next call sees the new state even
         // while the animation is still running.
         if (settingsBar.getVisibility() == View.VISIBLE) {
-            barAnimation = AnimationUtils.loadAnimation(e(), R.anim.slide_up);
+            barAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
             settingsBar.setVisibility(View.INVISIBLE);
             settingsBar.startAnimation(barAnimation);
         } else {
-            barAnimation = AnimationUtils.loadAnimation(e(), R.anim.slide_down);
+            barAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
             settingsBar.setVisibility(View.VISIBLE);
             settingsBar.startAnimation(barAnimation);
         }
 
-        Animation iconAnimation = AnimationUtils.loadAnimation(e(), R.anim.settings_spin);
+        Animation iconAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
         settingsIcon.startAnimation(iconAnimation);
     }
 
@@ -181,7 +181,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
         // Called before the rows are built from menuEntries.
         prepareMenu();
 
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
 
         this.inflater = inflater;
 
@@ -201,7 +201,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
             headerImageUrl = store.getImage(3, 1, 101);
         }
 
-        ImageLoader.loadImage(e(), headerImage, headerImageUrl, true);
+        ImageLoader.loadImage(getActivity(), headerImage, headerImageUrl, true);
 
         // The banner appears only when bannerModuleId is positive and its image URL is non-empty.
         if (bannerModuleId > 0) {
@@ -216,14 +216,14 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 banner.setTag(6);
                 banner.setVisibility(View.VISIBLE);
                 banner.setOnClickListener(new BannerClickListener(this));
-                ImageLoader.loadImage(e(), banner, bannerUrl, true);
+                ImageLoader.loadImage(getActivity(), banner, bannerUrl, true);
 
                 boolean shadow = store.isEnabled(3, 1, 18);
 
                 if (shadow) {
-                    int paddingSize = AppUtils.dpToPx(10, e());
+                    int paddingSize = AppUtils.dpToPx(10, getActivity());
 
-                    View shadowView = new View(e());
+                    View shadowView = new View(getActivity());
                     // The shadow is a third of 10 dp, rounded down by integer division. At 3x
                     // density, 30 px becomes 10 px.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, paddingSize / 3);
@@ -258,8 +258,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
                 if (item.getTemplateId() == 46 || item.getTemplateId() == 45) {
                     if (isVisible && menuItem.getChildCount() == 2) {
-                        int indicatorSize = AppUtils.dpToPx(20, e());
-                        ImageView indicator = new ImageView(e());
+                        int indicatorSize = AppUtils.dpToPx(20, getActivity());
+                        ImageView indicator = new ImageView(getActivity());
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(indicatorSize, indicatorSize);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -288,8 +288,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
                 if (item.getTemplateId() == 70) {
                     if (menuItem.getChildCount() == 2 && isVisible) {
-                        int indicatorSize = AppUtils.dpToPx(20, e());
-                        ImageView indicator = new ImageView(e());
+                        int indicatorSize = AppUtils.dpToPx(20, getActivity());
+                        ImageView indicator = new ImageView(getActivity());
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(indicatorSize, indicatorSize);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         lp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -306,14 +306,14 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         refreshBadges(true, false);
     }
 
     @Override
     public void onClick(View view) {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         // Clears all rows first so that only the tapped row is highlighted.
         resetItemBackgrounds();
 

@@ -91,7 +91,7 @@ public class TabletRootView extends BaseActivity {
         rightFrame.setLayoutParams(rightFrameParams);
         rightFrame.setId(R.id.def_tablet_details);
 
-        detailView = new StackColumnView(getApplicationContext(), e(), frameWidth);
+        detailView = new StackColumnView(getApplicationContext(), getSupportFragmentManager(), frameWidth);
         FrameLayout.LayoutParams detailParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         detailView.setLayoutParams(detailParams);
         // Every fragment chosen above must implement SelectionListener, or this cast throws

@@ -204,7 +204,7 @@ public class NotificationDialog extends Dialog
 	 */
 	final void openNotification()
     {
-		LookupManager.openLink(owner.getHostActivity(), owner, notification.linkType, notification.linkId, null, 1000, 0);
+		LookupManager.open(owner, notification.linkType, notification.linkId);
     	dismiss();
     }
 }

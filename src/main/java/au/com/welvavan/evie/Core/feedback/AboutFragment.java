@@ -30,7 +30,7 @@ public class AboutFragment extends BaseFragment2 {
 	 */
 	final void sendTechnicalReport() {
 		// Render some information that is useful for debugging
-		LinearListBuilder list = new LinearListBuilder(getActivity(), container);
+		LinearListBuilder list = new LinearListBuilder(getActivity(), contentLayout);
 		// use the resource store to build keys
 		ResourceStore resourceStore = ResourceStore.getInstance(getActivity()); 
 		list.init();
@@ -89,16 +89,16 @@ public class AboutFragment extends BaseFragment2 {
 	protected void openNextPage() {
 		AboutDetailsScreen aboutScreen = new AboutDetailsScreen();
 		// add the screen via the screen manager
-		getScreenCallbacks().openScreen(aboutScreen, pageIndex + 1, true);
+		getScreenCallbacks().openScreen(aboutScreen, pageIndex, true);
 	}
 
     @Override
-    public void onCreateView(RelativeLayout container) {
-        super.onCreateView(container);
+    public void buildContent(RelativeLayout container) {
+        super.buildContent(container);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // render the about screen
-        LinearListBuilder list = new LinearListBuilder(getActivity(), container);
+        LinearListBuilder list = new LinearListBuilder(getActivity(), contentLayout);
         list.init();
         ResourceStore store = ResourceStore.getInstance(getActivity());
         String aboutText = store.getString(1, 1, 10);

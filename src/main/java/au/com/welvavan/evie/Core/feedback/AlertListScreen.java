@@ -17,15 +17,15 @@ public class AlertListScreen extends BaseFragment2
 	{
 		int i;
 		JSONObject alert;
-		LinearListBuilder builder = new LinearListBuilder(e(), contentContainer);
+		LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
 		builder.init();
 		
 		// A null array means loading failed and an empty one means there are no alerts; each gets
 		// its own message.
 		if (alerts == null)
-			showMessageWithIcon(null, "Unable to load Alerts", R.drawable.no_data);
+			showMessage(null, "Unable to load Alerts", R.drawable.no_data);
 		else if (alerts.length() == 0)
-			showMessageWithIcon(null, "No Alerts", R.drawable.no_data);
+			showMessage(null, "No Alerts", R.drawable.no_data);
 		else
 		{
 			try {
@@ -48,17 +48,17 @@ public class AlertListScreen extends BaseFragment2
 			
 			if (animateLayout)
 			{
-				contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+				contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
 				animateLayout = false;
 			}
 		}
 	}
 	
 	@Override
-	public void onCreateView(RelativeLayout container)
+	public void buildContent(RelativeLayout container)
 	{
-		super.onCreateView(container);
-		showLoading();
-		new AlertLoadTask(this, e()).execute(new Void[] {});
+		super.buildContent(container);
+		showLoadingMessage(null);
+		new AlertLoadTask(this, getActivity()).execute(new Void[] {});
 	}
 }

@@ -54,7 +54,7 @@ public class ArticleDetailFragment extends BasePageFragment {
     }
 
     @Override
-    protected void setupHeaderImage(RelativeLayout contentView, ScalableImageView headerImage, int bannerStyle) {
+    protected void configureHeader(RelativeLayout contentView, ScalableImageView headerImage, int bannerStyle) {
 
         if (showImage && article.getImage() != null && !TextUtils.isEmpty(article.getImage().toString())) {
 
@@ -67,7 +67,7 @@ public class ArticleDetailFragment extends BasePageFragment {
 
         } else {
             // use default implementation
-            super.setupHeaderImage(contentView, headerImage, bannerStyle);
+            super.configureHeader(contentView, headerImage, bannerStyle);
         }
 
     }
@@ -92,9 +92,9 @@ public class ArticleDetailFragment extends BasePageFragment {
 
         ResourceStore r = ResourceStore.getInstance(getActivity());
 
-        showImage = r.isEnabled(ExitConfirmListener.pageType, pageId, 11);
-        showAuthor = r.isEnabled(ExitConfirmListener.pageType, pageId, 12);
-        showDate = r.isEnabled(ExitConfirmListener.pageType, pageId, 13);
+        showImage = r.isEnabled(getTemplateId(), getModuleId(), 11);
+        showAuthor = r.isEnabled(getTemplateId(), getModuleId(), 12);
+        showDate = r.isEnabled(getTemplateId(), getModuleId(), 13);
 
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 
@@ -109,13 +109,13 @@ public class ArticleDetailFragment extends BasePageFragment {
         String date = (showDate) ? (dateFormat.format(new Date(article.getDate()))) : null;
 
         if (author != null && date != null) {
-            setHeaderTitleWithSubtitles(article.getTitle(), new String[]{author, date});
+            setScreenTitle(article.getTitle(), new String[]{author, date});
         } else if (author != null) {
-            setHeaderTitleWithSubtitles(article.getTitle(), new String[]{author});
+            setScreenTitle(article.getTitle(), new String[]{author});
         } else if (date != null) {
-            setHeaderTitleWithSubtitles(article.getTitle(), new String[]{date});
+            setScreenTitle(article.getTitle(), new String[]{date});
         } else {
-            setHeaderTitle(article.getTitle());
+            setScreenTitle(article.getTitle());
         }
     }
 

@@ -23,7 +23,7 @@ class ArticleLoadCallback extends FeedLoader {
 
         if (owner.getActivity() != null) {
 
-            owner.hideProgress();
+            owner.hideLoadingMessage();
 
             if (items == null) {
                 owner.showMessage(null, ResourceStore.getInstance(owner.getActivity()).getLabel(54), R.drawable.no_data);

@@ -83,7 +83,7 @@ public class AskQuestionScreen extends BaseFragment2 {
 
         ResourceStore resources = ResourceStore.getInstance(getActivity());
 
-        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentContainer);
+        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentLayout);
         sb.init();
 
         // Base spacing for all three views: this value top and bottom, twice it at the sides.
@@ -137,18 +137,18 @@ public class AskQuestionScreen extends BaseFragment2 {
 
         // The flag is cleared here so the layout animation runs only on the first build, not on
         // rebuilds.
-        if(animateOnLoad) {
-            animateOnLoad = false;
+        if(animateLayout) {
+            animateLayout = false;
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
-            contentContainer.setLayoutAnimation(controller);
+            contentLayout.setLayoutAnimation(controller);
         }
     }
 
 
 
     @Override
-    protected void setupHeader(RelativeLayout container, ScalableImageView imageView, int index) {
-        setupHeaderWithTitle(container, imageView, index, ResourceStore.getInstance(getActivity()).getLabel(16));
+    protected void configureHeader(RelativeLayout container, ScalableImageView imageView, int index) {
+        configureHeader(container, imageView, index, ResourceStore.getInstance(getActivity()).getLabel(16));
     }
 
     public void setModule(MenuItem module) {
@@ -156,8 +156,8 @@ public class AskQuestionScreen extends BaseFragment2 {
     }
 
     @Override
-    protected void refreshTitle() {
-        setTitles(ResourceStore.getInstance(getActivity()).getLabel(16), new String[] { ResourceStore.getInstance(getActivity()).getStringForItem(module, 1) });
+    protected void setupTitle() {
+        setScreenTitle(ResourceStore.getInstance(getActivity()).getLabel(16), new String[] { ResourceStore.getInstance(getActivity()).getStringForItem(module, 1) });
     }
 
 }

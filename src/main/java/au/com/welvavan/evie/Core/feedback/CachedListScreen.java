@@ -20,7 +20,7 @@ public class CachedListScreen extends BaseListFragment
 	
 	public void setupAdapter()
 	{
-		listAdapter = new ItemListAdapter (e(), pageInfo, items);
+		listAdapter = new ItemListAdapter (getActivity(), actionGroup, items);
 		listAdapter.setItemMetadata(cachedItems);
 		listView.setAdapter(listAdapter);
 		
@@ -50,22 +50,22 @@ public class CachedListScreen extends BaseListFragment
 	}
 	
 	@Override
-	public void onCreateView(RelativeLayout container)
+	public void buildContent(RelativeLayout container)
 	{
-		super.onCreateView(container);
+		super.buildContent(container);
 		
 		// Only a positive stored value replaces the page size; zero or a negative value keeps
 		// whatever pageInfo already had.
-		int itemsPerPage = ResourceStore.getInstance(e()).getInt(pageInfo.pageId, pageType, 200);
+		int itemsPerPage = ResourceStore.getInstance(getActivity()).getInt(getTemplateId(), getModuleId(), 200);
 		if (itemsPerPage > 0)
-			pageInfo.pageSize = itemsPerPage;
+			actionGroup.pageSize = itemsPerPage;
 		
 		if (items.size() == 0)
-			showNoData(container);
+			showMessage(container, null, R.drawable.no_data);
 		else
 		{
-			if (AttendanceChecker.hasCachedItems(e(), pageInfo.moduleId))
-				cachedItems = AttendanceChecker.loadMetadata(e(), pageInfo.moduleId);
+			if (AttendanceChecker.hasCachedItems(getActivity(), getModuleId()))
+				cachedItems = AttendanceChecker.loadMetadata(getActivity(), getModuleId());
 
 			setupAdapter();
 			
@@ -76,12 +76,12 @@ public class CachedListScreen extends BaseListFragment
 			
 			// The attendance check runs only when cached metadata exists.
 			if (cachedItems != null)
-				new AttendanceCheckTask(this, e(), cachedItems, pageInfo.moduleId).execute(new Void[0]);
+				new AttendanceCheckTask(this, getActivity(), cachedItems, getModuleId()).execute(new Void[0]);
 		}
 		
 		if (animateLayout)
 		{
-			listView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+			listView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
 			// Cleared after first use so later rebuilds do not replay the animation.
 			animateLayout = false;
 		}

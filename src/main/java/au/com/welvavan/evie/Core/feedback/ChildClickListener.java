@@ -26,7 +26,7 @@ class ChildClickListener implements ExpandableListView.OnChildClickListener {
         // type 22 items open directly
         if (childItem.getTemplateId() == 22) {
             pager.fragment.selectedItem = childItem;
-            pager.fragment.openItem(childItem.getTemplateId(), childItem.getModuleId(), null);
+            pager.fragment.openModule(childItem.getTemplateId(), childItem.getModuleId());
             handled = true;
         }
         // Returning false leaves the click to the list's default handling.

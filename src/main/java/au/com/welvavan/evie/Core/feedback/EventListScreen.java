@@ -31,18 +31,18 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 		int i;
 		JSONObject ev;
 		
-		// Nothing is drawn once e() returns null.
-		if (e() == null) return;
+		// Nothing is drawn once getActivity() returns null.
+		if (getActivity() == null) return;
 		if (events == null)
-			showMessageWithIcon(null, "Unable to load What's On", R.drawable.no_data);
+			showMessage(null, "Unable to load What's On", R.drawable.no_data);
 		else if (events.length() == 0)
-			showMessageWithIcon(null, "No Data", R.drawable.no_data);
+			showMessage(null, "No Data", R.drawable.no_data);
 		else
 		{
-			LinearListBuilder builder = new LinearListBuilder(e(), contentContainer);
+			LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
 			builder.init();
 			
-			LayoutInflater vi = (LayoutInflater) e().getLayoutInflater();
+			LayoutInflater vi = (LayoutInflater) getActivity().getLayoutInflater();
 			
 			try {
 				// Locale.ENGLISH keeps day and month names fixed regardless of device language.
@@ -79,19 +79,19 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 			
 			if (animateLayout)
 			{
-				contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+				contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
 				animateLayout = false;
 			}
 		}
 	}
 	
 	@Override
-	public void onCreateView(RelativeLayout container)
+	public void buildContent(RelativeLayout container)
 	{
-		super.onCreateView(container);
+		super.buildContent(container);
 		
-		String urlString = ResourceStore.getInstance(e()).getString(pageInfo.pageId, pageType, 2);
-		showLoading();
+		String urlString = ResourceStore.getInstance(getActivity()).getString(getTemplateId(), getModuleId(), 2);
+		showLoadingMessage(null);
 		new EventLoadTask(this, urlString, true).execute(new Void[] {});
 	}
 	
@@ -101,9 +101,9 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 		// A failed cast or a failed open both end in the toast.
 		try {
 			String url = (String) v.getTag();
-			UrlOpener.open((Context) e(), url);
+			UrlOpener.open((Context) getActivity(), url);
 		} catch (Exception e) {
-			Toast.makeText(e(), "Error loading website", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "Error loading website", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

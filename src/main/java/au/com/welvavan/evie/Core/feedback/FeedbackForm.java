@@ -69,7 +69,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         JSONObject result = null;
         try
         {
-            result = ResourceStore.createDefaultJson(e());
+            result = ResourceStore.createDefaultJson(getActivity());
             result.put("formModuleId", moduleId);
             // Zero for both reference ids means no reference module, matching the ids
             // SubmissionTracker uses for this form.
@@ -108,11 +108,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     if(cb.isChecked())
                     {
                         double[] loc = new double[2];
-                        if(LocationHelper.hasLocationPermission(e()))
+                        if(LocationHelper.hasLocationPermission(getActivity()))
                         {
                             // If no last location is available, the coordinates are left out but
                             // the submission still goes ahead.
-                            if (LocationHelper.getLastLocation(e(), loc))
+                            if (LocationHelper.getLastLocation(getActivity(), loc))
                             {
                                 result.put("latitude", Double.toString(loc[0]));
                                 result.put("longitude", Double.toString(loc[1]));
@@ -150,7 +150,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
 
     @Override
     public void loadQuestions(boolean refresh){
-        this.items = EventStore.getChildren(e(), 201, moduleId, 202);
+        this.items = EventStore.getChildren(getActivity(), 201, moduleId, 202);
     }
 
     public void setReferenceModule(MenuItem value)
@@ -168,16 +168,16 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         }
 
         if(!isValid) {
-            Toast.makeText(e(), "Please complete all required questions", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Please complete all required questions", Toast.LENGTH_LONG).show();
         }
         else {
             // locationItem exists only when flag 5 is enabled, so the flag must be tested before
             // it is read.
-            if(store.isEnabled(moduleInfo.templateId, moduleId, 5)) {
+            if(store.isEnabled(getTemplateId(), moduleId, 5)) {
                 if (locationItem.isChecked()) {
                     // A true result submits now; otherwise the outcome arrives via
                     // onRequestPermissionsResult or the denial listener.
-                    if (LocationHelper.requestLocationPermission(e(), new LocationDeniedListener(this))) {
+                    if (LocationHelper.requestLocationPermission(getActivity(), new LocationDeniedListener(this))) {
                         submit();
                     }
                 }
@@ -201,48 +201,48 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         if(data == null)
         {
             // The fragment may be detached by the time the reply arrives, so every UI step checks
-            // e() first.
-            if(e() != null)
+            // getActivity() first.
+            if(getActivity() != null)
             {
-                Toast.makeText(e(), "Unable to reach server", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Unable to reach server", Toast.LENGTH_LONG).show();
             }
         }
         else {
             try {
                 int response = data.getInt("response");
-                ResourceStore store = ResourceStore.getInstance(e());
+                ResourceStore store = ResourceStore.getInstance(getActivity());
                 RelativeLayout view;
                 // 200 and 202 both record the submission; 202 shows label 119, the same message
                 // buildForm shows for an already-submitted form.
                 switch (response) {
                     case 200:
-                        if (e() != null) {
-                            SubmissionTracker.markSubmitted(e(), moduleInfo.templateId, moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
-                            container.removeAllViews();
+                        if (getActivity() != null) {
+                            SubmissionTracker.markSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
+                            contentLayout.removeAllViews();
                             view = showMessage(null, store.getLabel(120), R.drawable.tick);
                             if(anonymous)
                             {
-                                view.setPadding(0, 0, 0, AppUtils.dpToPx(16,d()));
+                                view.setPadding(0, 0, 0, AppUtils.dpToPx(16,getContext()));
                             }
                         }
                         break;
                     case 202:
-                        if (e() != null) {
-                            SubmissionTracker.markSubmitted(e(), moduleInfo.templateId, moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
-                            container.removeAllViews();
+                        if (getActivity() != null) {
+                            SubmissionTracker.markSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
+                            contentLayout.removeAllViews();
                             view = showMessage(null, store.getLabel(119), R.drawable.tick);
                             if(anonymous)
                             {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                                params.bottomMargin = AppUtils.dpToPx(16, d());
-                                view.setPadding(0, 0, 0, AppUtils.dpToPx(16,d()));
+                                params.bottomMargin = AppUtils.dpToPx(16, getContext());
+                                view.setPadding(0, 0, 0, AppUtils.dpToPx(16,getContext()));
                                 view.setLayoutParams(params);
                             }
                         }
                         break;
                     default:
-                        if (e() != null) {
-                            Toast.makeText(e(), "Unable to submit your feedback", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Unable to submit your feedback", Toast.LENGTH_LONG).show();
                         }
                         break;
                 }
@@ -255,11 +255,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         JSONObject payload = buildPayload();
         if(payload == null)
         {
-            Toast.makeText(e(), "Unable to process feedback", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Unable to process feedback", Toast.LENGTH_LONG).show();
         }
         else {
-            showProgress("Submitting your feedback...");
-            ApiClient.post(e(), ApiUrls.SUBMIT_FEEDBACK, payload, new SubmitResponseListener(this));
+            showLoadingMessage("Submitting your feedback...");
+            ApiClient.post(getActivity(), ApiUrls.SUBMIT_FEEDBACK, payload, new SubmitResponseListener(this));
         }
     }
 
@@ -276,7 +276,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             submit();
         } else {
-            Toast.makeText(e(), f().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -301,26 +301,26 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     public void buildForm(RelativeLayout splash)
     {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
         // A null and an empty question list both show the empty state.
         if(items == null)
         {
-            this.showEmpty((ViewGroup) splash);
+            showMessage(splash, null, R.drawable.no_data);
         }
         else if(items.size() == 0)
         {
-            this.showEmpty((ViewGroup) splash);
+            showMessage(splash, null, R.drawable.no_data);
         }
         else {
             super.buildForm(splash);
             // Form already submitted: show the confirmation instead of the questions
-            if (!ResourceStore.getInstance(e()).isEnabled(moduleInfo.templateId, moduleId, 2) && SubmissionTracker.hasSubmitted(e(), moduleInfo.templateId, moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId())) {
+            if (!ResourceStore.getInstance(getActivity()).isEnabled(getTemplateId(), moduleId, 2) && SubmissionTracker.hasSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId())) {
                 RelativeLayout view = showMessage(splash, store.getLabel(119), R.drawable.tick);
                 if(anonymous)
                 {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                    params.bottomMargin = AppUtils.dpToPx(16,d());
-                    view.setPadding(0, 0, 0, AppUtils.dpToPx(16,d()));
+                    params.bottomMargin = AppUtils.dpToPx(16,getContext());
+                    view.setPadding(0, 0, 0, AppUtils.dpToPx(16,getContext()));
                     view.setLayoutParams(params);
                 }
             } else {
@@ -328,8 +328,8 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 // questionHolders.
                 questionHolders = new ArrayList<>();
                 extraItems = new ArrayList<>();
-                LinearListBuilder builder = new LinearListBuilder(e(), container);
-                LayoutInflater inflater = e().getLayoutInflater();
+                LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
+                LayoutInflater inflater = getActivity().getLayoutInflater();
 
                 builder.prepare();
                 builder.startGroup();
@@ -390,17 +390,17 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                                 String[] parsed = TextUtils.split(data, ",");
                                 if(parsed.length == 2)
                                 {
-                                    ActionGroup tgt = LookupManager.getActionGroup(e(), Integer.parseInt(parsed[0]));
+                                    ActionGroup tgt = LookupManager.getActionGroup(getActivity(), Integer.parseInt(parsed[0]));
                                     if(Integer.parseInt(parsed[1]) > 0)
                                     {
                                         // A positive module id lists that module's children, e.g.
                                         // "12,34" gives the children of module 34; "12,0" gives
                                         // every item of template 12.
-                                        options = EventStore.getChildren(e(), Integer.parseInt(parsed[0]), Integer.parseInt(parsed[1]), tgt.childTemplateId);
+                                        options = EventStore.getChildren(getActivity(), Integer.parseInt(parsed[0]), Integer.parseInt(parsed[1]), tgt.childTemplateId);
                                     }
                                     else
                                     {
-                                        options = EventStore.getItemsOfTemplate(e(), Integer.parseInt(parsed[0]), tgt.childTemplateId);
+                                        options = EventStore.getItemsOfTemplate(getActivity(), Integer.parseInt(parsed[0]), tgt.childTemplateId);
                                     }
                                 }
                                 else
@@ -411,7 +411,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             }
                             else
                             {
-                                options = EventStore.getChildren(e(), mi.getTemplateId(), mi.getModuleId(), 203);
+                                options = EventStore.getChildren(getActivity(), mi.getTemplateId(), mi.getModuleId(), 203);
                             }
                             multiSelect.setOptions(options);
                             multiSelect.item = mi;
@@ -477,21 +477,21 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             if(params == null) {
                                 params = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
                             }
-                            params.topMargin = AppUtils.dpToPx(16,d());
+                            params.topMargin = AppUtils.dpToPx(16,getContext());
                             row.setLayoutParams(params);
                         }
                         builder.addRow(row);
                     }
                 }
-                int textSize = f().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
+                int textSize = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
                 // Field 4 is the anonymity mode: 1 shows an opt-in checkbox for users with a valid
                 // id and otherwise forces anonymous; 2 always forces it; 3 shows label 117 but
                 // sends no flag. Other values add nothing.
-                switch(store.getInt(moduleInfo.templateId, moduleId, 4))
+                switch(store.getInt(getTemplateId(), moduleId, 4))
                 {
                     case 1:
-                        if (AppUtils.isValidUuid(UserProfile.getUserId(e()))) {
-                            FeedbackCheckbox anonCheck = new FeedbackCheckbox(e());
+                        if (AppUtils.isValidUuid(UserProfile.getUserId(getActivity()))) {
+                            FeedbackCheckbox anonCheck = new FeedbackCheckbox(getActivity());
 
                             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             lParams.setMargins(textSize, textSize, textSize, 0);
@@ -520,9 +520,9 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                         builder.addRow(qbox);
                         break;
                 }
-                if(store.isEnabled(moduleInfo.templateId, moduleId, 5))
+                if(store.isEnabled(getTemplateId(), moduleId, 5))
                 {
-                    locationItem = new FeedbackCheckbox(e());
+                    locationItem = new FeedbackCheckbox(getActivity());
 
                     LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lParams.setMargins(textSize, textSize, textSize, 0);
@@ -548,7 +548,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     builder.addRow(qbox);
                 }
 
-                Button submit = new Button(e());
+                Button submit = new Button(getActivity());
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lParams.setMargins(textSize, textSize, textSize, textSize);
                 submit.setPadding(0, 0, 0, 0);
@@ -568,7 +568,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 // Animation runs on the first build only; clearing the flag stops later rebuilds
                 // from animating.
                 if (animateLayout) {
-                    container.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+                    contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
                     animateLayout = false;
                 }
             }
@@ -578,7 +578,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     protected void loadScalableView(RelativeLayout table, ScalableImageView sc, int initialWidth)
     {
-        loadScalableImage(table, sc, initialWidth, ResourceStore.getInstance(e()).getString(201, moduleId, 1));
+        loadScalableImage(table, sc, initialWidth, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
     }
 
     @Override
@@ -586,7 +586,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         // Stored before the picker opens so onImageSelected knows which image view receives the
         // result.
         pendingImage = fi;
-        ImagePicker picker = ((BaseActivity) e()).createImagePicker((ImagePickerClient) this);
+        ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker((ImagePickerClient) this);
 
         picker.prepare();
         picker.show();

@@ -96,7 +96,7 @@ public class FilterableListFragment extends BaseListFragment {
 
     protected void loadItems() {
         ResourceStore appConfig = ResourceStore.getInstance(getHostActivity());
-        showLoading();
+        showLoadingMessage(null);
         // The user profile is loaded before the article request is built.
         new UserProfile().load(getHostActivity(), appConfig.projectId);
 
@@ -108,8 +108,8 @@ public class FilterableListFragment extends BaseListFragment {
 
 
     @Override
-    public void onLayoutCreated(RelativeLayout containerLayout) {
-        super.onLayoutCreated(containerLayout);
+    public void buildContent(RelativeLayout containerLayout) {
+        super.buildContent(containerLayout);
         // Reuse items already loaded, so recreating the layout does not refetch.
         if (allItems == null) {
             loadItems();

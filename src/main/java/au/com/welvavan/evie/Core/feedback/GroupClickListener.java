@@ -31,7 +31,7 @@ class GroupClickListener implements ExpandableListView.OnGroupClickListener {
         // type 22 items open directly instead of expanding
         if (parentItem.getTemplateId() == 22) {
             pager.fragment.selectedItem = parentItem;
-            pager.fragment.openItem(parentItem.getTemplateId(), parentItem.getModuleId(), null);
+            pager.fragment.openModule(parentItem.getTemplateId(), parentItem.getModuleId());
             handled = true;
         }
         // Returning false lets the list expand or collapse the group as usual. Returning true

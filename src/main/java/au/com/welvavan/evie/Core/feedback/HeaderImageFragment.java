@@ -30,11 +30,11 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     @Override
     protected void setupTitle() {
-        setHeaderTitle(ResourceStore.getInstance(getActivity()).getLabel(58));
+        setScreenTitle(ResourceStore.getInstance(getActivity()).getLabel(58));
     }
 
     @Override
-    protected void setupHeaderImage(RelativeLayout contentView, ScalableImageView headerImage, int bannerStyle) {
+    protected void configureHeader(RelativeLayout contentView, ScalableImageView headerImage, int bannerStyle) {
         headerImage.setImageResource(R.drawable.header_generic_2);
     }
 
@@ -72,7 +72,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
         final ResourceStore r = ResourceStore.getInstance(getActivity());
 
-        showProgress();
+        showLoadingMessage(null);
 
         ImageUploader.upload(ApiUrls.HEADER_IMAGE_UPLOAD, b, r.projectId, UserProfile.getCurrentUser(getActivity()), new HeaderUploadCallback(this));
 

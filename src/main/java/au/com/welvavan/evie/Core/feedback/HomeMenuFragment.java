@@ -40,18 +40,18 @@ public class HomeMenuFragment extends BaseFragment2
      */
     final void logOut()
     {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
 
-        JSONObject json = ResourceStore.createDefaultJson(d());
+        JSONObject json = ResourceStore.createDefaultJson(getContext());
         new NotificationDetailDialogTask(this, ApiUrls.logout).execute(json);
 
         // clear the session of the stored user profile
         UserProfile logout = new UserProfile();
         // The profile is loaded before the profile id is blanked, so its other fields are saved back as
         // loaded and only the session is dropped.
-        logout.load(e(), ResourceStore.getInstance(e()).projectId);
+        logout.load(getActivity(), ResourceStore.getInstance(getActivity()).projectId);
         logout.profileId = "";
-        logout.save(e());
+        logout.save(getActivity());
 
         store.setJson(null);
         store.setPageId(0);
@@ -67,17 +67,17 @@ public class HomeMenuFragment extends BaseFragment2
 
     private void closeHost()
     {
-        ((BaseActivity) e()).closeHostView();
+        ((BaseActivity) getActivity()).closeHostView();
     }
 
     final void openHost()
     {
-        ((BaseActivity) e()).openHostView();
+        ((BaseActivity) getActivity()).openHostView();
     }
 
     final void startLoadTask()
     {
-        new LogOutTask(this, e());
+        new LogOutTask(this, getActivity());
     }
 
     /**
@@ -87,8 +87,8 @@ public class HomeMenuFragment extends BaseFragment2
      */
     private void addMenuItems(LinearListBuilder linearListBuilder, LayoutInflater inflater, boolean checkSchedule)
     {
-        ResourceStore store = ResourceStore.getInstance(e());
-        ArrayList<Integer> attendanceChecks = AttendanceChecker.getModuleIds(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
+        ArrayList<Integer> attendanceChecks = AttendanceChecker.getModuleIds(getActivity());
         boolean addedAttendanceScreen = false;
         ArrayList<ModuleEntry> objects = new ArrayList<>();
         for (int index : attendanceChecks)
@@ -108,14 +108,14 @@ public class HomeMenuFragment extends BaseFragment2
             else
             {
                 ModuleEntry cl = new ModuleEntry();
-                cl.label = ModuleNames.getName(e(), index);
+                cl.label = ModuleNames.getName(getActivity(), index);
                 cl.id = index;
                 objects.add(cl);
             }
         }
         // The schedule entry (id 125) is added only when the caller asks for it and there is at
         // least one schedule entry.
-        if (checkSchedule && ScheduleRepository.getEntries(e()).size() > 0)
+        if (checkSchedule && ScheduleRepository.getEntries(getActivity()).size() > 0)
         {
             ModuleEntry cl = new ModuleEntry();
             cl.label = store.getLabel(4007);
@@ -151,7 +151,7 @@ public class HomeMenuFragment extends BaseFragment2
     @SuppressLint("NewApi")
     final void showAboutDialog()
     {
-        new LoginDialog(e(), 2).show();
+        new LoginDialog(getActivity(), 2).show();
     }
 
     /**
@@ -160,7 +160,7 @@ public class HomeMenuFragment extends BaseFragment2
      */
     final void buildMenu()
     {
-        ResourceStore store = ResourceStore.getInstance(e());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
 
         boolean hasProfile = store.isSetting2(4000);
 
@@ -168,9 +168,9 @@ public class HomeMenuFragment extends BaseFragment2
         if(hasProfile)
         {
             profile = new UserProfile();
-            profile.load(e(), store.projectId);
+            profile.load(getActivity(), store.projectId);
         }
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         menuBuilder.init();
 
@@ -198,7 +198,7 @@ public class HomeMenuFragment extends BaseFragment2
                 {
                     menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedInSettingClickListener(this));
                 }
-                if (FeatureFlags.isEnabled(e()))
+                if (FeatureFlags.isEnabled(getActivity()))
                 {
                     menuBuilder.addGenericButton(inflater, store.getLabel(4016), Integer.valueOf(0), "bi_78.png", new FeatureFlagClickListener(this));
                 }
@@ -226,11 +226,11 @@ public class HomeMenuFragment extends BaseFragment2
     }
 
     @Override
-    public void onLayoutReady(RelativeLayout layout)
+    public void buildContent(RelativeLayout layout)
     {
-        super.onLayoutReady(layout);
+        super.buildContent(layout);
 
-        menuBuilder = new LinearListBuilder(e(), contentLayout);
+        menuBuilder = new LinearListBuilder(getActivity(), contentLayout);
 
         buildMenu();
 
@@ -238,7 +238,7 @@ public class HomeMenuFragment extends BaseFragment2
         // not animated.
         if (animateLayout)
         {
-            LayoutAnimationController lac = AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout);
+            LayoutAnimationController lac = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
             contentLayout.setLayoutAnimation(lac);
             animateLayout = false;
         }

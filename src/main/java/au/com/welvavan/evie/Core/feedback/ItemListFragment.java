@@ -23,7 +23,7 @@ public class ItemListFragment extends ContentHost {
     ArrayList<ScheduleSection> items;
 
 	@Override
-	public void onCreateView(android.widget.RelativeLayout container) {
+	public void buildContent(android.widget.RelativeLayout container) {
         int index = itemIndex;
 		ResourceStore resourceStore = ResourceStore.getInstance(getActivity());
 
@@ -33,15 +33,15 @@ public class ItemListFragment extends ContentHost {
 		StickyHeaderListView list = new StickyHeaderListView(getActivity());
 		list.setAreHeadersSticky(true);
 		RelativeLayout.LayoutParams vgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		// The list fills the space between belowId and aboveId, or down to the parent's bottom
-		// when aboveId is not positive.
-		vgParams.addRule(RelativeLayout.BELOW, belowId);
+		// The list fills the space between headerId and footerId, or down to the parent's bottom
+		// when footerId is not positive.
+		vgParams.addRule(RelativeLayout.BELOW, headerId);
 		list.setBackgroundColor(Color.WHITE);
 		// A transparent cache colour hint stops a solid hint colour being drawn over the white
 		// background while scrolling.
 		list.setCacheColorHint(0);
-		if (aboveId > 0)
-			vgParams.addRule(RelativeLayout.ABOVE, aboveId);
+		if (footerId > 0)
+			vgParams.addRule(RelativeLayout.ABOVE, footerId);
 		else
 			vgParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		list.setLayoutParams(vgParams);
@@ -54,7 +54,7 @@ public class ItemListFragment extends ContentHost {
 		// and no click listener.
 		if (items == null || items.size() == 0) {
 
-			showPlaceholder(container);
+			showMessage(container, null, R.drawable.no_data);
 
 		} else {
 			list.setAdapter(new ScheduleListAdapter(getActivity(), items));

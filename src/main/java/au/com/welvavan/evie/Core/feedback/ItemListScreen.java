@@ -11,7 +11,7 @@ import au.com.welvavan.gkofy17.R;
 public class ItemListScreen extends ModuleScreen
 {
 	@Override
-	public void onCreateView(RelativeLayout container)
+	public void buildContent(RelativeLayout container)
     {
         try {
 	    	
@@ -22,8 +22,8 @@ public class ItemListScreen extends ModuleScreen
     		prepareContent();
     		// j is 1-based, so it equals items.size() exactly on the last item.
     		int j = 0;
-            LinearListBuilder linearListBuilder1 = new LinearListBuilder(e(), contentContainer);
-            LayoutInflater layoutinflater = e().getLayoutInflater();
+            LinearListBuilder linearListBuilder1 = new LinearListBuilder(getActivity(), contentLayout);
+            LayoutInflater layoutinflater = getActivity().getLayoutInflater();
             
 	    	for (MenuItem menuItem : items)
 	    	{
@@ -44,7 +44,7 @@ public class ItemListScreen extends ModuleScreen
             
             if (animateLayout)
             {
-            	contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            	contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             	animateLayout = false;
             }
         }

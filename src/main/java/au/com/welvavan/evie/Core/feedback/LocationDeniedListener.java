@@ -19,6 +19,6 @@ class LocationDeniedListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(owner.e(), owner.f().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), owner.getResources().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();
     }
 }

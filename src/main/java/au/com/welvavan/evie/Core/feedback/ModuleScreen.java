@@ -36,7 +36,7 @@ public class ModuleScreen extends BaseFragment2 {
 
         // Reloaded on every refresh. The tick appears only when a registration code exists and the
         // header has an action view whose first child is an ImageView.
-        registration = AttendanceChecker.loadMetadata(getActivity(), new MenuItem(actionGroup.moduleId, moduleType));
+        registration = AttendanceChecker.loadMetadata(getActivity(), new MenuItem(getModuleId(), getTemplateId()));
         if(headerActionView != null && !TextUtils.isEmpty(registration.code)) {
             ((ImageView)headerActionView.getChildAt(0)).setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.icon_tick, ResourceStore.getInstance(getActivity()).getColor(8)));
         }
@@ -144,7 +144,7 @@ public class ModuleScreen extends BaseFragment2 {
     public void buildContent(RelativeLayout container) {
         super.buildContent(container);
 
-        sectionBuilder = new LinearListBuilder(getActivity(), contentContainer);
+        sectionBuilder = new LinearListBuilder(getActivity(), contentLayout);
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
@@ -154,7 +154,7 @@ public class ModuleScreen extends BaseFragment2 {
         if(panel != null)
             sectionBuilder.appendToContainer(panel);
 
-        buildSections(inflater, sectionBuilder, actionGroup, new MenuItem(actionGroup.moduleId, moduleType));
+        buildSections(inflater, sectionBuilder, actionGroup, new MenuItem(getModuleId(), getTemplateId()));
 
         // The link panel is the fallback only when nothing counted as content and no 550 link view
         // was registered.
@@ -162,9 +162,9 @@ public class ModuleScreen extends BaseFragment2 {
             attachLinkPanel((ViewGroup)container);
         }
 
-        if(animateOnLoad) {
-            contentContainer.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
-            animateOnLoad = false;
+        if(animateLayout) {
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
+            animateLayout = false;
         }
     }
 }

@@ -41,7 +41,7 @@ class NotificationAdapter extends BaseAdapter
         // reused row keeps nothing from its previous item.
         if (view == null)
         {
-            LayoutInflater inflater = (LayoutInflater) fragment.e().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             view = inflater.inflate(R.layout.list_t2l_tracking, parent, false);
         }
 
@@ -52,7 +52,7 @@ class NotificationAdapter extends BaseAdapter
         ImageView tracking = (ImageView)view.findViewById(R.id.list_tracking);
 
         // check whether this notification has already been read
-        boolean hasRead = AppUtils.getBooleanPreference(fragment.e(), "KEY_READ_NOTIFICATION_" + nf.id);
+        boolean hasRead = AppUtils.getBooleanPreference(fragment.getActivity(), "KEY_READ_NOTIFICATION_" + nf.id);
         if (hasRead)
         {
             tracking.setVisibility(View.INVISIBLE);
@@ -73,7 +73,7 @@ class NotificationAdapter extends BaseAdapter
         }
         else if (nf.referenceId != 0)
         {
-            ResourceStore store = ResourceStore.getInstance(fragment.e());
+            ResourceStore store = ResourceStore.getInstance(fragment.getActivity());
             imageName = store.getImage(nf.referenceId, nf.referenceType, 1);
         }
 
@@ -84,7 +84,7 @@ class NotificationAdapter extends BaseAdapter
         {
             // Thumbnails carry a "t_" prefix, so "a.jpg" loads imageBaseUrl + "t_a.jpg".
             String imageFullPath = fragment.imageBaseUrl + "t_" + imageName;
-            Picasso.with(fragment.e()).load(imageFullPath).into(iv);
+            Picasso.with(fragment.getActivity()).load(imageFullPath).into(iv);
         }
 
         return view;

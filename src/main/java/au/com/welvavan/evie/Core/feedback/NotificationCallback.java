@@ -24,13 +24,13 @@ class NotificationCallback extends ListRequestTask
     @Override
     public void onResult(ArrayList<ScheduleSection> result)
     {
-        owner.hideProgress();
+        owner.hideLoadingMessage();
 
         // A null result shows the empty state with label 54. An empty non-null list still goes to
         // showItems.
         if (result == null)
         {
-            owner.showEmptyState(null, ResourceStore.getInstance(owner.e()).getLabel(54), R.drawable.no_data);
+            owner.showMessage(null, ResourceStore.getInstance(owner.getActivity()).getLabel(54), R.drawable.no_data);
         }
         else
         {

@@ -36,7 +36,7 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
      */
     private void parseNotifications(JSONObject json)
     {
-        if (e() == null)
+        if (getActivity() == null)
         {
             return;
         }
@@ -73,18 +73,18 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
                 }
             }
         } catch (Exception ignored) { /* do nothing */ }
-        showEmptyState(null, "No Notifications Available", R.drawable.no_data);
+        showMessage(null, "No Notifications Available", R.drawable.no_data);
     }
 
     @Override
-    public void onLayoutReady(RelativeLayout contentView)
+    public void buildContent(RelativeLayout contentView)
     {
         listConfig.layoutMode = 100;
 
-        super.onLayoutReady(contentView);
+        super.buildContent(contentView);
 
-        JSONObject json = ResourceStore.createDefaultJson(e());
-        showProgress();
+        JSONObject json = ResourceStore.createDefaultJson(getActivity());
+        showLoadingMessage(null);
         new ajaxTask(this, ApiUrls.notificationList).execute(json);
     }
 
@@ -103,11 +103,11 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
                 writeToView.setVisibility(View.INVISIBLE);
             }
 
-            new NotificationDialog(e(), getDialogTheme(), notifications.get(trueIndex)).show();
+            new NotificationDialog(getActivity(), this, notifications.get(trueIndex)).show();
 
             // report the opened notification to the server
             try {
-                JSONObject json = ResourceStore.createDefaultJson(e());
+                JSONObject json = ResourceStore.createDefaultJson(getActivity());
                 json.put("notificationId", notifications.get(trueIndex).id);
                 new ajaxTaskCompletion(this, ApiUrls.notificationRead).execute(json);
             } catch (Exception ignored) {}

@@ -18,7 +18,7 @@ class ProfileLoadTask extends JsonResponseHandler {
 	public void onResponse(JSONObject response) {
 		// A response arriving after the fragment has left its activity is dropped.
 		if (profile.getHostActivity() != null) {
-			profile.hideLoading();
+			profile.hideLoadingMessage();
 			if (response == null) {
 				profile.showMessage(null, "", R.drawable.no_data);
 			} else {

@@ -69,8 +69,8 @@ public class ProfilePage extends BaseFragment2 {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        appConfig = ResourceStore.getInstance(getAppContext());
-        spacing = AppUtils.dpToPx(16, getAppContext());
+        appConfig = ResourceStore.getInstance(getActivity());
+        spacing = AppUtils.dpToPx(16, getActivity());
     }
 
     public void setPublicId(String publicId) {
@@ -84,7 +84,7 @@ public class ProfilePage extends BaseFragment2 {
         if (TextUtils.isEmpty(publicId)) {
             showMessage(null, "", R.drawable.no_data);
         } else {
-            showLoading();
+            showLoadingMessage(null);
             JSONObject request = ResourceStore.createRequestJson(getHostActivity(), 4);
             try {
                 // A failure here is swallowed, and the request is still sent without publicId.
@@ -102,8 +102,8 @@ public class ProfilePage extends BaseFragment2 {
      * runs, so whatever was built so far is still shown.
      */
     public void populateView() {
-        rootView.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
-        LinearListBuilder builder = new LinearListBuilder(getHostActivity(), rootView);
+        contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+        LinearListBuilder builder = new LinearListBuilder(getHostActivity(), contentLayout);
         builder.init();
         try {
             addNameSection(builder);
@@ -117,7 +117,7 @@ public class ProfilePage extends BaseFragment2 {
             // load header image
             loadHeaderImage();
             if (!hasContent) {
-                addEmptyView((ViewGroup) rootView);
+                showMessage(contentLayout, null, R.drawable.no_data);
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -127,8 +127,8 @@ public class ProfilePage extends BaseFragment2 {
 
 
     @Override
-    public void onLayoutCreated(RelativeLayout containerLayout) {
-        super.onLayoutCreated(containerLayout);
+    public void buildContent(RelativeLayout containerLayout) {
+        super.buildContent(containerLayout);
         // Reuse already loaded data so recreating the layout does not refetch the profile.
         if (profileData == null) {
             loadProfile();
@@ -174,7 +174,7 @@ public class ProfilePage extends BaseFragment2 {
         }
 
         // Adds a new listener on each call, so repeated population registers more than one.
-        rootView.getViewTreeObserver().addOnPreDrawListener(new HeaderPreDrawListener(this));
+        contentLayout.getViewTreeObserver().addOnPreDrawListener(new HeaderPreDrawListener(this));
 
 
         // create action bar
@@ -203,7 +203,7 @@ public class ProfilePage extends BaseFragment2 {
      * Builds the coloured name block with placeholder texts until the profile arrives.
      */
     @Override
-    protected void addHeaderSection() {
+    protected void initViews() {
         int headerPadding = AppUtils.dpToPx(10, getHostActivity());
 
         headerLayout = new LinearLayout(getHostActivity());
@@ -255,7 +255,7 @@ public class ProfilePage extends BaseFragment2 {
     }
 
     @Override
-    protected void setDefaultHeaderImage(RelativeLayout container, ScalableImageView imageView, int headerLayoutId) {
+    protected void configureHeader(RelativeLayout container, ScalableImageView imageView, int headerLayoutId) {
         imageView.setImageResource(R.drawable.header_generic_2);
     }
 
@@ -330,7 +330,7 @@ public class ProfilePage extends BaseFragment2 {
                         break;
                 }
             }
-            spacerView = new View(getAppContext());
+            spacerView = new View(getActivity());
             spacerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spacing));
             spacerView.setBackgroundColor(Color.WHITE);
             builder.addPendingView(spacerView);
@@ -344,13 +344,13 @@ public class ProfilePage extends BaseFragment2 {
             hasContent = true;
             LayoutInflater inflater = getHostActivity().getLayoutInflater();
             builder.addIndentedText(appConfig.getLabel(203), true);
-            View space = new View(getAppContext());
-            space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getAppContext())));
+            View space = new View(getActivity());
+            space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getActivity())));
             builder.addPendingView(space);
             ViewGroup summary = (ViewGroup)inflater.inflate(R.layout.profile_achievement_section, null);
             summary.setBackgroundColor(getResources().getColor(R.color.button_text_color));
             if (AppUtils.isApi21OrNewer()) {
-                summary.setElevation(AppUtils.dpToPx(3, getAppContext()));
+                summary.setElevation(AppUtils.dpToPx(3, getActivity()));
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(spacing, 0, spacing, spacing);
@@ -358,7 +358,7 @@ public class ProfilePage extends BaseFragment2 {
 
             GradientDrawable gd = new GradientDrawable();
             gd.setShape(GradientDrawable.RECTANGLE);
-            int roundness = AppUtils.dpToPx(48, getAppContext());
+            int roundness = AppUtils.dpToPx(48, getActivity());
             // Eight values mean an x and a y radius for each of the four corners, all 48dp.
             gd.setCornerRadii(new float[]{roundness, roundness, roundness, roundness, roundness, roundness, roundness, roundness});
             gd.setColor(appConfig.getColor(11));
@@ -380,7 +380,7 @@ public class ProfilePage extends BaseFragment2 {
             DecimalFormat myFormatter = new DecimalFormat("#,###,###,###");
             String output = myFormatter.format(profileData.getInt("LeaderboardPoints"));
             ((TextView) summary.findViewById(R.id.profile_achievements_points_text_1)).setText(output);
-            ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_1)).setText("" + profileData.getJSONArray("AchievementList").length() + "/" + EventStore.getChildren(getAppContext(), 235, 1, 236).size());
+            ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_1)).setText("" + profileData.getJSONArray("AchievementList").length() + "/" + EventStore.getChildren(getActivity(), 235, 1, 236).size());
             ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_2)).setText(appConfig.getLabel(201));
             builder.addPendingView(summary);
         }
@@ -421,8 +421,8 @@ public class ProfilePage extends BaseFragment2 {
         if (profileData.has("statuses") && profileData.getJSONArray("statuses").length() > 0) {
             hasContent = true;
             builder.addIndentedText("Activity", true);
-            View space = new View(getAppContext());
-            space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getAppContext())));
+            View space = new View(getActivity());
+            space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getActivity())));
             builder.addPendingView(space);
             LayoutInflater inflater = getHostActivity().getLayoutInflater();
             JSONArray statuses = profileData.getJSONArray("statuses");
@@ -442,7 +442,7 @@ public class ProfilePage extends BaseFragment2 {
                     ViewGroup statusLayout = (ViewGroup) inflater.inflate(R.layout.activity_feed_single, null);
                     LinearLayout activityFeedLayout = (LinearLayout) statusLayout.findViewById(R.id.activity_feed_single_layout);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.setMargins(0, 0, 0, AppUtils.dpToPx(8, getAppContext()));
+                    params.setMargins(0, 0, 0, AppUtils.dpToPx(8, getActivity()));
                     activityFeedLayout.setPadding(spacing, spacing, spacing, 0);
                     activityFeedLayout.setLayoutParams(params);
 

@@ -70,6 +70,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     private SessionPagerAdapter pagerAdapter;
     RelativeLayout clearBanner;
     RelativeLayout filterPage;
+    LinearLayout header;
     private TextView headerTitle;
     private LinearLayout filterView;
     private ScrollView filterScroll;
@@ -114,16 +115,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     private View.OnClickListener searchListener = new FilterClickListener(this);
 
     private void loadAttendance() {
-        attendance = AttendanceChecker.loadMetadata(d(), 22);
+        attendance = AttendanceChecker.loadMetadata(getContext(), 22);
         // The model task starts only when metadata was loaded. Otherwise attendance stays null.
         if (attendance != null) {
-            new ModelLoadTask(this, d(), attendance, 22).execute(new Void[0]);
+            new ModelLoadTask(this, getContext(), attendance, 22).execute(new Void[0]);
         }
-    }
-
-    @Override
-    protected boolean hasCustomHeader() {
-        return true;
     }
 
     @Override
@@ -148,36 +144,36 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
      */
     final void populateFilterPage() {
         if (filterScroll.getChildCount() == 0) {
-            LinearLayout body = new LinearLayout(d());
+            LinearLayout body = new LinearLayout(getContext());
             body.setOrientation(1);
-            body.setBackgroundColor(d().getResources().getColor(R.color.actionBarBackground));
+            body.setBackgroundColor(getContext().getResources().getColor(R.color.actionBarBackground));
             body.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             filterScroll.addView(body);
-            TextView txt = new TextView(d());
+            TextView txt = new TextView(getContext());
             LayoutParams lp = new LayoutParams(-2, -2);
-            lp.leftMargin = AppUtils.dpToPx(16, d());
-            lp.topMargin = AppUtils.dpToPx(16, d());
+            lp.leftMargin = AppUtils.dpToPx(16, getContext());
+            lp.topMargin = AppUtils.dpToPx(16, getContext());
             txt.setLayoutParams(lp);
             txt.setTextSize(20);
             txt.setText("Search");
             body.addView(txt);
-            LinearLayout card = CardLayouts.createCard(d(), body);
-            LinearLayout r = new LinearLayout(d());
+            LinearLayout card = CardLayouts.createCard(getContext(), body);
+            LinearLayout r = new LinearLayout(getContext());
             r.setOrientation(LinearLayout.HORIZONTAL);
             lp = new LayoutParams(-1, -2);
-            lp.setMargins(AppUtils.dpToPx(16, d()), AppUtils.dpToPx(8, d()), AppUtils.dpToPx(16, d()), AppUtils.dpToPx(8, d()));
+            lp.setMargins(AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()), AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()));
             r.setLayoutParams(lp);
-            ImageView searchImg = new ImageView(d());
-            lp = new LayoutParams(AppUtils.dpToPx(24, d()), AppUtils.dpToPx(24, d()));
+            ImageView searchImg = new ImageView(getContext());
+            lp = new LayoutParams(AppUtils.dpToPx(24, getContext()), AppUtils.dpToPx(24, getContext()));
             lp.gravity = Gravity.CENTER_VERTICAL;
             searchImg.setLayoutParams(lp);
-            searchImg.setBackgroundDrawable(f().getDrawable(R.drawable.icon_search_light));
-            searchImg.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_search_light, greyColor));
-            searchField = new EditText(d());
+            searchImg.setBackgroundDrawable(getResources().getDrawable(R.drawable.icon_search_light));
+            searchImg.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_search_light, greyColor));
+            searchField = new EditText(getContext());
             searchField.setMaxLines(1);
             searchField.setSingleLine();
             lp = new LayoutParams(-1, -2);
-            lp.leftMargin = AppUtils.dpToPx(16, d());
+            lp.leftMargin = AppUtils.dpToPx(16, getContext());
             searchField.setLayoutParams(lp);
             r.addView(searchImg);
             r.addView(searchField);
@@ -194,7 +190,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             addFilterSection("Streams", streamNames, streamIds, body, runningIndex);
             runningIndex += streamNames.size();
             addFilterSection("Categories", categoryNames, categoryIds, body, runningIndex);
-            RelativeLayout spacer = new RelativeLayout(d());
+            RelativeLayout spacer = new RelativeLayout(getContext());
             spacer.setLayoutParams(new LayoutParams(-2, -2));
             body.addView(spacer);
         }
@@ -209,7 +205,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         // A height above zero means the banner is shown, and the guard stops a second collapse
         // from starting.
         if (clearBanner.getHeight() > 0) {
-            ValueAnimator slideAnimator = ValueAnimator.ofInt(AppUtils.dpToPx(50, d()), 0);
+            ValueAnimator slideAnimator = ValueAnimator.ofInt(AppUtils.dpToPx(50, getContext()), 0);
             slideAnimator.setDuration(400);
             slideAnimator.addUpdateListener(new HeightUpdateListener(this));
             slideAnimator.start();
@@ -217,7 +213,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     }
 
     private void loadChildren(MenuItem folder, int module) {
-        folder.children = EventStore.getChildren(e(), folder.getTemplateId(), folder.getModuleId(), module);
+        folder.children = EventStore.getChildren(getActivity(), folder.getTemplateId(), folder.getModuleId(), module);
     }
 
     private void addMappedName(MenuItem item, int templateId, HashMap<Integer, String> names) {
@@ -233,31 +229,31 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         // An empty labelMap adds no title and no boxes, and uses up no index range.
         int count = labelMap.keySet().size();
         if (count != 0) {
-            TextView labelTxt = new TextView(d());
+            TextView labelTxt = new TextView(getContext());
             labelTxt.setText(labelTitle);
             labelTxt.setTextSize(20);
             LayoutParams lc = new LayoutParams(-2, -2);
-            lc.leftMargin = AppUtils.dpToPx(16, d());
-            lc.topMargin = AppUtils.dpToPx(16, d());
+            lc.leftMargin = AppUtils.dpToPx(16, getContext());
+            lc.topMargin = AppUtils.dpToPx(16, getContext());
             labelTxt.setLayoutParams(lc);
             container.addView(labelTxt);
-            LinearLayout categoriesCard = CardLayouts.createCard(d(), container);
+            LinearLayout categoriesCard = CardLayouts.createCard(getContext(), container);
             int index = 0;
             for (int labelId : labelMap.keySet()) {
-                LinearLayout r = new LinearLayout(d());
+                LinearLayout r = new LinearLayout(getContext());
                 LayoutParams lp = new LayoutParams(-2, -2);
                 // With a single row, that row gets both the top and the bottom margin.
                 if (index == 0) {
-                    lp.topMargin = AppUtils.dpToPx(8, d());
+                    lp.topMargin = AppUtils.dpToPx(8, getContext());
                 }
                 if (index == count - 1) {
-                    lp.bottomMargin = AppUtils.dpToPx(8, d());
+                    lp.bottomMargin = AppUtils.dpToPx(8, getContext());
                 }
                 r.setLayoutParams(lp);
                 r.setOrientation(LinearLayout.HORIZONTAL);
-                CheckBox cb = new CheckBox(d());
+                CheckBox cb = new CheckBox(getContext());
                 lp = new LayoutParams(-2, -2);
-                lp.leftMargin = AppUtils.dpToPx(8, d());
+                lp.leftMargin = AppUtils.dpToPx(8, getContext());
                 cb.setLayoutParams(lp);
                 // The post-increment tag and the put with indexOffset - 1 store each box under the
                 // same index it is tagged with.
@@ -265,7 +261,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 cb.setOnCheckedChangeListener(new CheckChangeListener(this, labelIds, labelId, cb));
                 r.addView(cb);
                 checkBoxes.put(indexOffset - 1, cb);
-                TextView txt = new TextView(d());
+                TextView txt = new TextView(getContext());
                 lp = new LayoutParams(-2, -2);
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 txt.setLayoutParams(lp);
@@ -370,7 +366,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     final void showClearBanner() {
         // Expands only from a collapsed banner, so repeated calls do not restart the animation.
         if (clearBanner.getHeight() <= 0) {
-            ValueAnimator slideAnimator = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, d()));
+            ValueAnimator slideAnimator = ValueAnimator.ofInt(0, AppUtils.dpToPx(50, getContext()));
             slideAnimator.setDuration(400);
             slideAnimator.addUpdateListener(new ExpandHeightListener(this));
             slideAnimator.start();
@@ -388,15 +384,15 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(127), R.drawable.icon_pre_register, flagPreRegister));
         }
         if (showOnlyButtons.size() != 0) {
-            TextView labelTxt = new TextView(d());
-            labelTxt.setTextSize(0, f().getDimension(R.dimen.subheaderTextTitle));
+            TextView labelTxt = new TextView(getContext());
+            labelTxt.setTextSize(0, getResources().getDimension(R.dimen.subheaderTextTitle));
             labelTxt.setText("Show only");
             LayoutParams lc = new LayoutParams(-2, -2);
-            lc.leftMargin = AppUtils.dpToPx(16, d());
-            lc.topMargin = AppUtils.dpToPx(16, d());
+            lc.leftMargin = AppUtils.dpToPx(16, getContext());
+            lc.topMargin = AppUtils.dpToPx(16, getContext());
             labelTxt.setLayoutParams(lc);
             container.addView(labelTxt);
-            LinearLayout showOnlyCard = CardLayouts.createCard(d(), container);
+            LinearLayout showOnlyCard = CardLayouts.createCard(getContext(), container);
             // Pick the column count that leaves fewer empty cells in the last row, with four
             // winning a tie. With one to three buttons this always gives three columns. For
             // example, two buttons give rem 1 against rem1 2, so three columns with one spacer.
@@ -417,7 +413,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             int rows = (int) Math.ceil(((double) showOnlyButtons.size()) / ((double) columns));
 
             for (int r = 0; r < rows; r++) {
-                LinearLayout row = new LinearLayout(d());
+                LinearLayout row = new LinearLayout(getContext());
                 row.setBackgroundColor(Color.WHITE);
                 row.setOrientation(LinearLayout.HORIZONTAL);
                 row.setLayoutParams(new LayoutParams(-1, -2));
@@ -427,12 +423,12 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                     // Cells past the last button get a weighted spacer, so buttons in a short last
                     // row keep the same width as in a full row.
                     if (index >= showOnlyButtons.size()) {
-                        RelativeLayout emptySpace = new RelativeLayout(d());
+                        RelativeLayout emptySpace = new RelativeLayout(getContext());
                         LayoutParams p = new LayoutParams(0, -2);
                         p.weight = 1.0f;
-                        p.leftMargin = AppUtils.dpToPx(8, d());
-                        p.rightMargin = AppUtils.dpToPx(8, d());
-                        p.topMargin = AppUtils.dpToPx(8, d());
+                        p.leftMargin = AppUtils.dpToPx(8, getContext());
+                        p.rightMargin = AppUtils.dpToPx(8, getContext());
+                        p.topMargin = AppUtils.dpToPx(8, getContext());
                         emptySpace.setLayoutParams(p);
                         row.addView(emptySpace);
                     } else {
@@ -469,8 +465,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     public void buildContent(RelativeLayout contentContainer) {
         long start = System.currentTimeMillis();
         loadAttendance();
-        categoryMap = ResourceStore.loadMultilinks(d(), 22);
-        ArrayList<MenuItem> bookmarks = ScheduleRepository.getBookmarks(d(), 22);
+        categoryMap = ResourceStore.loadMultilinks(getContext(), 22);
+        ArrayList<MenuItem> bookmarks = ScheduleRepository.getBookmarks(getContext(), 22);
         for (MenuItem bookmark : bookmarks) {
             // "%s" on the ids yields the same digits as the "%d" used elsewhere, so these keys
             // compare equal to the ones built there.
@@ -478,7 +474,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         showBookmarks = resources.isSetting2(2);
         showPreRegister = resources.isSetting2(5506);
-        showAttended = AttendanceChecker.isAttendanceEnabled(e(), 22);
+        showAttended = AttendanceChecker.isAttendanceEnabled(getActivity(), 22);
         // If the first read throws, displayLimit is never parsed and keeps 0.
         try {
             defaultCategoryId = resources.getIntForItem(this, 506);
@@ -521,7 +517,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 Logger.logInfo(e.getMessage());
             }
         }
-        TabPageIndicator tabs = new TabPageIndicator(e());
+        TabPageIndicator tabs = new TabPageIndicator(getActivity());
         tabs.setTextPaintColor(resources.getColor(9));
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -2);
         tabs.setBackgroundColor(resources.getColor(8));
@@ -534,7 +530,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             header.getChildAt(i).setPadding(pad, 0, pad, 0);
         }
         header.addView(tabs);
-        sections = EventStore.getChildren(e(), 20, parentGroupIndex, 21);
+        sections = EventStore.getChildren(getActivity(), 20, getModuleId(), 21);
         uncategorisedIds = new ArrayList<>();
         int i2 = 0;
         // Every leaf session, whether it sits directly in a section or inside a template 23
@@ -542,7 +538,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         // also collected for the filter sections.
         while (i2 < sections.size()) {
             MenuItem section = sections.get(i2);
-            ArrayList<MenuItem> items = EventStore.getChildren(e(), 21, sections.get(i2).getModuleId());
+            ArrayList<MenuItem> items = EventStore.getChildren(getActivity(), 21, sections.get(i2).getModuleId());
             section.children = items;
             for (int j = 0; j < items.size(); j++) {
                 if (items.get(j).getTemplateId() == 23) {
@@ -566,8 +562,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         // Starts as a copy of the same section objects, so pages show everything until a filter is
         // applied.
         filteredSections = new ArrayList<>(sections);
-        pager = new ViewPager(d());
-        pagerAdapter = new SessionPagerAdapter(this, d(), sections.size());
+        pager = new ViewPager(getContext());
+        pagerAdapter = new SessionPagerAdapter(this, getContext(), sections.size());
         pager.setAdapter(pagerAdapter);
         // Rule 3 is BELOW and rule 2 is ABOVE, so the pager fills the space between the header
         // and, when shown, the footer.
@@ -638,8 +634,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
         if (pager != null) {
             // The tag must match the one each page gives its list. Only the current page is
             // checked.
@@ -655,7 +651,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                         View view = session.getChildAt(i - start);
                         session.getAdapter().getView(i, view, session);
                         attendance.remove(selectedItem.getModuleId());
-                        attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadMetadata(d(), selectedItem));
+                        attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadMetadata(getContext(), selectedItem));
                         String itemKey = String.format(Locale.ENGLISH, "%d,%d", selectedItem.getTemplateId(), selectedItem.getModuleId());
                         // Bookmark keys follow the reloaded selected state, and a key is never
                         // added twice.
@@ -673,17 +669,15 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public void setActionGroup(ActionGroup action, int parentGroupindex) {
-        // actionGroup and parentGroupIndex are stored before bindContent runs, and buildContent
-        // reads both later.
+        // actionGroup and the module id are stored before buildContent, which reads both.
         this.actionGroup = action;
-        this.parentGroupIndex = parentGroupindex;
-        bindContent(action.content, parentGroupindex);
+        bindContent(action.templateId, parentGroupindex);
     }
 
     /**
@@ -729,29 +723,29 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     }
 
     @Override
-    protected void createHeader() {
+    protected boolean createHeader() {
         // resources is assigned here, and buildContent and the filter page read it, so this must
         // run before them.
-        resources = ResourceStore.getInstance(d());
+        resources = ResourceStore.getInstance(getContext());
         searchButtonColor = resources.getColor(11);
         greyColor = Color.parseColor("#979797");
         headerColor = resources.getColor(8);
         headerTextColor = resources.getColor(9);
-        View headerR = e().getLayoutInflater().inflate(R.layout.schedule_header, null);
+        View headerR = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
         header = (LinearLayout) headerR.findViewById(R.id.schedule_header);
-        header.setBackgroundColor(ResourceStore.getInstance(e()).getColor(8));
+        header.setBackgroundColor(ResourceStore.getInstance(getActivity()).getColor(8));
         headerTitle = (TextView) header.findViewById(R.id.schedule_header_title);
-        headerTitle.setTextColor(ResourceStore.getInstance(d()).getColor(9));
+        headerTitle.setTextColor(ResourceStore.getInstance(getContext()).getColor(9));
         headerTitle.setText(resources.getString(getTemplateId(), getModuleId(), 1));
         filterView = (LinearLayout) header.findViewById(R.id.schedule_filter_view);
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setTextColor(resources.getColor(9));
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setText(resources.getLabel(128));
         filterView.setOnClickListener(slideInListener);
-        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_filter_v2, resources.getColor(9)));
+        ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_filter_v2, resources.getColor(9)));
         clearBanner = (RelativeLayout) headerR.findViewById(R.id.schedule_filter_banner);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_icon).setOnClickListener(clearSelectionListener);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_text).setOnClickListener(clearSelectionListener);
-        filterPage = (RelativeLayout) e().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
+        filterPage = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
         filterScroll = (ScrollView) filterPage.findViewById(R.id.schedule_filter_page_scrollview);
         filterPage.setVisibility(View.GONE);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setText(resources.getLabel(128));
@@ -760,17 +754,18 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         // With a translucent status bar, the header and the filter page header are padded down by
         // the status bar height.
         if (AppUtils.isApi19OrNewer()) {
-            int shadow = AppUtils.dpToPx(10, e());
-            header.setPadding(0, shadow + AppUtils.getStatusBarHeight(e()), 0, 0);
-            ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(e()), 0, AppUtils.dpToPx(16, d()));
+            int shadow = AppUtils.dpToPx(10, getActivity());
+            header.setPadding(0, shadow + AppUtils.getStatusBarHeight(getActivity()), 0, 0);
+            ((RelativeLayout) filterPage.findViewById(R.id.schedule_filter_page_header)).setPadding(0, AppUtils.getStatusBarHeight(getActivity()), 0, AppUtils.dpToPx(16, getContext()));
         }
         filterPage.findViewById(R.id.schedule_filter_page_header).setBackgroundColor(headerColor);
         filterPage.findViewById(R.id.schedule_filter_page_search_button).setBackgroundColor(searchButtonColor);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setTextColor(headerTextColor);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(-1);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_clear_text)).setTextColor(headerTextColor);
-        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.remove, headerTextColor));
+        ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.remove, headerTextColor));
         rootLayout.addView(header);
         headerId = header.getId();
+        return true;
     }
 }

@@ -41,7 +41,7 @@ class SessionAdapter extends BaseAdapter
 	{
 		if (convertView == null)
 		{
-			LayoutInflater vi = (LayoutInflater) screen.e().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater vi = (LayoutInflater) screen.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = vi.inflate(R.layout.list_1l, null);
 		}
 		

@@ -99,11 +99,11 @@ public class SessionHeaderSection extends BaseFragment2 {
 		try {
 			// Asks the status endpoint to check scans and comments too; the interactive-session
 			// check is only requested when module 550 exists.
-			JSONObject reqObject = ResourceStore.createDefaultJson(e());
+			JSONObject reqObject = ResourceStore.createDefaultJson(getActivity());
 			reqObject.put("checkScans", true);
 			reqObject.put("checkComments", true);
 			reqObject.put("checkInteractiveSession", (findModule(550) != null));
-			reqObject.put("templateId", template.id);
+			reqObject.put("templateId", getTemplateId());
 			reqObject.put("moduleId", moduleId);
 			
 			SessionDataTask task = new SessionDataTask(this, ApiUrls.sessionStatus);
@@ -129,20 +129,20 @@ public class SessionHeaderSection extends BaseFragment2 {
 		// below is the order on screen.
 		super.buildContent(v);
 		
-		actionBarLayout.setBackgroundColor(f().getColor(R.color.actionBarBackground));
-		contentLayout.setBackgroundColor(f().getColor(R.color.actionBarBackground));
+		actionBarLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+		contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
 		
 		// Child sessions. When there are any, each gets its own card with its own speakers and
 		// related items, and this session's notes and speaker/related cards are skipped.
-		sessions = EventStore.getRelatedItems(e(), getTemplateId(), getModuleId(), 24);
+		sessions = EventStore.getRelatedItems(getActivity(), getTemplateId(), getModuleId(), 24);
 		
-		if (MenuItem.isCommentingEnabled(e(), this))
+		if (MenuItem.isCommentingEnabled(getActivity(), this))
 		{
-			commentsLayout = new LinearLayout(d());
+			commentsLayout = new LinearLayout(getContext());
 		}
-		if (AttendanceChecker.isAttendanceEnabled(e(), 22))
+		if (AttendanceChecker.isAttendanceEnabled(getActivity(), 22))
 		{
-			attendanceLayout = new LinearLayout(d());
+			attendanceLayout = new LinearLayout(getContext());
 		}
 		
 		// optional screen features
@@ -160,7 +160,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		// Created before the interactive-session button and the feedback form, which both use
 		// sectionBuilder.
-		sectionBuilder = new LinearListBuilder(d(), contentLayout);
+		sectionBuilder = new LinearListBuilder(getContext(), contentLayout);
 		
 		buildActionGrid();
 		
@@ -222,45 +222,45 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		// scheduleStore is first assigned here, so everything in buildContent that reads it relies
 		// on initViews having run first.
-		scheduleStore = ResourceStore.getInstance(d());
+		scheduleStore = ResourceStore.getInstance(getContext());
 		
 		textColor = scheduleStore.getColor(11);
 		backgroundColor = scheduleStore.getColor(8);
 		iconColor = scheduleStore.getColor(9);
-		streamTagColor = f().getColor(R.color.schedule_dark_grey);
+		streamTagColor = getResources().getColor(R.color.schedule_dark_grey);
 		
-		largeMargin = AppUtils.dpToPx(16, e());
-		smallMargin = AppUtils.dpToPx(8, e());
+		largeMargin = AppUtils.dpToPx(16, getActivity());
+		smallMargin = AppUtils.dpToPx(8, getActivity());
 		
-		subheaderLayout = new LinearLayout(e());
+		subheaderLayout = new LinearLayout(getActivity());
 		
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.BELOW, actionBarId);
 		subheaderLayout.setLayoutParams(lp);
 		subheaderLayout.setOrientation(LinearLayout.VERTICAL);
 		// The top padding adds AppUtils.getStatusBarHeight to the usual 16dp margin.
-		subheaderLayout.setPadding(largeMargin, AppUtils.getStatusBarHeight(e()) + largeMargin, largeMargin, largeMargin);
+		subheaderLayout.setPadding(largeMargin, AppUtils.getStatusBarHeight(getActivity()) + largeMargin, largeMargin, largeMargin);
 		subheaderLayout.setBackgroundColor(backgroundColor);
 		subheaderLayout.setId(R.id.def_subheader);
 		
-		TextView headerTitle = new TextView(e());
+		TextView headerTitle = new TextView(getActivity());
 		headerTitle.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		headerTitle.setTextColor(ResourceStore.getInstance(e()).getColor(9));
-		headerTitle.setText(ResourceStore.getInstance(e()).getString(template.id, moduleId, 1));
-		headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+		headerTitle.setTextColor(ResourceStore.getInstance(getActivity()).getColor(9));
+		headerTitle.setText(ResourceStore.getInstance(getActivity()).getString(getTemplateId(), moduleId, 1));
+		headerTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 		subheaderLayout.addView(headerTitle);
 		
-		subtitleView = new TextView(e());
+		subtitleView = new TextView(getActivity());
 		LinearLayout.LayoutParams lparam5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		subtitleView.setLayoutParams(lparam5);
-		subtitleView.setTextColor(ResourceStore.getInstance(e()).getColor(9));
+		subtitleView.setTextColor(ResourceStore.getInstance(getActivity()).getColor(9));
 		// Subtitle comes from string 7; bindHeader hides this view when that string is empty.
-		subtitleView.setText(ResourceStore.getInstance(e()).getString(template.id, moduleId, 7));
+		subtitleView.setText(ResourceStore.getInstance(getActivity()).getString(getTemplateId(), moduleId, 7));
 		subtitleView.setTypeface(null, Typeface.ITALIC);
-		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, e().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
+		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
 		subheaderLayout.addView(subtitleView);
 		
-		inflater = e().getLayoutInflater();
+		inflater = getActivity().getLayoutInflater();
 		headerView = inflater.inflate(R.layout.session_header, null);
 		headerView.setBackgroundColor(backgroundColor);
 		subheaderLayout.addView(headerView);
@@ -285,20 +285,20 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		roomId = scheduleStore.getLinkForItem(this, 97);
 		speakerId = scheduleStore.getLinkForItem(this, 26);
-		feedbackSessionId = scheduleStore.getLink(template.id, moduleId, 201);
+		feedbackSessionId = scheduleStore.getLink(getTemplateId(), moduleId, 201);
 		aaqEnabled = scheduleStore.isEnabled(getTemplateId(), getModuleId(), 106);
-		dateItem = EventStore.findParent(d(), getTemplateId(), getModuleId());
+		dateItem = EventStore.findParent(getContext(), getTemplateId(), getModuleId());
 		// Items of template 23 are looked up again by their own template and module ids.
 		if (dateItem.getTemplateId() == 23)
 		{
-			dateItem = EventStore.findParent(d(), dateItem.getTemplateId(), dateItem.getModuleId());
+			dateItem = EventStore.findParent(getContext(), dateItem.getTemplateId(), dateItem.getModuleId());
 		}
 		
 		TextView tv0 = (TextView)headerView.findViewById(R.id.session_text_date);
 		tv0.setTextColor(iconColor);
 		tv0.setText(scheduleStore.getStringForItem(dateItem, 1) + ", " + FormatUtils.formatPropertyRange(getTemplateId(), getModuleId(), scheduleStore));
 		ImageView iv0 = (ImageView)headerView.findViewById(R.id.session_icon_date);
-		iv0.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_calendar, iconColor));
+		iv0.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_calendar, iconColor));
 		
 		// The room row is shown only when a room is linked (id not 0) and the room option switch
 		// is off; otherwise its text and icon are removed from layout.
@@ -308,7 +308,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			tv.setTextColor(iconColor);
 			tv.setText(scheduleStore.getString(97, roomId, 1));
 			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_room);
-			icon.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_location, iconColor));
+			icon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_location, iconColor));
 		}
 		else
 		{
@@ -323,7 +323,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			tv.setTextColor(iconColor);
 			tv.setText(scheduleStore.getString(26, speakerId, 1));
 			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_speaker);
-			icon.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_speaker, iconColor));
+			icon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_speaker, iconColor));
 		}
 		else
 		{
@@ -331,7 +331,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			headerView.findViewById(R.id.session_icon_speaker).setVisibility(View.GONE);
 		}
 		
-		if (TextUtils.isEmpty(ResourceStore.getInstance(d()).getString(template.id, moduleId, 7)) || hideSubtitle)
+		if (TextUtils.isEmpty(ResourceStore.getInstance(getContext()).getString(getTemplateId(), moduleId, 7)) || hideSubtitle)
 		{
 			subtitleView.setVisibility(View.GONE);
 		}
@@ -343,7 +343,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	{
 		
 		// Card padding order is left, top, right, bottom.
-		LinearLayout holder = CardLayouts.createCard(d(), contentLayout, new int[] {largeMargin, largeMargin, largeMargin, smallMargin});
+		LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout, new int[] {largeMargin, largeMargin, largeMargin, smallMargin});
 		
 		actionItems = new ArrayList<SessionActionItem>();
 		addActionItems();
@@ -370,7 +370,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		for (int r = 0; r < rowCount; r++)
 		{
-			LinearLayout rowLayout = new LinearLayout(d());
+			LinearLayout rowLayout = new LinearLayout(getContext());
 			rowLayout.setBackgroundColor(Color.WHITE);
 			rowLayout.setOrientation(LinearLayout.HORIZONTAL);
 			rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -384,11 +384,11 @@ public class SessionHeaderSection extends BaseFragment2 {
 				{
 					// Empty weighted cells pad the last row so its buttons keep the same width as
 					// the rows above.
-					RelativeLayout blankCell = new RelativeLayout(d());
+					RelativeLayout blankCell = new RelativeLayout(getContext());
 					LinearLayout.LayoutParams blankLp = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT);
 					blankLp.weight = 1;
-					blankLp.leftMargin = AppUtils.dpToPx(8, d());
-					blankLp.rightMargin = AppUtils.dpToPx(8, d());
+					blankLp.leftMargin = AppUtils.dpToPx(8, getContext());
+					blankLp.rightMargin = AppUtils.dpToPx(8, getContext());
 					blankLp.topMargin = smallMargin;
 					blankCell.setLayoutParams(blankLp);
 					
@@ -415,7 +415,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			hasStreamTag = true;
 		}
 		
-		List<MenuItem> streamTags = EventStore.getLinkedItems(d(), getTemplateId(), getModuleId(), 5);
+		List<MenuItem> streamTags = EventStore.getLinkedItems(getContext(), getTemplateId(), getModuleId(), 5);
 		
 		if (! hasStreamTag && streamTags.size() == 0)
 		{
@@ -427,10 +427,10 @@ public class SessionHeaderSection extends BaseFragment2 {
 		}
 		else
 		{
-			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
-			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(getContext(), holder);
 			
-			FlowLayout layout = new FlowLayout(d());
+			FlowLayout layout = new FlowLayout(getContext());
 			layout.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lparams.setMargins(largeMargin, 0, largeMargin, smallMargin);
@@ -442,7 +442,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 				// FormatUtils.toColorString.
 				int color = Color.parseColor(FormatUtils.withHash(scheduleStore.getString(505, streamTagId, 2)));
 				
-				RelativeLayout tagLayout = new RelativeLayout(d());
+				RelativeLayout tagLayout = new RelativeLayout(getContext());
 				FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				lp2.rightMargin = largeMargin;
 				lp2.topMargin = smallMargin;
@@ -459,12 +459,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 					Logger.logMessage(ex.getMessage());
 				}
 				
-				TextView tagText = new TextView(d());
+				TextView tagText = new TextView(getContext());
 				tagText.setText(scheduleStore.getString(505, streamTagId, 1));
 				tagText.setTextColor(Color.WHITE);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				int m = smallMargin;
-				int me = AppUtils.dpToPx(2, d());
+				int me = AppUtils.dpToPx(2, getContext());
 				lp.setMargins(m, me, m, me);
 				tagText.setLayoutParams(lp);
 				tagLayout.addView(tagText);
@@ -475,7 +475,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			{
 				for (MenuItem streamTag : streamTags)
 				{
-					RelativeLayout tagLayout = new RelativeLayout(d());
+					RelativeLayout tagLayout = new RelativeLayout(getContext());
 					FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp2.rightMargin = largeMargin;
 					lp2.topMargin = smallMargin;
@@ -490,12 +490,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 						Logger.logMessage(ex.getMessage());
 					}
 					
-					TextView tagText = new TextView(d());
+					TextView tagText = new TextView(getContext());
 					tagText.setText(scheduleStore.getStringForItem(streamTag, 1));
 					tagText.setTextColor(Color.WHITE);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					int m = smallMargin;
-					int me = AppUtils.dpToPx(2, d());
+					int me = AppUtils.dpToPx(2, getContext());
 					lp.setMargins(m, me, m, me);
 					tagText.setLayoutParams(lp);
 					tagLayout.addView(tagText);
@@ -516,15 +516,15 @@ public class SessionHeaderSection extends BaseFragment2 {
 		if (sessions != null && sessions.size() > 0)
 		{
 			// Nothing is built for the child sessions unless a layout for template 24 exists.
-			ActionGroup altLayout = LookupManager.getLayout(e(), 24);
+			ActionGroup altLayout = LookupManager.getActionGroup(getActivity(), 24);
 			
 			if (altLayout != null)
 			{	
 				for (int i = 0; i < sessions.size(); i++)
 				{
 					MenuItem session = sessions.get(i);
-					LinearLayout outerHolder = CardLayouts.createCard(d(), contentLayout);
-					LinearListBuilder builder = new LinearListBuilder(d(), outerHolder);
+					LinearLayout outerHolder = CardLayouts.createCard(getContext(), contentLayout);
+					LinearListBuilder builder = new LinearListBuilder(getContext(), outerHolder);
 					
 					builder.beginSection();
 					ActionMatcher rowActions = null;
@@ -557,7 +557,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					// header below does not add a second one.
 					boolean hasSpeaker = false;
 					
-					ArrayList<MenuItem> speakerList = EventStore.getLinkedItems(e(), session.getTemplateId(), session.getModuleId(), 26);
+					ArrayList<MenuItem> speakerList = EventStore.getLinkedItems(getActivity(), session.getTemplateId(), session.getModuleId(), 26);
 					if (speakerList.size() > 0)
 					{
 						hasSpeaker = true;
@@ -568,7 +568,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 						builder.endSection();
 					}
 					
-					ArrayList<MenuItem> sessionList = EventStore.getLinkingItems(d(), session.getTemplateId(), session.getModuleId(), 28);
+					ArrayList<MenuItem> sessionList = EventStore.getLinkingItems(getContext(), session.getTemplateId(), session.getModuleId(), 28);
 					if (sessionList.size() > 0)
 					{
 						builder.beginSection();
@@ -581,7 +581,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 						builder.endSection();
 					}
 					
-					ArrayList<MenuItem> relatedList = EventStore.getRelatedItems(e(), session.getTemplateId(), session.getModuleId(), 10);
+					ArrayList<MenuItem> relatedList = EventStore.getRelatedItems(getActivity(), session.getTemplateId(), session.getModuleId(), 10);
 					if (relatedList.size() > 0)
 					{
 						builder.beginSection();
@@ -595,8 +595,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 						addRelatedSection(builder, session, relatedList);
 						
 						// 16dp spacer closing the card after the related items.
-						View inv = new View(d());
-						inv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, d())));
+						View inv = new View(getContext());
+						inv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, getContext())));
 						builder.beginSection();
 						builder.addCustomView(inv);
 						builder.endSection();
@@ -620,8 +620,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		if (relatedSessions.size() > 0)
 		{
-			LinearLayout relatedHolder = CardLayouts.createCard(d(), contentLayout);
-			LinearListBuilder relatedBuilder = new LinearListBuilder(d(), relatedHolder);
+			LinearLayout relatedHolder = CardLayouts.createCard(getContext(), contentLayout);
+			LinearListBuilder relatedBuilder = new LinearListBuilder(getContext(), relatedHolder);
 			relatedBuilder.beginSection();
 			relatedBuilder.addHeader(scheduleStore.getLabel(3), true);
 			
@@ -635,7 +635,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	private void buildInteractiveSessionButton()
 	{
 		
-		ArrayList<MenuItem> interactiveSessions = EventStore.getRelatedItems(e(), getTemplateId(), getModuleId(), 550);
+		ArrayList<MenuItem> interactiveSessions = EventStore.getRelatedItems(getActivity(), getTemplateId(), getModuleId(), 550);
 		// The button is shown only when exactly one interactive session is related; with several
 		// or none nothing is added.
 		if (interactiveSessions != null && interactiveSessions.size() == 1)
@@ -667,12 +667,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 		{
 			
 			MenuItem item = new MenuItem(feedbackSessionId, 201);
-			item.children = EventStore.getChildren(d(), 201, feedbackSessionId);
+			item.children = EventStore.getChildren(getContext(), 201, feedbackSessionId);
 			
 			// Shown when the item has no flag 3 or the user has attended, and when no response is
 			// stored or the user is logged in.
 			if ((! scheduleStore.isEnabledForItem(item, 3) || AttendanceState.attended) &&
-				(! SubmissionTracker.hasSubmitted(d(), item.getTemplateId(), item.getModuleId(), getTemplateId(), getModuleId()) ||
+				(! SubmissionTracker.hasSubmitted(getContext(), item.getTemplateId(), item.getModuleId(), getTemplateId(), getModuleId()) ||
 				scheduleStore.hasBaseUrl()))
 			{
 				boolean showFeedbackForm = false;
@@ -694,22 +694,21 @@ public class SessionHeaderSection extends BaseFragment2 {
 				{
 					// feedback form hosted in a fragment
 					
-					LinearListBuilder builder2 = new LinearListBuilder(d(), contentLayout);
+					LinearListBuilder builder2 = new LinearListBuilder(getContext(), contentLayout);
 					builder2.beginSection();
 					builder2.addSectionHeader(scheduleStore.getLabel(125), true);
 					builder2.endSection();
 					
-					feedbackLayout = CardLayouts.createCard(d(), contentLayout);
-					LinearListBuilder fLay = new LinearListBuilder(d(), feedbackLayout);
+					feedbackLayout = CardLayouts.createCard(getContext(), contentLayout);
+					LinearListBuilder fLay = new LinearListBuilder(getContext(), feedbackLayout);
 					
-					RelativeLayout layout = new RelativeLayout(d());
+					RelativeLayout layout = new RelativeLayout(getContext());
 					// The holder needs its id set before that id is passed below to host the form.
 					layout.setId(R.id.session_feedback_holder);
 					layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 					
 					FeedbackForm form = new FeedbackForm();
-					form.setup(LookupManager.getLayout(d(), 201), item.getModuleId());
-					form.setLevel(level + 1);
+					form.setActionGroup(LookupManager.getActionGroup(getContext(), 201), item.getModuleId());
 					form.setEmbedded();
 					// MenuItem here takes the module id first and the template id second, the same
 					// order used in buildSpeakerRow and addRelatedCard.
@@ -735,8 +734,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 		String notes = scheduleStore.getString(getTemplateId(), getModuleId(), 5);
 		if (notes != null && notes.length() != 0)
 		{
-			LinearLayout outerHolder = CardLayouts.createCard(d(), contentLayout);
-			LinearListBuilder builder = new LinearListBuilder(d(), outerHolder);
+			LinearLayout outerHolder = CardLayouts.createCard(getContext(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(getContext(), outerHolder);
 			builder.beginSection();
 			builder.addHeader(scheduleStore.getLabel(130), true);
 			builder.addText(this, notes);
@@ -753,12 +752,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 		// template 26.
 		if (scheduleStore.getLink(getTemplateId(), getModuleId(), 26) != 0)
 		{
-			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
-			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(getContext(), holder);
 			
 			ActionMatcher matcher = new ActionMatcher();
 			matcher.type = 108;
-			matcher.subType = 101;
+			matcher.subtype = 101;
 			matcher.templateId = 26;
 			
 			builder.beginSection();
@@ -771,16 +770,16 @@ public class SessionHeaderSection extends BaseFragment2 {
 	private void buildSpeakersAndRelated()
 	{
 		
-		ArrayList<MenuItem> speakers = EventStore.getLinkedItems(e(), getTemplateId(), getModuleId(), 26);
-		ArrayList<MenuItem> related = EventStore.getRelatedItems(e(), getTemplateId(), getModuleId(), 10);
+		ArrayList<MenuItem> speakers = EventStore.getLinkedItems(getActivity(), getTemplateId(), getModuleId(), 26);
+		ArrayList<MenuItem> related = EventStore.getRelatedItems(getActivity(), getTemplateId(), getModuleId(), 10);
 		
 		// related is null-checked here; speakers is not.
 		if (speakers.size() != 0 || (related != null && related.size() != 0))
 		{
 			SessionFilter speakerFilter = new SessionFilter(this, 26);
 			
-			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
-			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(getContext(), holder);
 			
 			builder.beginSection();
 			if (speakers.size() > 0)
@@ -805,12 +804,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		// This local list, the sessions linking to this one through template 28, hides the
 		// child-session field of the same name.
-		ArrayList<MenuItem> sessions = EventStore.getLinkingItems(d(), getTemplateId(), getModuleId(), 28);
+		ArrayList<MenuItem> sessions = EventStore.getLinkingItems(getContext(), getTemplateId(), getModuleId(), 28);
 		
 		if (sessions.size() > 0)
 		{
-			LinearLayout holder = CardLayouts.createCard(d(), contentLayout);
-			LinearListBuilder builder = new LinearListBuilder(d(), holder);
+			LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout);
+			LinearListBuilder builder = new LinearListBuilder(getContext(), holder);
 			builder.beginSection();
 			builder.addSeparator();
 			builder.addHeader(scheduleStore.getLabel(134), true);
@@ -851,7 +850,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	private void addCommentsAction()
 	{
-		if (MenuItem.isCommentingEnabled(e(), this))
+		if (MenuItem.isCommentingEnabled(getActivity(), this))
 		{
 			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(82), R.drawable.icon_comment, ActionType.COMMENTS, new CommentButtonHandler(this)));
 		}
@@ -868,7 +867,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	private void addAttendedAction()
 	{
 		// Needs a logged-in user as well as attendance being enabled.
-		if (AttendanceChecker.isAttendanceEnabled(e(), 22) && scheduleStore.hasBaseUrl())
+		if (AttendanceChecker.isAttendanceEnabled(getActivity(), 22) && scheduleStore.hasBaseUrl())
 		{
 			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(64), R.drawable.icon_attended, ActionType.ATTENDED, new AttendanceButtonHandler(this)));
 		}
@@ -886,7 +885,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	{
 		if (roomId != 0)
 		{
-			MenuItem room = EventStore.findParent(d(), 97, roomId);
+			MenuItem room = EventStore.findParent(getContext(), 97, roomId);
 			// A room button is added only when the room item has non-empty text 1.
 			if (! TextUtils.isEmpty(scheduleStore.getStringForItem(room, 1)))
 			{
@@ -916,7 +915,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	protected void onAttendedResult(int responseStatus)
 	{	
 		
-		MessageDialog alert = new MessageDialog(d());
+		MessageDialog alert = new MessageDialog(getContext());
 		alert.setButton("OK", new AttendedDialogListener(this, alert));
 		
 		// 200 is success, 0 means the server could not be reached, and any other status is a
@@ -931,7 +930,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			// The new state is saved and every button is refreshed so the attended button shows it
 			// right away.
 			AttendanceState.attended = true;
-			AttendanceState.save(d());
+			AttendanceState.save(getContext());
 			
 			for (SessionActionItem item: actionItems)
 			{
@@ -957,7 +956,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	@Override
 	public void onUnattendedResult(int responseStatus) {
 		
-		MessageDialog alert = new MessageDialog(d());
+		MessageDialog alert = new MessageDialog(getContext());
 		alert.setButton("OK", new UnattendedDialogListener(this, alert));
 		
 		if (responseStatus == 200)
@@ -969,7 +968,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			
 			// Mirror of onAttendedResult, storing attended as false.
 			AttendanceState.attended = false;
-			AttendanceState.save(d());
+			AttendanceState.save(getContext());
 			
 			for (SessionActionItem item : actionItems)
 			{

@@ -76,7 +76,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
                 JSONArray sessions = result.getJSONArray("sessions");
                 // An empty array returns before any list is built.
                 if( (sessions == null) || (sessions.length() == 0) ) {
-                    a(null, "No Interactive Sessions Available", R.drawable.no_data);
+                    showMessage(null, "No Interactive Sessions Available", R.drawable.no_data);
                     return;
                 }
 
@@ -114,7 +114,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
                     }
                 }
             } else {
-                showPlaceholder(null, "Unable to load Interactive Sessions", R.drawable.no_data);
+                showMessage(null, "Unable to load Interactive Sessions", R.drawable.no_data);
                 return;
             }
         } catch (JSONException e) {
@@ -122,7 +122,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
         }
 
         ResourceStore resources = ResourceStore.getInstance(getActivity());
-        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentContainer);
+        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentLayout);
         sb.init();
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -137,10 +137,10 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
         sb.flushToContainer();
 
         // Cleared after first use, so only the first load animates.
-        if(animateOnLoad) {
+        if(animateLayout) {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
-            contentContainer.setLayoutAnimation(controller);
-            animateOnLoad = false;
+            contentLayout.setLayoutAnimation(controller);
+            animateLayout = false;
         }
     }
 
@@ -166,9 +166,9 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
                 // Locale.ENGLISH keeps the number formatting in the URL independent of the device
                 // locale.
                 String url = String.format(Locale.ENGLISH, ApiUrls.SESSION_RESULTS_URL, session.sessionId, ResourceStore.buildQueryString(getActivity()));
-                WebViewLauncher.open(getNavigationController(), "Results", url, navigationContext);
+                WebViewLauncher.open(this, "Results", url, pageIndex);
             } else if( (session.status == 2) || (session.status == 1) ) {
-                openModule(550, session.sessionId, (Object) null);
+                openModule(550, session.sessionId);
             }
         } catch (Exception ex ) { }
     }

@@ -33,18 +33,18 @@ public class SessionListScreen2 extends BaseListFragment
 	
 	final void loadSessions()
 	{
-		ResourceStore.getInstance(e());
+		ResourceStore.getInstance(getActivity());
 		try {
 			String urlString = ApiUrls.openSessionsUrl;
-			JSONObject postData = ResourceStore.createDefaultJson(e());
+			JSONObject postData = ResourceStore.createDefaultJson(getActivity());
 			
 			new SessionLoadTask(this, urlString).execute(new JSONObject[] { postData });
 		} catch (Exception e) {
-			// On failure, hide the spinner and retry in 5 seconds, but only while e() still
+			// On failure, hide the spinner and retry in 5 seconds, but only while getActivity() still
 			// returns non-null.
-			if (e() != null)
+			if (getActivity() != null)
 			{
-				hideLoading();
+				hideLoadingMessage();
 				scheduleRefresh();
 			}
 		}
@@ -79,7 +79,7 @@ public class SessionListScreen2 extends BaseListFragment
 	private void showSessionsOrEmpty()
 	{
 		if (sessions.size() == 0)
-			showMessage((ViewGroup) null, "No Open Sessions");
+			showMessage(null, "No Open Sessions", R.drawable.no_data);
 		else
 			hideMessage();
 	}
@@ -97,38 +97,38 @@ public class SessionListScreen2 extends BaseListFragment
 	}
 	
 	@Override
-	public void onCreateView(RelativeLayout container)
+	public void buildContent(RelativeLayout container)
 	{
-		super.onCreateView(container);
+		super.buildContent(container);
 		sessions = new ArrayList<SessionEntry>();
 		listView.setAdapter(new SessionAdapter(this));
-		listView.setDivider(f().getDrawable(R.drawable.list_seperator_inset));
-		listView.setDividerHeight(AppUtils.dpToPx(4, e()));
+		listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset));
+		listView.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
 	
 		listView.setOnItemClickListener(new SessionClickListener(this));
-		showLoading();
+		showLoadingMessage(null);
 	}
 	
 	@Override
-	public void n()
+	public void onResume()
 	{
 		if (refreshHandler != null)
 		{
 			refreshHandler.removeCallbacks(refreshTask);
-			// The first reload after n() comes after 1 second rather than the usual 5.
+			// The first reload after onResume() comes after 1 second rather than the usual 5.
 			refreshHandler.postDelayed(refreshTask, 1000);
 		}
 		
-		super.n();
+		super.onResume();
 	}
 	
 	@Override
-	public void o()
+	public void onPause()
 	{
-		// Cancels any pending reload so no load starts after o().
+		// Cancels any pending reload so no load starts after onPause().
 		if (refreshHandler != null)
 			refreshHandler.removeCallbacks(refreshTask);
 
-		super.o();
+		super.onPause();
 	}
 }

@@ -136,7 +136,7 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
         }
 
         ResourceStore resources = ResourceStore.getInstance(getActivity());
-        LinearListBuilder sb = new LinearListBuilder(getActivity(), listContainer);
+        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentLayout);
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // the exit link is always shown, even without sessions
@@ -162,10 +162,10 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
         }
 
         // Cleared after use, so only the first load animates.
-        if(animateOnLoad) {
+        if(animateLayout) {
             LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
-            listContainer.setLayoutAnimation(controller);
-            animateOnLoad = false;
+            contentLayout.setLayoutAnimation(controller);
+            animateLayout = false;
         }
     }
 
@@ -184,7 +184,7 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
         panel.setTitle(ResourceStore.getInstance(getActivity()).getString(2, 1, 1));
         panel.setSubtitle(ResourceStore.getInstance(getActivity()).getStringForItem(this, 2));
         panel.getView().setId(R.id.def_header);
-        headerViewId = panel.getView().getId();
+        headerId = panel.getView().getId();
 
         rootLayout.addView(panel.getView());
         header = panel;
@@ -193,7 +193,7 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
     }
 
     public void openProfileSettings() {
-        LookupManager.open(getActivity(), getNavigationController(), 2, 1, null, navigationContext, 0);
+        LookupManager.open(this, 2, 1);
     }
 
     /**
@@ -269,9 +269,9 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
                     // Locale.ENGLISH keeps the number formatting in the URL independent of the
                     // device locale.
                     String url = String.format(Locale.ENGLISH, ApiUrls.SESSION_RESULTS_URL, session.sessionId, ResourceStore.buildQueryString(getActivity()));
-                    WebViewLauncher.open(getNavigationController(), "Results", url, navigationContext);
+                    WebViewLauncher.open(this, "Results", url, pageIndex);
                 } else if ((session.status == 2) || (session.status == 1)) {
-                    openModule(550, session.sessionId, (Object) null);
+                    openModule(550, session.sessionId);
                 }
             }
         } catch (Exception ex ) { }

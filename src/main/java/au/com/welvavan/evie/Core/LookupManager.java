@@ -1,0 +1,80 @@
+package au.com.welvavan.evie.Core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Models.PageController;
+import au.com.welvavan.evie.Models.ResourceStore;
+
+import java.util.ArrayList;
+
+/**
+ * Finds the layout of a template and the screen that shows an item, and opens that screen on the
+ * host activity.
+ */
+public class LookupManager {
+
+    /**
+     * The layout of a template is stored as strings of the item (templateId, 0):
+     * string 1 holds the rows, separated by ';'. A row's elements are separated by ',' and each
+     * element is "type:subtype:textId:templateId", trailing parts left out being 0. For example
+     * "104;100:100:2,105;108:101:0:26" is a header row, a row of body text (string 2) and a
+     * divider, and a grid of the linked speakers (template 26).
+     * String 2 is the template of the children, string 3 "1" shows the footer.
+     * Null when the template has no rows.
+     */
+    public static ActionGroup getActionGroup(Context context, int templateId) {
+        ResourceStore store = ResourceStore.getInstance(context);
+        String rows = store.getString(templateId, 0, 1);
+        if (TextUtils.isEmpty(rows))
+            return null;
+
+        ActionGroup group = new ActionGroup(templateId);
+        group.childTemplateId = store.getInt(templateId, 0, 2);
+        group.showFooter = store.isEnabled(templateId, 0, 3);
+        for (String row : rows.split(";")) {
+            ArrayList<ActionMatcher> elements = new ArrayList<>();
+            for (String element : row.split(",")) {
+                String[] parts = element.trim().split(":");
+                ActionMatcher matcher = new ActionMatcher();
+                matcher.type = Integer.parseInt(parts[0]);
+                matcher.subtype = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+                matcher.textId = parts.length > 2 ? Integer.parseInt(parts[2]) : 0;
+                matcher.templateId = parts.length > 3 ? Integer.parseInt(parts[3]) : 0;
+                elements.add(matcher);
+            }
+            group.rows.add(elements);
+        }
+        return group;
+    }
+
+    /**
+     * Opens the item after applying the store's redirects. The screen goes above the owner's page,
+     * or above the menu when the owner is not a page. False when no screen shows the template.
+     */
+    public static boolean open(PageController owner, int templateId, int moduleId) {
+        Activity activity = owner.getHostActivity();
+        Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
+        ContentHost screen = createScreen(target[0]);
+        if (screen == null)
+            return false;
+
+        ActionGroup layout = getActionGroup(activity, target[0]);
+        screen.setActionGroup(layout != null ? layout : new ActionGroup(target[0]), target[1]);
+        ((BaseActivity) activity).openScreen(screen, owner instanceof ContentHost ? ((ContentHost) owner).pageIndex : 0, true);
+        return true;
+    }
+
+    /**
+     * The screen for items of a template, or null when this build has none.
+     */
+    static ContentHost createScreen(int templateId) {
+        switch (templateId) {
+            default:
+                return null;
+        }
+    }
+}

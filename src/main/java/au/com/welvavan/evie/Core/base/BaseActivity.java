@@ -1,0 +1,65 @@
+package au.com.welvavan.evie.Core.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.Models.PageController;
+
+import java.util.List;
+
+/**
+ * The activity that hosts the menu and the stack of pages opened from it. Started from a push,
+ * it opens the item the push names (extras TemplateId and ModuleId) once the menu is in place.
+ */
+public abstract class BaseActivity extends FragmentActivity implements PageController {
+
+    /** Set by the subclass once its menu is added. */
+    public boolean menuLoaded;
+
+    public abstract boolean isTablet();
+
+    /**
+     * Shows fragment as the top screen; pageIndex is the place of the page it was opened from, 0
+     * for the menu.
+     */
+    public abstract void changeFragment(Fragment fragment, int pageIndex, Boolean addToBackStack);
+
+    public void openScreen(Fragment screen, int pageIndex, boolean addToBackStack) {
+        if (screen instanceof ContentHost)
+            ((ContentHost) screen).pageIndex = pageIndex + 1;
+        changeFragment(screen, pageIndex, addToBackStack);
+    }
+
+    /**
+     * Lets the top screen use the Back press; true when it did.
+     */
+    public boolean handleBackPressed() {
+        List<Fragment> screens = getSupportFragmentManager().getFragments();
+        Fragment top = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        return top instanceof ContentHost && ((ContentHost) top).handleBackPressed();
+    }
+
+    /**
+     * Closes every page, back to the menu.
+     */
+    public void closeHostView() {
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Override
+    public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        int templateId = getIntent().getIntExtra("TemplateId", 0);
+        if (savedInstanceState == null && menuLoaded && templateId != 0)
+            LookupManager.open(this, templateId, getIntent().getIntExtra("ModuleId", 0));
+    }
+}

@@ -1,0 +1,108 @@
+package au.com.welvavan.evie.Core.base;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import au.com.welvavan.gkofy17.R;
+
+import org.json.JSONObject;
+
+/**
+ * A content page: below the header an action bar, an optional subheader, then contentLayout, a
+ * scrolling column. Each time the page shows again it reloads its data and refreshes its state.
+ */
+public abstract class BaseFragment2 extends ContentHost {
+
+    protected LinearLayout actionBarLayout;
+    protected int actionBarId;
+    /** Added to rootLayout by a page with a subheader, with the id def_subheader. */
+    protected LinearLayout subheaderLayout;
+
+    @Override
+    public void buildContent(RelativeLayout container) {
+        actionBarLayout = new LinearLayout(getActivity());
+        actionBarLayout.setId(View.generateViewId());
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        barParams.addRule(RelativeLayout.BELOW, headerId);
+        container.addView(actionBarLayout, barParams);
+        actionBarId = actionBarLayout.getId();
+        View actionBar = createActionBar();
+        if (actionBar != null)
+            actionBarLayout.addView(actionBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        initViews();
+
+        ScrollView scroll = new ScrollView(getActivity());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, hasSubheader() ? R.id.def_subheader : actionBarId);
+        if (footerId != 0)
+            params.addRule(RelativeLayout.ABOVE, footerId);
+        container.addView(scroll, params);
+        contentLayout = new LinearLayout(getActivity());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(contentLayout, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT, ScrollView.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * The row of actions under the header, or null for none.
+     */
+    protected View createActionBar() {
+        return null;
+    }
+
+    /**
+     * Adds the views that go above the content, e.g. the subheader.
+     */
+    protected void initViews() {
+    }
+
+    protected boolean hasSubheader() {
+        return false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onScreenResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onScreenPause();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        onScreenDetach();
+    }
+
+    protected void onScreenResume() {
+        loadData();
+        refreshState();
+    }
+
+    protected void onScreenPause() {
+    }
+
+    protected void onScreenDetach() {
+    }
+
+    /**
+     * Starts loading the page's data from the server; the result comes to onDataLoaded.
+     */
+    protected void loadData() {
+    }
+
+    protected void onDataLoaded(JSONObject data) {
+    }
+
+    /**
+     * Brings the page's views in line with the state stored on the device.
+     */
+    protected void refreshState() {
+    }
+}

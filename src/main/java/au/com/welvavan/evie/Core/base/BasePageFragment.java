@@ -1,0 +1,40 @@
+package au.com.welvavan.evie.Core.base;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+/**
+ * A web page: below the header the content view, by default webView, which loadContent fills.
+ * Links the page follows go to handleUrl first.
+ */
+public abstract class BasePageFragment extends ContentHost {
+
+    public WebView webView;
+
+    @Override
+    public void buildContent(RelativeLayout container) {
+        View content = createContentView(getActivity().getLayoutInflater());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, headerId);
+        container.addView(content, params);
+        loadContent();
+    }
+
+    protected View createContentView(LayoutInflater inflater) {
+        webView = new WebView(getActivity());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new PageLinkClient(this));
+        return webView;
+    }
+
+    public abstract void loadContent();
+
+    /**
+     * True when the page opened the url itself; otherwise the web view loads it.
+     */
+    protected boolean handleUrl(String url) {
+        return false;
+    }
+}
