@@ -3,14 +3,18 @@ package standin;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * The start-up calls: build settings, project access, content update, event content, asset list
- * and config, answered from data.json's "build", "codes", "projects" and "config".
+ * and config, answered from data.json's "build", "codes", "projects" and "config"; and the push
+ * registration, which gives each device one push id.
  */
 class ProjectRoutes {
 
@@ -24,6 +28,9 @@ class ProjectRoutes {
         server.route("/api/content", request -> content(data, request));
         server.route("/api/event-content", request -> eventContent(data, request));
         server.route("/api/assets", request -> assets(data, request));
+        Map<String, String> pushIds = new ConcurrentHashMap<>();
+        server.route("/api/push/register", request -> new JSONObject().put("response", 200)
+                .put("pushId", pushIds.computeIfAbsent(request.getString("deviceId"), device -> UUID.randomUUID().toString())));
     }
 
     /**

@@ -115,7 +115,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     ArrayList<EventItem> filteredEvents;
     
     /**
-     * Keyed by field a. A repeated key replaces the map entry, while events keeps both items.
+     * Keyed by projectId. A repeated key replaces the map entry, while events keeps both items.
      */
     private HashMap<String, EventItem> eventsById;
 
@@ -169,19 +169,19 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 View cell = inflater.inflate(R.layout.recent_app, null);
                 ImageView imageView = (ImageView)cell.findViewById(R.id.recent_image);
                 String url = null;
-                // Field f is taken from the matching event in the freshly loaded list when one
+                // The thumbnail is taken from the matching event in the freshly loaded list when one
                 // exists; the stored recent item is only the fallback.
-                if (eventsById.containsKey(item.a)) {
-                    url = eventsById.get(item.a).f;
+                if (eventsById.containsKey(item.projectId)) {
+                    url = eventsById.get(item.projectId).thumbnail;
                 }
-                else url = item.f;
+                else url = item.thumbnail;
                 // An empty value makes no image request, so the placeholder from the layout stays.
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.with(this).load(ApiUrls.imageBaseUrl + url).placeholder(R.drawable.blank_thumbnail).into(imageView);
                 }
                 cell.setTag(item);
                 TextView textView = (TextView)cell.findViewById(R.id.recent_name);
-                textView.setText(item.b);
+                textView.setText(item.title);
                 textView.setTextColor(headerColour);
                 cell.setOnClickListener(new RecentAppClickListener(this));
                 recentHolder.addView(cell);
@@ -248,24 +248,24 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             for (int i=0;i<eventList.length();i++) {
                 JSONObject eventItem = eventList.getJSONObject(i);
                 EventItem event = new EventItem();
-                // Field a takes ProjectId, or EventId when ProjectId is absent. A missing EventId
+                // projectId takes ProjectId, or EventId when ProjectId is absent. A missing EventId
                 // throws and ends parsing.
                 if (eventItem.has("ProjectId")) {
-                    event.a = eventItem.getString("ProjectId");
+                    event.projectId = eventItem.getString("ProjectId");
                 }
-                else event.a = eventItem.getString("EventId");
-                event.b = eventItem.getString("Name");
-                event.c = eventItem.getString("ShortName");
-                event.e = eventItem.getString("ShortDescription");
-                event.d = eventItem.getString("Location");
-                event.g = eventItem.getDouble("Latitude");
-                event.h = eventItem.getDouble("Longitude");
-                event.i = df.parse(eventItem.getString("StartDate"));
-                event.j = df.parse(eventItem.getString("EndDate"));
-                event.k = eventItem.getInt("Type");
-                event.f = eventItem.getString("Icon");
+                else event.projectId = eventItem.getString("EventId");
+                event.title = eventItem.getString("Name");
+                event.shortName = eventItem.getString("ShortName");
+                event.description = eventItem.getString("ShortDescription");
+                event.venue = eventItem.getString("Location");
+                event.latitude = eventItem.getDouble("Latitude");
+                event.longitude = eventItem.getDouble("Longitude");
+                event.startDate = df.parse(eventItem.getString("StartDate"));
+                event.endDate = df.parse(eventItem.getString("EndDate"));
+                event.type = eventItem.getInt("Type");
+                event.thumbnail = eventItem.getString("Icon");
                 events.add(event);
-                eventsById.put(event.a, event);
+                eventsById.put(event.projectId, event);
             }
             // loadScreens must run after design is set, because it reads portalType from it.
             if (jsonObject.has("design")) {
@@ -495,9 +495,9 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 assetList = new ArrayList<>();
             }
             for (ScreenAction action : config.actions) {
-                if (TextUtils.isEmpty(action.asset) == false) {
-                    if (!assetList.contains(action.asset) && !ImageLoader.isInFileCache(action.asset, this)) {
-                        downloadTask.addUrl(assetUrl, action.asset);
+                if (TextUtils.isEmpty(action.imageUrl) == false) {
+                    if (!assetList.contains(action.imageUrl) && !ImageLoader.isInFileCache(action.imageUrl, this)) {
+                        downloadTask.addUrl(assetUrl, action.imageUrl);
                     }
                 }
             }
@@ -711,7 +711,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             return;
         }
         for (EventItem event : events) {
-            if (event.b.toLowerCase().contains(searchString) || event.e.toLowerCase().contains(searchString) || event.d.toLowerCase().contains(searchString))
+            if (event.title.toLowerCase().contains(searchString) || event.description.toLowerCase().contains(searchString) || event.venue.toLowerCase().contains(searchString))
                 filteredEvents.add(event);
         }
         ((ResultListAdapter)listView.getAdapter()).setShowAlternate(true);

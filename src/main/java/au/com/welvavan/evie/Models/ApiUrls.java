@@ -22,6 +22,7 @@ public class ApiUrls {
     public static String eventContentUrl;
     public static String assetListUrl;
     public static String configUrl;
+    public static String pushRegisterUrl;
 
     public static String assetUrlFormat;
     public static String imageUrlFormat;
@@ -83,6 +84,7 @@ public class ApiUrls {
         eventContentUrl = api + "event-content";
         assetListUrl = api + "assets";
         configUrl = api + "config";
+        pushRegisterUrl = api + "push/register";
 
         assetUrlFormat = address + "/assets/%s/";
         imageUrlFormat = address + "/portal/%s/";

@@ -84,6 +84,7 @@ public class ProjectLoader
 
 		userProfile.apiAddress = jsonObject.getString("apiAddress");
 		userProfile.save(context);
+		RecentAppsStore.save(context, jsonObject.getString("projectId"), userProfile.appName, userProfile.icon);
 
 		if (jsonObject.has("languages"))
 		{

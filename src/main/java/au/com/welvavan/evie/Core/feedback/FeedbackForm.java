@@ -490,7 +490,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 switch(store.getInt(moduleInfo.templateId, moduleId, 4))
                 {
                     case 1:
-                        if (AppUtils.isValidUuid(UserProfile.getUserId(e()))) {
+                        if (AppUtils.isValidUuid(UserProfile.getProfileId(e(), AppUtils.getProjectId(e())))) {
                             FeedbackCheckbox anonCheck = new FeedbackCheckbox(e());
 
                             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -74,7 +74,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
         showProgress();
 
-        ImageUploader.upload(ApiUrls.HEADER_IMAGE_UPLOAD, b, r.projectId, UserProfile.getCurrentUser(getActivity()), new HeaderUploadCallback(this));
+        ImageUploader.upload(ApiUrls.HEADER_IMAGE_UPLOAD, b, r.projectId, UserProfile.getProfileId(getActivity(), r.projectId), new HeaderUploadCallback(this));
 
     }
 

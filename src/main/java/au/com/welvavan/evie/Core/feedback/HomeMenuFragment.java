@@ -115,7 +115,7 @@ public class HomeMenuFragment extends BaseFragment2
         }
         // The schedule entry (id 125) is added only when the caller asks for it and there is at
         // least one schedule entry.
-        if (checkSchedule && ScheduleRepository.getEntries(e()).size() > 0)
+        if (checkSchedule && ScheduleRepository.loadEntries(e()).size() > 0)
         {
             ModuleEntry cl = new ModuleEntry();
             cl.label = store.getLabel(4007);

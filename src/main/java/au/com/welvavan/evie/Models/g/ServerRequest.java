@@ -39,6 +39,8 @@ public abstract class ServerRequest extends AsyncTask<Void, Void, JSONObject> {
 
     @Override
     protected void onPreExecute() {
+        // The store may still hold the project that was open before.
+        ResourceStore.reset();
         String projectId = AppUtils.getProjectId(context);
         UserProfile profile = new UserProfile();
         profile.load(context, projectId);

@@ -82,7 +82,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 // The reveal animation starts from the centre of the send button.
                 AppUtils.revealViewAt(sendingBox, sendButton.getLeft() + (sendButton.getWidth() / 2), sendButton.getTop() + (sendButton.getHeight() / 2));
 
-                JSONObject xmlData = ResourceStore.createRequestJson(this);
+                JSONObject xmlData = ResourceStore.createDefaultJson(this);
                 xmlData.put("sessionId", sessionManager.getSessionId());
                 xmlData.put("comment", questionText);
                 xmlData.put("isComment", false);
@@ -350,7 +350,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
 
     private void showAaq() {
         if (!aaqOpen) {
-            showMessage(ResourceStore.getInstance(this).getString(102), R.drawable.icon_is_closed);
+            showMessage(ResourceStore.getInstance(this).getLabel(102), R.drawable.icon_is_closed);
         } else {
             //Add interactive view
             contentHolder.removeAllViews();
@@ -362,20 +362,20 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 questionText.setText(draftQuestion);
             }
             TextView ask = (TextView) aaqHolder.findViewById(R.id.is_aaq_msg_text);
-            ask.setText(ResourceStore.getInstance(this).getString(100));
+            ask.setText(ResourceStore.getInstance(this).getLabel(100));
 
             ResourceStore res = ResourceStore.getInstance(this);
             // Typing is allowed when hasCustomBase is set or setting 3004 is on. Otherwise the
             // input bar is hidden and the sending overlay shows a fixed message instead.
             if (res.hasCustomBase || res.isSetting2(3004)) {
                 EditText questionText = (EditText) aaqHolder.findViewById(R.id.is_aaq_text);
-                questionText.setHint(ResourceStore.getInstance(this).getString(98));
+                questionText.setHint(ResourceStore.getInstance(this).getLabel(98));
 
                 aaqHolder.findViewById(R.id.is_aaq_send).setOnClickListener(new AaqSendClickListener(this));
             } else {
                 aaqHolder.findViewById(R.id.is_aaq_bottom).setVisibility(View.INVISIBLE);
                 TextView sendingBox = (TextView) aaqHolder.findViewById(R.id.is_aaq_sending);
-                sendingBox.setText(ResourceStore.getInstance(this).getString(112));
+                sendingBox.setText(ResourceStore.getInstance(this).getLabel(112));
                 sendingBox.setVisibility(View.VISIBLE);
                 sendingBox.setTextColor(getResources().getColor(R.color.textDefault));
             }
@@ -394,7 +394,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 // If this view or the image below is missing, the lookup returns null and the
                 // exception is swallowed, so a missing view leaves the prompt unchanged.
                 TextView ask = (TextView) contentHolder.findViewById(R.id.is_aaq_msg_text);
-                ask.setText(ResourceStore.getInstance(this).getString(100));
+                ask.setText(ResourceStore.getInstance(this).getLabel(100));
                 ImageView img = (ImageView) contentHolder.findViewById(R.id.is_aaq_msg_image);
                 img.setImageResource(R.drawable.icon_is_aaq);
             } catch (Exception err) {
@@ -415,7 +415,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             // falls through to the toast path.
             try {
                 TextView ask = (TextView) contentHolder.findViewById(R.id.is_aaq_msg_text);
-                ask.setText(ResourceStore.getInstance(this).getString(101));
+                ask.setText(ResourceStore.getInstance(this).getLabel(101));
                 ImageView img = (ImageView) contentHolder.findViewById(R.id.is_aaq_msg_image);
                 img.setImageResource(R.drawable.tick);
 
@@ -423,7 +423,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 new Handler().postDelayed(new DelayedRefreshTask(this), 4000);
             } catch (Exception err) {
                 //no prompt views, show a toast
-                Toast.makeText(this, ResourceStore.getInstance(this).getString(101), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, ResourceStore.getInstance(this).getLabel(101), Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(this, "Unable to Submit Question. Please try again.", Toast.LENGTH_LONG).show();
@@ -448,7 +448,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 sendingBox.setBackgroundColor(ResourceStore.getInstance(this).getColor(29));
                 AppUtils.revealViewAt(sendingBox, sendButton.getLeft() + (sendButton.getWidth() / 2), sendButton.getTop() + (sendButton.getHeight() / 2));
 
-                JSONObject xmlData = ResourceStore.createRequestJson(this);
+                JSONObject xmlData = ResourceStore.createDefaultJson(this);
                 xmlData.put("sessionId", sessionManager.getSessionId());
                 xmlData.put("comment", commentText);
                 xmlData.put("isComment", true);
@@ -484,7 +484,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
 
     private void showDiscussion() {
         if (!discussionOpen) {
-            showMessage(ResourceStore.getInstance(this).getString(108), R.drawable.icon_is_closed);
+            showMessage(ResourceStore.getInstance(this).getLabel(108), R.drawable.icon_is_closed);
         } else {
             //Add interactive view
             contentHolder.removeAllViews();
@@ -508,12 +508,12 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                     EditText question = (EditText) discHolder.findViewById(R.id.is_disc_text);
                     question.setText(draftComment);
                 }
-                ((EditText) discHolder.findViewById(R.id.is_disc_text)).setHint(ResourceStore.getInstance(this).getString(99));
+                ((EditText) discHolder.findViewById(R.id.is_disc_text)).setHint(ResourceStore.getInstance(this).getLabel(99));
                 discHolder.findViewById(R.id.is_disc_send).setOnClickListener(new CommentSendClickListener(this));
             } else {
                 discHolder.findViewById(R.id.is_disc_bottom).setVisibility(View.INVISIBLE);
                 TextView sendingBox = (TextView) discHolder.findViewById(R.id.is_disc_sending);
-                sendingBox.setText(ResourceStore.getInstance(this).getString(113));
+                sendingBox.setText(ResourceStore.getInstance(this).getLabel(113));
                 sendingBox.setVisibility(View.VISIBLE);
                 sendingBox.setTextColor(getResources().getColor(R.color.textDefault));
             }
@@ -560,13 +560,13 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         // A vote id of 0 means no vote is running. The results view is built only when the total
         // is above 0, because it divides by that total.
         if (voteId == 0) {
-            showMessage(ResourceStore.getInstance(this).getString(110), R.drawable.icon_is_wait);
+            showMessage(ResourceStore.getInstance(this).getLabel(110), R.drawable.icon_is_wait);
         } else {
             if (hasAnswered(voteId)) {
                 if (currentState.vote.getTotalVotes() > 0) {
                     showResults();
                 } else {
-                    showMessage(ResourceStore.getInstance(this).getString(111), R.drawable.tick);
+                    showMessage(ResourceStore.getInstance(this).getLabel(111), R.drawable.tick);
                 }
             } else {
                 showVoting();

@@ -97,7 +97,7 @@ public class ScheduleCells {
         // getDimension already returns pixels, so the size is set in px to avoid scaling it a
         // second time as sp.
         emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
-        emptyText.setText(ResourceStore.getInstance(context).getString(hasFilters ? 133 : 6));
+        emptyText.setText(ResourceStore.getInstance(context).getLabel(hasFilters ? 133 : 6));
 
         emptyLayout.addView(emptyIcon);
         emptyLayout.addView(emptyText);

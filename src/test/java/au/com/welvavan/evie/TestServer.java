@@ -1,0 +1,145 @@
+package au.com.welvavan.evie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.LoaderCallbacks;
+import au.com.welvavan.evie.Models.ProjectLoader;
+import au.com.welvavan.evie.Models.UserProfile;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.StandInServer;
+
+/**
+ * Shared test helper: the stand-in server, started once for the test JVM with ApiUrls pointed at
+ * it, and the start-up flow run the way Loader runs it.
+ */
+public final class TestServer {
+
+    /** Sample event with an English and a French content; access code "HARBOUR". */
+    public static final String HARBOUR = "4b1f6c2e-8a3d-4e5f-9a7b-1c2d3e4f5a6b";
+    /** Sample event in one language; access code "RIVER". */
+    public static final String RIVER = "7d9e0f1a-2b3c-4d5e-8f6a-7b8c9d0e1f2a";
+
+    private static StandInServer server;
+
+    public static synchronized StandInServer server() {
+        try {
+            if (server == null) {
+                server = new StandInServer(new File("stubs/standin"));
+                server.start(0);
+            }
+            ApiUrls.setBaseAddress(server.getBaseAddress());
+            return server;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Makes the stand-in answer the project's access ("accessError") or content update
+     * ("contentError") with the code and message; a null message removes the error again.
+     */
+    public static void setProjectError(String projectId, String call, int code, String message) {
+        try {
+            JSONObject project = server().data.getJSONObject("projects").getJSONObject(projectId);
+            if (message == null) project.remove(call);
+            else project.put(call, new JSONObject().put("response", code).put("message", message));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper and lets background tasks work until done holds (20 s at most).
+     */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Sends the access code as the enter-code screen does (ProjectLoader.contactServer(code, 0))
+     * and runs the start-up until it stops: at onNeedsSetup when the event's content is in place,
+     * or at a message or the project selection. A language list is answered with language, as
+     * Loader.selectLanguage does.
+     */
+    public static Recorder loadEvent(Context context, String code, String language) {
+        server();
+        Recorder recorder = new Recorder(context, language);
+        new ProjectLoader(recorder, context).contactServer(code, 0);
+        waitUntil(recorder::stopped);
+        return recorder;
+    }
+
+    /**
+     * The loader screen's part: records each call as "name:argument".
+     */
+    public static class Recorder implements LoaderCallbacks {
+        public final List<String> calls = new ArrayList<>();
+        final Context context;
+        final String language;
+
+        public Recorder(Context context, String language) {
+            this.context = context;
+            this.language = language;
+        }
+
+        public String last() {
+            return calls.isEmpty() ? "" : calls.get(calls.size() - 1);
+        }
+
+        public boolean stopped() {
+            return !calls.isEmpty() && !last().startsWith("showLoading") && !last().startsWith("showLanguageSelect");
+        }
+
+        @Override
+        public void showLoading(String message) {
+            calls.add("showLoading:" + message);
+        }
+
+        @Override
+        public void showLargeMessage(String heading, String message, int image, boolean autoDismiss) {
+            calls.add("showLargeMessage:" + heading + ":" + message);
+        }
+
+        @Override
+        public void showLanguageSelect(JSONArray languages) {
+            calls.add("showLanguageSelect:" + languages.length());
+            UserProfile profile = new UserProfile();
+            profile.load(context, AppUtils.getProjectId(context));
+            profile.language = language;
+            profile.save(context);
+            new ProjectLoader(this, context).checkBuildAndStart();
+        }
+
+        @Override
+        public void startProjectFlow() {
+            calls.add("startProjectFlow");
+        }
+
+        @Override
+        public void onNeedsSetup() {
+            calls.add("onNeedsSetup");
+        }
+    }
+}
