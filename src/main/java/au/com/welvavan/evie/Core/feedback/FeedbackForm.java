@@ -490,7 +490,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 switch(store.getInt(getTemplateId(), moduleId, 4))
                 {
                     case 1:
-                        if (AppUtils.isValidUuid(UserProfile.getUserId(getActivity()))) {
+                        if (AppUtils.isValidUuid(UserProfile.getProfileId(getActivity(), AppUtils.getProjectId(getActivity())))) {
                             FeedbackCheckbox anonCheck = new FeedbackCheckbox(getActivity());
 
                             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
