@@ -24,18 +24,19 @@ public class LookupManager {
      * "104;100:100:2,105;108:101:0:26" is a header row, a row of body text (string 2) and a
      * divider, and a grid of the linked speakers (template 26).
      * String 2 is the template of the children, string 3 "1" shows the footer.
-     * Null when the template has no rows.
+     * Null when the template has neither rows nor a child template.
      */
     public static ActionGroup getActionGroup(Context context, int templateId) {
         ResourceStore store = ResourceStore.getInstance(context);
         String rows = store.getString(templateId, 0, 1);
-        if (TextUtils.isEmpty(rows))
+        int childTemplateId = store.getInt(templateId, 0, 2);
+        if (TextUtils.isEmpty(rows) && childTemplateId == 0)
             return null;
 
         ActionGroup group = new ActionGroup(templateId);
-        group.childTemplateId = store.getInt(templateId, 0, 2);
+        group.childTemplateId = childTemplateId;
         group.showFooter = store.isEnabled(templateId, 0, 3);
-        for (String row : rows.split(";")) {
+        for (String row : rows.isEmpty() ? new String[0] : rows.split(";")) {
             ArrayList<ActionMatcher> elements = new ArrayList<>();
             for (String element : row.split(",")) {
                 String[] parts = element.trim().split(":");
