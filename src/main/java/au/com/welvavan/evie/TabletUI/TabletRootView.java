@@ -105,17 +105,7 @@ public class TabletRootView extends BaseActivity {
 
         setContentView(holder, holderParams);
 
-        needsLayout = false;
-    }
-
-    @Override
-    public Context getActivityContext() {
-        return this;
-    }
-
-    @Override
-    public void refreshNavigation() {
-		/* Do nothing */
+        menuLoaded = true;
     }
 
     @Override
@@ -123,14 +113,12 @@ public class TabletRootView extends BaseActivity {
         return true;
     }
 
+    /**
+     * Pages open in the detail column; one opened from the menu replaces the column's stack.
+     */
     @Override
-    public void showDetail(Fragment fragment, int title, Boolean replace) {
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(title, fragment);
-        ft.commit();
-
-        detailView.showFragment(fragment, title == 1000);
-
+    public void changeFragment(Fragment fragment, int pageIndex, Boolean addToBackStack) {
+        detailView.showFragment(fragment, pageIndex == 0);
     }
 
     @Override
