@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class PortalUi {
 
     /**
-     * One tile per action that is enabled and has a non-empty imageUrl; other actions add nothing.
+     * One tile per action that is enabled and has a non-empty asset; other actions add nothing.
      * Each tile's tag is its action, for the shared click listener.
      */
     public static View createPredefinedView(Context context, View.OnClickListener onClickListener, ScreenConfig screenConfig, boolean isModal) {
@@ -75,7 +75,7 @@ public class PortalUi {
         }
 
         for (ScreenAction action : screenConfig.actions) {
-            if (action.enabled && !TextUtils.isEmpty(action.imageUrl)) {
+            if (action.enabled && !TextUtils.isEmpty(action.asset)) {
                 RelativeLayout.LayoutParams scalableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // A positive height adds a blank spacer above the tile, in 720-unit design terms.
                 // E.g. a 1080px display with height 72 gives 108px.
@@ -99,7 +99,7 @@ public class PortalUi {
                 scalableImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // action.scale is in 720-unit design terms, so 360 gives 0.5.
                 scalableImageView.aspectRatio = action.scale / 720f;
-                ImageLoader.loadImage(context, scalableImageView, action.imageUrl, imageSubUrl);
+                ImageLoader.loadImage(context, scalableImageView, action.asset, imageSubUrl);
                 scalableImageView.setLayoutParams(scalableParams);
                 scalableImageView.setTag(action);
                 scalableImageView.setClickable(true);

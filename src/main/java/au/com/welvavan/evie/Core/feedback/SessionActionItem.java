@@ -55,7 +55,7 @@ class SessionActionItem {
         // exists only after createView.
         if (actionType == group) {
             // Highlighted badges use a fixed opaque colour, others the stream tag colour.
-            badge.setColors(highlighted ? 0xffd34836 : owner.streamTagColor, Color.WHITE);
+            badge.setColours(highlighted ? 0xffd34836 : owner.streamTagColor, Color.WHITE);
             // Shows any int, e.g. 0 as "0". Nothing here hides the badge again.
             badge.setText(String.format(Locale.ENGLISH, "%d", value));
             badge.show();
@@ -99,7 +99,7 @@ class SessionActionItem {
 		badgeContainer.setLayoutParams(bcParams);
 		badge = new BadgeView(owner.getContext());
 		badge.setText("0");
-		badge.setColors(owner.streamTagColor, Color.WHITE);
+		badge.setColours(owner.streamTagColor, Color.WHITE);
 		badge.setTextColor(Color.WHITE);
 		badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 		badge.setTypeface(null, Typeface.BOLD);
