@@ -66,6 +66,12 @@ public class ApiUrls {
     public static String URL_EXPORT_NOTES;
     public static String URL_COPY_PROFILE;
     public static String URL_EMAIL_RESOURCES;
+    public static String authUrl;
+
+    /**
+     * The weather stand-in of the server, in OpenWeatherMap's form: %s latitude, %s longitude.
+     */
+    public static String weatherUrlFormat;
 
     /**
      * address is the scheme, host and port without a trailing slash, e.g. "http://127.0.0.1:8787".
@@ -127,5 +133,7 @@ public class ApiUrls {
         URL_EXPORT_NOTES = api + "export-notes";
         URL_COPY_PROFILE = api + "copy-profile";
         URL_EMAIL_RESOURCES = api + "email-resources";
+        authUrl = api + "auth";
+        weatherUrlFormat = address + "/ext/weather?lat=%s&lon=%s";
     }
 }
