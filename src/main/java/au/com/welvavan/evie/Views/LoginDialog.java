@@ -142,7 +142,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 				return;
 			}
 			
-			new ProfileCopyTask(this, ApiUrls.URL_COPY_PROFILE).execute(jo);
+			new NotesExportTask(this, ApiUrls.URL_COPY_PROFILE).execute(jo);
 		}
 		else
 		{
@@ -153,7 +153,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
      * Sets state 2 so that OK completes the login. The message goes into the details view, not the
      * subheader.
      */
-    private void showStatus(String title, String message)
+    final void showStatus(String title, String message)
     {
     	state = 2;
     	codeInput.setVisibility(android.view.View.INVISIBLE);
@@ -168,7 +168,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
      * On success, state 6 makes OK dismiss. On failure the state is left as it was (5 in the
      * forgot-password flow), so OK retries validateEmail with the input shown again.
      */
-    private void showResult(boolean success)
+    final void showResult(boolean success)
 	{
 		ResourceStore config = ResourceStore.getInstance(getContext());
     	loadingBar.setVisibility(android.view.View.INVISIBLE);
@@ -389,7 +389,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 		if(email != null)
 		{
 			JSONObject json = null;
-			new PendingExportTask(this, "").execute(json);
+			new NotesExportTask(this, "").execute(json);
 		}
 		else
 			showExportError();
