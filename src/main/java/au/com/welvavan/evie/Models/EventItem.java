@@ -5,22 +5,20 @@ import android.location.Location;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 
 /**
- * One event of the build's list, as the portal shows it.
+ * One event (project) offered by the build, as the build settings list it.
  */
 public class EventItem {
-
-    /**
-     * The project id, or the event id for events without a project.
-     */
-    public String id;
+    public String projectId;
     public String title;
     public String shortName;
     public String venue;
     public String description;
+    /**
+     * Image file name under ApiUrls.thumbnailBaseUrl.
+     */
     public String thumbnail;
     public double latitude;
     public double longitude;
@@ -33,7 +31,7 @@ public class EventItem {
     public float distance;
 
     /**
-     * "start - end", or the start alone for a one-day event.
+     * "start - end", or the start alone when both fall on the same formatted day.
      */
     public String formatDate(DateFormat format) {
         String start = format.format(startDate);
@@ -47,29 +45,14 @@ public class EventItem {
             Location.distanceBetween(latitude, longitude, event.latitude, event.longitude, result);
             event.distance = result[0];
         }
-        Collections.sort(events, new Comparator<EventItem>() {
-            @Override
-            public int compare(EventItem a, EventItem b) {
-                return Float.compare(a.distance, b.distance);
-            }
-        });
+        Collections.sort(events, new EventItemOrder(EventItemOrder.DISTANCE));
     }
 
     public static void sortByDate(ArrayList<EventItem> events) {
-        Collections.sort(events, new Comparator<EventItem>() {
-            @Override
-            public int compare(EventItem a, EventItem b) {
-                return a.startDate.compareTo(b.startDate);
-            }
-        });
+        Collections.sort(events, new EventItemOrder(EventItemOrder.DATE));
     }
 
     public static void sortByName(ArrayList<EventItem> events) {
-        Collections.sort(events, new Comparator<EventItem>() {
-            @Override
-            public int compare(EventItem a, EventItem b) {
-                return a.title.compareToIgnoreCase(b.title);
-            }
-        });
+        Collections.sort(events, new EventItemOrder(EventItemOrder.NAME));
     }
 }

@@ -3,19 +3,22 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 import android.os.AsyncTask;
 
-/**
- * The device's push registration. The push id is kept in UserPref under KEY_PUSH_ID. A token
- * comes only from a messaging service, which this build does not include, so execute() finds
- * none and the id stays empty.
- */
-public class PushRegistration extends AsyncTask<Void, Void, Void> {
+import org.json.JSONObject;
 
+/**
+ * The device's push id. execute() registers the device at ApiUrls.pushRegisterUrl and keeps the
+ * id the server gives it in UserPref under "KEY_PUSH_ID".
+ */
+public class PushRegistration extends AsyncTask<Void, Void, String> {
     private final Context context;
 
     public PushRegistration(Context context) {
         this.context = context;
     }
 
+    /**
+     * "" before the first registration.
+     */
     public String getPushId() {
         return AppUtils.getStringPreference(context, "KEY_PUSH_ID");
     }
@@ -25,8 +28,15 @@ public class PushRegistration extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
-        Logger.logInfo("No messaging service: push is not registered");
-        return null;
+    protected String doInBackground(Void... params) {
+        JSONObject reply = AppUtils.postJsonObject(ResourceStore.createDefaultJson(context), ApiUrls.pushRegisterUrl);
+        return reply == null ? "" : reply.optString("pushId");
+    }
+
+    @Override
+    protected void onPostExecute(String pushId) {
+        if (pushId.length() > 0) {
+            AppUtils.putStringPreference(context, "KEY_PUSH_ID", pushId);
+        }
     }
 }

@@ -3,70 +3,51 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The events the user opened from the portal, newest first, kept as JSON in UserPref under
- * KEY_RECENT_APPS.
+ * The projects this device has opened, newest first, in UserPref under "KEY_RECENT_APPS".
  */
 public class RecentAppsStore {
 
-    private static final String KEY = "KEY_RECENT_APPS";
-    private static final int MAX_ITEMS = 10;
-
+    /**
+     * Only the id, title and thumbnail of each event are kept.
+     */
     public static ArrayList<EventItem> load(Context context) {
-        ArrayList<EventItem> items = new ArrayList<>();
+        ArrayList<EventItem> events = new ArrayList<EventItem>();
         try {
-            JSONArray array = new JSONArray(AppUtils.getStringPreferenceOrDefault(context, KEY, "[]"));
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject json = array.getJSONObject(i);
-                EventItem item = new EventItem();
-                item.id = json.getString("id");
-                item.title = json.getString("title");
-                item.shortName = json.optString("shortName");
-                item.venue = json.optString("venue");
-                item.description = json.optString("description");
-                item.thumbnail = json.optString("thumbnail");
-                item.latitude = json.optDouble("latitude");
-                item.longitude = json.optDouble("longitude");
-                item.startDate = new Date(json.optLong("startDate"));
-                item.endDate = new Date(json.optLong("endDate"));
-                item.type = json.optInt("type");
-                items.add(item);
+            JSONArray stored = new JSONArray(AppUtils.getStringPreferenceOrDefault(context, "KEY_RECENT_APPS", "[]"));
+            for (int i = 0; i < stored.length(); i++) {
+                EventItem event = new EventItem();
+                event.projectId = stored.getJSONObject(i).getString("projectId");
+                event.title = stored.getJSONObject(i).getString("title");
+                event.thumbnail = stored.getJSONObject(i).getString("thumbnail");
+                events.add(event);
             }
         } catch (JSONException e) {
-            Logger.logInfo(e.getMessage());
+            Logger.logMessage(e.getMessage());
         }
-        return items;
+        return events;
     }
 
     /**
-     * Moves the event to the front; an event already stored is not repeated.
+     * Puts the project first; an earlier entry for it is dropped.
      */
-    public static void save(Context context, EventItem item) {
-        ArrayList<EventItem> items = load(context);
-        JSONArray array = new JSONArray();
+    public static void save(Context context, String projectId, String title, String thumbnail) {
+        JSONArray stored = new JSONArray();
         try {
-            array.put(toJson(item));
-            for (EventItem stored : items) {
-                if (!stored.id.equals(item.id) && array.length() < MAX_ITEMS) {
-                    array.put(toJson(stored));
+            stored.put(new JSONObject().put("projectId", projectId).put("title", title).put("thumbnail", thumbnail));
+            for (EventItem event : load(context)) {
+                if (!event.projectId.equals(projectId)) {
+                    stored.put(new JSONObject().put("projectId", event.projectId).put("title", event.title).put("thumbnail", event.thumbnail));
                 }
             }
         } catch (JSONException e) {
             return;
         }
-        AppUtils.putJsonArrayPreference(context, KEY, array);
-    }
-
-    private static JSONObject toJson(EventItem item) throws JSONException {
-        return new JSONObject().put("id", item.id).put("title", item.title).put("shortName", item.shortName)
-                .put("venue", item.venue).put("description", item.description).put("thumbnail", item.thumbnail)
-                .put("latitude", item.latitude).put("longitude", item.longitude)
-                .put("startDate", item.startDate.getTime()).put("endDate", item.endDate.getTime()).put("type", item.type);
+        AppUtils.putJsonArrayPreference(context, "KEY_RECENT_APPS", stored);
     }
 }

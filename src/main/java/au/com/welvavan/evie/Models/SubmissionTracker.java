@@ -1,55 +1,66 @@
 package au.com.welvavan.evie.Models;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import au.com.welvavan.evie.Models.menu.MenuItem;
-
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What the user has sent: feedback forms by form and reference item (plugin database 3), and the
- * request that exports the user's saved schedule by email.
+ * The feedback forms this device has submitted, each for the item it was about (0, 0 for none),
+ * kept in plugin database 3.
  */
 public class SubmissionTracker {
 
-    private static final String WHERE = "form_template_id = ? AND form_module_id = ? AND reference_template_id = ? AND reference_module_id = ?";
-
     public static void markSubmitted(Context context, int formTemplateId, int formModuleId, int referenceTemplateId, int referenceModuleId) {
-        SQLiteDatabase db = AppUtils.openDatabase(DatabaseSetup.getPluginDatabasePath(context, 3));
-        if (db == null) return;
-        db.execSQL("INSERT OR REPLACE INTO submission VALUES (?, ?, ?, ?)", new Object[] { formTemplateId, formModuleId, referenceTemplateId, referenceModuleId });
+        ContentValues values = new ContentValues();
+        values.put("form_template_id", formTemplateId);
+        values.put("form_module_id", formModuleId);
+        values.put("reference_template_id", referenceTemplateId);
+        values.put("reference_module_id", referenceModuleId);
+        SQLiteDatabase db = open(context);
+        db.insertWithOnConflict("submission", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         db.close();
     }
 
     public static boolean hasSubmitted(Context context, int formTemplateId, int formModuleId, int referenceTemplateId, int referenceModuleId) {
-        SQLiteDatabase db = AppUtils.openDatabase(DatabaseSetup.getPluginDatabasePath(context, 3));
-        if (db == null) return false;
-        Cursor cursor = db.rawQuery("SELECT 1 FROM submission WHERE " + WHERE, new String[] { String.valueOf(formTemplateId),
-                String.valueOf(formModuleId), String.valueOf(referenceTemplateId), String.valueOf(referenceModuleId) });
-        boolean found = cursor.moveToFirst();
+        SQLiteDatabase db = open(context);
+        Cursor cursor = db.query("submission", null, "form_template_id = ? AND form_module_id = ? AND reference_template_id = ? AND reference_module_id = ?",
+                new String[] { String.valueOf(formTemplateId), String.valueOf(formModuleId), String.valueOf(referenceTemplateId), String.valueOf(referenceModuleId) },
+                null, null, null);
+        boolean submitted = cursor.moveToFirst();
         cursor.close();
         db.close();
-        return found;
+        return submitted;
     }
 
     /**
-     * The request ids, the address and the bookmarked sessions; null when it cannot be built.
+     * The request fields, the email and every submission as [form template, form module,
+     * reference template, reference module]; null if the request fields cannot be built.
      */
     public static JSONObject createExportJson(Context context, String email) {
-        JSONObject json = ResourceStore.createDefaultJson(context);
+        JSONObject export = ResourceStore.createDefaultJson(context);
+        SQLiteDatabase db = open(context);
+        Cursor cursor = db.query("submission", null, null, null, null, null, "rowid");
         try {
-            JSONArray sessions = new JSONArray();
-            for (MenuItem item : ScheduleRepository.getEntries(context)) {
-                sessions.put(item.getModuleId());
+            JSONArray submissions = new JSONArray();
+            while (cursor.moveToNext()) {
+                submissions.put(new JSONArray().put(cursor.getInt(0)).put(cursor.getInt(1)).put(cursor.getInt(2)).put(cursor.getInt(3)));
             }
-            json.put("email", email);
-            json.put("sessions", sessions);
+            export.put("email", email).put("submissions", submissions);
         } catch (Exception e) {
-            return null;
+            export = null;
+        } finally {
+            cursor.close();
+            db.close();
         }
-        return json;
+        return export;
+    }
+
+    private static SQLiteDatabase open(Context context) {
+        return AppUtils.openDatabase(DatabaseSetup.getPluginDatabasePath(context, 3));
     }
 }

@@ -8,31 +8,36 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Downloads a list of named files into the file cache, one after another, then calls onComplete,
- * or onFailed when any of them could not be fetched.
+ * Downloads a list of files into the file cache, one after the other, under their own names. The
+ * subclass hears when all are there, or that one could not be fetched.
  */
 public abstract class ResourceDownloadTask extends AsyncTask<Void, Void, Boolean> {
-
-    protected final Context context;
-    private final ArrayList<String[]> pending = new ArrayList<>();
+    private final Context context;
+    private final ArrayList<String[]> downloads = new ArrayList<String[]>();
 
     public ResourceDownloadTask(Context context) {
         this.context = context;
     }
 
-    protected abstract void onComplete();
-
-    protected abstract void onFailed();
+    /**
+     * Every file is cached; runs on the main thread.
+     */
+    protected abstract void onDownloadsComplete();
 
     /**
-     * The file is fetched from baseUrl + name and cached under name.
+     * A file could not be fetched; the ones before it stay cached.
+     */
+    protected abstract void onDownloadFailed();
+
+    /**
+     * Queues baseUrl + name.
      */
     public void addUrl(String baseUrl, String name) {
-        pending.add(new String[] { baseUrl, name });
+        downloads.add(new String[] { baseUrl, name });
     }
 
     public int pendingCount() {
-        return pending.size();
+        return downloads.size();
     }
 
     public void start() {
@@ -41,16 +46,20 @@ public abstract class ResourceDownloadTask extends AsyncTask<Void, Void, Boolean
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        boolean ok = true;
-        for (String[] file : pending) {
-            ok &= ImageLoader.downloadBitmap(context, file[0], file[1]) != null;
+        for (String[] download : downloads) {
+            ImageLoader.downloadBitmap(context, download[0], download[1]);
+            if (!ImageLoader.isInFileCache(download[1], context))
+                return false;
         }
-        return ok;
+        return true;
     }
 
     @Override
-    protected void onPostExecute(Boolean ok) {
-        if (ok) onComplete();
-        else onFailed();
+    protected void onPostExecute(Boolean complete) {
+        if (complete) {
+            onDownloadsComplete();
+        } else {
+            onDownloadFailed();
+        }
     }
 }
