@@ -18,8 +18,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import au.com.welvavan.evie.Core.base.AboutClickListener;
 import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.base.LoaderStartListener;
+import au.com.welvavan.evie.Core.base.SettingsClickListener;
 import au.com.welvavan.evie.Models.ScalableImageView;
+import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
@@ -69,24 +73,24 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         settingsButton.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, store.getColor(5)));
         settingsButton.setOnClickListener(new SettingsClickListener(this));
         ImageView cancelButton = (ImageView) rootView.findViewById(R.id.pm_cancel);
-        cancelButton.setOnClickListener(new CancelClickListener(this));
+        cancelButton.setOnClickListener(new SettingsClickListener(this));
         ImageButton changeButton = (ImageButton) rootView.findViewById(R.id.pm_settings_change);
         // Build-type preference 1 hides the change button entirely, so it gets no listener.
         if (AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1) {
             changeButton.setVisibility(View.GONE);
         } else {
-            changeButton.setOnClickListener(new ChangeClickListener(this));
+            changeButton.setOnClickListener(new LoaderStartListener(this, "KEY_SELECT_PROJECT"));
         }
         ImageButton aboutButton = (ImageButton) rootView.findViewById(R.id.pm_settings_about);
         aboutButton.setOnClickListener(new AboutClickListener(this));
         ImageButton langButton = (ImageButton) rootView.findViewById(R.id.pm_settings_language);
         if (store.isSetting1(4)) {
-            langButton.setOnClickListener(new LanguageClickListener(this));
+            langButton.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
         } else {
             langButton.setVisibility(View.GONE);
         }
         ImageButton refreshButton = (ImageButton) rootView.findViewById(R.id.pm_settings_refresh);
-        refreshButton.setOnClickListener(new RefreshClickListener(this));
+        refreshButton.setOnClickListener(new LoaderStartListener(this, null));
         // On API 19 and newer the settings and cancel buttons are pushed down by the status bar
         // height so they are not drawn under it.
         if (AppUtils.isApi19OrNewer()) {
@@ -182,7 +186,7 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
             weatherText.setText(weatherCache);
         } else {
             ResourceStore store = ResourceStore.getInstance(getActivity());
-            String url = String.format(Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", store.getString(11, 1, 120), store.getString(11, 1, 121));
+            String url = String.format(Locale.ENGLISH, ApiUrls.weatherUrlFormat, store.getString(11, 1, 120), store.getString(11, 1, 121));
             new WeatherTask(this, url).execute(new JSONObject[0]);
         }
     }
@@ -239,11 +243,6 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         handler.postDelayed(bannerRunnable, 5000);
     }
 
-    @Override
-    public void deselectAll() {
-        clearSelection();
-    }
-
     /**
      * Restores the default selector on every row. On tablets onClick calls this before
      * highlighting the tapped row, so only one row stays highlighted.
@@ -274,8 +273,8 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         headerImageA.aspectRatio = 0.615384f;
         headerImageB.aspectRatio = 0.615384f;
         // The bottom banner is loaded only for a positive bannerId with a non-empty image URL.
-        if (bannerId > 0) {
-            String url = store.getImage(6, bannerId, 1);
+        if (bannerModuleId > 0) {
+            String url = store.getImage(6, bannerModuleId, 1);
             bannerImage.aspectRatio = 0.1388889f;
             bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
             if (url != null && url.length() > 0) {

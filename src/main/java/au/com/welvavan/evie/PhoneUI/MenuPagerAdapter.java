@@ -73,7 +73,7 @@ public class MenuPagerAdapter extends PagerAdapter {
         try {
             MenuEntry entry = menuFragment.menuEntries.get(position);
             if (entry.targetItem.getTemplateId() == 9) {
-                menuFragment.openDynamicItem(entry.targetItem.getModuleId());
+                menuFragment.openItem(9, entry.targetItem.getModuleId());
             } else {
                 menuFragment.openItem(entry.targetItem.getTemplateId(), entry.targetItem.getModuleId());
             }

@@ -15,7 +15,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import au.com.welvavan.evie.Core.base.AboutClickListener;
+import au.com.welvavan.evie.Core.base.BannerClickListener;
 import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.base.LoaderStartListener;
+import au.com.welvavan.evie.Core.base.SettingsClickListener;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
@@ -67,9 +71,9 @@ public class PagedMenuFragment extends BaseFragment {
         settingsBar = (RelativeLayout) rootView.findViewById(R.id.pm_settings_bar);
         settingsButton = (ImageView) rootView.findViewById(R.id.pm_settings);
         settingsButton.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, store.getColor(5)));
-        settingsButton.setOnClickListener(new PagerSettingsClickListener(this));
+        settingsButton.setOnClickListener(new SettingsClickListener(this));
         ImageView cancelButton = (ImageView) rootView.findViewById(R.id.pm_cancel);
-        cancelButton.setOnClickListener(new PagerCancelClickListener(this));
+        cancelButton.setOnClickListener(new SettingsClickListener(this));
         if (AppUtils.isApi19OrNewer()) {
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
             buttonParams.setMargins(0, AppUtils.getStatusBarHeight(getActivity()), 0, 0);
@@ -82,18 +86,18 @@ public class PagedMenuFragment extends BaseFragment {
         if (AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1) {
             changeButton.setVisibility(View.GONE);
         } else {
-            changeButton.setOnClickListener(new PagerChangeClickListener(this));
+            changeButton.setOnClickListener(new LoaderStartListener(this, "KEY_SELECT_PROJECT"));
         }
         ImageButton aboutButton = (ImageButton) rootView.findViewById(R.id.pm_settings_about);
-        aboutButton.setOnClickListener(new PagerAboutClickListener(this));
+        aboutButton.setOnClickListener(new AboutClickListener(this));
         ImageButton langButton = (ImageButton) rootView.findViewById(R.id.pm_settings_language);
         if (store.isSetting1(4)) {
-            langButton.setOnClickListener(new PagerLanguageClickListener(this));
+            langButton.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
         } else {
             langButton.setVisibility(View.GONE);
         }
         ImageButton refreshButton = (ImageButton) rootView.findViewById(R.id.pm_settings_refresh);
-        refreshButton.setOnClickListener(new PagerRefreshClickListener(this));
+        refreshButton.setOnClickListener(new LoaderStartListener(this, null));
     }
 
     @Override
@@ -139,8 +143,8 @@ public class PagedMenuFragment extends BaseFragment {
         // Stays 0 when no banner is added, and the layout rules below fall back to the parent
         // bottom.
         int adId = 0;
-        if (bannerId > 0) {
-            String adUrl = store.getImage(6, bannerId, 1);
+        if (bannerModuleId > 0) {
+            String adUrl = store.getImage(6, bannerModuleId, 1);
             if (adUrl != null && adUrl.length() > 0) {
                 ScalableImageView adView = new ScalableImageView(getActivity());
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -150,11 +154,11 @@ public class PagedMenuFragment extends BaseFragment {
                 // A fixed id lets the indicator and shadow be placed above the banner.
                 adView.setId(R.id.def_banner);
                 adId = adView.getId();
-                adView.setOnClickListener(new DefaultBannerClickListener(this));
+                adView.setOnClickListener(new BannerClickListener(this));
                 cachedRoot.addView(adView);
                 // The blank sponsor image shows until Picasso loads the image from imageBaseUrl
                 // plus the stored path.
-                Picasso.with(getActivity()).load(ApiUrls.imageBaseUrl + adUrl).a(R.drawable.sponsor_banner_blank).into(adView);
+                Picasso.with(getActivity()).load(ApiUrls.imageBaseUrl + adUrl).placeholder(R.drawable.sponsor_banner_blank).into(adView);
             }
         }
         CirclePageIndicator indicator = new CirclePageIndicator(getActivity());
@@ -172,9 +176,6 @@ public class PagedMenuFragment extends BaseFragment {
         indicator.setLayoutParams(indicatorParams);
         indicator.setPadding(padding, padding, padding, padding);
         indicator.setViewPager(menuPager);
-        if (AppUtils.isApi14OrNewer()) {
-            indicator.setOnPageChangeListener(new PageChangeListener(this));
-        }
         cachedRoot.addView(indicator);
         RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) menuPager.getLayoutParams();
         if (indicatorId != 0) {
@@ -201,7 +202,6 @@ public class PagedMenuFragment extends BaseFragment {
         if (pendingFadeIn && Build.VERSION.SDK_INT >= 11) {
             fadeInPagerDelayed();
         }
-        onMenuViewCreated();
         return cachedRoot;
     }
 

@@ -15,7 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.base.AboutClickListener;
+import au.com.welvavan.evie.Core.base.BannerClickListener;
 import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.base.LoaderStartListener;
+import au.com.welvavan.evie.Core.base.SettingsClickListener;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
@@ -60,7 +64,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
         settingsIcon.setOnClickListener(new SettingsClickListener(this));
 
         ImageView cancelIcon = (ImageView) header.findViewById(R.id.tm_cancel);
-        cancelIcon.setOnClickListener(new CancelClickListener(this));
+        cancelIcon.setOnClickListener(new SettingsClickListener(this));
 
         ImageButton changeProps = (ImageButton) header.findViewById(R.id.tm_settings_change);
 
@@ -69,7 +73,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
         if (pref == 1) {
             changeProps.setVisibility(View.GONE);
         } else {
-            changeProps.setOnClickListener(new ChangeAppClickListener(this));
+            changeProps.setOnClickListener(new LoaderStartListener(this, "KEY_SELECT_PROJECT"));
         }
 
         ImageButton about = (ImageButton) header.findViewById(R.id.tm_settings_about);
@@ -77,13 +81,13 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
         ImageButton language = (ImageButton) header.findViewById(R.id.tm_settings_language);
         if (store.isSetting1(4)) {
-            language.setOnClickListener(new LanguageClickListener(this));
+            language.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
         } else {
             language.setVisibility(View.GONE);
         }
 
         ImageButton refresh = (ImageButton) header.findViewById(R.id.tm_settings_refresh);
-        refresh.setOnClickListener(new RefreshClickListener(this));
+        refresh.setOnClickListener(new LoaderStartListener(this, null));
     }
 
     /**
@@ -125,7 +129,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
             // The type 9, id 2 entry gets the admin label and is never tinted. Its icon is
             // replaced only when that URL is non-empty.
             if (entry.displayItem.getTemplateId() == 9 && entry.displayItem.getModuleId() == 2) {
-                tw.setText(getAdminLabel());
+                tw.setText(getDynamicItemTitle());
                 url = store.getString(1, 1, 8);
                 if (!TextUtils.isEmpty(url)) {
                     bitmap = ImageLoader.loadCachedBitmap(getActivity(), url);
@@ -146,8 +150,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onMenuChanged() {
-        super.onMenuChanged();
+    protected void refreshMenu() {
+        super.refreshMenu();
         // Clears and rebuilds every row so the tag indices match the new menuEntries.
         menuContainer.removeAllViews();
         populateMenu(menuContainer, inflater);
@@ -237,8 +241,6 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
         bindHeaderButtons(layout);
 
-        onMenuCreated();
-
         return layout;
     }
 
@@ -249,7 +251,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
      * update.
      */
     @Override
-    protected void updateAlertBadges(boolean isVisible) {
+    protected void setNewAlertsVisible(boolean isVisible) {
         try {
             int viewCount = menuContainer.getChildCount();
             for (int i = 0; i < viewCount; i++) {
@@ -279,7 +281,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
      * Uses the same two-child and three-child rule as the alert badges, but only for type 70 rows.
      */
     @Override
-    protected void updateMessageBadges(boolean isVisible) {
+    protected void setLiveAlertsVisible(boolean isVisible) {
         try {
             int viewCount = menuContainer.getChildCount();
             for (int i = 0; i < viewCount; i++) {
@@ -308,7 +310,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        refreshBadges(true, false);
+        checkAlerts(true, false);
     }
 
     @Override

@@ -56,6 +56,9 @@ public class TileGridView extends ViewGroup
     }
 	public void addTiles() 
 	{
+		// A resize builds the tiles again, so the earlier set goes first.
+		removeAllViews();
+		alertsBadge = null;
 		tileViews = new ArrayList<View>();
 		ResourceStore config = ResourceStore.getInstance(getContext());
 		String theme = config.getString(3, 1, 4);
