@@ -119,21 +119,21 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      */
     private HashMap<String, EventItem> eventsById;
 
-    private JSONObject design;
+    JSONObject design;
 
     private HashMap<String,ScreenConfig> screensById;
     /**
      * History of screen ids, with "main" at the bottom when the design has it. Null when the
      * design does not use screens, or after a screen load has failed.
      */
-    private Stack<String> screenStack;
+    Stack<String> screenStack;
 
     /**
      * Below API 11 there is no view animator, so the view is removed at once. Otherwise the click
      * listener is cleared first, so a second tap cannot fire during the 300 ms fade and shrink.
      */
     @SuppressLint("NewApi")
-    private void hideView(View view) {
+    final void hideView(View view) {
         if (Build.VERSION.SDK_INT < 11) {
             removeView(view);
         }
@@ -193,7 +193,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * Action types handled here: 1 opens an item tag, 2 pushes a screen id, 3 is code entry, 4 a
      * camera scan, 5 all apps, 6 back and 7 a coming-soon message. Other types do nothing.
      */
-    private void runScreenAction(ScreenAction action) {
+    final void runScreenAction(ScreenAction action) {
         switch (action.type) {
             case 1:
                 handleItemTag(action.value);
@@ -238,7 +238,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * skips the remaining steps, but events read so far are kept and the method still ends by
      * downloading or showing the portal.
      */
-    private void applyBuildConfig(JSONObject jsonObject) {
+    final void applyBuildConfig(JSONObject jsonObject) {
         ResourceDownloadTask downloadTask = new EventsDownloadTask(this, this);
         try {
             JSONArray eventList = jsonObject.getJSONArray("availableEvents");
@@ -327,7 +327,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         }
     }
 
-    private void removeView(View view) {
+    final void removeView(View view) {
         contentLayout.removeView(view);
     }
 
@@ -460,7 +460,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             hideOverlays();
             hideLoading();
             ScreenConfig config = screensById.get(screenStack.peek());
-            View portal = PortalUi.createMainView(this, portalListener, config, isTablet());
+            View portal = PortalUi.createPredefinedView(this, portalListener, config, isTablet());
             portal.setId(R.id.def_portal_ui);
             contentLayout.addView(portal);
         }
@@ -518,7 +518,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     /**
      * Tablets get a centred panel 500 dp wide; phones fill the width.
      */
-    private void showAllApps() {
+    final void showAllApps() {
         ViewGroup allApps = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.portal_all_apps_ui, null);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(isTablet() ? AppUtils.dpToPx(500, this) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -536,7 +536,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         titleList.setDividerHeight(AppUtils.dpToPx(4, this));
         titleList.setBackgroundColor(parseColour("colourCellBackground"));
         titleList.setAdapter(new ResultListAdapter(this));
-        titleList.setOnItemClickListener(new AllAppsItemClickListener(this));
+        titleList.setOnItemClickListener(new ListItemClickListener(this));
         EditText filterInput = (EditText) allApps.findViewById(R.id.loader_all_apps_search);
         filterInput.addTextChangedListener(new AllAppsSearchWatcher(this, recentLabel, recentScrollList, titleList));
         contentLayout.addView(allApps);
@@ -645,7 +645,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         else if (authMode == 2) {
             UserProfile userProfile = new UserProfile();
             userProfile.load(this, resourceStore.projectId);
-            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this);
+            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this).execute();
             else launchMainActivity();
         }
         else launchMainActivity();
@@ -656,7 +656,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * TemplateId and ModuleId are forwarded from the launching intent, with 0 for absent ids.
      * finish() keeps Loader off the back stack.
      */
-    private void launchMainActivity() {
+    final void launchMainActivity() {
         ResourceStore store = ResourceStore.getInstance(this);
         if (store.hasFlag(2) || !store.hasFlag(64)) {
             Intent transitIntent = getIntent();
@@ -782,7 +782,8 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     /**
      * portalType from design: 2 is the default view, 3 a searchable list, 5 a custom view and 6
      * the screen stack, which returns early. Anything else, a missing value or a failure while
-     * building the view gives the predefined view.
+     * building the view gives the predefined tiles of the design's projects, or the default view
+     * when the design has none.
      */
     protected void showPortalContent() {
         hideLoading();
@@ -813,7 +814,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                     filterInput.addTextChangedListener(new ListSearchWatcher(this, headerView, listView));
                     break;
                 case 5:
-                    portalView = PortalUi.createCustomView(this, new CustomPortalListener(this), design, isTablet());
+                    portalView = PortalUi.createMainView(this, new CustomPortalListener(this), design, isTablet());
                     break;
                 case 6:
                     loadPortalAssets();
@@ -824,7 +825,12 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             portalView = null;
         }
         if (portalView == null) {
-            portalView = PortalUi.createPredefinedView(this, this, design, isTablet());
+            try {
+                portalView = PortalUi.createPredefinedJsonView(this, this, design, isTablet());
+            }
+            catch (Exception ex) {
+                portalView = PortalUi.createDefaultView(this, this, design, isTablet());
+            }
         }
         portalView.setId(R.id.def_portal_ui);
         contentLayout.addView(portalView);
@@ -979,6 +985,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ApiUrls.baseAddress == null) ApiUrls.setBaseAddress(getString(R.string.server_address));
         // Orientation is locked: landscape on tablets, portrait on phones.
         setRequestedOrientation(isTablet() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.event_loader);
@@ -1021,7 +1028,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         // KEY_GO_TO_PROJECT. Each one ends start-up here, so push registration happens only on a
         // plain launch.
         if (intent.getBooleanExtra("KEY_LANGUAGE", false)) {
-            showLargeMessage("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
+            new ProjectLoader(this, this).contactServer(AppUtils.getProjectId(this), 1);
             return;
         }
         else if (intent.getBooleanExtra("KEY_SELECT_PROJECT", false)) {
@@ -1059,7 +1066,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 }
                 else {
                     Toast.makeText(this, R.string.permission_unable_camera_scanner, Toast.LENGTH_LONG).show();
-                    loadPortalAssets();
+                    showPortalContent();
                 }
                 break;
             case 6:

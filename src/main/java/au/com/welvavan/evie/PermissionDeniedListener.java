@@ -6,8 +6,7 @@ import android.widget.Toast;
 import au.com.welvavan.gkofy17.R;
 
 /**
- * Click handler for a refused camera permission. It tells the user, then still goes on to load the
- * portal assets.
+ * Click handler for a refused camera permission. It tells the user, then shows the portal again.
  */
 class PermissionDeniedListener implements android.content.DialogInterface.OnClickListener
 {
@@ -25,6 +24,6 @@ class PermissionDeniedListener implements android.content.DialogInterface.OnClic
                         getString(R.string.permission_unable_camera_scanner),
                 Toast.LENGTH_SHORT).show();
 
-        loader.loadPortalAssets();
+        loader.showPortalContent();
     }
 }

@@ -146,7 +146,7 @@ public class ResultListAdapter extends BaseAdapter {
         // thumbnail while the new one loads.
         thumbImage.setImageResource(R.drawable.blank_thumbnail);
         String thumbName = item.thumbnail;
-        Picasso.with(loader).load(ApiUrls.thumbnailBaseUrl + thumbName).a(R.drawable.blank_thumbnail).into(thumbImage);
+        Picasso.with(loader).load(ApiUrls.thumbnailBaseUrl + thumbName).placeholder(R.drawable.blank_thumbnail).into(thumbImage);
 
         return view;
     }

@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.SharedUI;
 
 import android.annotation.SuppressLint;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -19,7 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import au.com.welvavan.evie.Core.base.AboutClickListener;
 import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.base.LoaderStartListener;
+import au.com.welvavan.evie.Core.base.SettingsClickListener;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Logger;
@@ -64,30 +68,30 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         settingsButton = (ImageView) v.findViewById(R.id.pm_settings);
         settingsButton.setImageBitmap(ImageLoader.decodeTinted(getActivity(), R.drawable.ml_settings, resourceStore.getColor(21)));
-        settingsButton.setOnClickListener(new MenuSettingsClickListener(this));
+        settingsButton.setOnClickListener(new SettingsClickListener(this));
 
         ImageView cancelButton = (ImageView) v.findViewById(R.id.pm_cancel);
-        cancelButton.setOnClickListener(new MenuCancelClickListener(this));
+        cancelButton.setOnClickListener(new SettingsClickListener(this));
 
         ImageButton changeButton = (ImageButton) v.findViewById(R.id.pm_settings_change);
 
         if(AppUtils.getIntPreference(getActivity(), "KEY_BUILD_TYPE") == 1)
             changeButton.setVisibility(View.GONE);
         else
-            changeButton.setOnClickListener(new MenuChangeClickListener(this));
+            changeButton.setOnClickListener(new LoaderStartListener(this, "KEY_SELECT_PROJECT"));
 
         ImageButton aboutButton = (ImageButton) v.findViewById(R.id.pm_settings_about);
-        aboutButton.setOnClickListener(new MenuAboutClickListener(this));
+        aboutButton.setOnClickListener(new AboutClickListener(this));
 
         ImageButton settingsLanguageButton = (ImageButton) v.findViewById(R.id.pm_settings_language);
         if(resourceStore.isSetting1(4)){
-            settingsLanguageButton.setOnClickListener(new MenuLanguageClickListener(this));
+            settingsLanguageButton.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
         } else {
             settingsLanguageButton.setVisibility(View.GONE);
         }
 
         ImageButton refreshButton = (ImageButton) v.findViewById(R.id.pm_settings_refresh);
-        refreshButton.setOnClickListener(new MenuRefreshClickListener(this));
+        refreshButton.setOnClickListener(new LoaderStartListener(this, null));
 
         if(AppUtils.isApi19OrNewer()) {
             // keep the buttons below the translucent status bar
@@ -147,7 +151,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 // Its icon is reloaded from the configured list when that store text is non-empty.
                 if (me.displayItem.getTemplateId() == 9 && me.displayItem.getModuleId() == 2) {
 
-                    tvMenuText.setText(getContentTitle());
+                    tvMenuText.setText(getDynamicItemTitle());
 
                     if(!TextUtils.isEmpty(resourceStore.getString(1, 1, 8))) {
                         bmp = ImageLoader.loadCachedBitmap(getActivity(), iconImageList);
@@ -171,7 +175,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 tvMenuText.setTextColor(labelTextColor);
 
                 if (me.displayItem.getTemplateId() == 9 && me.displayItem.getModuleId() == 2) {
-                    tvMenuText.setText(getContentTitle());
+                    tvMenuText.setText(getDynamicItemTitle());
                 }
                 else {
                     tvMenuText.setText(resourceStore.getStringForItem(me.displayItem, 1));
@@ -291,11 +295,6 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         slideHandler.postDelayed(slideRunnable, 6000);
     }
 
-    @Override
-    public void resetSelection() {
-        clearSelection();
-    }
-
     public void clearSelection() {
 
         for (View v : menuItemViews) {
@@ -308,7 +307,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Runs first because populateMenu below iterates menuEntries.
-        initMenu();
+        prepareMenu();
 
         ResourceStore resourceStore	=	ResourceStore.getInstance(getActivity());
 
@@ -320,7 +319,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         BottomLockedImageView menuBackground = (BottomLockedImageView) v.findViewById(R.id.pm_background);
         menuBackground.setImageBitmap(ImageLoader.loadCachedBitmap(getActivity(),
-                resourceStore.getImage(3, 1, getScreenInfo().isLandscape() ? 110 : 111)));
+                resourceStore.getImage(3, 1, getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 110 : 111)));
 
         headerSwitcher = (ViewSwitcher) v.findViewById(R.id.pm_switcher);
 
@@ -341,19 +340,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Must fill headerImagePaths before onResume calls showNextSlide.
         loadHeaderSlides();
 
-        configurePanels(true, false);
-
         return v;
-    }
-
-    @Override
-    protected void onPanelShown(boolean fullyOpen) {
-
-    }
-
-    @Override
-    protected void onPanelHidden(boolean fullyClosed) {
-
     }
 
     @Override
@@ -377,7 +364,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         ResourceStore resourceStore = ResourceStore.getInstance(getActivity());
         clearSelection();
-        // Only the clicked view stays highlighted, until clearSelection or resetSelection runs.
+        // Only the clicked view stays highlighted, until clearSelection runs.
         v.setBackgroundColor(resourceStore.getColor(26));
 
         Object tag = v.getTag();
@@ -386,9 +373,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
             MenuItem mi = (MenuItem) tag;
             if (mi.getTemplateId() == 9) {
-                openMenuItem(mi.getTemplateId(), mi.getModuleId());
+                openItem(mi.getTemplateId(), mi.getModuleId());
             } else {
-                openMenuItem(mi.getTemplateId(), mi.getModuleId());
+                openItem(mi.getTemplateId(), mi.getModuleId());
             }
         }
     }

@@ -1,0 +1,379 @@
+package au.com.welvavan.evie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ProjectLoader;
+import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.Models.portal.ScreenAction;
+import au.com.welvavan.evie.Views.LoginDialog;
+import au.com.welvavan.gkofy17.R;
+
+import com.google.zxing.Result;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The launcher's jobs, run from Loader against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoaderTest {
+
+    private JSONObject savedDesign;
+
+    @After
+    public void restoreDesign() throws Exception {
+        if (savedDesign != null) TestServer.server().data.getJSONObject("build").put("design", savedDesign);
+    }
+
+    /**
+     * Runs the looper with the clock moving, so fades and delayed posts finish, until done holds.
+     */
+    static void await(BooleanSupplier done) {
+        TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        });
+    }
+
+    static Loader start(Intent intent) {
+        TestServer.server();
+        Loader loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
+        await(() -> !loader.navigating && (loader.findViewById(R.id.def_portal_ui) != null
+                || loader.findViewById(R.id.def_large_message) != null || shadowOf(loader).peekNextStartedActivity() != null));
+        return loader;
+    }
+
+    static Loader start() {
+        return start(new Intent(RuntimeEnvironment.getApplication(), Loader.class));
+    }
+
+    /**
+     * The design variant of data.json's "designs" over the build's own design.
+     */
+    void useDesign(String variant) throws Exception {
+        JSONObject data = TestServer.server().data;
+        if (savedDesign == null) savedDesign = data.getJSONObject("build").getJSONObject("design");
+        JSONObject design = new JSONObject(savedDesign.toString());
+        JSONObject changes = data.getJSONObject("designs").getJSONObject(variant);
+        for (Iterator<String> keys = changes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            design.put(key, changes.get(key));
+        }
+        data.getJSONObject("build").put("design", design);
+    }
+
+    static void click(Loader loader, View view) {
+        view.performClick();
+        await(() -> !loader.navigating);
+    }
+
+    static void typeCode(Loader loader, String code) {
+        click(loader, loader.findViewById(R.id.loader_button_code));
+        EditText input = (EditText) loader.findViewById(R.id.loader_enter_code);
+        input.setText(code);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /**
+     * The activity Loader started in the end, or null when it stopped at a message or the portal.
+     */
+    static Intent awaitOutcome(Loader loader) {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(loader).getNextStartedActivity()) != null
+                || !loader.navigating && loader.findViewById(R.id.def_large_message) != null);
+        return started[0];
+    }
+
+    static String message(Loader loader) {
+        return ((TextView) loader.findViewById(R.id.portal_large_msg_title)).getText() + ": "
+                + ((TextView) loader.findViewById(R.id.portal_large_msg_message)).getText();
+    }
+
+    static String startedName(Intent intent) {
+        return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    static ArrayList<Object> tags(ViewGroup group, ArrayList<Object> into) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getTag() != null) into.add(child.getTag());
+            if (child instanceof ViewGroup) tags((ViewGroup) child, into);
+        }
+        return into;
+    }
+
+    @Test
+    public void launchShowsThePortalAndTheNextLaunchResumesTheEvent() {
+        Loader loader = start();
+        assertNotNull(loader.findViewById(R.id.loader_button_qr));
+        assertEquals(2, loader.events.size());
+
+        typeCode(loader, "HARBOUR");
+        // the event's languages are offered first: English and French
+        await(() -> loader.findViewById(R.id.def_language_select) != null);
+        click(loader, loader.findViewById(R.id.portal_language_scroll_content).findViewWithTag(""));
+        assertEquals("PhoneMain", startedName(awaitOutcome(loader)));
+        assertEquals(TestServer.HARBOUR, AppUtils.getProjectId(loader));
+
+        Loader again = start();
+        assertNull(again.findViewById(R.id.def_portal_ui));
+        assertEquals("PhoneMain", startedName(awaitOutcome(again)));
+    }
+
+    @Test
+    public void eachPortalTypeShowsItsView() throws Exception {
+        useDesign("list");
+        Loader loader = start();
+        ListView list = (ListView) loader.findViewById(R.id.portal_list_list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        useDesign("custom");
+        loader = start();
+        click(loader, loader.findViewById(R.id.def_portal_ui));
+        assertNotNull(loader.findViewById(R.id.def_all_apps));
+
+        useDesign("tiles");
+        loader = start();
+        ArrayList<Object> tiles = tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>());
+        assertEquals(TestServer.HARBOUR + " " + TestServer.RIVER, tiles.get(0) + " " + tiles.get(1));
+
+        useDesign("screens");
+        loader = start();
+        assertEquals(5, tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>()).size());
+    }
+
+    static View tile(Loader loader, int type) {
+        for (Object tag : tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>())) {
+            if (((ScreenAction) tag).type == type) return loader.findViewById(R.id.def_portal_ui).findViewWithTag(tag);
+        }
+        throw new AssertionError("no tile of type " + type);
+    }
+
+    @Test
+    public void portalScreensRunTheirActionsAndBack() throws Exception {
+        useDesign("screens");
+        Loader loader = start();
+        click(loader, tile(loader, 2));
+        await(() -> loader.findViewById(R.id.def_portal_ui) != null);
+        assertEquals("[main, more]", loader.screenStack.toString());
+
+        click(loader, tile(loader, 7));
+        assertEquals("Coming Soon: Coming soon", message(loader));
+        click(loader, loader.findViewById(R.id.def_large_message));
+
+        useDesign("screens");
+        Loader other = start();
+        click(other, tile(other, 2));
+        await(() -> other.findViewById(R.id.def_portal_ui) != null);
+        click(other, tile(other, 1));
+        assertEquals("Coming Soon: This content is currently unavailable", message(other));
+
+        Loader third = start();
+        click(third, tile(third, 2));
+        await(() -> third.findViewById(R.id.def_portal_ui) != null);
+        click(third, tile(third, 6));
+        await(() -> third.findViewById(R.id.def_portal_ui) != null);
+        assertEquals("[main]", third.screenStack.toString());
+        click(third, tile(third, 3));
+        assertNotNull(third.findViewById(R.id.def_enter_code));
+        third.onBackPressed();
+        await(() -> !third.navigating && third.findViewById(R.id.def_portal_ui) != null);
+        click(third, tile(third, 5));
+        assertNotNull(third.findViewById(R.id.def_all_apps));
+        third.onBackPressed();
+        await(() -> !third.navigating && third.findViewById(R.id.def_portal_ui) != null);
+        click(third, tile(third, 1));
+        await(() -> third.findViewById(R.id.def_language_select) != null);
+    }
+
+    @Test
+    public void accessCodesAreCheckedBeforeAndByTheServer() {
+        Loader loader = start();
+        typeCode(loader, "abc");
+        awaitOutcome(loader);
+        assertEquals("Invalid Code: The access code entered was invalid", message(loader));
+        click(loader, loader.findViewById(R.id.def_large_message));
+        await(() -> loader.findViewById(R.id.def_portal_ui) != null);
+
+        typeCode(loader, "NOPE");
+        assertNull(awaitOutcome(loader));
+        assertEquals("Error: Invalid access code", message(loader));
+        click(loader, loader.findViewById(R.id.def_large_message));
+        await(() -> loader.findViewById(R.id.def_portal_ui) != null);
+
+        typeCode(loader, "ALLEVENTS");
+        await(() -> loader.findViewById(R.id.def_all_apps) != null);
+
+        Loader river = start();
+        typeCode(river, "RIVER");
+        assertEquals("PhoneMain", startedName(awaitOutcome(river)));
+    }
+
+    @Test
+    public void aScannedCodeOpensTheEventWhenItHasAKnownPrefix() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Loader loader = start();
+        click(loader, loader.findViewById(R.id.loader_button_qr));
+        LoaderScannerDialog scanner = (LoaderScannerDialog) ShadowDialog.getLatestDialog();
+        scanner.handleResult(new Result("qr:RIVER", null, null, null));
+        assertEquals("Invalid Code: Invalid event code. Please try again", message(loader));
+
+        Loader again = start();
+        click(again, again.findViewById(R.id.loader_button_qr));
+        ((LoaderScannerDialog) ShadowDialog.getLatestDialog()).handleResult(new Result("sp-RIVER", null, null, null));
+        assertEquals("PhoneMain", startedName(awaitOutcome(again)));
+        assertEquals(TestServer.RIVER, AppUtils.getProjectId(again));
+    }
+
+    @Test
+    public void allEventsAreSortedSearchedAndRecentlyViewedShown() throws Exception {
+        Loader loader = start();
+        click(loader, loader.findViewById(R.id.loader_button_all));
+        ListView list = (ListView) loader.findViewById(R.id.loader_view_apps_list);
+        ResultListAdapter adapter = (ResultListAdapter) list.getAdapter();
+        // design "sort": "date"
+        assertEquals("Harbour Tech Summit", adapter.getResult(0).title);
+        assertEquals(View.GONE, loader.findViewById(R.id.loader_recently_viewed).getVisibility());
+
+        ((EditText) loader.findViewById(R.id.loader_all_apps_search)).setText("MELB");
+        assertEquals(1, adapter.getCount());
+        assertEquals("Riverside Health Forum", adapter.getResult(0).title);
+        ((EditText) loader.findViewById(R.id.loader_all_apps_search)).setText("");
+        assertEquals(2, adapter.getCount());
+
+        list.performItemClick(list, 0, 0);
+        await(() -> loader.findViewById(R.id.def_language_select) != null);
+
+        ProjectLoader.resetProject(loader);
+        Loader again = start();
+        click(again, again.findViewById(R.id.loader_button_all));
+        ViewGroup recent = (ViewGroup) again.findViewById(R.id.loader_recent_apps_holder);
+        assertEquals(1, recent.getChildCount());
+        assertEquals("Harbour Tech Summit", ((TextView) recent.getChildAt(0).findViewById(R.id.recent_name)).getText());
+    }
+
+    @Test
+    public void sortModesOrderTheEvents() throws Exception {
+        useDesign("list");
+        JSONObject design = TestServer.server().data.getJSONObject("build").getJSONObject("design");
+        design.put("sort", "name");
+        assertEquals("Harbour Tech Summit", start().events.get(0).title);
+        design.put("sort", "location");
+        // no location permission: the events keep the server's order and show no distance
+        Loader loader = start();
+        assertEquals(2, loader.sortMode);
+        assertTrue(!loader.sortedByLocation);
+    }
+
+    @Test
+    public void aChosenLanguageGivesTheTranslatedContent() {
+        Loader loader = start();
+        typeCode(loader, "HARBOUR");
+        await(() -> loader.findViewById(R.id.def_language_select) != null);
+        click(loader, loader.findViewById(R.id.portal_language_scroll_content).findViewWithTag("FR"));
+        assertEquals("PhoneMain", startedName(awaitOutcome(loader)));
+        UserProfile profile = new UserProfile();
+        profile.load(loader, TestServer.HARBOUR);
+        assertEquals("FR", profile.language);
+        assertEquals("Programme", ResourceStore.getInstance(loader).getString(20, 1, 1));
+    }
+
+    @Test
+    public void theEntryGateAsksForTheCodeOrAProfile() {
+        Loader loader = start();
+        typeCode(loader, "GATE");
+        await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("wrong");
+        dialog.findViewById(R.id.login_ok).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.login_cancel).getVisibility());
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("LetMeIn");
+        dialog.findViewById(R.id.login_ok).performClick();
+        dialog.findViewById(R.id.login_ok).performClick();
+        assertEquals("PhoneMain", startedName(awaitOutcome(loader)));
+        assertTrue(UserProfile.isSignedIn(loader));
+
+        ProjectLoader.resetProject(loader);
+        Loader members = start();
+        typeCode(members, "MEMBERS");
+        assertEquals("PhoneMain", startedName(awaitOutcome(members)));
+        UserProfile profile = new UserProfile();
+        profile.load(members, AppUtils.getProjectId(members));
+        assertTrue(profile.isLoggedIn());
+    }
+
+    @Test
+    public void serverErrorCodesLeadBackToTheChoiceOrAMessage() {
+        TestServer.setProjectError(TestServer.RIVER, "contentError", 403, "Access revoked");
+        Loader loader = start();
+        int updates = TestServer.server().received("/api/content").size();
+        typeCode(loader, "RIVER");
+        // the profile is dropped and the portal comes back
+        await(() -> TestServer.server().received("/api/content").size() > updates && !loader.navigating
+                && loader.findViewById(R.id.def_portal_ui) != null && AppUtils.getProjectId(loader).isEmpty());
+        assertEquals(0, AppUtils.getIntPreference(loader, "KEY_BUILD_TYPE"));
+
+        TestServer.setProjectError(TestServer.RIVER, "contentError", 406, TestServer.HARBOUR);
+        Loader moved = start();
+        typeCode(moved, "RIVER");
+        await(() -> moved.findViewById(R.id.def_language_select) != null);
+        assertEquals(TestServer.HARBOUR, AppUtils.getProjectId(moved));
+
+        TestServer.setProjectError(TestServer.RIVER, "contentError", 500, "Down");
+        ProjectLoader.resetProject(moved);
+        Loader down = start();
+        typeCode(down, "RIVER");
+        assertNull(awaitOutcome(down));
+        assertEquals("Network Error: We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", message(down));
+
+        TestServer.setProjectError(TestServer.RIVER, "contentError", 418, "com.example.update");
+        ProjectLoader.resetProject(down);
+        Loader old = start();
+        typeCode(old, "RIVER");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Update Required", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_header)).getText());
+        TestServer.setProjectError(TestServer.RIVER, "contentError", 0, null);
+    }
+
+    @Test
+    public void pushExtrasReachTheMainActivity() {
+        Loader loader = start();
+        typeCode(loader, "RIVER");
+        awaitOutcome(loader);
+
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), Loader.class).putExtra("Type", "2")
+                .putExtra("Message", "Doors open").putExtra("TemplateId", 22).putExtra("ModuleId", 1);
+        Intent main = awaitOutcome(start(push));
+        assertEquals("Doors open", main.getStringExtra("Message"));
+        assertEquals(22, main.getIntExtra("TemplateId", 0));
+        assertEquals(1, main.getIntExtra("ModuleId", 0));
+    }
+}
