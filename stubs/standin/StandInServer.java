@@ -56,6 +56,7 @@ public class StandInServer {
         }
         files("/media/", new File(dir, "files/media"));
         ProjectRoutes.register(this);
+        LoaderRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {

@@ -115,25 +115,25 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     ArrayList<EventItem> filteredEvents;
     
     /**
-     * Keyed by field a. A repeated key replaces the map entry, while events keeps both items.
+     * Keyed by projectId. A repeated key replaces the map entry, while events keeps both items.
      */
     private HashMap<String, EventItem> eventsById;
 
-    private JSONObject design;
+    JSONObject design;
 
     private HashMap<String,ScreenConfig> screensById;
     /**
      * History of screen ids, with "main" at the bottom when the design has it. Null when the
      * design does not use screens, or after a screen load has failed.
      */
-    private Stack<String> screenStack;
+    Stack<String> screenStack;
 
     /**
      * Below API 11 there is no view animator, so the view is removed at once. Otherwise the click
      * listener is cleared first, so a second tap cannot fire during the 300 ms fade and shrink.
      */
     @SuppressLint("NewApi")
-    private void hideView(View view) {
+    final void hideView(View view) {
         if (Build.VERSION.SDK_INT < 11) {
             removeView(view);
         }
@@ -169,19 +169,19 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 View cell = inflater.inflate(R.layout.recent_app, null);
                 ImageView imageView = (ImageView)cell.findViewById(R.id.recent_image);
                 String url = null;
-                // Field f is taken from the matching event in the freshly loaded list when one
+                // The thumbnail is taken from the matching event in the freshly loaded list when one
                 // exists; the stored recent item is only the fallback.
-                if (eventsById.containsKey(item.a)) {
-                    url = eventsById.get(item.a).f;
+                if (eventsById.containsKey(item.projectId)) {
+                    url = eventsById.get(item.projectId).thumbnail;
                 }
-                else url = item.f;
+                else url = item.thumbnail;
                 // An empty value makes no image request, so the placeholder from the layout stays.
                 if (!TextUtils.isEmpty(url)) {
                     Picasso.with(this).load(ApiUrls.imageBaseUrl + url).placeholder(R.drawable.blank_thumbnail).into(imageView);
                 }
                 cell.setTag(item);
                 TextView textView = (TextView)cell.findViewById(R.id.recent_name);
-                textView.setText(item.b);
+                textView.setText(item.title);
                 textView.setTextColor(headerColour);
                 cell.setOnClickListener(new RecentAppClickListener(this));
                 recentHolder.addView(cell);
@@ -193,7 +193,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * Action types handled here: 1 opens an item tag, 2 pushes a screen id, 3 is code entry, 4 a
      * camera scan, 5 all apps, 6 back and 7 a coming-soon message. Other types do nothing.
      */
-    private void runScreenAction(ScreenAction action) {
+    final void runScreenAction(ScreenAction action) {
         switch (action.type) {
             case 1:
                 handleItemTag(action.value);
@@ -238,7 +238,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * skips the remaining steps, but events read so far are kept and the method still ends by
      * downloading or showing the portal.
      */
-    private void applyBuildConfig(JSONObject jsonObject) {
+    final void applyBuildConfig(JSONObject jsonObject) {
         ResourceDownloadTask downloadTask = new EventsDownloadTask(this, this);
         try {
             JSONArray eventList = jsonObject.getJSONArray("availableEvents");
@@ -248,24 +248,24 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             for (int i=0;i<eventList.length();i++) {
                 JSONObject eventItem = eventList.getJSONObject(i);
                 EventItem event = new EventItem();
-                // Field a takes ProjectId, or EventId when ProjectId is absent. A missing EventId
+                // projectId takes ProjectId, or EventId when ProjectId is absent. A missing EventId
                 // throws and ends parsing.
                 if (eventItem.has("ProjectId")) {
-                    event.a = eventItem.getString("ProjectId");
+                    event.projectId = eventItem.getString("ProjectId");
                 }
-                else event.a = eventItem.getString("EventId");
-                event.b = eventItem.getString("Name");
-                event.c = eventItem.getString("ShortName");
-                event.e = eventItem.getString("ShortDescription");
-                event.d = eventItem.getString("Location");
-                event.g = eventItem.getDouble("Latitude");
-                event.h = eventItem.getDouble("Longitude");
-                event.i = df.parse(eventItem.getString("StartDate"));
-                event.j = df.parse(eventItem.getString("EndDate"));
-                event.k = eventItem.getInt("Type");
-                event.f = eventItem.getString("Icon");
+                else event.projectId = eventItem.getString("EventId");
+                event.title = eventItem.getString("Name");
+                event.shortName = eventItem.getString("ShortName");
+                event.description = eventItem.getString("ShortDescription");
+                event.venue = eventItem.getString("Location");
+                event.latitude = eventItem.getDouble("Latitude");
+                event.longitude = eventItem.getDouble("Longitude");
+                event.startDate = df.parse(eventItem.getString("StartDate"));
+                event.endDate = df.parse(eventItem.getString("EndDate"));
+                event.type = eventItem.getInt("Type");
+                event.thumbnail = eventItem.getString("Icon");
                 events.add(event);
-                eventsById.put(event.a, event);
+                eventsById.put(event.projectId, event);
             }
             // loadScreens must run after design is set, because it reads portalType from it.
             if (jsonObject.has("design")) {
@@ -327,7 +327,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         }
     }
 
-    private void removeView(View view) {
+    final void removeView(View view) {
         contentLayout.removeView(view);
     }
 
@@ -460,7 +460,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             hideOverlays();
             hideLoading();
             ScreenConfig config = screensById.get(screenStack.peek());
-            View portal = PortalUi.createMainView(this, portalListener, config, isTablet());
+            View portal = PortalUi.createPredefinedView(this, portalListener, config, isTablet());
             portal.setId(R.id.def_portal_ui);
             contentLayout.addView(portal);
         }
@@ -495,9 +495,9 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 assetList = new ArrayList<>();
             }
             for (ScreenAction action : config.actions) {
-                if (TextUtils.isEmpty(action.asset) == false) {
-                    if (!assetList.contains(action.asset) && !ImageLoader.isInFileCache(action.asset, this)) {
-                        downloadTask.addUrl(assetUrl, action.asset);
+                if (TextUtils.isEmpty(action.imageUrl) == false) {
+                    if (!assetList.contains(action.imageUrl) && !ImageLoader.isInFileCache(action.imageUrl, this)) {
+                        downloadTask.addUrl(assetUrl, action.imageUrl);
                     }
                 }
             }
@@ -518,7 +518,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     /**
      * Tablets get a centred panel 500 dp wide; phones fill the width.
      */
-    private void showAllApps() {
+    final void showAllApps() {
         ViewGroup allApps = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.portal_all_apps_ui, null);
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(isTablet() ? AppUtils.dpToPx(500, this) : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -536,7 +536,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         titleList.setDividerHeight(AppUtils.dpToPx(4, this));
         titleList.setBackgroundColor(parseColour("colourCellBackground"));
         titleList.setAdapter(new ResultListAdapter(this));
-        titleList.setOnItemClickListener(new AllAppsItemClickListener(this));
+        titleList.setOnItemClickListener(new ListItemClickListener(this));
         EditText filterInput = (EditText) allApps.findViewById(R.id.loader_all_apps_search);
         filterInput.addTextChangedListener(new AllAppsSearchWatcher(this, recentLabel, recentScrollList, titleList));
         contentLayout.addView(allApps);
@@ -645,7 +645,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         else if (authMode == 2) {
             UserProfile userProfile = new UserProfile();
             userProfile.load(this, resourceStore.projectId);
-            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this);
+            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this).execute();
             else launchMainActivity();
         }
         else launchMainActivity();
@@ -656,7 +656,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * TemplateId and ModuleId are forwarded from the launching intent, with 0 for absent ids.
      * finish() keeps Loader off the back stack.
      */
-    private void launchMainActivity() {
+    final void launchMainActivity() {
         ResourceStore store = ResourceStore.getInstance(this);
         if (store.hasFlag(2) || !store.hasFlag(64)) {
             Intent transitIntent = getIntent();
@@ -711,7 +711,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             return;
         }
         for (EventItem event : events) {
-            if (event.b.toLowerCase().contains(searchString) || event.e.toLowerCase().contains(searchString) || event.d.toLowerCase().contains(searchString))
+            if (event.title.toLowerCase().contains(searchString) || event.description.toLowerCase().contains(searchString) || event.venue.toLowerCase().contains(searchString))
                 filteredEvents.add(event);
         }
         ((ResultListAdapter)listView.getAdapter()).setShowAlternate(true);
@@ -782,7 +782,8 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     /**
      * portalType from design: 2 is the default view, 3 a searchable list, 5 a custom view and 6
      * the screen stack, which returns early. Anything else, a missing value or a failure while
-     * building the view gives the predefined view.
+     * building the view gives the predefined tiles of the design's projects, or the default view
+     * when the design has none.
      */
     protected void showPortalContent() {
         hideLoading();
@@ -813,7 +814,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                     filterInput.addTextChangedListener(new ListSearchWatcher(this, headerView, listView));
                     break;
                 case 5:
-                    portalView = PortalUi.createCustomView(this, new CustomPortalListener(this), design, isTablet());
+                    portalView = PortalUi.createMainView(this, new CustomPortalListener(this), design, isTablet());
                     break;
                 case 6:
                     loadPortalAssets();
@@ -824,7 +825,12 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             portalView = null;
         }
         if (portalView == null) {
-            portalView = PortalUi.createPredefinedView(this, this, design, isTablet());
+            try {
+                portalView = PortalUi.createPredefinedJsonView(this, this, design, isTablet());
+            }
+            catch (Exception ex) {
+                portalView = PortalUi.createDefaultView(this, this, design, isTablet());
+            }
         }
         portalView.setId(R.id.def_portal_ui);
         contentLayout.addView(portalView);
@@ -979,6 +985,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (ApiUrls.baseAddress == null) ApiUrls.setBaseAddress(getString(R.string.server_address));
         // Orientation is locked: landscape on tablets, portrait on phones.
         setRequestedOrientation(isTablet() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.event_loader);
@@ -1021,7 +1028,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         // KEY_GO_TO_PROJECT. Each one ends start-up here, so push registration happens only on a
         // plain launch.
         if (intent.getBooleanExtra("KEY_LANGUAGE", false)) {
-            showLargeMessage("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
+            new ProjectLoader(this, this).contactServer(AppUtils.getProjectId(this), 1);
             return;
         }
         else if (intent.getBooleanExtra("KEY_SELECT_PROJECT", false)) {
@@ -1059,7 +1066,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 }
                 else {
                     Toast.makeText(this, R.string.permission_unable_camera_scanner, Toast.LENGTH_LONG).show();
-                    loadPortalAssets();
+                    showPortalContent();
                 }
                 break;
             case 6:
