@@ -626,7 +626,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
 
     @Override
     public void setPosition(int position) {
-        this.position = position;
+        this.pageIndex = position;
     }
 
     @Override
@@ -705,10 +705,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
      * state.
      */
     boolean toggleSelection(ImageView icon, MenuItem session, int onColour, int offColour) {
-        ItemMetadata metadata = AttendanceChecker.loadMetadata(d(), session);
+        ItemMetadata metadata = AttendanceChecker.loadMetadata(getContext(), session);
         metadata.bookmarked = !metadata.bookmarked;
-        metadata.save(d());
-        icon.setImageBitmap(ImageLoader.decodeTinted(d(), R.drawable.icon_bookmark, metadata.bookmarked ? onColour : offColour));
+        metadata.save(getContext());
+        icon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_bookmark, metadata.bookmarked ? onColour : offColour));
         return metadata.bookmarked;
     }
 
@@ -743,7 +743,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             state.put("rooms", new JSONArray(rooms == null ? new ArrayList<Integer>() : rooms));
             state.put("types", new JSONArray(types == null ? new ArrayList<Integer>() : types));
             state.put("text", text);
-            AppUtils.putStringPreference(d(), "KEY_SCHEDULE_FILTER_" + getModuleId(), state.toString());
+            AppUtils.putStringPreference(getContext(), "KEY_SCHEDULE_FILTER_" + getModuleId(), state.toString());
         } catch (JSONException e) {
             Logger.logInfo(e.getMessage());
         }

@@ -579,7 +579,7 @@ public class ScheduleCells {
         if (scanView != null) {
             // Scan icons show only when the fragment enables them and attendance is on. Attended
             // items use the highlight colour, others dark grey.
-            if (fragment.scanEnabled && fragment.resources.isAttendanceEnabled()) {
+            if (fragment.scanEnabled && AttendanceChecker.isAttendanceEnabled(context, 22)) {
                 if (metadata.attended) {
                     scanView.setImageBitmap(getCachedTintedBitmap(context, "scanIconTint", fragment.searchButtonColor, R.drawable.icon_attended));
                 } else {
