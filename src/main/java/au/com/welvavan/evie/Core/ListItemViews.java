@@ -96,7 +96,7 @@ public class ListItemViews {
                     itemLargeImage.aspectRatio = 0.35f;
                 }
                 if (image != null && image.length() > 0) {
-                    Picasso.with(context).load(ApiUrls.imageBaseUrl + image).a(R.drawable.header_generic).into(itemLargeImage);
+                    Picasso.with(context).load(ApiUrls.imageBaseUrl + image).placeholder(R.drawable.header_generic).into(itemLargeImage);
                 }
                 break;
         }

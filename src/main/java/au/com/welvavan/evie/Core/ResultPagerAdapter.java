@@ -102,7 +102,7 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
 
 
             ItemListAdapter adapter = new ItemListAdapter(context, itemListener, items.get(position).children);
-            adapter.setItemExtras(itemExtras);
+            adapter.setItemMetadata(itemExtras);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new ResultItemClickListener(this, position));
 

@@ -80,7 +80,7 @@ public class AboutFragment extends BaseFragment2 {
 		list.addDivider();
 		list.addBodyText("Send Technical Report", true, true);
 		list.addIconButton(getActivity().getLayoutInflater(), "Send Report", "bi_63.png", 0, new SendReportClickListener(this), "Send a report with all this data to the developers.");
-		list.flushToContainer();
+		list.render();
 	}
 	
 	/**
@@ -125,7 +125,7 @@ public class AboutFragment extends BaseFragment2 {
                 getResources().getInteger(R.integer.sourceVersion));
 
         list.addIconButton(inflater, buildVersion, "bi_70.png", 0, new BuildInfoClickListener(this), null);
-        list.flushToContainer();
+        list.render();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AlertListScreen extends BaseFragment2
 			} catch (JSONException je) {}
 			
 			// Flushed even after a JSON error, so alerts read before the bad one are still shown.
-			builder.flushToContainer();
+			builder.render();
 			
 			if (animateLayout)
 			{

@@ -131,7 +131,7 @@ public class AskQuestionScreen extends BaseFragment2 {
 
         // All three views are flushed together as one block. The tall spacer is added after the
         // flush, outside that block.
-        sb.flushToContainer();
+        sb.render();
 
         sb.addTallSpacer();
 

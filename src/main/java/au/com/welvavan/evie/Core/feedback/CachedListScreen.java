@@ -1,6 +1,9 @@
 package au.com.welvavan.evie.Core.feedback;
 
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.ItemListAdapter;
@@ -12,9 +15,14 @@ import au.com.welvavan.gkofy17.R;
 
 import java.util.HashMap;
 
+/**
+ * A searchable list of the item's children (speakers, exhibitors, sponsors...); a tap opens the
+ * child.
+ */
 public class CachedListScreen extends BaseListFragment
 {
 	protected HashMap<Integer, ItemMetadata> cachedItems;
+	ItemListAdapter listAdapter;
 	int savedScrollPosition = -1;
 	int selectedPosition = -1;
 	
@@ -39,14 +47,38 @@ public class CachedListScreen extends BaseListFragment
 	}
 	
 	@Override
-	public void onResultReceived(int requestCode, int resultCode, Object responseBody)
+	public void onPause()
 	{
 		// Remember the scroll position so it can be restored when the list is rebuilt
 		try {
 			savedScrollPosition = listView.getFirstVisiblePosition();
 		} catch (Exception e) {}
 		
-		super.onResultReceived(requestCode, resultCode, responseBody);
+		super.onPause();
+	}
+
+	/**
+	 * Shows only the rows whose title or subtitle holds the text.
+	 */
+	void applyFilter(CharSequence text)
+	{
+		filterText = text;
+		listAdapter.applyFilter(text);
+	}
+
+	@Override
+	protected View createFilterBar(LayoutInflater inflater)
+	{
+		View bar = inflater.inflate(R.layout.filter_bar, null);
+		ResourceStore store = ResourceStore.getInstance(getActivity());
+		bar.setBackgroundColor(store.getColor(8));
+		bar.findViewById(R.id.filter_categories).setVisibility(View.GONE);
+		EditText searchBox = (EditText) bar.findViewById(R.id.filter_search_text);
+		searchBox.setHint(store.getLabel(45));
+		searchBox.setTextColor(store.getColor(9));
+		searchBox.setHintTextColor(store.getColor(9));
+		searchBox.addTextChangedListener(new ListFilterWatcher(this));
+		return bar;
 	}
 	
 	@Override
@@ -64,8 +96,8 @@ public class CachedListScreen extends BaseListFragment
 			showMessage(container, null, R.drawable.no_data);
 		else
 		{
-			if (AttendanceChecker.hasCachedItems(getActivity(), getModuleId()))
-				cachedItems = AttendanceChecker.loadMetadata(getActivity(), getModuleId());
+			if (AttendanceChecker.hasCachedItems(getActivity(), actionGroup.childTemplateId))
+				cachedItems = AttendanceChecker.loadMetadata(getActivity(), actionGroup.childTemplateId);
 
 			setupAdapter();
 			
@@ -76,7 +108,7 @@ public class CachedListScreen extends BaseListFragment
 			
 			// The attendance check runs only when cached metadata exists.
 			if (cachedItems != null)
-				new AttendanceCheckTask(this, getActivity(), cachedItems, getModuleId()).execute(new Void[0]);
+				new AttendanceCheckTask(this, getActivity(), cachedItems, actionGroup.childTemplateId).execute(new Void[0]);
 		}
 		
 		if (animateLayout)

@@ -75,7 +75,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 				builder.addBodyText("Error displaying Events", false, true);
 			}
 			
-			builder.flushToContainer();
+			builder.render();
 			
 			if (animateLayout)
 			{

@@ -331,8 +331,8 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
                 LayoutInflater inflater = getActivity().getLayoutInflater();
 
-                builder.prepare();
-                builder.startGroup();
+                builder.clear();
+                builder.init();
                 View row;
                 TextStateHelper helper;
                 int textColour = store.getColor(11);
@@ -429,10 +429,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             // top does not leave an empty group before it.
                             if(headingCount > 0)
                             {
-                                builder.nextGroup();
+                                builder.render();
+                                builder.init();
                             }
                             headingCount++;
-                            builder.addHeader(store.getString(202, mi.getModuleId(), 1), false, false);
+                            builder.addBodyText(store.getString(202, mi.getModuleId(), 1), false, false);
                             row = null;
                             break;
                         case 9:
@@ -441,7 +442,8 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             break;
                         case 10:
                             // Type 10 is a bare group break with no row.
-                            builder.nextGroup();
+                            builder.render();
+                            builder.init();
                             row = null;
                             break;
                         default:
@@ -480,7 +482,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             params.topMargin = AppUtils.dpToPx(16,getContext());
                             row.setLayoutParams(params);
                         }
-                        builder.addRow(row);
+                        builder.addPendingView(row);
                     }
                 }
                 int textSize = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
@@ -500,7 +502,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             anonCheck.setText(store.getLabel(115));
                             anonCheck.setKey("anonymous");
                             extraItems.add(anonCheck);
-                            builder.addRow(anonCheck);
+                            builder.addPendingView(anonCheck);
                         }
                         else {
                             showQuoteBox = true;
@@ -517,7 +519,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                         TextView altQuoteBoxLabel = ((TextView) qbox.findViewById(R.id.text_view));
                         altQuoteBoxLabel.setText(store.getLabel(117));
 
-                        builder.addRow(qbox);
+                        builder.addPendingView(qbox);
                         break;
                 }
                 if(store.isEnabled(getTemplateId(), moduleId, 5))
@@ -534,7 +536,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     // to ask for permission.
                     locationItem.setChecked(true);
                     extraItems.add(locationItem);
-                    builder.addRow(locationItem);
+                    builder.addPendingView(locationItem);
                 }
                 if(showQuoteBox)
                 {
@@ -545,7 +547,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     TextView quoteBoxLabel = ((TextView) qbox.findViewById(R.id.text_view));
                     quoteBoxLabel.setText(store.getLabel(116));
 
-                    builder.addRow(qbox);
+                    builder.addPendingView(qbox);
                 }
 
                 Button submit = new Button(getActivity());
@@ -559,11 +561,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 // Validation and the location permission step run in submitIfValid before anything
                 // is sent.
                 submit.setOnClickListener(new SubmitClickListener2(store));
-                builder.addRow(submit);
+                builder.addPendingView(submit);
 
-                builder.endGroup();
+                builder.render();
                 if (!anonymous) {
-                    builder.finish();
+                    builder.addTallSpacer();
                 }
                 // Animation runs on the first build only; clearing the flag stops later rebuilds
                 // from animating.

@@ -222,7 +222,7 @@ public class HomeMenuFragment extends BaseFragment2
             }
         }
 
-        menuBuilder.flushToContainer();
+        menuBuilder.render();
     }
 
     @Override

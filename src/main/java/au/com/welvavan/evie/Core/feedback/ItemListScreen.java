@@ -5,9 +5,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.gkofy17.R;
 
+import java.util.ArrayList;
+
+/**
+ * A page that shows all of the item's children, one after another, each drawn by the page's
+ * layout and divided from the next.
+ */
 public class ItemListScreen extends ModuleScreen
 {
 	@Override
@@ -16,10 +23,10 @@ public class ItemListScreen extends ModuleScreen
         try {
 	    	
     	initLayout(container);
+    	ArrayList<MenuItem> items = EventStore.getChildren(getActivity(), getTemplateId(), getModuleId(), actionGroup.childTemplateId);
     	// With null or empty items, only the initial layout is shown.
     	if (items != null && items.size() > 0)
         {
-    		prepareContent();
     		// j is 1-based, so it equals items.size() exactly on the last item.
     		int j = 0;
             LinearListBuilder linearListBuilder1 = new LinearListBuilder(getActivity(), contentLayout);
@@ -29,7 +36,7 @@ public class ItemListScreen extends ModuleScreen
 	    	{
 	    		++j;
 	    	
-	            buildSections(layoutinflater, linearListBuilder1, this.childItems, menuItem);
+	            buildSections(layoutinflater, linearListBuilder1, actionGroup, menuItem);
 
 	            // Separator between items, skipped after the last one
 	    		if (j != items.size())
@@ -37,8 +44,8 @@ public class ItemListScreen extends ModuleScreen
 		            // Each divider is built and flushed on its own, after that item's sections.
 		            linearListBuilder1.init();
 		            linearListBuilder1.addDivider();
-		            linearListBuilder1.markContent();
-		            linearListBuilder1.flushToContainer();
+		            linearListBuilder1.markHasContent();
+		            linearListBuilder1.render();
 	    		}
 	    	}
             

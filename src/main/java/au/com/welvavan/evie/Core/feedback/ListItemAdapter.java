@@ -44,7 +44,7 @@ class ListItemAdapter extends BaseAdapter
 		{
 			if (view == null)
 			{
-				LayoutInflater layoutinflater = (LayoutInflater)screen.e().getSystemService("layout_inflater");
+				LayoutInflater layoutinflater = (LayoutInflater)screen.getActivity().getSystemService("layout_inflater");
 				// Passing the parent with false applies its layout params without attaching the
 				// view.
 				view = layoutinflater.inflate(R.layout.generic_bulletpoint, viewgroup, false);
@@ -59,7 +59,7 @@ class ListItemAdapter extends BaseAdapter
 		{
 			if (view == null)
 			{
-				LayoutInflater layoutinflater1 = (LayoutInflater)screen.e().getSystemService("layout_inflater");
+				LayoutInflater layoutinflater1 = (LayoutInflater)screen.getActivity().getSystemService("layout_inflater");
 				view = layoutinflater1.inflate(R.layout.list_t2l, null);
 			}
 			TextView textview2 = (TextView)view.findViewById(R.id.list_title);
@@ -87,7 +87,7 @@ class ListItemAdapter extends BaseAdapter
 			if (s != null && s.length() > 0) {
 				// Thumbnails use a "t_" prefix, e.g. "abc.png" becomes "t_abc.png".
 				s = (new StringBuilder("t_")).append(s).toString();
-				screen.imageLoader.load(s, imageview);
+				screen.imageLoader.display(s, imageview);
 			}
 		}
 		return view;

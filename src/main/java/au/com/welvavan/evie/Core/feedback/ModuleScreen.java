@@ -1,33 +1,56 @@
 package au.com.welvavan.evie.Core.feedback;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ActionGroup;
 import au.com.welvavan.evie.Core.ActionMatcher;
 import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Core.LinkClickListener;
 import au.com.welvavan.evie.Core.base.BaseFragment2;
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.Views.TableCells.ScheduleCells;
 import au.com.welvavan.gkofy17.R;
+
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+/**
+ * A content page drawn from its template's layout: each row of the layout becomes a block of
+ * text, images, links, buttons or grids read from the item.
+ */
 public class ModuleScreen extends BaseFragment2 {
     protected LinearListBuilder sectionBuilder;
+    ItemMetadata registration;
+    LinearLayout headerActionView;
+    private SparseArray<ViewGroup> linkViews = new SparseArray<>();
 
+    /**
+     * The action bar holds the registration tick, shown by refreshState once a code is stored.
+     */
     @Override
-    protected boolean hasContentList() {
-        return true;
+    protected View createActionBar() {
+        headerActionView = new LinearLayout(getActivity());
+        headerActionView.addView(new ImageView(getActivity()));
+        return headerActionView;
     }
 
     @Override
@@ -58,7 +81,7 @@ public class ModuleScreen extends BaseFragment2 {
 
                 sb.init();
                 sb.addPendingView(v1);
-                sb.flushToContainer();
+                sb.render();
                 // Reset after the flush, so the button alone leaves the builder flagged empty. The
                 // getLinkView(550) check in buildContent then keeps the link panel from being
                 // attached as well.
@@ -94,7 +117,7 @@ public class ModuleScreen extends BaseFragment2 {
                                 sb.addText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId));
                                 break;
                             case 104:
-                                sb.addIconLink(this, resources.getString(module.getTemplateId(), module.getModuleId(), element.textId));
+                                sb.addIconLink(this, resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), 0);
                                 break;
                         }
                         // types 100 and 102 both add the module body for subtype 100
@@ -136,8 +159,132 @@ public class ModuleScreen extends BaseFragment2 {
             }
 
             if(frameSet)
-                sb.flushToContainer();
+                sb.render();
         }
+    }
+
+    /**
+     * The item's text body, string 3, in content markup.
+     */
+    void addModuleBody(LinearListBuilder sb, LayoutInflater inflater, ResourceStore resources, MenuItem module) {
+        sb.renderContent(this, resources.getString(module.getTemplateId(), module.getModuleId(), 3));
+    }
+
+    /**
+     * Type 101: the item's image textId in the store's aspect ratio; a tap shows it full screen.
+     * Type 110: a video cell (title, description and the YouTube thumbnail of string 110); a tap
+     * plays the video whose address is string textId.
+     */
+    void addMediaElement(LinearListBuilder sb, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+        View media;
+        if (element.type == 110) {
+            media = ScheduleCells.bindListCell(getActivity(), module, 110, 0, false, false, null, contentLayout);
+            media.setOnClickListener(new LinkClickListener(this, 7, resources.getString(module.getTemplateId(), module.getModuleId(), element.textId)));
+        } else {
+            String image = resources.getImage(module.getTemplateId(), module.getModuleId(), element.textId);
+            if (TextUtils.isEmpty(image))
+                return;
+            ScalableImageView view = new ScalableImageView(getActivity());
+            view.aspectRatio = resources.getAspectRatio();
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            Picasso.with(getActivity()).load(ApiUrls.imageBaseUrl + image).placeholder(R.drawable.header_generic).into(view);
+            view.setOnClickListener(new LinkClickListener(this, 8, image));
+            media = view;
+        }
+        sb.addPendingView(media);
+    }
+
+    /**
+     * The item's thumbnail and title as a header row.
+     */
+    void addHeaderElement(LinearListBuilder sb, LayoutInflater inflater, ActionMatcher element, ResourceStore resources, MenuItem module) {
+        sb.addPendingView(ScheduleCells.bindListCell(getActivity(), module, 104, 0, false, false, null, contentLayout));
+    }
+
+    /**
+     * A button for each of the item's children, opening it.
+     */
+    void addModuleButtons(LinearListBuilder sb, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+        for (MenuItem child : EventStore.getChildren(getActivity(), module.getTemplateId(), module.getModuleId())) {
+            sb.addGenericButton(inflater, resources.getStringForItem(child, 1), child, "t_" + resources.getImageForItem(child, 1),
+                    new LinkClickListener(this, 1, child.getTemplateId() + "," + child.getModuleId()));
+        }
+    }
+
+    /**
+     * The items of template element.templateId that the item links to, as tiles (image and
+     * title) three to a row; a tap opens the tile's item.
+     */
+    void addGridElement(LinearListBuilder sb, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+        ArrayList<MenuItem> linked = EventStore.getLinkedItems(getActivity(), module.getTemplateId(), module.getModuleId(), element.templateId);
+        LinearLayout row = null;
+        for (int i = 0; i < linked.size(); i++) {
+            if (i % 3 == 0) {
+                row = new LinearLayout(getActivity());
+                row.setWeightSum(3);
+                sb.addPendingView(row);
+            }
+            MenuItem item = linked.get(i);
+            LinearLayout tile = new LinearLayout(getActivity());
+            tile.setOrientation(LinearLayout.VERTICAL);
+            tile.setGravity(Gravity.CENTER_HORIZONTAL);
+            ImageView image = new ImageView(getActivity());
+            image.setImageResource(R.drawable.blank_thumbnail);
+            String name = resources.getImageForItem(item, 1);
+            if (!TextUtils.isEmpty(name))
+                Picasso.with(getActivity()).load(ApiUrls.imageBaseUrl + "t_" + name).placeholder(R.drawable.blank_thumbnail).into(image);
+            int size = AppUtils.dpToPx(64, getActivity());
+            tile.addView(image, new LinearLayout.LayoutParams(size, size));
+            TextView title = new TextView(getActivity());
+            title.setGravity(Gravity.CENTER_HORIZONTAL);
+            title.setText(resources.getStringForItem(item, 1));
+            tile.addView(title);
+            tile.setOnClickListener(new LinkClickListener(this, 1, item.getTemplateId() + "," + item.getModuleId()));
+            row.addView(tile, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+
+    /**
+     * Empty space of element.textId dp, which alone does not count as content.
+     */
+    void addSpacerElement(LinearListBuilder sb, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+        View spacer = new View(getActivity());
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(element.textId, getActivity())));
+        sb.queueView(spacer);
+    }
+
+    /**
+     * Keeps view as the page's link to items of templateId; a tap opens the item whose module id
+     * is the view's tag.
+     */
+    void registerLinkView(int templateId, ViewGroup view) {
+        linkViews.put(templateId, view);
+        view.setOnClickListener(new LinkClickListener(this, 1, templateId + "," + view.getTag()));
+    }
+
+    ViewGroup getLinkView(int templateId) {
+        return linkViews.get(templateId);
+    }
+
+    /**
+     * A panel above the content, or null. The Wi-Fi page (template 210) shows which network to
+     * join.
+     */
+    protected View createCustomPanel() {
+        if (getTemplateId() != 210)
+            return null;
+        TextView label = new TextView(getActivity());
+        int padding = AppUtils.dpToPx(16, getActivity());
+        label.setPadding(padding, padding, padding, padding);
+        label.setText(ResourceStore.getInstance(getActivity()).getNetworkLabel(getActivity()));
+        return label;
+    }
+
+    /**
+     * Only the page frame, for a subclass that fills contentLayout itself.
+     */
+    void initLayout(RelativeLayout container) {
+        super.buildContent(container);
     }
 
     @Override
@@ -156,10 +303,10 @@ public class ModuleScreen extends BaseFragment2 {
 
         buildSections(inflater, sectionBuilder, actionGroup, new MenuItem(getModuleId(), getTemplateId()));
 
-        // The link panel is the fallback only when nothing counted as content and no 550 link view
-        // was registered.
+        // The no-data message is the fallback only when nothing counted as content and no 550 link
+        // view was registered.
         if(sectionBuilder.isEmpty && getLinkView(550) == null) {
-            attachLinkPanel((ViewGroup)container);
+            showMessage(container, null, R.drawable.no_data);
         }
 
         if(animateLayout) {

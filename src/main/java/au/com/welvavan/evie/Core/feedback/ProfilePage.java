@@ -122,7 +122,7 @@ public class ProfilePage extends BaseFragment2 {
         } catch (Exception err) {
             err.printStackTrace();
         }
-        builder.flushToContainer();
+        builder.render();
     }
 
 
@@ -343,7 +343,7 @@ public class ProfilePage extends BaseFragment2 {
         if (appConfig.getString(235, 1, 3).equals("1")) {
             hasContent = true;
             LayoutInflater inflater = getHostActivity().getLayoutInflater();
-            builder.addIndentedText(appConfig.getLabel(203), true);
+            builder.addBodyText(appConfig.getLabel(203), true, true);
             View space = new View(getActivity());
             space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getActivity())));
             builder.addPendingView(space);
@@ -392,7 +392,7 @@ public class ProfilePage extends BaseFragment2 {
     public void addAchievementList(LinearListBuilder builder) throws JSONException {
         if (profileData.has("AchievementList") && profileData.getJSONArray("AchievementList").length() != 0) {
             hasContent = true;
-            builder.addIndentedText(appConfig.getLabel(201), true);
+            builder.addBodyText(appConfig.getLabel(201), true, true);
             JSONArray achievementIds = profileData.getJSONArray("AchievementList");
             achievements = new ArrayList<>();
             for (int i = 0; i < achievementIds.length(); i++) {
@@ -420,7 +420,7 @@ public class ProfilePage extends BaseFragment2 {
     public void addActivityFeed(LinearListBuilder builder) throws ParseException, JSONException {
         if (profileData.has("statuses") && profileData.getJSONArray("statuses").length() > 0) {
             hasContent = true;
-            builder.addIndentedText("Activity", true);
+            builder.addBodyText("Activity", true, true);
             View space = new View(getActivity());
             space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getActivity())));
             builder.addPendingView(space);

@@ -504,10 +504,10 @@ public class SessionHeaderSection extends BaseFragment2 {
 				}
 			}
 			
-			builder.beginSection();
-			builder.addCustomView(layout);
+			builder.init();
+			builder.addPendingView(layout);
 			
-			builder.endSection();
+			builder.render();
 		}
 	}
 	
@@ -526,7 +526,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					LinearLayout outerHolder = CardLayouts.createCard(getContext(), contentLayout);
 					LinearListBuilder builder = new LinearListBuilder(getContext(), outerHolder);
 					
-					builder.beginSection();
+					builder.init();
 					ActionMatcher rowActions = null;
 					
 					// find the speaker action in the layout
@@ -547,11 +547,11 @@ public class SessionHeaderSection extends BaseFragment2 {
 						}
 					}
 					
-					builder.addHeader(FormatUtils.formatPropertyRange(session.getTemplateId(), session.getModuleId(), scheduleStore), true);
-					builder.addTitle(scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 1), true, true);
-					builder.addText(this, scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 2));
+					builder.addBodyText(FormatUtils.formatPropertyRange(session.getTemplateId(), session.getModuleId(), scheduleStore), false, true);
+					builder.addBoldableText(scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 1), true, true);
+					builder.renderContent(this, scheduleStore.getString(session.getTemplateId(), session.getModuleId(), 2));
 					
-					builder.endSection();
+					builder.render();
 					
 					// Tracks whether a separator has already been drawn above, so the related
 					// header below does not add a second one.
@@ -562,44 +562,44 @@ public class SessionHeaderSection extends BaseFragment2 {
 					{
 						hasSpeaker = true;
 						
-						builder.beginSection();
-						builder.addSeparator();
+						builder.init();
+						builder.addDivider();
 						addLinkedActions(builder, rowActions, scheduleStore, inflater, session);
-						builder.endSection();
+						builder.render();
 					}
 					
 					ArrayList<MenuItem> sessionList = EventStore.getLinkingItems(getContext(), session.getTemplateId(), session.getModuleId(), 28);
 					if (sessionList.size() > 0)
 					{
-						builder.beginSection();
-						builder.addSeparator();
+						builder.init();
+						builder.addDivider();
 						hasSpeaker = true;
-						builder.addHeader(scheduleStore.getLabel(134), true);
+						builder.addBodyText(scheduleStore.getLabel(134), false, true);
 						
 						SessionFilter filter = new SessionFilter(this, 28);
 						addItemGrid(builder, inflater, scheduleStore, filter, sessionList);
-						builder.endSection();
+						builder.render();
 					}
 					
 					ArrayList<MenuItem> relatedList = EventStore.getRelatedItems(getActivity(), session.getTemplateId(), session.getModuleId(), 10);
 					if (relatedList.size() > 0)
 					{
-						builder.beginSection();
+						builder.init();
 						if (! hasSpeaker)
 						{
-							builder.addSeparator();
+							builder.addDivider();
 						}
-						builder.addHeader(scheduleStore.getLabel(3), true);
-						builder.endSection();
+						builder.addBodyText(scheduleStore.getLabel(3), false, true);
+						builder.render();
 						
 						addRelatedSection(builder, session, relatedList);
 						
 						// 16dp spacer closing the card after the related items.
 						View inv = new View(getContext());
 						inv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, getContext())));
-						builder.beginSection();
-						builder.addCustomView(inv);
-						builder.endSection();
+						builder.init();
+						builder.addPendingView(inv);
+						builder.render();
 					}
 					
 				}
@@ -610,9 +610,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	private void addRelatedSection(LinearListBuilder parent, MenuItem item, ArrayList<MenuItem> relatedSessions)
 	{
-		parent.beginSection();
+		parent.init();
 		addRelatedItems(parent, scheduleStore, inflater, item, relatedSessions);
-		parent.endSection();
+		parent.render();
 	}
 	
 	private void addRelatedCard(MenuItem pParentModule, ArrayList<MenuItem> relatedSessions)
@@ -622,12 +622,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 		{
 			LinearLayout relatedHolder = CardLayouts.createCard(getContext(), contentLayout);
 			LinearListBuilder relatedBuilder = new LinearListBuilder(getContext(), relatedHolder);
-			relatedBuilder.beginSection();
-			relatedBuilder.addHeader(scheduleStore.getLabel(3), true);
+			relatedBuilder.init();
+			relatedBuilder.addBodyText(scheduleStore.getLabel(3), false, true);
 			
 			addRelatedItems(relatedBuilder, scheduleStore, inflater, pParentModule, relatedSessions);
 			
-			relatedBuilder.endSection();
+			relatedBuilder.render();
 		}
 		
 	}
@@ -649,9 +649,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 			TextView label = (TextView)is.findViewById(R.id.is_button_header);
 			label.setTextColor(scheduleStore.getColor(11));
 			
-			sectionBuilder.beginSection();
-			sectionBuilder.addCustomView(is);
-			sectionBuilder.endSection();
+			sectionBuilder.init();
+			sectionBuilder.addPendingView(is);
+			sectionBuilder.render();
 			sectionBuilder.isEmpty = true;
 		}
 		
@@ -695,9 +695,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 					// feedback form hosted in a fragment
 					
 					LinearListBuilder builder2 = new LinearListBuilder(getContext(), contentLayout);
-					builder2.beginSection();
-					builder2.addSectionHeader(scheduleStore.getLabel(125), true);
-					builder2.endSection();
+					builder2.init();
+					builder2.addSectionTitle(scheduleStore.getLabel(125), true);
+					builder2.render();
 					
 					feedbackLayout = CardLayouts.createCard(getContext(), contentLayout);
 					LinearListBuilder fLay = new LinearListBuilder(getContext(), feedbackLayout);
@@ -716,11 +716,11 @@ public class SessionHeaderSection extends BaseFragment2 {
 					
 					getChildFragmentManager().beginTransaction().add(layout.getId(), form).commit();
 					
-					fLay.beginSection();
-					fLay.addCustomView(layout);
-					fLay.endSection();
+					fLay.init();
+					fLay.addPendingView(layout);
+					fLay.render();
 					
-					sectionBuilder.refresh();
+					sectionBuilder.render();
 				}
 				
 			}
@@ -736,10 +736,10 @@ public class SessionHeaderSection extends BaseFragment2 {
 		{
 			LinearLayout outerHolder = CardLayouts.createCard(getContext(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(getContext(), outerHolder);
-			builder.beginSection();
-			builder.addHeader(scheduleStore.getLabel(130), true);
-			builder.addText(this, notes);
-			builder.endSection();
+			builder.init();
+			builder.addBodyText(scheduleStore.getLabel(130), false, true);
+			builder.renderContent(this, notes);
+			builder.render();
 		}
 		
 	}
@@ -760,9 +760,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 			matcher.subtype = 101;
 			matcher.templateId = 26;
 			
-			builder.beginSection();
+			builder.init();
 			addActionRow(builder, matcher, scheduleStore, inflater, new MenuItem(getModuleId(), getTemplateId()), false);
-			builder.endSection();
+			builder.render();
 		}
 		
 	}
@@ -781,13 +781,13 @@ public class SessionHeaderSection extends BaseFragment2 {
 			LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(getContext(), holder);
 			
-			builder.beginSection();
+			builder.init();
 			if (speakers.size() > 0)
 			{
-				builder.addHeader(scheduleStore.getLabel(132), true);
+				builder.addBodyText(scheduleStore.getLabel(132), false, true);
 				addItemList(builder, inflater, scheduleStore, speakerFilter, speakers);
 			}
-			builder.endSection();
+			builder.render();
 			
 			// Related items get a card of their own below the speakers card.
 			if (related != null && related.size() > 0)
@@ -810,12 +810,12 @@ public class SessionHeaderSection extends BaseFragment2 {
 		{
 			LinearLayout holder = CardLayouts.createCard(getContext(), contentLayout);
 			LinearListBuilder builder = new LinearListBuilder(getContext(), holder);
-			builder.beginSection();
-			builder.addSeparator();
-			builder.addHeader(scheduleStore.getLabel(134), true);
+			builder.init();
+			builder.addDivider();
+			builder.addBodyText(scheduleStore.getLabel(134), false, true);
 			SessionFilter filter = new SessionFilter(this, 28);
 			addItemGrid(builder, inflater, scheduleStore, filter, sessions);
-			builder.endSection();
+			builder.render();
 		}
 		
 	}

@@ -134,7 +134,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
         addSessionGroup(closedNow, sb, inflater, resources.getLabel(103));
         addSessionGroup(closedOutsideTimeframe, sb, inflater, resources.getLabel(107));
 
-        sb.flushToContainer();
+        sb.render();
 
         // Cleared after first use, so only the first load animates.
         if(animateLayout) {

@@ -141,9 +141,9 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
 
         // the exit link is always shown, even without sessions
         sb.init();
-        sb.addIconLink(this, resources.getStringForItem(this, 3));
+        sb.addIconLink(this, resources.getStringForItem(this, 3), 0);
         sb.addDivider();
-        sb.flushToContainer();
+        sb.render();
 
         if(ok) {
             sb.init();
@@ -154,11 +154,11 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
             addSessionGroup(closedInTimeframe, sb, inflater, resources.getLabel(106));
             addSessionGroup(closedNow, sb, inflater, resources.getLabel(103));
             addSessionGroup(closedOutsideTimeframe, sb, inflater, resources.getLabel(107));
-            sb.flushToContainer();
+            sb.render();
         } else {
             sb.init();
             sb.addCenteredHeading("No Interactive Sessions Available", true);
-            sb.flushToContainer();
+            sb.render();
         }
 
         // Cleared after use, so only the first load animates.
