@@ -4,12 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -89,6 +97,78 @@ public final class TestServer {
         new ProjectLoader(recorder, context).contactServer(code, 0);
         waitUntil(recorder::stopped);
         return recorder;
+    }
+
+    /**
+     * The event's main screen for page tests: the fragment holder with an empty menu.
+     */
+    public static class Host extends FragmentHolderActivity {
+        @Override
+        public Fragment createMenuFragment() {
+            return new Fragment();
+        }
+    }
+
+    /**
+     * Loads the sample event (English) and starts its main screen.
+     */
+    public static Host startEvent(Context context) {
+        loadEvent(context, "HARBOUR", "");
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    /**
+     * Opens the item as its menu row does and returns the page then on top.
+     */
+    public static Fragment open(Host host, int templateId, int moduleId) {
+        LookupManager.open(host, templateId, moduleId);
+        return top(host);
+    }
+
+    /**
+     * The page on top once the pending transactions have run.
+     */
+    public static Fragment top(Host host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * The text of every TextView under view, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView)
+            found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
+    /**
+     * Taps the row that shows text: the nearest view around it that takes clicks.
+     */
+    public static void click(View root, String text) {
+        click(find(root, text));
+    }
+
+    public static void click(View view) {
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /**

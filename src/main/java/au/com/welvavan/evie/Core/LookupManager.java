@@ -6,8 +6,16 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.CachedListScreen;
+import au.com.welvavan.evie.Core.feedback.ContentListScreen;
+import au.com.welvavan.evie.Core.feedback.ItemListScreen;
+import au.com.welvavan.evie.Core.feedback.ModuleScreen;
+import au.com.welvavan.evie.Core.feedback.ScheduleFragment;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.Views.LoginDialog;
 
 import java.util.ArrayList;
 
@@ -65,8 +73,20 @@ public class LookupManager {
 
         ActionGroup layout = getActionGroup(activity, target[0]);
         screen.setActionGroup(layout != null ? layout : new ActionGroup(target[0]), target[1]);
-        ((BaseActivity) activity).openScreen(screen, owner instanceof ContentHost ? ((ContentHost) owner).pageIndex : 0, true);
+        // A page holding a lock item (template 33) opens only after its password is entered.
+        ArrayList<MenuItem> locks = EventStore.getChildren(activity, target[0], target[1], 33);
+        if (locks.isEmpty()) {
+            show(owner, screen);
+        } else {
+            LoginDialog dialog = new LoginDialog(activity, 5, locks.get(0));
+            dialog.setListener(new PasswordGateListener(owner, screen));
+            dialog.show();
+        }
         return true;
+    }
+
+    static void show(PageController owner, ContentHost screen) {
+        ((BaseActivity) owner.getHostActivity()).openScreen(screen, owner instanceof ContentHost ? ((ContentHost) owner).pageIndex : 0, true);
     }
 
     /**
@@ -74,6 +94,19 @@ public class LookupManager {
      */
     static ContentHost createScreen(int templateId) {
         switch (templateId) {
+            case 20:
+                return new ScheduleFragment();
+            case 25:
+                return new CachedListScreen();
+            case 26:
+            case 30:
+            case 97:
+            case 210:
+                return new ModuleScreen();
+            case 31:
+                return new ItemListScreen();
+            case 96:
+                return new ContentListScreen();
             default:
                 return null;
         }

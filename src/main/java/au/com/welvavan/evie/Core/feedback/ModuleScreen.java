@@ -206,7 +206,7 @@ public class ModuleScreen extends BaseFragment2 {
      */
     void addModuleButtons(LinearListBuilder sb, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
         for (MenuItem child : EventStore.getChildren(getActivity(), module.getTemplateId(), module.getModuleId())) {
-            sb.addGenericButton(inflater, resources.getStringForItem(child, 1), child, "t_" + resources.getImageForItem(child, 1),
+            sb.addGenericButton(inflater, resources.getStringForItem(child, 1), child, resources.getImageForItem(child, 1),
                     new LinkClickListener(this, 1, child.getTemplateId() + "," + child.getModuleId()));
         }
     }

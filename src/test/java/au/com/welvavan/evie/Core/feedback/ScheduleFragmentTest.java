@@ -1,0 +1,119 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.gkofy17.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The schedule (jobs D1 and D2), from the sample event's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleFragmentTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private ScheduleFragment open() {
+        ScheduleFragment schedule = (ScheduleFragment) TestServer.open(TestServer.startEvent(context), 20, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return schedule;
+    }
+
+    /**
+     * The titles of the rows page shows: its groups, with the children of open folders.
+     */
+    private static List<String> rows(ScheduleFragment schedule, int page) {
+        ExpandableListView list = schedule.pager.findViewWithTag("expandList" + page);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            titles.add(TestServer.texts(list.getAdapter().getView(i, null, list)).get(0));
+        return titles;
+    }
+
+    @Test
+    public void scheduleShowsADayPerPageAndOpensFolders() {
+        ScheduleFragment schedule = open();
+        assertEquals(2, schedule.pager.getAdapter().getCount());
+        assertEquals("Tuesday", schedule.pager.getAdapter().getPageTitle(1));
+        assertEquals(Arrays.asList("Opening Keynote", "Cloud Workshop", "Breakout Tracks"), rows(schedule, 0));
+
+        ExpandableListView day = schedule.pager.findViewWithTag("expandList0");
+        day.performItemClick(null, 2, 2);
+        assertEquals(Arrays.asList("Opening Keynote", "Cloud Workshop", "Breakout Tracks", "Data Track", "Design Track"), rows(schedule, 0));
+        assertTrue(schedule.flagStates.get("0,2"));
+        day.performItemClick(null, 4, 1);
+        assertEquals(4, schedule.selectedItem.getModuleId());
+        day.performItemClick(null, 1, 1);
+        assertEquals(2, schedule.selectedItem.getModuleId());
+    }
+
+    @Test
+    public void filterPageNarrowsTheScheduleUntilCleared() {
+        ScheduleFragment schedule = open();
+        View page = schedule.getView();
+        ExpandableListView day = schedule.pager.findViewWithTag("expandList0");
+        // the keynote bookmarked from its cell
+        day.getExpandableListAdapter().getGroupView(0, false, null, day).findViewById(R.id.session_cell_bookmark_view).performClick();
+        assertTrue(AttendanceChecker.loadMetadata(context, new MenuItem(1, 22)).bookmarked);
+
+        // rooms, display types, streams and categories offered from the sessions' links
+        TestServer.click(page.findViewById(R.id.schedule_filter_view));
+        assertTrue(schedule.filterOpen);
+        assertEquals(View.VISIBLE, schedule.filterPage.getVisibility());
+        List<String> filters = TestServer.texts(schedule.filterPage);
+        assertTrue(filters.containsAll(Arrays.asList("Main Hall", "Room 2", "Keynote", "Workshop", "Cloud", "uncategorised", "Featured")));
+
+        TestServer.click(schedule.filterPage, "Room 2");
+        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(schedule.filterOpen);
+        assertEquals(View.GONE, schedule.filterPage.getVisibility());
+        assertEquals(Arrays.asList("Cloud Workshop"), rows(schedule, 0));
+        assertEquals(50 * context.getResources().getDisplayMetrics().density, schedule.clearBanner.getLayoutParams().height, 1);
+        // a tap opens the session shown, not the one in its place on the whole day
+        day.performItemClick(null, 0, 0);
+        assertEquals(2, schedule.selectedItem.getModuleId());
+
+        // text search, and Back closes the filter page
+        TestServer.click(page.findViewById(R.id.schedule_filter_view));
+        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_clear));
+        schedule.searchField.setText("data");
+        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
+        day.performItemClick(null, 0, 0);
+        assertEquals(Arrays.asList("Breakout Tracks", "Data Track"), rows(schedule, 0));
+        TestServer.click(page.findViewById(R.id.schedule_filter_view));
+        assertTrue(schedule.getActivity() != null && ((TestServer.Host) schedule.getActivity()).handleBackPressed());
+        assertFalse(schedule.filterOpen);
+
+        TestServer.click(page.findViewById(R.id.schedule_filter_banner_clear_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList("Opening Keynote", "Cloud Workshop", "Breakout Tracks"), rows(schedule, 0));
+        assertEquals(0, schedule.clearBanner.getLayoutParams().height);
+
+        // show only the bookmarked sessions
+        TestServer.click(page.findViewById(R.id.schedule_filter_view));
+        schedule.searchField.setText("");
+        TestServer.click(schedule.filterPage, "Bookmark");
+        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
+        assertEquals(Arrays.asList("Opening Keynote"), rows(schedule, 0));
+    }
+}
