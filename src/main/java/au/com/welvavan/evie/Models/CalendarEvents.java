@@ -75,7 +75,7 @@ public class CalendarEvents {
     }
 
     /**
-     * Type 22 takes its day from field 2 of the item and its times from fields 100 and 101. Type
+     * Type 22 takes its day from field 2 of its day item and its times from fields 100 and 101. Type
      * 101 runs from 08:00 on its start date to 08:00 on its end date. For any other type, both
      * calendars keep the current time.
      */
@@ -93,13 +93,13 @@ public class CalendarEvents {
             if(eventTypeId == 22){
                 MenuItem currentItem = EventStore.findParent(context, parentItemTypeId, parentItemId);
 
-                // a linked item: load the item it points to
+                // a session inside a folder: its day is the folder's parent
                 if(currentItem.getTemplateId() == 23){
                     currentItem = EventStore.findParent(context, currentItem.getTemplateId(), currentItem.getModuleId());
                 }
 
-                // The day comes from the resolved item, which may be the linked one. Times, title
-                // and location still come from the original eventTypeId and eventId.
+                // The day (its string 2) comes from the session's day. Times, title and location come
+                // from the session itself.
                 int[] evDay = splitToInts(ResourceStore.getInstance(context).getString(currentItem.getTemplateId(), currentItem.getModuleId(), 2),"-");
                 int[] evStartTime = splitToInts(ResourceStore.getInstance(context).getString(eventTypeId, eventId, 100),":");
                 int[] evEndTime = splitToInts(ResourceStore.getInstance(context).getString(eventTypeId, eventId, 101),":");
