@@ -1,0 +1,74 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.SharedUI.MenuFragment;
+import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.evie.Views.TileGridView;
+import au.com.welvavan.gkofy17.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The phone's main screen as Loader opens it, with the event's content from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneMainTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static PhoneMain open(Context context, String code) {
+        TestServer.loadEvent(context, code, "");
+        PhoneMain main = Robolectric.buildActivity(PhoneMain.class, new Intent(context, PhoneMain.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return main;
+    }
+
+    static Fragment menu(PhoneMain main) {
+        return main.getSupportFragmentManager().findFragmentByTag("MenuFragment");
+    }
+
+    static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
+            into.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    @Test
+    public void theMenuStyleChoosesTheMenu() {
+        PhoneMain harbour = open(context, "HARBOUR");
+        assertTrue(menu(harbour) instanceof HomeMenuFragment);
+        List<String> rows = texts(harbour.findViewById(R.id.bcec_menu_scroll_content), new ArrayList<>());
+        assertEquals("[Schedule, Speakers, Rooms, Live Q&A, Achievements, Around the Summit]", rows.toString());
+
+        PhoneMain river = open(context, "RIVER");
+        assertTrue(menu(river) instanceof MenuFragment);
+        assertEquals("[Program]", texts(river.findViewById(R.id.pm_scroll_holder), new ArrayList<>()).toString());
+
+        PhoneMain gate = open(context, "GATE");
+        assertTrue(menu(gate) instanceof PagedMenuFragment);
+        ViewPager pager = (ViewPager) gate.findViewById(R.id.pm_pager);
+        // one tile: the event's one module
+        assertEquals(1, ((TileGridView) pager.getChildAt(0)).getChildCount());
+    }
+}
