@@ -71,4 +71,33 @@ public class PhoneMainTest {
         // one tile: the event's one module
         assertEquals(1, ((TileGridView) pager.getChildAt(0)).getChildCount());
     }
+
+    @Test
+    public void theHomeMenuShowsTheWeatherAtTheEvent() {
+        PhoneMain main = open(context, "HARBOUR");
+        TextView weather = (TextView) main.findViewById(R.id.bcec_menu_weather_text);
+        TestServer.waitUntil(() -> weather.getText().length() > 0);
+        // 295.65 K from the stand-in's weather
+        assertEquals("22°c   |   72°f", weather.getText().toString());
+    }
+
+    @Test
+    public void theSettingsBarLeadsBackToTheLauncher() {
+        PhoneMain main = open(context, "HARBOUR");
+        View bar = main.findViewById(R.id.pm_settings_bar);
+        main.findViewById(R.id.pm_settings).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        main.findViewById(R.id.pm_settings_about).performClick();
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+
+        int[] buttons = {R.id.pm_settings_change, R.id.pm_settings_language, R.id.pm_settings_refresh};
+        String[] extras = {"KEY_SELECT_PROJECT", "KEY_LANGUAGE", ""};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            Intent launcher = shadowOf(main).getNextStartedActivity();
+            assertEquals("au.com.welvavan.evie.Loader", launcher.getComponent().getClassName());
+            assertEquals(extras[i], launcher.getExtras() == null ? "" : String.join(",", launcher.getExtras().keySet()));
+            assertTrue(main.isFinishing());
+        }
+    }
 }
