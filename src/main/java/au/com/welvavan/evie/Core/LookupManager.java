@@ -8,6 +8,7 @@ import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.mapping.MapLinks;
 
 import java.util.ArrayList;
 
@@ -58,6 +59,8 @@ public class LookupManager {
     public static boolean open(PageController owner, int templateId, int moduleId) {
         Activity activity = owner.getHostActivity();
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
+        if (MapLinks.open(activity, target[0], target[1]))
+            return true;
         ContentHost screen = createScreen(target[0]);
         if (screen == null)
             return false;

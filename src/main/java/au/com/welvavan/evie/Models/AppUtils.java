@@ -272,13 +272,13 @@ public class AppUtils {
 		if(!cacheDir.exists()) cacheDir.mkdirs();
 
 		String poiFile = cacheDir + "/" + mapFileName;
-		copyAssetTo(context, mapFileName, poiFile);
+		isInit = copyAssetTo(context, mapFileName, poiFile);
 
-		SharedPreferences.Editor editor  = preferences.edit();
-		editor.putBoolean(initFlagKey, true);
-		editor.commit();
-
-		isInit = true;
+		if (isInit) {
+			SharedPreferences.Editor editor  = preferences.edit();
+			editor.putBoolean(initFlagKey, true);
+			editor.commit();
+		}
 
 		return isInit;
 	}

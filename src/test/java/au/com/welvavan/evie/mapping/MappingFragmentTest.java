@@ -1,0 +1,56 @@
+package au.com.welvavan.evie.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.TabletUI.TabletMappingActivity;
+import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.gkofy17.R;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MappingFragmentTest {
+
+    @Test
+    public void theVenueMapShowsEachFloorPlanWithItsPlaces() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.loadEvent(app, "HARBOUR", "");
+        // as Loader does at start-up
+        assertTrue(AppUtils.ensureMapAssetCopied(app));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(LookupManager.open(() -> page, 98, 1));
+        TabletMappingActivity activity = Robolectric.buildActivity(TabletMappingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragment_holder)).getChildAt(0);
+        WebView viewer = (WebView) layout.getChildAt(1);
+        File html = new File(app.getCacheDir(), "map.html");
+        assertTrue(html.length() > 0);
+        Uri url = Uri.parse(shadowOf(viewer).getLastLoadedUrl());
+        assertEquals(html.getPath(), url.getPath());
+        assertEquals("floor_g.png", url.getQueryParameter("image"));
+        assertEquals(Arrays.asList("40,260,Entrance", "200,260,Foyer", "200,150,Lift", "340,150,Main Hall", "60,60,Cafe"), url.getQueryParameters("pin"));
+
+        ((ViewGroup) layout.getChildAt(0)).getChildAt(1).performClick();
+        url = Uri.parse(shadowOf(viewer).getLastLoadedUrl());
+        assertEquals("floor_1.png", url.getQueryParameter("image"));
+        assertEquals(Arrays.asList("200,150,Lift", "320,80,Room 2"), url.getQueryParameters("pin"));
+    }
+}
