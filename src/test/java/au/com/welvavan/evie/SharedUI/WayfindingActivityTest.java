@@ -1,0 +1,88 @@
+package au.com.welvavan.evie.SharedUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.gkofy17.R;
+
+import com.google.zxing.Result;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WayfindingActivityTest {
+
+    private WayfindingActivity activity;
+    private TextView stepText;
+
+    /**
+     * The way to Room 2 (place 94/6), opened as a link to the place opens it.
+     */
+    @Before
+    public void openTheWayToRoom2() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestServer.loadEvent(app, "HARBOUR", "");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        LookupManager.open(() -> page, 94, 6);
+        activity = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        stepText = (TextView) activity.findViewById(R.id.wayfinding_step);
+    }
+
+    @Test
+    public void theWayIsShownStepByStep() {
+        assertEquals("STEP\n1 of 2", stepText.getText().toString());
+        assertEquals("Ground Floor: walk to Lift, then go up to Level 1", ShadowToast.getTextOfLatestToast());
+        assertNotNull(((ImageView) activity.findViewById(R.id.wayfinding_image)).getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("Scan the code on a wayfinding sign to route from where you are", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.wayfinding_next).performClick();
+        activity.findViewById(R.id.wayfinding_next).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("STEP\n2 of 2", stepText.getText().toString());
+        assertEquals("Level 1: walk to Room 2", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.wayfinding_previous).performClick();
+        assertEquals("STEP\n1 of 2", stepText.getText().toString());
+    }
+
+    @Test
+    public void aScannedSignReroutesFromItAndOtherCodesAreRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.wayfinding_next).performClick();
+        activity.findViewById(R.id.wayfinding_camera).performClick();
+        WayfindingScannerDialog scanner = (WayfindingScannerDialog) activity.scanner;
+        scanner.handleResult(new Result("sm~1~CAFE", null, null, null));
+
+        assertFalse(scanner.isShowing());
+        assertNull(activity.scanner);
+        assertEquals("STEP\n1 of 2", stepText.getText().toString());
+        assertEquals("Cafe", activity.steps.get(0).points.get(0).name);
+
+        for (String code : new String[] {"sm~2~FOY", "qr~1~FOY", "sm~1~NOPE", "sm~1~", "sm~FOY"}) {
+            ShadowToast.reset();
+            activity.handleScanResult(code);
+            assertEquals(code, "Unsupported QR code", ShadowToast.getTextOfLatestToast());
+            assertEquals("Cafe", activity.steps.get(0).points.get(0).name);
+        }
+    }
+}
