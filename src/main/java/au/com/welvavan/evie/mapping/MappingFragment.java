@@ -16,6 +16,8 @@ import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.Views.SearchPopup;
+import au.com.welvavan.mapping.SearchItem;
 import au.com.welvavan.mapping.wayfinding.WayfindingManager;
 
 import java.io.File;
@@ -23,14 +25,16 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The floor plans of a venue map, with a button for each floor above the map.html viewer (the
- * copy in the cache), which shows the plan with a pin for each place on it.
+ * The floor plans of a venue map, with a button for each floor and a place search above the
+ * map.html viewer (the copy in the cache), which shows the plan with a pin for each place on it.
  */
 public class MappingFragment extends Fragment implements View.OnClickListener {
 
     private int templateId;
     private int moduleId;
     private WebView mapView;
+    private ArrayList<SearchItem> places;
+    SearchPopup searchPopup;
 
     public void setModule(int templateId, int moduleId) {
         this.templateId = templateId;
@@ -48,17 +52,17 @@ public class MappingFragment extends Fragment implements View.OnClickListener {
         layout.addView(floorBar);
 
         ArrayList<MenuItem> floors = EventStore.getChildren(context, templateId, moduleId, WayfindingManager.FLOOR);
-        int padding = AppUtils.dpToPx(12, context);
+        places = new ArrayList<>();
         for (MenuItem floor : floors) {
-            TextView button = new TextView(context);
-            button.setText(store.getStringForItem(floor, 1));
-            button.setTextColor(store.getColor(9));
-            button.setGravity(Gravity.CENTER);
-            button.setPadding(padding, padding, padding, padding);
-            button.setTag(floor);
-            button.setOnClickListener(this);
-            floorBar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            addButton(floorBar, store.getStringForItem(floor, 1), floor);
+            for (MenuItem place : EventStore.getChildren(context, floor.getTemplateId(), floor.getModuleId(), WayfindingManager.NODE)) {
+                SearchItem item = new SearchItem();
+                item.name = store.getStringForItem(place, 1);
+                item.floor = floor;
+                places.add(item);
+            }
         }
+        addButton(floorBar, "Search", null);
 
         mapView = new WebView(context);
         mapView.getSettings().setJavaScriptEnabled(true);
@@ -69,9 +73,28 @@ public class MappingFragment extends Fragment implements View.OnClickListener {
         return layout;
     }
 
+    /**
+     * A floor's button shows it; the one without a floor opens the place search.
+     */
+    private void addButton(LinearLayout bar, String title, MenuItem floor) {
+        ResourceStore store = ResourceStore.getInstance(getActivity());
+        int padding = AppUtils.dpToPx(12, getActivity());
+        TextView button = new TextView(getActivity());
+        button.setText(title);
+        button.setTextColor(store.getColor(9));
+        button.setGravity(Gravity.CENTER);
+        button.setPadding(padding, padding, padding, padding);
+        button.setTag(floor);
+        button.setOnClickListener(this);
+        bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+    }
+
     @Override
     public void onClick(View view) {
-        showFloor((MenuItem) view.getTag());
+        if (view.getTag() == null)
+            searchPopup = new SearchPopup(getActivity(), places, new PlaceClickListener(this));
+        else
+            showFloor((MenuItem) view.getTag());
     }
 
     /**
