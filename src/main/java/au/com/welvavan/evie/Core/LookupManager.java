@@ -54,8 +54,9 @@ public class LookupManager {
     }
 
     /**
-     * Opens the item after applying the store's redirects. The screen goes above the owner's page,
-     * or above the menu when the owner is not a page. False when no screen shows the template.
+     * Opens the item after applying the store's redirects. Map items open on their map screens
+     * (MapLinks); any other screen goes above the owner's page, or above the menu when the owner is
+     * not a page. False when no screen shows the template.
      */
     public static boolean open(PageController owner, int templateId, int moduleId) {
         Activity activity = owner.getHostActivity();
