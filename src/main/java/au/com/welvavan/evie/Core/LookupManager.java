@@ -8,6 +8,7 @@ import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.mapping.MapLinks;
 
 import java.util.ArrayList;
 
@@ -53,12 +54,15 @@ public class LookupManager {
     }
 
     /**
-     * Opens the item after applying the store's redirects. The screen goes above the owner's page,
-     * or above the menu when the owner is not a page. False when no screen shows the template.
+     * Opens the item after applying the store's redirects. Map items open on their map screens
+     * (MapLinks); any other screen goes above the owner's page, or above the menu when the owner is
+     * not a page. False when no screen shows the template.
      */
     public static boolean open(PageController owner, int templateId, int moduleId) {
         Activity activity = owner.getHostActivity();
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
+        if (MapLinks.open(activity, target[0], target[1]))
+            return true;
         ContentHost screen = createScreen(target[0]);
         if (screen == null)
             return false;
