@@ -10,13 +10,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,13 +28,17 @@ import org.json.JSONObject;
 /**
  * Stand-in for the project's server (not part of the app): an HTTP server on 127.0.0.1 that answers
  * the app's calls from data.json and from what the app has posted. Route groups register their
- * routes in their own classes (see ProjectRoutes); files are served from files/ by prefix.
+ * routes in their own classes (see ProjectRoutes); files are served from files/ by prefix, and
+ * the files the app uploads from uploads under /p/.
  * Tests start it in-process; main([port]) runs it alone and prints its address.
  */
 public class StandInServer {
 
     /**
-     * Answers one call to a JSON route. request is the posted JSON object, or {} for a GET.
+     * Answers one call to a route. request is the posted JSON object, or the fields of the query,
+     * of a posted form or of a multipart body, where a file part's value is the name it was kept
+     * under in uploads. An answer with "html" is sent as that page, one with "location" as a
+     * redirect there.
      */
     public interface JsonRoute {
         JSONObject answer(JSONObject request) throws Exception;
@@ -38,8 +46,9 @@ public class StandInServer {
 
     public final File dir;
     public final JSONObject data;
+    public final File uploads;
     private final Map<String, JsonRoute> routes = new HashMap<>();
-    private final Map<String, File> fileFolders = new HashMap<>();
+    private final List<Map.Entry<String, File>> fileFolders = new ArrayList<>();
     private final Map<String, List<JSONObject>> received = new HashMap<>();
     private HttpServer http;
     private String baseAddress;
@@ -54,6 +63,9 @@ public class StandInServer {
         for (String prefix : new String[] { "/img/", "/p/", "/assets/", "/portal/" }) {
             files(prefix, images);
         }
+        uploads = Files.createTempDirectory("standin-uploads").toFile();
+        files("/p/", uploads);
+        PeopleRoutes.register(this);
         ProjectRoutes.register(this);
     }
 
@@ -62,11 +74,11 @@ public class StandInServer {
     }
 
     /**
-     * GET paths under prefix answer with the file of the path's last segment in folder; a missing
-     * "t_" thumbnail falls back to the full image.
+     * GET paths under prefix answer with the file of the path's last segment in folder (the first
+     * folder of the prefix that has it); a missing "t_" thumbnail falls back to the full image.
      */
     public void files(String prefix, File folder) {
-        fileFolders.put(prefix, folder);
+        fileFolders.add(new AbstractMap.SimpleEntry<>(prefix, folder));
     }
 
     /**
@@ -109,10 +121,17 @@ public class StandInServer {
             JsonRoute route = routes.get(path);
             File file = route == null ? findFile(path) : null;
             if (route != null) {
-                String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-                JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+                JSONObject request = readRequest(exchange);
                 remember(path, request);
-                body = route.answer(request).toString().getBytes(StandardCharsets.UTF_8);
+                JSONObject answer = route.answer(request);
+                if (answer.has("location")) {
+                    status = 302;
+                    exchange.getResponseHeaders().set("Location", answer.getString("location"));
+                }
+                if (answer.has("html")) {
+                    type = "text/html; charset=utf-8";
+                }
+                body = (answer.has("html") ? answer.getString("html") : answer.toString()).getBytes(StandardCharsets.UTF_8);
             } else if (file != null) {
                 type = Files.probeContentType(file.toPath());
                 body = Files.readAllBytes(file.toPath());
@@ -132,17 +151,62 @@ public class StandInServer {
     }
 
     private File findFile(String path) {
-        for (Map.Entry<String, File> entry : fileFolders.entrySet()) {
+        for (Map.Entry<String, File> entry : fileFolders) {
             if (path.startsWith(entry.getKey())) {
                 String name = path.substring(path.lastIndexOf('/') + 1);
                 File file = new File(entry.getValue(), name);
                 if (!file.isFile() && name.startsWith("t_")) {
                     file = new File(entry.getValue(), name.substring(2));
                 }
-                return file.isFile() ? file : null;
+                if (file.isFile()) {
+                    return file;
+                }
             }
         }
         return null;
+    }
+
+    /**
+     * A JSON body as it is; otherwise the fields of the query, then of a form or multipart body.
+     */
+    private JSONObject readRequest(HttpExchange exchange) throws Exception {
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1);
+        if (type.startsWith("application/json")) {
+            return new JSONObject(new String(text.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        JSONObject request = new JSONObject();
+        addFields(request, exchange.getRequestURI().getRawQuery());
+        if (type.startsWith("multipart/form-data")) {
+            for (String part : text.split(Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                String head = part.substring(0, split);
+                String value = part.substring(split + 4, part.length() - 2);
+                String name = head.substring(head.indexOf("name=\"") + 6);
+                name = name.substring(0, name.indexOf('"'));
+                if (head.contains("filename=")) {
+                    String file = UUID.randomUUID() + ".jpg";
+                    Files.write(new File(uploads, file).toPath(), value.getBytes(StandardCharsets.ISO_8859_1));
+                    value = file;
+                } else {
+                    value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                }
+                request.put(name, value);
+            }
+        } else {
+            addFields(request, text);
+        }
+        return request;
+    }
+
+    private static void addFields(JSONObject request, String encoded) throws Exception {
+        for (String field : encoded == null || encoded.isEmpty() ? new String[0] : encoded.split("&")) {
+            String[] pair = field.split("=", 2);
+            request.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

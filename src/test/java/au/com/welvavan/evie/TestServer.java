@@ -2,22 +2,32 @@ package au.com.welvavan.evie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
+import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.Views.WebViewDialog;
+import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -75,6 +85,57 @@ public final class TestServer {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Posts the form fields to the stand-in's page as a browser does; the address it redirects to,
+     * or null.
+     */
+    public static String postForm(String path, String fields) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseAddress() + path).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(fields.getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            return connection.getHeaderField("Location");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The account dialog (WebViewDialog) that activity opens; its pages load nothing here, so the
+     * test hands it the addresses the pages reach with visit.
+     */
+    public static WebViewDialog openAccountDialog(Activity activity) {
+        return new WebViewDialog(activity) {
+            @Override
+            protected void onLoadingChanged(boolean loading) {
+            }
+        };
+    }
+
+    /**
+     * The address the latest dialog's WebView reached, as its page starts.
+     */
+    public static WebView visit(String path) {
+        WebView view = ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, server().getBaseAddress() + path, null);
+        return view;
+    }
+
+    /**
+     * Signs the device in through the account pages, as the account dialog does: the form is
+     * posted, the page it ends at handed to the dialog, which stores the profile.
+     */
+    public static void signIn(Activity activity, String email, String password) {
+        openAccountDialog(activity);
+        visit(postForm("/web/account", "deviceId=" + AppUtils.getOrCreateDeviceId(activity) + "&email=" + email + "&password=" + password));
+        waitUntil(() -> ResourceStore.getInstance(activity).hasCustomBase);
     }
 
     /**

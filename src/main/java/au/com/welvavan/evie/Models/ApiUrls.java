@@ -47,6 +47,9 @@ public class ApiUrls {
     public static String getCommentsUrl;
     public static String postCommentUrl;
     public static String postCommentImageUrl;
+    public static String reportCommentUrl;
+    public static String deleteCommentUrl;
+    public static String accountProfileUrl;
     public static String profileUrl;
     public static String logout;
     public static String accountUrl;
@@ -109,6 +112,9 @@ public class ApiUrls {
         getCommentsUrl = api + "comments/list";
         postCommentUrl = api + "comments/post";
         postCommentImageUrl = api + "comments/post-image";
+        reportCommentUrl = api + "comments/report";
+        deleteCommentUrl = api + "comments/delete";
+        accountProfileUrl = api + "account/profile";
         profileUrl = api + "profile";
         logout = api + "logout";
         accountUrl = address + "/web/account?";
