@@ -67,6 +67,7 @@ public class StandInServer {
         files("/p/", uploads);
         PeopleRoutes.register(this);
         ProjectRoutes.register(this);
+        LoaderRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {
