@@ -24,7 +24,7 @@ public abstract class BaseImageSelectActivity extends android.support.v4.app.Fra
 
     protected Uri imageUri;
     protected ImageView previewImage;
-    protected RelativeLayout overlayLayout;
+    protected RelativeLayout imageSelector;
     protected int rotation = 0;
     protected String tempFileName = "tempfile_name.jpg";
     protected ImagePicker imagePicker = null;
@@ -74,8 +74,8 @@ public abstract class BaseImageSelectActivity extends android.support.v4.app.Fra
     protected void removeImage(){
         // The URI is cleared at once, before the removal animation starts.
         this.imageUri = null;
-        if(overlayLayout != null)
-            overlayLayout.animate().alpha(0).translationX(AppUtils.dpToPx(-200, this)).setListener(new ImageRemoveAnimatorListener(this));
+        if(imageSelector != null)
+            imageSelector.animate().alpha(0).translationX(AppUtils.dpToPx(-200, this)).setListener(new ImageRemoveAnimatorListener(this));
     }
 
     protected void startImagePicker(){
@@ -83,7 +83,7 @@ public abstract class BaseImageSelectActivity extends android.support.v4.app.Fra
         if(imagePicker == null)
             imagePicker = new ImagePicker(this, this);
 
-        imagePicker.pickImage();
+        imagePicker.show();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.Core.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,8 @@ import android.support.v4.app.FragmentManager;
 
 import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.PageController;
+import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
+import au.com.welvavan.evie.Models.imagepicker.ImagePickerClient;
 
 import java.util.List;
 
@@ -19,6 +22,7 @@ public abstract class BaseActivity extends FragmentActivity implements PageContr
 
     /** Set by the subclass once its menu is added. */
     public boolean menuLoaded;
+    private ImagePicker imagePicker;
 
     public abstract boolean isTablet();
 
@@ -48,6 +52,29 @@ public abstract class BaseActivity extends FragmentActivity implements PageContr
      */
     public void closeHostView() {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    /**
+     * A picker for a page; this activity hands it the activity and permission results. It
+     * replaces the picker made before.
+     */
+    public ImagePicker createImagePicker(ImagePickerClient client) {
+        imagePicker = new ImagePicker(this, client);
+        return imagePicker;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (imagePicker != null)
+            imagePicker.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (imagePicker != null)
+            imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    public void onImageSelected(Uri value)
+    public void onImageUriSelected(Uri value)
     {
         if(pendingImage != null)
         {
@@ -583,7 +583,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
 
     @Override
     public void requestImage(au.com.welvavan.evie.Views.FeedbackImage fi) {
-        // Stored before the picker opens so onImageSelected knows which image view receives the
+        // Stored before the picker opens so onImageUriSelected knows which image view receives the
         // result.
         pendingImage = fi;
         ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker((ImagePickerClient) this);

@@ -40,7 +40,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     private void loadHeaderImage() {
 
-        ImagePicker picker = ((BaseActivity)getActivity()).getImagePicker((ImagePickerClient)this);
+        ImagePicker picker = ((BaseActivity)getActivity()).createImagePicker((ImagePickerClient)this);
         picker.setEditable(true);
         picker.show();
 
@@ -66,7 +66,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
     }
 
     @Override
-    public void onImagePicked(Bitmap b) {
+    public void onBitmapSelected(Bitmap b) {
 
         showBitmap(b, false);
 
@@ -79,7 +79,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
     }
 
     @Override
-    public void onImageUriPicked(Uri u) {
+    public void onImageUriSelected(Uri u) {
 
     }
 
