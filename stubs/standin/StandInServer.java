@@ -55,6 +55,7 @@ public class StandInServer {
             files(prefix, images);
         }
         ProjectRoutes.register(this);
+        InteractiveRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {

@@ -56,6 +56,7 @@ public class ApiUrls {
     public static String articlesUrl;
     public static String sessionStatus;
     public static String INTERACTIVE_SESSIONS_URL;
+    public static String INTERACTIVE_STATE_URL;
     public static String openSessionsUrl;
     public static String SESSION_RESULTS_URL;
     public static String SUBMIT_COMMENT;
@@ -118,8 +119,9 @@ public class ApiUrls {
         articlesUrl = api + "articles";
         sessionStatus = api + "session-status";
         INTERACTIVE_SESSIONS_URL = api + "is/sessions";
+        INTERACTIVE_STATE_URL = api + "is/state";
         openSessionsUrl = api + "is/open";
-        SESSION_RESULTS_URL = address + "/web/is/results/%d?%s";
+        SESSION_RESULTS_URL = address + "/web/is/results?sessionId=%d&%s";
         SUBMIT_COMMENT = api + "is/comment";
         SUBMIT_INTERACTIVE_ANSWER = api + "is/answer";
         ASK_QUESTION_URL = api + "ask";

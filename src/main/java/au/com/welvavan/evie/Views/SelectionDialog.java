@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.Display;
@@ -34,7 +35,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
     Boolean showOther;
     String otherText;
     int accentColor;
-    private SelectionListener listener;
+    private SelectionDialogListener listener;
     private Button doneButton;
     private TextView headerText;
     private int minSelections;
@@ -45,7 +46,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
      * Starts as single choice (1..1) with no "other" row. The default positions are preselected,
      * and duplicates collapse into one entry.
      */
-    public SelectionDialog(Context context, ArrayList<MenuItem> data, List<Integer> defaultSelections, SelectionListener reciever) {
+    public SelectionDialog(Context context, ArrayList<MenuItem> data, List<Integer> defaultSelections, SelectionDialogListener reciever) {
         super(context);
         items = data;
         selectedPositions = new SparseBooleanArray();
@@ -231,7 +232,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
         updateHeader();
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new SelectionLayoutManager(SelectionDialog.this, getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SelectionAdapter(this, getContext(), items);
         recyclerView.setAdapter(adapter);
 

@@ -78,14 +78,14 @@ public class InteractiveQuestionView extends ScrollView {
      * Only response codes 200 and 201 notify the listener. A null body, a missing "response" key
      * or a parse failure stops the spinner and shows the toast.
      */
-    private void handleResponse(JSONObject response) {
+    void handleResponse(JSONObject response) {
         try {
             if (response == null || !response.has("response")) {
                 throw new Exception();
             }
             int code = response.getInt("response");
             if (code == 200 || code == 201) {
-                listener.onAnswerSubmitted(questionId);
+                listener.onAnswerSelected(questionId);
             }
         } catch (Exception ex) {
             stopLoading();
@@ -151,7 +151,7 @@ public class InteractiveQuestionView extends ScrollView {
      * widget and vote button are created, and they stay null.
      */
     public void setQuestion(InteractiveQuestion question) {
-        questionId = question.getQuestionId();
+        questionId = question.getVoteId();
         sessionId = question.sessionId;
 
         int pad = AppUtils.dpToPx(8, getContext());
@@ -179,7 +179,7 @@ public class InteractiveQuestionView extends ScrollView {
         answerView.init(getContext(), optionsContainer, ResourceStore.getInstance(getContext()).getColor(11), question.settings);
 
         // Read before buildVoteButton so the initial alpha matches the enabled state.
-        enabled = question.enabled;
+        enabled = question.isVotingOpen;
 
         buildVoteButton();
     }
@@ -188,7 +188,7 @@ public class InteractiveQuestionView extends ScrollView {
      * Needs the vote container, so setQuestion must have completed with a known type.
      */
     public void updateEnabled(InteractiveQuestion question) {
-        enabled = question.enabled;
+        enabled = question.isVotingOpen;
         voteContainer.setAlpha(enabled ? 1f : 0.2f);
     }
 }

@@ -20,19 +20,19 @@ public class StarRatingQuestion extends QuestionWidget {
         ratingBar = new StarRatingBar(context);
         LinearLayout.LayoutParams rbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(100, context));
         ratingBar.setLayoutParams(rbParams);
-        ratingBar.setStyle(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColor, 0xFFEEEEEE);
-        ratingBar.build();
+        ratingBar.setup(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColor, 0xFFEEEEEE);
+        ratingBar.refresh();
         optionsHolder.addView(ratingBar);
     }
 
     @Override
     public boolean isAnswered() {
-        // Index 0 counts as no selection, so only an index above zero allows a vote.
-        return ratingBar.getSelectedIndex() > 0;
+        // A rating of 0 means no star is chosen, so only a rating above zero allows a vote.
+        return ratingBar.getAnswer() > 0;
     }
 
     @Override
-    public int getAnswer() {
+    public Object getAnswer() {
         return ratingBar.getAnswer();
     }
 }

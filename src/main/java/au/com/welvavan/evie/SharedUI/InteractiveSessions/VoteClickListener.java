@@ -1,0 +1,17 @@
+package au.com.welvavan.evie.SharedUI.InteractiveSessions;
+
+import android.view.View;
+
+class VoteClickListener implements View.OnClickListener {
+
+    final InteractiveQuestionView view;
+
+    VoteClickListener(InteractiveQuestionView v) {
+        view = v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.submitAnswer();
+    }
+}

@@ -1,0 +1,17 @@
+package au.com.welvavan.evie.Views;
+
+import android.view.View;
+
+class CancelClickListener implements View.OnClickListener {
+
+    final SelectionDialog dialog;
+
+    CancelClickListener(SelectionDialog d) {
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}
