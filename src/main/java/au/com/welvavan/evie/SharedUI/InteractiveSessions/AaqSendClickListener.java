@@ -1,0 +1,17 @@
+package au.com.welvavan.evie.SharedUI.InteractiveSessions;
+
+import android.view.View;
+
+class AaqSendClickListener implements View.OnClickListener {
+
+    final InteractiveSessionActivity activity;
+
+    AaqSendClickListener(InteractiveSessionActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.sendQuestion(v);
+    }
+}

@@ -1,0 +1,17 @@
+package au.com.welvavan.evie.SharedUI.InteractiveSessions;
+
+import android.view.View;
+
+class CommentSendClickListener implements View.OnClickListener {
+
+    final InteractiveSessionActivity activity;
+
+    CommentSendClickListener(InteractiveSessionActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.sendComment(v);
+    }
+}
