@@ -56,6 +56,7 @@ public class StandInServer {
         }
         ProjectRoutes.register(this);
         InteractiveRoutes.register(this);
+        LoaderRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {

@@ -419,6 +419,17 @@ public class ResourceStore {
         return getString(7, 1, stringId);
     }
 
+    /**
+     * The text on at most maxLines lines: the line breaks past them become spaces. Null gives "".
+     */
+    public String justify(String text, int maxLines){
+        if (text == null)
+            return "";
+        String[] lines = text.split("\n", maxLines);
+        lines[lines.length - 1] = lines[lines.length - 1].replace('\n', ' ');
+        return TextUtils.join("\n", lines);
+    }
+
     public boolean hasBaseUrl(){
         return AppUtils.isValidUuid(baseUrl);
     }
