@@ -68,6 +68,7 @@ public class StandInServer {
         files("/p/", uploads);
         PeopleRoutes.register(this);
         ProjectRoutes.register(this);
+        InteractiveRoutes.register(this);
         LoaderRoutes.register(this);
     }
 
