@@ -30,10 +30,12 @@ import org.json.JSONObject;
 public class StandInServer {
 
     /**
-     * Answers one call to a JSON route. request is the posted JSON object, or {} for a GET.
+     * Answers one call to a route. request is the posted JSON object, or {} for a GET. The answer
+     * is a JSONObject or JSONArray, or a String sent as XML; "{server}" in it becomes the base
+     * address, so data.json can name URLs of this server.
      */
     public interface JsonRoute {
-        JSONObject answer(JSONObject request) throws Exception;
+        Object answer(JSONObject request) throws Exception;
     }
 
     public final File dir;
@@ -55,6 +57,7 @@ public class StandInServer {
             files(prefix, images);
         }
         ProjectRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {
@@ -112,7 +115,9 @@ public class StandInServer {
                 String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
                 JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
                 remember(path, request);
-                body = route.answer(request).toString().getBytes(StandardCharsets.UTF_8);
+                Object answer = route.answer(request);
+                if (answer instanceof String) type = "application/xml; charset=utf-8";
+                body = answer.toString().replace("{server}", baseAddress).getBytes(StandardCharsets.UTF_8);
             } else if (file != null) {
                 type = Files.probeContentType(file.toPath());
                 body = Files.readAllBytes(file.toPath());

@@ -40,7 +40,7 @@ class AchievementAnimationRunner implements Runnable
         iconAnim.setInterpolator(new OvershootInterpolator(10));
 
         Animation starsAnim = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_stars);
-        backgroundAnim.setInterpolator(new DecelerateInterpolator());
+        starsAnim.setInterpolator(new DecelerateInterpolator());
 
         overlay.iconBackgroundView.startAnimation(backgroundAnim);
         overlay.iconView.startAnimation(iconAnim);

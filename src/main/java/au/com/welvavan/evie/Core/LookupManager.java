@@ -6,6 +6,9 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.BadgeScreen;
+import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
+import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
 
@@ -73,6 +76,12 @@ public class LookupManager {
      */
     static ContentHost createScreen(int templateId) {
         switch (templateId) {
+            case 42:
+                return new TweetListScreen();
+            case 44:
+                return new BadgeScreen();
+            case 45:
+                return new NotificationListFragment();
             default:
                 return null;
         }

@@ -54,6 +54,7 @@ public class ApiUrls {
     public static String notificationList;
     public static String notificationRead;
     public static String articlesUrl;
+    public static String achievementsUrl;
     public static String sessionStatus;
     public static String INTERACTIVE_SESSIONS_URL;
     public static String openSessionsUrl;
@@ -116,6 +117,7 @@ public class ApiUrls {
         notificationList = api + "notifications";
         notificationRead = api + "notifications/read";
         articlesUrl = api + "articles";
+        achievementsUrl = api + "achievements";
         sessionStatus = api + "session-status";
         INTERACTIVE_SESSIONS_URL = api + "is/sessions";
         openSessionsUrl = api + "is/open";

@@ -12,10 +12,19 @@ import android.widget.RelativeLayout;
 public abstract class BasePageFragment extends ContentHost {
 
     public WebView webView;
+    private View content;
+
+    /**
+     * The content view is made before the header, as it reads the settings the header shows.
+     */
+    @Override
+    protected View createView(LayoutInflater inflater) {
+        content = createContentView(inflater);
+        return super.createView(inflater);
+    }
 
     @Override
     public void buildContent(RelativeLayout container) {
-        View content = createContentView(getActivity().getLayoutInflater());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, headerId);
         container.addView(content, params);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class AlertListScreen extends BaseFragment2
 {
-	private void displayAlerts(JSONArray alerts)
+	void displayAlerts(JSONArray alerts)
 	{
 		int i;
 		JSONObject alert;
@@ -44,7 +44,7 @@ public class AlertListScreen extends BaseFragment2
 			} catch (JSONException je) {}
 			
 			// Flushed even after a JSON error, so alerts read before the bad one are still shown.
-			builder.flushToContainer();
+			builder.render();
 			
 			if (animateLayout)
 			{

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class EventListScreen extends BaseFragment2 implements View.OnClickListener
 {
 	@SuppressLint("SimpleDateFormat")
-	private void displayEvents(JSONArray events)
+	void displayEvents(JSONArray events)
 	{
 		int i;
 		JSONObject ev;
@@ -75,7 +75,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 				builder.addBodyText("Error displaying Events", false, true);
 			}
 			
-			builder.flushToContainer();
+			builder.render();
 			
 			if (animateLayout)
 			{

@@ -32,7 +32,7 @@ public class FilterableListFragment extends BaseListFragment {
      * Case-insensitive substring match on title, subtitle and body, so none of them may be null.
      */
     @SuppressLint("DefaultLocale")
-    private void filterItems(CharSequence filterStr) {
+    void filterItems(CharSequence filterStr) {
         if (allItems != null) {
             // Kept so showResults can reapply the same filter after recreating the adapter.
             filterText = filterStr;
@@ -76,7 +76,7 @@ public class FilterableListFragment extends BaseListFragment {
         int labelColor = appConfig.getColor(9);
         boolean dark = AppUtils.isDarkColor(appConfig.getColor(8));
 
-        categoriesView = filterView.findViewById(R.id.filter_categories);
+        View categoriesView = filterView.findViewById(R.id.filter_categories);
         categoriesView.setVisibility(View.GONE);
         EditText searchBox = ((EditText) filterView.findViewById(R.id.filter_search_text));
         searchBox.setHint(appConfig.getLabel(45));

@@ -34,7 +34,7 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
      * exception, shows the empty state. Items whose parse fails are skipped, so the list can still
      * end up empty.
      */
-    private void parseNotifications(JSONObject json)
+    void parseNotifications(JSONObject json)
     {
         if (getActivity() == null)
         {
@@ -79,13 +79,11 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
     @Override
     public void buildContent(RelativeLayout contentView)
     {
-        listConfig.layoutMode = 100;
-
         super.buildContent(contentView);
 
         JSONObject json = ResourceStore.createDefaultJson(getActivity());
         showLoadingMessage(null);
-        new ajaxTask(this, ApiUrls.notificationList).execute(json);
+        new NotificationListTask(this, ApiUrls.notificationList).execute(json);
     }
 
     @Override
@@ -109,7 +107,7 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
             try {
                 JSONObject json = ResourceStore.createDefaultJson(getActivity());
                 json.put("notificationId", notifications.get(trueIndex).id);
-                new ajaxTaskCompletion(this, ApiUrls.notificationRead).execute(json);
+                new NotificationReadTask(this, ApiUrls.notificationRead).execute(json);
             } catch (Exception ignored) {}
         }
     }
