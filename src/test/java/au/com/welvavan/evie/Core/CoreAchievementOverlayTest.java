@@ -1,0 +1,72 @@
+package au.com.welvavan.evie.Core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Models.AchievementTracker;
+import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.gkofy17.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreAchievementOverlayTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void anEarnedAchievementPopsUpOnceWithItsAnimation() throws Exception {
+        TestServer.loadEvent(context, "HARBOUR", "");
+        UserProfile profile = new UserProfile();
+        profile.load(context, TestServer.HARBOUR);
+        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
+        profile.save(context);
+        ResourceStore.reset();
+        // reading a notification earns achievement 2
+        AppUtils.postJsonObject(ResourceStore.createDefaultJson(context).put("notificationId", 1), ApiUrls.notificationRead);
+
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        new AchievementTracker(screen);
+        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent popUp = shadowOf(screen).getNextStartedActivity();
+        assertEquals(2, popUp.getIntExtra("moduleId", 0));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        CoreAchievementOverlay overlay = Robolectric.buildActivity(CoreAchievementOverlay.class, popUp).setup().get();
+        assertEquals("Achievement Unlocked!", ((TextView) overlay.findViewById(R.id.achievement_title)).getText().toString());
+        assertEquals("You read your first notification.", ((TextView) overlay.findViewById(R.id.achievement_message)).getText().toString());
+        assertEquals(0f, overlay.starsView.getAlpha(), 0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(1f, overlay.starsView.getAlpha(), 0f);
+        assertTrue(shadowOf(overlay.starsView).getAnimations().get(0).getInterpolator() instanceof DecelerateInterpolator);
+        assertTrue(shadowOf(overlay.iconBackgroundView).getAnimations().get(0).getInterpolator() instanceof OvershootInterpolator);
+
+        // the overlay's own tracker finds nothing new
+        TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(overlay).getNextStartedActivity());
+        overlay.findViewById(R.id.achievement_overlay).performClick();
+        assertTrue(overlay.isFinishing());
+    }
+}
