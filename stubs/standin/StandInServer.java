@@ -57,6 +57,7 @@ public class StandInServer {
             files(prefix, images);
         }
         ProjectRoutes.register(this);
+        LoaderRoutes.register(this);
         NewsRoutes.register(this);
     }
 

@@ -3,26 +3,27 @@ package au.com.welvavan.evie.Models.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import au.com.welvavan.evie.Models.data.ItemMetadata;
+
 import java.util.HashMap;
 
 /**
- * Runs a screen's loadData off the main thread. It is given the screen's context, the data it
- * shows now and the template it is about.
+ * Reloads the user's item state (ItemMetadata of one template, keyed by module id) off the UI
+ * thread. loadData runs in the background; a subclass that must show the result also overrides
+ * onPostExecute.
  */
 public abstract class DataLoadTask extends AsyncTask<Void, Void, Void> {
+
     protected final Context context;
-    protected final HashMap data;
+    protected final HashMap<Integer, ItemMetadata> items;
     protected final int templateId;
 
-    public DataLoadTask(Context context, HashMap data, int templateId) {
+    public DataLoadTask(Context context, HashMap<Integer, ItemMetadata> items, int templateId) {
         this.context = context;
-        this.data = data;
+        this.items = items;
         this.templateId = templateId;
     }
 
-    /**
-     * Runs on a background thread.
-     */
     public abstract void loadData();
 
     @Override
