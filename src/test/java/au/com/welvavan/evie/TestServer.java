@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import au.com.welvavan.evie.Core.LookupManager;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -89,6 +95,29 @@ public final class TestServer {
         new ProjectLoader(recorder, context).contactServer(code, 0);
         waitUntil(recorder::stopped);
         return recorder;
+    }
+
+    /**
+     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
+     * (LookupManager.open on the event's host activity); returns the screen shown.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
+        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        LookupManager.open(host, templateId, moduleId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
+     */
+    public static class Host extends FragmentHolderActivity {
+        @Override
+        public Fragment createMenuFragment() {
+            return new Fragment();
+        }
     }
 
     /**

@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
+import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
@@ -77,6 +79,10 @@ public class LookupManager {
      */
     static ContentHost createScreen(int templateId) {
         switch (templateId) {
+            case 40:
+                return new FilterableListFragment();
+            case 41:
+                return new ArticleSearchFragment();
             case 42:
                 return new TweetListScreen();
             case 44:
