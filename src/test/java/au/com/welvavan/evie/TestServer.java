@@ -12,7 +12,9 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
+import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.Models.storage.ProfileStorage;
 import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.gkofy17.R;
 
@@ -108,6 +110,20 @@ public final class TestServer {
         LookupManager.open(host, templateId, moduleId);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * Signs a user in to the loaded event as the account page does: the profile id, and the
+     * profile's project data (badgeReference...). Returns the profile id.
+     */
+    public static String signIn(Context context, JSONObject projectData) {
+        UserProfile profile = new UserProfile();
+        profile.load(context, AppUtils.getProjectId(context));
+        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
+        profile.save(context);
+        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
+        ResourceStore.reset();
+        return profile.profileId;
     }
 
     /**

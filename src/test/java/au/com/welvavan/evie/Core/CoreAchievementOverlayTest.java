@@ -17,11 +17,12 @@ import au.com.welvavan.evie.Models.AchievementTracker;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
 import java.time.Duration;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,7 @@ public class CoreAchievementOverlayTest {
     @Test
     public void anEarnedAchievementPopsUpOnceWithItsAnimation() throws Exception {
         TestServer.loadEvent(context, "HARBOUR", "");
-        UserProfile profile = new UserProfile();
-        profile.load(context, TestServer.HARBOUR);
-        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
-        profile.save(context);
-        ResourceStore.reset();
+        TestServer.signIn(context, new JSONObject());
         // reading a notification earns achievement 2
         AppUtils.postJsonObject(ResourceStore.createDefaultJson(context).put("notificationId", 1), ApiUrls.notificationRead);
 
