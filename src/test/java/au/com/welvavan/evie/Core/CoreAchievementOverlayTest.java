@@ -29,8 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreAchievementOverlayTest {
@@ -40,13 +40,18 @@ public class CoreAchievementOverlayTest {
     public void anEarnedAchievementPopsUpOnceWithItsAnimation() throws Exception {
         TestServer.loadEvent(context, "HARBOUR", "");
         TestServer.signIn(context, new JSONObject());
-        // reading a notification earns achievement 2
-        AppUtils.postJsonObject(ResourceStore.createDefaultJson(context).put("notificationId", 1), ApiUrls.notificationRead);
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        int checks = TestServer.server().received("/api/achievements").size();
+        new AchievementTracker(screen.get());
+        TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() > checks);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(context).getNextStartedActivity());
 
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-        new AchievementTracker(screen);
-        TestServer.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent popUp = shadowOf(screen).getNextStartedActivity();
+        // reading a notification earns achievement 2, announced when the screen is left
+        AppUtils.postJsonObject(ResourceStore.createDefaultJson(context).put("notificationId", 1), ApiUrls.notificationRead);
+        screen.pause();
+        TestServer.waitUntil(() -> shadowOf(context).peekNextStartedActivity() != null);
+        Intent popUp = shadowOf(context).getNextStartedActivity();
         assertEquals(2, popUp.getIntExtra("moduleId", 0));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -60,9 +65,9 @@ public class CoreAchievementOverlayTest {
         assertTrue(shadowOf(overlay.iconBackgroundView).getAnimations().get(0).getInterpolator() instanceof OvershootInterpolator);
 
         // the overlay's own tracker finds nothing new
-        TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() == 2);
+        TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() == checks + 3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(overlay).getNextStartedActivity());
+        assertNull(shadowOf(context).getNextStartedActivity());
         overlay.findViewById(R.id.achievement_overlay).performClick();
         assertTrue(overlay.isFinishing());
     }
