@@ -37,11 +37,12 @@ public class StandInServer {
     /**
      * Answers one call to a route. request is the posted JSON object, or the fields of the query,
      * of a posted form or of a multipart body, where a file part's value is the name it was kept
-     * under in uploads. An answer with "html" is sent as that page, one with "location" as a
-     * redirect there.
+     * under in uploads. The answer is a JSONObject or JSONArray, or a String sent as XML; an
+     * object with "html" is sent as that page, one with "location" as a redirect there.
+     * "{server}" in an answer becomes the base address, so data.json can name URLs of this server.
      */
     public interface JsonRoute {
-        JSONObject answer(JSONObject request) throws Exception;
+        Object answer(JSONObject request) throws Exception;
     }
 
     public final File dir;
@@ -70,6 +71,7 @@ public class StandInServer {
         ProjectRoutes.register(this);
         InteractiveRoutes.register(this);
         LoaderRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {
@@ -126,15 +128,19 @@ public class StandInServer {
             if (route != null) {
                 JSONObject request = readRequest(exchange);
                 remember(path, request);
-                JSONObject answer = route.answer(request);
-                if (answer.has("location")) {
+                Object answer = route.answer(request);
+                JSONObject page = answer instanceof JSONObject ? (JSONObject) answer : new JSONObject();
+                if (page.has("location")) {
                     status = 302;
-                    exchange.getResponseHeaders().set("Location", answer.getString("location"));
+                    exchange.getResponseHeaders().set("Location", page.getString("location"));
                 }
-                if (answer.has("html")) {
+                if (page.has("html")) {
                     type = "text/html; charset=utf-8";
+                    answer = page.getString("html");
+                } else if (answer instanceof String) {
+                    type = "application/xml; charset=utf-8";
                 }
-                body = (answer.has("html") ? answer.getString("html") : answer.toString()).getBytes(StandardCharsets.UTF_8);
+                body = answer.toString().replace("{server}", baseAddress).getBytes(StandardCharsets.UTF_8);
             } else if (file != null) {
                 type = Files.probeContentType(file.toPath());
                 body = Files.readAllBytes(file.toPath());
