@@ -46,6 +46,10 @@ public class LocationHelper {
         return true;
     }
 
+    public static boolean hasLocationPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+    }
+
     // Writes latitude and longitude of the last known fix into coordinateHolder.
     public static boolean getLastLocation(final Context context, double[] coordinateHolder) {
         try {

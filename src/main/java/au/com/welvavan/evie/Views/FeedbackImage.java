@@ -48,16 +48,16 @@ public class FeedbackImage extends ImageView implements FeedbackInput {
      * With no launcher set, a tap does nothing.
      */
     private void launchImageSelection() {
-        if (imageSelectionLauncher != null) imageSelectionLauncher.launchImagePicker(this);
+        if (imageSelectionLauncher != null) imageSelectionLauncher.requestImage(this);
     }
 
     @Override
-    public boolean hasImage() {
+    public boolean hasAnswer() {
         return imageUri != null;
     }
 
     @Override
-    public void clearImage() {
+    public void clearAnswer() {
         imageUri = null;
         showPlaceholder();
     }

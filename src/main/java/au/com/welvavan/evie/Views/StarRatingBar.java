@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import au.com.welvavan.evie.Models.FeedbackInput;
 import au.com.welvavan.evie.Models.ImageLoader;
 
 /**
  * A row of five stars; tapping a star rates it and the stars before it.
  */
-public class StarRatingBar extends LinearLayout {
+public class StarRatingBar extends LinearLayout implements FeedbackInput {
     static final int STAR_COUNT = 5;
 
     private int starRes;
@@ -70,5 +71,20 @@ public class StarRatingBar extends LinearLayout {
      */
     public int getAnswer() {
         return rating;
+    }
+
+    @Override
+    public boolean hasAnswer() {
+        return rating > 0;
+    }
+
+    @Override
+    public void clearAnswer() {
+        setRating(0);
+    }
+
+    @Override
+    public String getData() {
+        return String.valueOf(rating);
     }
 }

@@ -55,6 +55,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     private FeedbackCheckbox locationItem;
     private Boolean showQuoteBox = false;
     ArrayList<TextStateHelper> questionHolders;
+    ArrayList<MenuItem> items;
 
     private boolean anonymous = false;
 
@@ -148,7 +149,6 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         return result;
     }
 
-    @Override
     public void loadQuestions(boolean refresh){
         this.items = EventStore.getChildren(getActivity(), 201, moduleId, 202);
     }
@@ -158,7 +158,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         referenceModule = value;
     }
 
-    private void submitIfValid(ResourceStore store) {
+    void submitIfValid(ResourceStore store) {
         boolean isValid = true;
         for(TextStateHelper helper : questionHolders)
         {
@@ -196,7 +196,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         anonymous = true;
     }
 
-    private void handleSubmitResponse(JSONObject data)
+    void handleSubmitResponse(JSONObject data)
     {
         if(data == null)
         {
@@ -264,12 +264,6 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    protected boolean allowsNavigation()
-    {
-        return true;
-    }
-
-    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results)
     {
         // An empty results array, as from a cancelled request, counts as denial.
@@ -299,8 +293,9 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    public void buildForm(RelativeLayout splash)
+    public void buildContent(RelativeLayout splash)
     {
+        loadQuestions(false);
         ResourceStore store = ResourceStore.getInstance(getActivity());
         // A null and an empty question list both show the empty state.
         if(items == null)
@@ -312,7 +307,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
             showMessage(splash, null, R.drawable.no_data);
         }
         else {
-            super.buildForm(splash);
+            super.buildContent(splash);
             // Form already submitted: show the confirmation instead of the questions
             if (!ResourceStore.getInstance(getActivity()).isEnabled(getTemplateId(), moduleId, 2) && SubmissionTracker.hasSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId())) {
                 RelativeLayout view = showMessage(splash, store.getLabel(119), R.drawable.tick);
@@ -375,7 +370,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             row = inflater.inflate(R.layout.core_feedback_text_short, null);
                             FeedbackEditText txtShortFeedback = (FeedbackEditText) row.findViewById(R.id.core_feedback_text_short);
                             txtShortFeedback.setTextColor(textColour);
-                            txtShortFeedback.setOnFocusChangeListener(new ShortTextFocusListener(this));
+                            txtShortFeedback.setOnFocusChangeListener(new TextFocusListener(this));
                             helper.statusView = txtShortFeedback;
                             break;
                         case 4:
@@ -421,7 +416,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             row = inflater.inflate(R.layout.core_feedback_image, null);
                             FeedbackImage feedbackImage = (FeedbackImage) row.findViewById(R.id.core_feedback_image);
                             feedbackImage.setImageSelectionLauncher(this);
-                            feedbackImage.item = mi;
+                            feedbackImage.feedbackItem = mi;
                             helper.statusView = feedbackImage;
                             break;
                         case 8:
@@ -560,7 +555,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 submit.setTextColor(0xffffffff);
                 // Validation and the location permission step run in submitIfValid before anything
                 // is sent.
-                submit.setOnClickListener(new SubmitClickListener2(store));
+                submit.setOnClickListener(new SubmitClickListener2(this, store));
                 builder.addPendingView(submit);
 
                 builder.render();
@@ -578,9 +573,9 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    protected void loadScalableView(RelativeLayout table, ScalableImageView sc, int initialWidth)
+    protected void configureHeader(RelativeLayout table, ScalableImageView sc, int initialWidth)
     {
-        loadScalableImage(table, sc, initialWidth, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
+        configureHeader(table, sc, initialWidth, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
     }
 
     @Override
@@ -595,27 +590,8 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    protected void onContentReady()
-    {
-        if(!anonymous) {
-            super.onContentReady();
-        }
-    }
-
-    @Override
-    protected boolean isAnonymous()
+    protected boolean createHeader()
     {
         return anonymous;
-    }
-
-    @Override
-    protected View createContentView(LayoutInflater inflater)
-    {
-        if(anonymous)
-        {
-            // Must be set before the base class builds the view, which reads moduleInfo.
-            moduleInfo.standalone = false;
-        }
-        return super.createContentView(inflater);
     }
 }

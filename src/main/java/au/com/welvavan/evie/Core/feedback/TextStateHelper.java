@@ -24,7 +24,7 @@ public class TextStateHelper {
      */
     public boolean validate() {
         if(this.enabled) {
-            if(statusView.isValid()) {
+            if(statusView.hasAnswer()) {
                 label.setTextColor(host.getResources().getColor(R.color.textDefault));
                 return true;
             } else {
