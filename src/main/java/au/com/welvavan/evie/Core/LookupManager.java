@@ -2,12 +2,15 @@ package au.com.welvavan.evie.Core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 
 import java.util.ArrayList;
 
@@ -59,7 +62,14 @@ public class LookupManager {
     public static boolean open(PageController owner, int templateId, int moduleId) {
         Activity activity = owner.getHostActivity();
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
-        ContentHost screen = createScreen(target[0]);
+        // String 2 of an interactive item (550) makes it a list of sessions, "2" of the open ones
+        // only; without it the item is a session, which opens live.
+        int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 2) : 0;
+        if (target[0] == 550 && sessionList == 0) {
+            activity.startActivity(new Intent(activity, InteractiveSessionActivity.class).putExtra("moduleId", target[1]));
+            return true;
+        }
+        ContentHost screen = sessionList == 2 ? new SessionListScreen2() : createScreen(target[0]);
         if (screen == null)
             return false;
 

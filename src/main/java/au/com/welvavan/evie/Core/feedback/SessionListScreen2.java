@@ -50,7 +50,7 @@ public class SessionListScreen2 extends BaseListFragment
 		}
 	}
 	
-	private void parseSessions(JSONObject body)
+	final void parseSessions(JSONObject body)
 	{
 		SessionEntry js;
 		
