@@ -11,6 +11,7 @@ import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
+import au.com.welvavan.evie.mapping.MapLinks;
 
 import java.util.ArrayList;
 
@@ -56,12 +57,15 @@ public class LookupManager {
     }
 
     /**
-     * Opens the item after applying the store's redirects. The screen goes above the owner's page,
-     * or above the menu when the owner is not a page. False when no screen shows the template.
+     * Opens the item after applying the store's redirects. Map items open on their map screens
+     * (MapLinks), a live session on InteractiveSessionActivity; any other screen goes above the owner's page, or above the menu when the owner is
+     * not a page. False when no screen shows the template.
      */
     public static boolean open(PageController owner, int templateId, int moduleId) {
         Activity activity = owner.getHostActivity();
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
+        if (MapLinks.open(activity, target[0], target[1]))
+            return true;
         // String 2 of an interactive item (550) makes it a list of sessions, "2" of the open ones
         // only; without it the item is a session, which opens live.
         int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 2) : 0;
