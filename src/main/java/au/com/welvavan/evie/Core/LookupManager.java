@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.SessionListScreen;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
@@ -88,6 +89,8 @@ public class LookupManager {
      */
     static ContentHost createScreen(int templateId) {
         switch (templateId) {
+            case 550:
+                return new SessionListScreen();
             default:
                 return null;
         }

@@ -58,7 +58,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void loadSessions(JSONObject result) {
+    final void loadSessions(JSONObject result) {
         hideLoadingMessage();
 
         ArrayList<SessionItem> aboutToOpen = new ArrayList<>();
@@ -84,7 +84,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
                 for(int i = 0; i < sessions.length(); ++i) {
                     JSONObject item = sessions.getJSONObject(i);
 
-                    SessionItem session = new SessionItem(this);
+                    SessionItem session = new SessionItem();
                     session.parentModuleId = item.getInt("parentModuleId");
                     session.sessionId = item.getInt("sessionId");
                     session.status = item.getInt("status");

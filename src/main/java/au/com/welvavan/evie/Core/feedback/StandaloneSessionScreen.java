@@ -45,14 +45,14 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
      * Same grouping as the embedded list, plus an indented divider after every row. Empty groups
      * add nothing.
      */
-    private void addSessionGroup(ArrayList<StandaloneSessionItem> items, LinearListBuilder sb, LayoutInflater inflater, String label) {
+    private void addSessionGroup(ArrayList<SessionItem> items, LinearListBuilder sb, LayoutInflater inflater, String label) {
         ResourceStore resources = ResourceStore.getInstance(getActivity());
 
         if(items.size() > 0) {
             Collections.sort(items, new SessionComparator(getActivity()));
 
             sb.addBodyText(label, true, true);
-            for(StandaloneSessionItem s : items) {
+            for(SessionItem s : items) {
                 String sessionDetails = "";
                 MenuItem csEvent = EventStore.findParent(getActivity(), s.getTemplateId(), s.getModuleId());
                 if(csEvent != null) {
@@ -70,14 +70,14 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
     }
 
     @SuppressLint("SimpleDateFormat")
-    private void loadSessions(JSONObject result) {
+    final void loadSessions(JSONObject result) {
         hideLoadingMessage();
 
-        ArrayList<StandaloneSessionItem> aboutToOpen = new ArrayList<>();
-        ArrayList<StandaloneSessionItem> openNow = new ArrayList<>();
-        ArrayList<StandaloneSessionItem> closedNow = new ArrayList<>();
-        ArrayList<StandaloneSessionItem> closedInTimeframe = new ArrayList<>();
-        ArrayList<StandaloneSessionItem> closedOutsideTimeframe = new ArrayList<>();
+        ArrayList<SessionItem> aboutToOpen = new ArrayList<>();
+        ArrayList<SessionItem> openNow = new ArrayList<>();
+        ArrayList<SessionItem> closedNow = new ArrayList<>();
+        ArrayList<SessionItem> closedInTimeframe = new ArrayList<>();
+        ArrayList<SessionItem> closedOutsideTimeframe = new ArrayList<>();
 
         // A reply with a non-200 code still has its sessions parsed, but the groups are shown only
         // while ok stays true.
@@ -101,7 +101,7 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
                 for(int i = 0; i < sessions.length(); ++i) {
                     JSONObject item = sessions.getJSONObject(i);
 
-                    StandaloneSessionItem session = new StandaloneSessionItem(this);
+                    SessionItem session = new SessionItem();
                     session.parentModuleId = item.getInt("parentModuleId");
                     session.sessionId = item.getInt("sessionId");
                     session.status = item.getInt("status");
@@ -260,9 +260,9 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
             } else if (v.getId() == R.id.sh_profile_settings) {
                 openProfileSettings();
             } else {
-                // A view without a StandaloneSessionItem tag throws, and the catch below ignores
+                // A view without a SessionItem tag throws, and the catch below ignores
                 // the tap. Statuses 0 and 4 do nothing.
-                StandaloneSessionItem session = (StandaloneSessionItem) v.getTag();
+                SessionItem session = (SessionItem) v.getTag();
 
                 // status 3 shows the results, statuses 1 and 2 open the session
                 if (session.status == 3) {

@@ -22,8 +22,6 @@ import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.InteractiveSessions.SessionComment;
-import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -51,19 +49,13 @@ public class InteractiveSessionActivityTest {
     private InteractiveSessionActivity activity;
 
     /**
-     * Loads the event (signed in with a profile when signedIn) and opens the session once its
+     * Loads the event (signed in to an account when signedIn) and opens the session once its
      * first state has arrived.
      */
     private FrameLayout open(int sessionId, boolean signedIn) {
         TestServer.loadEvent(context, "HARBOUR", "");
-        if (signedIn) {
-            UserProfile profile = new UserProfile();
-            profile.load(context, TestServer.HARBOUR);
-            profile.profileId = UUID.randomUUID().toString();
-            profile.save(context);
-            ResourceStore.reset();
-        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        if (signedIn) TestServer.signIn(host, "jo@example.com", "harbour");
         assertTrue(LookupManager.open(() -> host, 550, sessionId));
         activity = Robolectric.buildActivity(InteractiveSessionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         FrameLayout content = activity.findViewById(R.id.interactive_session_main);

@@ -1,0 +1,115 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
+import au.com.welvavan.evie.TestServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The interactive session lists of the sample event HARBOUR, opened from its menu: "Live Q&A"
+ * lists every session by status, "Open Sessions" the open ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionListScreenTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private PhoneMain main;
+
+    private Fragment openFromMenu(String row) {
+        TestServer.loadEvent(context, "HARBOUR", "");
+        main = Robolectric.buildActivity(PhoneMain.class, new Intent(context, PhoneMain.class)).setup().get();
+        idle(100);
+        View view = find(main.getWindow().getDecorView(), row);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+        idle(100);
+        List<Fragment> screens = main.getSupportFragmentManager().getFragments();
+        return screens.get(screens.size() - 1);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
+        return into;
+    }
+
+    @Test
+    public void picksASessionByStatus() throws Exception {
+        SessionListScreen screen = (SessionListScreen) openFromMenu("Live Q&A");
+        TestServer.waitUntil(() -> find(screen.getView(), "Keynote Q&A") != null);
+        // groups in the order about to open, open, closed in and out of the timeframe; rows by start time
+        List<String> rows = texts(screen.getView(), new ArrayList<>());
+        rows.removeIf(text -> text.startsWith("Live Q&A"));
+        assertEquals("[Opening soon, Ideas Wall, Open now, Workshop Poll, Keynote Q&A, Closed: see the results, Panel Vote,"
+                + " Closed, Warm-up Poll, Closed for this event, Day 2 Preview]", rows.toString());
+
+        // an open session goes live, a closed one in its timeframe shows its results
+        ((View) find(screen.getView(), "Keynote Q&A").getParent()).performClick();
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(InteractiveSessionActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(1, live.getIntExtra("moduleId", 0));
+        ((View) find(screen.getView(), "Panel Vote").getParent()).performClick();
+        idle(100);
+        List<Fragment> screens = main.getSupportFragmentManager().getFragments();
+        WebPageScreen results = (WebPageScreen) screens.get(screens.size() - 1);
+        try (InputStream page = new URL(results.url).openStream()) {
+            String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h1>Panel Vote</h1><h2>Best track of the day?</h2><p>Cloud: 0 votes (0%)</p>"));
+        }
+    }
+
+    @Test
+    public void listsTheOpenSessions() {
+        SessionListScreen2 screen = (SessionListScreen2) openFromMenu("Open Sessions");
+        idle(1000);
+        TestServer.waitUntil(() -> screen.sessions.size() == 2);
+        ListView list = screen.listView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("[Keynote Q&A, Workshop Poll]", texts(list, new ArrayList<>()).toString());
+
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("moduleId", 0));
+        // reloaded every 5 s
+        int loads = TestServer.server().received("/api/is/open").size();
+        idle(5000);
+        TestServer.waitUntil(() -> TestServer.server().received("/api/is/open").size() > loads);
+    }
+}
