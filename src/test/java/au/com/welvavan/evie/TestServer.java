@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+
+import au.com.welvavan.evie.Core.LookupManager;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -14,6 +17,8 @@ import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Views.WebViewDialog;
+import au.com.welvavan.evie.Models.storage.ProfileStorage;
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
@@ -28,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -150,6 +156,43 @@ public final class TestServer {
         new ProjectLoader(recorder, context).contactServer(code, 0);
         waitUntil(recorder::stopped);
         return recorder;
+    }
+
+    /**
+     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
+     * (LookupManager.open on the event's host activity); returns the screen shown.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
+        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        LookupManager.open(host, templateId, moduleId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * Signs a user in to the loaded event as the account page does: the profile id, and the
+     * profile's project data (badgeReference...). Returns the profile id.
+     */
+    public static String signIn(Context context, JSONObject projectData) {
+        UserProfile profile = new UserProfile();
+        profile.load(context, AppUtils.getProjectId(context));
+        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
+        profile.save(context);
+        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
+        ResourceStore.reset();
+        return profile.profileId;
+    }
+
+    /**
+     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
+     */
+    public static class Host extends FragmentHolderActivity {
+        @Override
+        public Fragment createMenuFragment() {
+            return new Fragment();
+        }
     }
 
     /**

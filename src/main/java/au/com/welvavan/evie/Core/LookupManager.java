@@ -7,8 +7,13 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
+import au.com.welvavan.evie.Core.feedback.BadgeScreen;
+import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
+import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
+import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
@@ -89,6 +94,16 @@ public class LookupManager {
      */
     static ContentHost createScreen(int templateId) {
         switch (templateId) {
+            case 40:
+                return new FilterableListFragment();
+            case 41:
+                return new ArticleSearchFragment();
+            case 42:
+                return new TweetListScreen();
+            case 44:
+                return new BadgeScreen();
+            case 45:
+                return new NotificationListFragment();
             case 550:
                 return new SessionListScreen();
             default:

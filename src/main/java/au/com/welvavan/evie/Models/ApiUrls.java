@@ -57,6 +57,7 @@ public class ApiUrls {
     public static String notificationList;
     public static String notificationRead;
     public static String articlesUrl;
+    public static String achievementsUrl;
     public static String sessionStatus;
     public static String INTERACTIVE_SESSIONS_URL;
     public static String INTERACTIVE_STATE_URL;
@@ -129,6 +130,7 @@ public class ApiUrls {
         notificationList = api + "notifications";
         notificationRead = api + "notifications/read";
         articlesUrl = api + "articles";
+        achievementsUrl = api + "achievements";
         sessionStatus = api + "session-status";
         INTERACTIVE_SESSIONS_URL = api + "is/sessions";
         INTERACTIVE_STATE_URL = api + "is/state";
