@@ -94,6 +94,14 @@ public final class TestServer {
     }
 
     /**
+     * The latest JSON object the app posted to path.
+     */
+    public static JSONObject lastReceived(String path) {
+        List<JSONObject> requests = server().received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    /**
      * Posts the form fields to the stand-in's page as a browser does; the address it redirects to,
      * or null.
      */

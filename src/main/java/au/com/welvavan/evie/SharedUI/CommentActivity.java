@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * header. A templateId of 0 means a status context, where the first fetched comment becomes the
  * status header. The current template and module ids are exposed through ReferenceListener.
  */
-public class CommentActivity extends ImagePickerActivity implements ReferenceListener {
+public class CommentActivity extends BaseImageSelectActivity implements ReferenceListener {
 
     private String commentId;
     int templateId;
@@ -204,7 +204,7 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
      * Parses a fetch response into the list. Inserting at index 0 reverses the server order, so an
      * array [a, b, c] becomes rows [c, b, a].
      */
-    private void loadComments(JSONObject json) {
+    void loadComments(JSONObject json) {
         try {
             ArrayList<Comment> fetchedComments = new ArrayList<Comment>();
             JSONArray comments = json.getJSONArray("comments");
@@ -272,7 +272,7 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
      * View and Report are always offered. Delete appears only when the stored publicId equals the
      * comment's authorId.
      */
-    private void showCommentMenu(final Comment comment) {
+    void showCommentMenu(final Comment comment) {
         BottomSheet context = BottomSheet.create(this);
         context.addButton("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
         context.addButton("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
@@ -288,7 +288,7 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
      * Multipart post with the selected image, using the picker's current rotation. The image is
      * limited to 1024 x 1024.
      */
-    private void postComment(String comment) {
+    void postComment(String comment) {
         try {
             com.d.a.a.ae params = ResourceStore.createDefaultParams(this);
             params.a("refTemplateId", this.templateId);
@@ -348,7 +348,7 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
             }
         }
 
-        newHeader.getViewTreeObserver().addOnPreDrawListener(new HeaderPreDrawListener(this));
+        newHeader.getViewTreeObserver().addOnPreDrawListener(new DividerPreDrawListener(this));
         commentList.addHeaderView(newHeader);
         commentList.setHeaderDividersEnabled(false);
     }
@@ -444,6 +444,21 @@ public class CommentActivity extends ImagePickerActivity implements ReferenceLis
         View sendingIndicator = findViewById(R.id.comment_sending);
         sendingIndicator.animate().setStartDelay(1000).alpha(0).start();
         sendingIndicator.setClickable(false);
+    }
+
+    /**
+     * Ends a send: the overlay goes, and a sent comment clears the input and fetches the list
+     * again.
+     */
+    final void finishSending(JSONObject response) {
+        sending = false;
+        hideSendingAnimation();
+        if (response != null && response.optInt("response") == 200) {
+            resetInput();
+            fetchComments();
+        } else {
+            showError();
+        }
     }
 
     /**

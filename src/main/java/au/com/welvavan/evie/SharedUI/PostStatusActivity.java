@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import au.com.welvavan.evie.Models.AchievementTracker;
 import au.com.welvavan.evie.Models.ApiUrls;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Composes a new status post, sent with reference ids 0, which CommentActivity treats as a status
  * context. The editor box is placed over the on-screen bounds of the view that was tapped.
  */
-public class PostStatusActivity extends ImagePickerActivity {
+public class PostStatusActivity extends BaseImageSelectActivity {
 
     boolean sending = false;
     AchievementTracker helper;
@@ -104,7 +105,7 @@ public class PostStatusActivity extends ImagePickerActivity {
      * Ignored while a send is in progress. An image is posted even with empty text; a text-only
      * post needs non-empty text.
      */
-    private void submitPost(String status) {
+    void submitPost(String status) {
         if (!sending) {
 
             // the request will be a multipart POST
@@ -140,6 +141,19 @@ public class PostStatusActivity extends ImagePickerActivity {
             sending = true;
             ImageUploader.upload(this, ApiUrls.postCommentImageUrl, imageUri, params, rotation, 1024.0F, 1024.0F, new PostImageUploadCallback(this));
         } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * A sent post closes the screen; a failed one takes the overlay away and says so.
+     */
+    final void finishPosting(JSONObject response) {
+        if (response != null && response.optInt("response") == 200) {
+            finishAfterDelay();
+        } else {
+            sending = false;
+            findViewById(R.id.comment_loading).setVisibility(View.INVISIBLE);
+            Toast.makeText(this, ResourceStore.getInstance(this).getLabel(54), Toast.LENGTH_LONG).show();
         }
     }
 

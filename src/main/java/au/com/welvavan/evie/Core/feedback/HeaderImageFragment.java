@@ -60,7 +60,6 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     }
 
-    @Override
     public void onActionRequested(JSONObject postData) {
         loadHeaderImage();
     }
@@ -93,7 +92,6 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     }
 
-    @Override
     public void onDataReceived(JSONObject postData) {
 
         try {
