@@ -7,13 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -41,10 +39,8 @@ public class WayfindingActivityTest {
     @Before
     public void openTheWayToRoom2() {
         Application app = RuntimeEnvironment.getApplication();
-        TestServer.loadEvent(app, "HARBOUR", "");
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        LookupManager.open(() -> page, 94, 6);
-        activity = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TestServer.openModule(app, 94, 6);
+        activity = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         stepText = (TextView) activity.findViewById(R.id.wayfinding_step);
     }
 

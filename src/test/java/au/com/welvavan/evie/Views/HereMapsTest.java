@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +15,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 
-import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -37,7 +35,6 @@ public class HereMapsTest {
 
     @Test
     public void aMapLocationShowsTheRouteFromTheUserAndTheVenueSpace() {
-        TestServer.loadEvent(app, "HARBOUR", "");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -46,10 +43,9 @@ public class HereMapsTest {
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertTrue(LookupManager.open(() -> page, 95, 1));
-        HereMaps map = Robolectric.buildActivity(HereMaps.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TestServer.openModule(app, 95, 1);
+        HereMaps map = Robolectric.buildActivity(HereMaps.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         VenueMapView view = (VenueMapView) ((ViewGroup) map.findViewById(R.id.here_map)).getChildAt(0);
         assertArrayEquals(new double[] {-33.87, 151.21}, view.centre, 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.TabletUI.TabletMappingActivity;
 import au.com.welvavan.evie.TestServer;
@@ -36,13 +34,11 @@ public class MappingFragmentTest {
     @Test
     public void theVenueMapShowsEachFloorPlanWithItsPlaces() {
         Application app = RuntimeEnvironment.getApplication();
-        TestServer.loadEvent(app, "HARBOUR", "");
         // as Loader does at start-up
         assertTrue(AppUtils.ensureMapAssetCopied(app));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
-        assertTrue(LookupManager.open(() -> page, 98, 1));
-        TabletMappingActivity activity = Robolectric.buildActivity(TabletMappingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TestServer.openModule(app, 98, 1);
+        TabletMappingActivity activity = Robolectric.buildActivity(TabletMappingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragment_holder)).getChildAt(0);
         WebView viewer = (WebView) layout.getChildAt(1);
