@@ -2,29 +2,40 @@ package au.com.welvavan.evie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.LookupManager;
+
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
+import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.Views.WebViewDialog;
+import au.com.welvavan.evie.Models.storage.ProfileStorage;
 import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
 import standin.StandInServer;
@@ -86,6 +97,65 @@ public final class TestServer {
     }
 
     /**
+     * The latest JSON object the app posted to path.
+     */
+    public static JSONObject lastReceived(String path) {
+        List<JSONObject> requests = server().received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    /**
+     * Posts the form fields to the stand-in's page as a browser does; the address it redirects to,
+     * or null.
+     */
+    public static String postForm(String path, String fields) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseAddress() + path).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(fields.getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            return connection.getHeaderField("Location");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The account dialog (WebViewDialog) that activity opens; its pages load nothing here, so the
+     * test hands it the addresses the pages reach with visit.
+     */
+    public static WebViewDialog openAccountDialog(Activity activity) {
+        return new WebViewDialog(activity) {
+            @Override
+            protected void onLoadingChanged(boolean loading) {
+            }
+        };
+    }
+
+    /**
+     * The address the latest dialog's WebView reached, as its page starts.
+     */
+    public static WebView visit(String path) {
+        WebView view = ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, server().getBaseAddress() + path, null);
+        return view;
+    }
+
+    /**
+     * Signs the device in through the account pages, as the account dialog does: the form is
+     * posted, the page it ends at handed to the dialog, which stores the profile.
+     */
+    public static void signIn(Activity activity, String email, String password) {
+        openAccountDialog(activity);
+        visit(postForm("/web/account", "deviceId=" + AppUtils.getOrCreateDeviceId(activity) + "&email=" + email + "&password=" + password));
+        waitUntil(() -> ResourceStore.getInstance(activity).hasCustomBase);
+    }
+
+    /**
      * Sends the access code as the enter-code screen does (ProjectLoader.contactServer(code, 0))
      * and runs the start-up until it stops: at onNeedsSetup when the event's content is in place,
      * or at a message or the project selection. A language list is answered with language, as
@@ -100,25 +170,18 @@ public final class TestServer {
     }
 
     /**
-     * The event's main screen for page tests: the fragment holder with an empty menu.
+     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
+     * (LookupManager.open on the event's host activity); returns the screen shown.
      */
-    public static class Host extends FragmentHolderActivity {
-        @Override
-        public Fragment createMenuFragment() {
-            return new Fragment();
-        }
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
+        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
+        return (T) open(Robolectric.buildActivity(Host.class).setup().get(), templateId, moduleId);
     }
 
     /**
-     * Loads the sample event (English) and starts its main screen.
-     */
-    public static Host startEvent(Context context) {
-        loadEvent(context, "HARBOUR", "");
-        return Robolectric.buildActivity(Host.class).setup().get();
-    }
-
-    /**
-     * Opens the item as its menu row does and returns the page then on top.
+     * Opens the item on host as a menu row or a link of its pages does; returns the page then on
+     * top.
      */
     public static Fragment open(Host host, int templateId, int moduleId) {
         LookupManager.open(host, templateId, moduleId);
@@ -169,6 +232,30 @@ public final class TestServer {
                 return found;
         }
         return null;
+    }
+
+    /**
+     * Signs a user in to the loaded event as the account page does: the profile id, and the
+     * profile's project data (badgeReference...). Returns the profile id.
+     */
+    public static String signIn(Context context, JSONObject projectData) {
+        UserProfile profile = new UserProfile();
+        profile.load(context, AppUtils.getProjectId(context));
+        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
+        profile.save(context);
+        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
+        ResourceStore.reset();
+        return profile.profileId;
+    }
+
+    /**
+     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
+     */
+    public static class Host extends FragmentHolderActivity {
+        @Override
+        public Fragment createMenuFragment() {
+            return new Fragment();
+        }
     }
 
     /**

@@ -47,6 +47,9 @@ public class ApiUrls {
     public static String getCommentsUrl;
     public static String postCommentUrl;
     public static String postCommentImageUrl;
+    public static String reportCommentUrl;
+    public static String deleteCommentUrl;
+    public static String accountProfileUrl;
     public static String profileUrl;
     public static String logout;
     public static String accountUrl;
@@ -54,8 +57,10 @@ public class ApiUrls {
     public static String notificationList;
     public static String notificationRead;
     public static String articlesUrl;
+    public static String achievementsUrl;
     public static String sessionStatus;
     public static String INTERACTIVE_SESSIONS_URL;
+    public static String INTERACTIVE_STATE_URL;
     public static String openSessionsUrl;
     public static String SESSION_RESULTS_URL;
     public static String SUBMIT_COMMENT;
@@ -115,6 +120,9 @@ public class ApiUrls {
         getCommentsUrl = api + "comments/list";
         postCommentUrl = api + "comments/post";
         postCommentImageUrl = api + "comments/post-image";
+        reportCommentUrl = api + "comments/report";
+        deleteCommentUrl = api + "comments/delete";
+        accountProfileUrl = api + "account/profile";
         profileUrl = api + "profile";
         logout = api + "logout";
         accountUrl = address + "/web/account?";
@@ -122,10 +130,12 @@ public class ApiUrls {
         notificationList = api + "notifications";
         notificationRead = api + "notifications/read";
         articlesUrl = api + "articles";
+        achievementsUrl = api + "achievements";
         sessionStatus = api + "session-status";
         INTERACTIVE_SESSIONS_URL = api + "is/sessions";
+        INTERACTIVE_STATE_URL = api + "is/state";
         openSessionsUrl = api + "is/open";
-        SESSION_RESULTS_URL = address + "/web/is/results/%d?%s";
+        SESSION_RESULTS_URL = address + "/web/is/results?sessionId=%d&%s";
         SUBMIT_COMMENT = api + "is/comment";
         SUBMIT_INTERACTIVE_ANSWER = api + "is/answer";
         ASK_QUESTION_URL = api + "ask";

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class AlertListScreen extends BaseFragment2
 {
-	private void displayAlerts(JSONArray alerts)
+	void displayAlerts(JSONArray alerts)
 	{
 		int i;
 		JSONObject alert;

@@ -60,8 +60,8 @@ public class ContentPagesTest {
 
     @Test
     public void informationPageShowsEachElementOfItsMarkup() throws Exception {
-        TestServer.Host host = TestServer.startEvent(context);
-        View page = TestServer.open(host, 30, 1).getView();
+        View page = TestServer.openModule(context, 30, 1).getView();
+        TestServer.Host host = (TestServer.Host) page.getContext();
 
         // element 100:100:2 (heading and markup body), 101 image, 110 video cell, 108 speaker grid, 106 child buttons
         List<String> texts = TestServer.texts(page);
@@ -89,8 +89,8 @@ public class ContentPagesTest {
 
     @Test
     public void linksOpenTheBrowserTheDialerMailAWebPopupAndItems() {
-        TestServer.Host host = TestServer.startEvent(context);
-        View page = TestServer.open(host, 30, 1).getView();
+        View page = TestServer.openModule(context, 30, 1).getView();
+        TestServer.Host host = (TestServer.Host) page.getContext();
 
         TestServer.click(page, "Summit website");
         assertEquals("http://www.harbour.example", shadowOf(host).getNextStartedActivity().getDataString());
@@ -109,8 +109,7 @@ public class ContentPagesTest {
 
     @Test
     public void lockedPageOpensOnlyWithItsPassword() {
-        TestServer.Host host = TestServer.startEvent(context);
-        TestServer.open(host, 30, 1);
+        TestServer.Host host = (TestServer.Host) TestServer.openModule(context, 30, 1).getActivity();
 
         TestServer.open(host, 30, 2);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
@@ -131,8 +130,8 @@ public class ContentPagesTest {
 
     @Test
     public void videoLinkAndVideoCellPlayTheStream() {
-        TestServer.Host host = TestServer.startEvent(context);
-        View page = TestServer.open(host, 30, 1).getView();
+        View page = TestServer.openModule(context, 30, 1).getView();
+        TestServer.Host host = (TestServer.Host) page.getContext();
 
         TestServer.click(page, "Welcome video");
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -150,8 +149,8 @@ public class ContentPagesTest {
 
     @Test
     public void pdfLinkDownloadsTheGuideAndOpensAViewer() throws Exception {
-        TestServer.Host host = TestServer.startEvent(context);
-        View page = TestServer.open(host, 30, 1).getView();
+        View page = TestServer.openModule(context, 30, 1).getView();
+        TestServer.Host host = (TestServer.Host) page.getContext();
 
         // without storage permission it is asked for first
         TestServer.click(page, "Venue guide (PDF)");
@@ -172,8 +171,9 @@ public class ContentPagesTest {
 
     @Test
     public void imageLinkShowsTheImageFullScreen() {
-        TestServer.Host host = TestServer.startEvent(context);
-        TestServer.click(TestServer.open(host, 30, 1).getView(), "Floor plan");
+        View page = TestServer.openModule(context, 30, 1).getView();
+        TestServer.Host host = (TestServer.Host) page.getContext();
+        TestServer.click(page, "Floor plan");
 
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ApiUrls.imageBaseUrl + "tile.png", intent.getStringExtra("imageUrl"));
@@ -187,8 +187,8 @@ public class ContentPagesTest {
 
     @Test
     public void calendarLinksAddTheKeynoteAndTheWholeSummit() {
-        TestServer.Host host = TestServer.startEvent(context);
-        View page = TestServer.open(host, 30, 1).getView();
+        View page = TestServer.openModule(context, 30, 1).getView();
+        TestServer.Host host = (TestServer.Host) page.getContext();
 
         TestServer.click(page, "Add the keynote to my calendar");
         ContentValues keynote = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -202,15 +202,15 @@ public class ContentPagesTest {
 
     @Test
     public void wifiPageNamesTheNetworkToJoin() {
-        TestServer.Host host = TestServer.startEvent(context);
-        assertTrue(TestServer.texts(TestServer.open(host, 210, 1).getView()).contains("Join HarbourGuest to get online."));
+        View page = TestServer.openModule(context, 210, 1).getView();
+        assertTrue(TestServer.texts(page).contains("Join HarbourGuest to get online."));
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HarbourGuest");
         shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-        assertTrue(TestServer.texts(TestServer.open(host, 210, 1).getView()).contains("You are on the summit Wi-Fi."));
+        assertTrue(TestServer.texts(TestServer.open((TestServer.Host) page.getContext(), 210, 1).getView()).contains("You are on the summit Wi-Fi."));
     }
 
     private static long at(int day, int hour) {

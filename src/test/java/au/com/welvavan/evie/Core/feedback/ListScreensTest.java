@@ -24,8 +24,8 @@ public class ListScreensTest {
 
     @Test
     public void speakerListIsSearchedAndOpensTheSpeaker() {
-        TestServer.Host host = TestServer.startEvent(context);
-        CachedListScreen speakers = (CachedListScreen) TestServer.open(host, 25, 1);
+        CachedListScreen speakers = TestServer.openModule(context, 25, 1);
+        TestServer.Host host = (TestServer.Host) speakers.getActivity();
         ListView list = speakers.listView;
         // the first row is the list's spacer
         assertEquals(3, list.getAdapter().getCount());

@@ -33,7 +33,7 @@ public class ScheduleFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private ScheduleFragment open() {
-        ScheduleFragment schedule = (ScheduleFragment) TestServer.open(TestServer.startEvent(context), 20, 1);
+        ScheduleFragment schedule = TestServer.openModule(context, 20, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return schedule;
     }
