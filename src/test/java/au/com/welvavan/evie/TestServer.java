@@ -183,7 +183,7 @@ public final class TestServer {
      * Opens the item on host as a menu row or a link of its pages does; returns the page then on
      * top.
      */
-    public static Fragment open(Host host, int templateId, int moduleId) {
+    public static Fragment open(FragmentHolderActivity host, int templateId, int moduleId) {
         LookupManager.open(host, templateId, moduleId);
         return top(host);
     }
@@ -191,7 +191,7 @@ public final class TestServer {
     /**
      * The page on top once the pending transactions have run.
      */
-    public static Fragment top(Host host) {
+    public static Fragment top(FragmentHolderActivity host) {
         shadowOf(Looper.getMainLooper()).idle();
         return host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }

@@ -27,6 +27,7 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.d.ConditionEvaluator;
 import au.com.welvavan.evie.Models.d.ConditionResult;
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
 import au.com.welvavan.evie.TestServer;
@@ -61,7 +62,7 @@ public class ContentPagesTest {
     @Test
     public void informationPageShowsEachElementOfItsMarkup() throws Exception {
         View page = TestServer.openModule(context, 30, 1).getView();
-        TestServer.Host host = (TestServer.Host) page.getContext();
+        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
 
         // element 100:100:2 (heading and markup body), 101 image, 110 video cell, 108 speaker grid, 106 child buttons
         List<String> texts = TestServer.texts(page);
@@ -90,7 +91,7 @@ public class ContentPagesTest {
     @Test
     public void linksOpenTheBrowserTheDialerMailAWebPopupAndItems() {
         View page = TestServer.openModule(context, 30, 1).getView();
-        TestServer.Host host = (TestServer.Host) page.getContext();
+        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
 
         TestServer.click(page, "Summit website");
         assertEquals("http://www.harbour.example", shadowOf(host).getNextStartedActivity().getDataString());
@@ -109,7 +110,7 @@ public class ContentPagesTest {
 
     @Test
     public void lockedPageOpensOnlyWithItsPassword() {
-        TestServer.Host host = (TestServer.Host) TestServer.openModule(context, 30, 1).getActivity();
+        FragmentHolderActivity host = (FragmentHolderActivity) TestServer.openModule(context, 30, 1).getActivity();
 
         TestServer.open(host, 30, 2);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
@@ -131,7 +132,7 @@ public class ContentPagesTest {
     @Test
     public void videoLinkAndVideoCellPlayTheStream() {
         View page = TestServer.openModule(context, 30, 1).getView();
-        TestServer.Host host = (TestServer.Host) page.getContext();
+        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
 
         TestServer.click(page, "Welcome video");
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -150,7 +151,7 @@ public class ContentPagesTest {
     @Test
     public void pdfLinkDownloadsTheGuideAndOpensAViewer() throws Exception {
         View page = TestServer.openModule(context, 30, 1).getView();
-        TestServer.Host host = (TestServer.Host) page.getContext();
+        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
 
         // without storage permission it is asked for first
         TestServer.click(page, "Venue guide (PDF)");
@@ -172,7 +173,7 @@ public class ContentPagesTest {
     @Test
     public void imageLinkShowsTheImageFullScreen() {
         View page = TestServer.openModule(context, 30, 1).getView();
-        TestServer.Host host = (TestServer.Host) page.getContext();
+        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
         TestServer.click(page, "Floor plan");
 
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -188,7 +189,7 @@ public class ContentPagesTest {
     @Test
     public void calendarLinksAddTheKeynoteAndTheWholeSummit() {
         View page = TestServer.openModule(context, 30, 1).getView();
-        TestServer.Host host = (TestServer.Host) page.getContext();
+        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
 
         TestServer.click(page, "Add the keynote to my calendar");
         ContentValues keynote = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -210,7 +211,7 @@ public class ContentPagesTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HarbourGuest");
         shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-        assertTrue(TestServer.texts(TestServer.open((TestServer.Host) page.getContext(), 210, 1).getView()).contains("You are on the summit Wi-Fi."));
+        assertTrue(TestServer.texts(TestServer.open((FragmentHolderActivity) page.getContext(), 210, 1).getView()).contains("You are on the summit Wi-Fi."));
     }
 
     private static long at(int day, int hour) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -25,7 +26,7 @@ public class ListScreensTest {
     @Test
     public void speakerListIsSearchedAndOpensTheSpeaker() {
         CachedListScreen speakers = TestServer.openModule(context, 25, 1);
-        TestServer.Host host = (TestServer.Host) speakers.getActivity();
+        FragmentHolderActivity host = (FragmentHolderActivity) speakers.getActivity();
         ListView list = speakers.listView;
         // the first row is the list's spacer
         assertEquals(3, list.getAdapter().getCount());

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -101,7 +102,7 @@ public class ScheduleFragmentTest {
         day.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Breakout Tracks", "Data Track"), rows(schedule, 0));
         TestServer.click(page.findViewById(R.id.schedule_filter_view));
-        assertTrue(schedule.getActivity() != null && ((TestServer.Host) schedule.getActivity()).handleBackPressed());
+        assertTrue(((FragmentHolderActivity) schedule.getActivity()).handleBackPressed());
         assertFalse(schedule.filterOpen);
 
         TestServer.click(page.findViewById(R.id.schedule_filter_banner_clear_text));
