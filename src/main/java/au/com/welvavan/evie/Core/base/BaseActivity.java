@@ -75,6 +75,19 @@ public abstract class BaseActivity extends FragmentActivity implements PageContr
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (imagePicker != null)
             imagePicker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 7)
+            handLocationResult(getSupportFragmentManager(), permissions, grantResults);
+    }
+
+    /**
+     * The answer to LocationHelper's request (code 7), which a page (a feedback form, perhaps
+     * inside another page) made on this activity, goes to the pages.
+     */
+    private void handLocationResult(FragmentManager pages, String[] permissions, int[] grantResults) {
+        for (Fragment page : pages.getFragments()) {
+            page.onRequestPermissionsResult(7, permissions, grantResults);
+            handLocationResult(page.getChildFragmentManager(), permissions, grantResults);
+        }
     }
 
     @Override
