@@ -589,6 +589,9 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         picker.show();
     }
 
+    /**
+     * A form embedded in another page (anonymous) has no header of its own.
+     */
     @Override
     protected boolean createHeader()
     {
