@@ -89,20 +89,31 @@ public class InteractiveSessionActivityTest {
         return TestServer.server().received(path);
     }
 
+    private JSONObject lastAnswer() {
+        return received("/api/is/answer").get(received("/api/is/answer").size() - 1);
+    }
+
+    /** The answer widget's first view in the vote shown. */
+    private static View answerView(FrameLayout content) {
+        return ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** Opens the choice dialog from its row. */
+    private static Dialog choose(FrameLayout content) {
+        answerView(content).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void answersAChoiceVote() throws Exception {
         FrameLayout content = open(1, false);
-        TextView choices = (TextView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        choices.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = dialog.findViewById(R.id.recycler_view);
-        tap(list, 0, 2);
+        Dialog dialog = choose(content);
+        tap(dialog.findViewById(R.id.recycler_view), 0, 2);
         dialog.findViewById(R.id.done_button).performClick();
-        assertEquals("Cloud\nDesign\n", text(choices));
+        assertEquals("Cloud\nDesign\n", text(answerView(content)));
 
         vote(content);
-        JSONObject answer = received("/api/is/answer").get(received("/api/is/answer").size() - 1);
-        assertEquals("[1,3]", answer.getJSONArray("answer").toString());
+        assertEquals("[1,3]", lastAnswer().getJSONArray("answer").toString());
         assertTrue(content.getChildAt(0) instanceof InteractiveResultsView);
         assertTrue(text(content).contains("Which track will you follow?"));
     }
@@ -110,9 +121,7 @@ public class InteractiveSessionActivityTest {
     @Test
     public void choicesKeepWithinTheLimits() throws Exception {
         FrameLayout content = open(1, false);
-        TextView choices = (TextView) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        choices.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = choose(content);
         RecyclerView list = dialog.findViewById(R.id.recycler_view);
         // at most 2 of the 3 options, and none chosen is no answer
         tap(list, 0, 1, 2);
@@ -126,8 +135,7 @@ public class InteractiveSessionActivityTest {
         dialog.findViewById(R.id.done_button).performClick();
         assertFalse(dialog.isShowing());
         vote(content);
-        JSONObject answer = received("/api/is/answer").get(received("/api/is/answer").size() - 1);
-        assertEquals("[\"Security\"]", answer.getJSONArray("answer").toString());
+        assertEquals("[\"Security\"]", lastAnswer().getJSONArray("answer").toString());
     }
 
     private static void tap(RecyclerView list, int... rows) {
@@ -149,8 +157,7 @@ public class InteractiveSessionActivityTest {
     @Test
     public void resultsFollowTheVotes() throws Exception {
         FrameLayout content = open(3, false);
-        ViewGroup stars = (ViewGroup) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        stars.getChildAt(4).performClick();
+        ((ViewGroup) answerView(content)).getChildAt(4).performClick();
         vote(content);
         assertTrue(text(content).contains("0.0%\n1 star\n"));
         assertTrue(text(content).contains("100.0%\n5 stars\n"));
@@ -167,18 +174,19 @@ public class InteractiveSessionActivityTest {
     @Test
     public void answeredVoteStaysAnswered() throws Exception {
         FrameLayout content = open(5, false);
-        InteractiveQuestionView question = (InteractiveQuestionView) content.getChildAt(0);
-        EditText answer = (EditText) ((ViewGroup) question.getChildAt(0)).getChildAt(0);
         int sent = received("/api/is/answer").size();
-        ((ViewGroup) question.getChildAt(0)).getChildAt(1).performClick();
+        ((ViewGroup) answerView(content).getParent()).getChildAt(1).performClick();
         idle(10);
         assertEquals(sent, received("/api/is/answer").size());
 
-        answer.setText("More on accessibility");
+        ((EditText) answerView(content)).setText("More on accessibility");
         vote(content);
         assertEquals("Thanks for voting\n", text(content));
+        // the next poll's state keeps it answered
+        int polls = received("/api/is/state").size();
+        long until = System.currentTimeMillis() + 500;
         idle(3000);
-        TestServer.waitUntil(() -> received("/api/is/state").size() > 0 && !(content.getChildAt(0) instanceof InteractiveQuestionView));
+        TestServer.waitUntil(() -> received("/api/is/state").size() > polls && System.currentTimeMillis() > until);
         assertEquals("Thanks for voting\n", text(content));
     }
 
