@@ -9,6 +9,7 @@ import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
+import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
@@ -104,6 +105,8 @@ public class LookupManager {
                 return new BadgeScreen();
             case 45:
                 return new NotificationListFragment();
+            case 201:
+                return new FeedbackForm();
             case 550:
                 return new SessionListScreen();
             default:
