@@ -23,7 +23,7 @@ import org.json.JSONArray;
  * answers chosen.
  */
 public class SelectionQuestion extends QuestionWidget implements SelectionDialogListener {
-    TextView choiceRow;
+    private TextView choiceRow;
     private List<Integer> chosen = new ArrayList<>();
     private String otherText;
 
