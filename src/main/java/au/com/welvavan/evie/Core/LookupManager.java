@@ -73,9 +73,9 @@ public class LookupManager {
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
         if (MapLinks.open(activity, target[0], target[1]))
             return true;
-        // String 2 of an interactive item (550) makes it a list of sessions, "2" of the open ones
+        // String 4 of an interactive item (550) makes it a list of sessions, "2" of the open ones
         // only; without it the item is a session, which opens live.
-        int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 2) : 0;
+        int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 4) : 0;
         if (target[0] == 550 && sessionList == 0) {
             activity.startActivity(new Intent(activity, InteractiveSessionActivity.class).putExtra("moduleId", target[1]));
             return true;
