@@ -1,7 +1,5 @@
 package au.com.welvavan.evie.Models.InteractiveSessions;
 
-import au.com.welvavan.evie.Models.interactive.QuestionSettings;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;

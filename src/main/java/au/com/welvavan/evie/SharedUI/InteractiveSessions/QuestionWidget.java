@@ -3,7 +3,7 @@ package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import au.com.welvavan.evie.Models.interactive.QuestionSettings;
+import au.com.welvavan.evie.Models.InteractiveSessions.QuestionSettings;
 
 /**
  * Base of the answer widgets of a live vote, picked by settings.type. init adds the widget's

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.interactive.QuestionSettings;
+import au.com.welvavan.evie.Models.InteractiveSessions.QuestionSettings;
 import au.com.welvavan.evie.Views.SelectionDialog;
 import au.com.welvavan.evie.Views.SelectionDialogListener;
 import au.com.welvavan.gkofy17.R;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.interactive.QuestionSettings;
+import au.com.welvavan.evie.Models.InteractiveSessions.QuestionSettings;
 import au.com.welvavan.evie.Views.StarRatingBar;
 import au.com.welvavan.gkofy17.R;
 

@@ -5,7 +5,7 @@ import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import au.com.welvavan.evie.Models.interactive.QuestionSettings;
+import au.com.welvavan.evie.Models.InteractiveSessions.QuestionSettings;
 
 /**
  * Free-text answer widget.

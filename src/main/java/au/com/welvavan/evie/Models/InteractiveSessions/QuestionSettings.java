@@ -1,4 +1,4 @@
-package au.com.welvavan.evie.Models.interactive;
+package au.com.welvavan.evie.Models.InteractiveSessions;
 
 import au.com.welvavan.evie.Models.menu.MenuItem;
 
