@@ -2,8 +2,13 @@ package au.com.welvavan.evie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.support.v4.app.Fragment;
@@ -22,6 +27,7 @@ import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
@@ -150,6 +157,20 @@ public final class TestServer {
         openAccountDialog(activity);
         visit(postForm("/web/account", "deviceId=" + AppUtils.getOrCreateDeviceId(activity) + "&email=" + email + "&password=" + password));
         waitUntil(() -> ResourceStore.getInstance(activity).hasCustomBase);
+    }
+
+    /**
+     * The user does not let the picker activity opened use the camera, and picks a 60 x 30 photo
+     * on the device instead.
+     */
+    public static void pickFromDevice(Activity activity) throws Exception {
+        activity.onRequestPermissionsResult(72, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getCacheDir(), "device.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
     }
 
     /**

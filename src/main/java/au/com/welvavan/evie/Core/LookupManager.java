@@ -8,6 +8,7 @@ import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
+import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
@@ -93,6 +94,8 @@ public class LookupManager {
                 return new BadgeScreen();
             case 45:
                 return new NotificationListFragment();
+            case 71:
+                return new HomeMenuFragment();
             default:
                 return null;
         }

@@ -8,9 +8,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
 import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.Core.feedback.ProfilePage;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.imagepicker.ImagePicker;
 import au.com.welvavan.evie.Models.imagepicker.ImagePickerClient;
+import au.com.welvavan.evie.SharedUI.CommentActivity;
 
 import java.util.List;
 
@@ -19,6 +21,8 @@ import java.util.List;
  * it opens the item the push names (extras TemplateId and ModuleId) once the menu is in place.
  */
 public abstract class BaseActivity extends FragmentActivity implements PageController {
+
+    static final int COMMENTS_REQUEST = 31;
 
     /** Set by the subclass once its menu is added. */
     public boolean menuLoaded;
@@ -55,6 +59,23 @@ public abstract class BaseActivity extends FragmentActivity implements PageContr
     }
 
     /**
+     * Opens the account pages: sign in, create an account or edit it.
+     */
+    public void openHostView() {
+        new AccountDialog(this);
+    }
+
+    /**
+     * Opens the comments on an item (templateId above 0), or the thread of the status commentId,
+     * over the page at pageIndex. A profile chosen there opens over that page.
+     */
+    public void openComments(int templateId, int moduleId, String commentId, int pageIndex) {
+        Intent intent = new Intent(this, CommentActivity.class).putExtra("templateId", templateId)
+                .putExtra("moduleId", moduleId).putExtra("commentId", commentId).putExtra("stackId", pageIndex);
+        startActivityForResult(intent, COMMENTS_REQUEST);
+    }
+
+    /**
      * A picker for a page; this activity hands it the activity and permission results. It
      * replaces the picker made before.
      */
@@ -66,6 +87,11 @@ public abstract class BaseActivity extends FragmentActivity implements PageContr
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == COMMENTS_REQUEST && resultCode == RESULT_OK) {
+            ProfilePage profile = new ProfilePage();
+            profile.setPublicId(data.getStringExtra("profileId"));
+            openScreen(profile, data.getIntExtra("stackId", 0), true);
+        }
         if (imagePicker != null)
             imagePicker.onActivityResult(requestCode, resultCode, data);
     }

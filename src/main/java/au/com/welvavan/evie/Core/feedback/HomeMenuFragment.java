@@ -77,7 +77,7 @@ public class HomeMenuFragment extends BaseFragment2
 
     final void startLoadTask()
     {
-        new LogOutTask(this, getActivity());
+        new LogOutTask(this, getActivity()).execute();
     }
 
     /**

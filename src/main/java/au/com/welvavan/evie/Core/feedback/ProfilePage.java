@@ -65,6 +65,8 @@ public class ProfilePage extends BaseFragment2 {
     int spacing;
 
     private TextView nameView, positionView, organisationView;
+    ViewGroup notesView;
+    ViewGroup favouritesView;
 
     @Override
     public void onCreate(Bundle savedState) {
@@ -206,18 +208,18 @@ public class ProfilePage extends BaseFragment2 {
     protected void initViews() {
         int headerPadding = AppUtils.dpToPx(10, getHostActivity());
 
-        headerLayout = new LinearLayout(getHostActivity());
+        subheaderLayout = new LinearLayout(getHostActivity());
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // Places this block below the current header, then line 217 makes it the new anchor so
-        // later content stacks below it.
-        layout.addRule(RelativeLayout.BELOW, headerLayoutId);
+        // Places this block below the action bar; the content then stacks below it
+        // (hasSubheader).
+        layout.addRule(RelativeLayout.BELOW, actionBarId);
 
-        headerLayout.setLayoutParams(layout);
-        headerLayout.setOrientation(LinearLayout.VERTICAL);
-        headerLayout.setPadding(headerPadding, headerPadding, headerPadding, headerPadding);
-        headerLayout.setBackgroundColor(appConfig.getColor(8));
-        headerLayout.setId(R.id.def_subheader);
+        subheaderLayout.setLayoutParams(layout);
+        subheaderLayout.setOrientation(LinearLayout.VERTICAL);
+        subheaderLayout.setPadding(headerPadding, headerPadding, headerPadding, headerPadding);
+        subheaderLayout.setBackgroundColor(appConfig.getColor(8));
+        subheaderLayout.setId(R.id.def_subheader);
 
         // name
         nameView = new TextView(getHostActivity());
@@ -226,7 +228,7 @@ public class ProfilePage extends BaseFragment2 {
         nameView.setTextColor(appConfig.getColor(9));
         nameView.setTextSize(20);
         nameView.setText("Loading...");
-        headerLayout.addView(nameView);
+        subheaderLayout.addView(nameView);
 
         // position
         positionView = new TextView(getHostActivity());
@@ -238,7 +240,7 @@ public class ProfilePage extends BaseFragment2 {
         // Position and organisation start hidden and are only shown by addNameSection when the
         // data is non-empty.
         positionView.setVisibility(View.GONE);
-        headerLayout.addView(positionView);
+        subheaderLayout.addView(positionView);
 
         // organisation
         organisationView = new TextView(getHostActivity());
@@ -248,10 +250,14 @@ public class ProfilePage extends BaseFragment2 {
         organisationView.setTextSize(15);
         organisationView.setText(" ");
         organisationView.setVisibility(View.GONE);
-        headerLayout.addView(organisationView);
+        subheaderLayout.addView(organisationView);
 
-        contentLayout.addView(headerLayout);
-        headerLayoutId = headerLayout.getId();
+        rootLayout.addView(subheaderLayout);
+    }
+
+    @Override
+    protected boolean hasSubheader() {
+        return true;
     }
 
     @Override
@@ -263,12 +269,12 @@ public class ProfilePage extends BaseFragment2 {
     /**
      * Tracking, comments and notes are always removed, and notesView is cleared so nothing later
      * uses the detached view. The favourites slot becomes Bookmark for other people and Edit for
-     * one's own profile.
+     * one's own profile, so there is no bar until the profile has arrived.
      */
     @Override
     public View createActionBar() {
         ViewGroup actionBar = null;
-        if (appConfig.isSetting2(2)) {
+        if (profileData != null && appConfig.isSetting2(2)) {
             actionBar = (ViewGroup) getHostActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
             notesView = (ViewGroup) actionBar.findViewById(R.id.action_bar_notes);
             favouritesView = (ViewGroup) actionBar.findViewById(R.id.action_bar_favourites);
@@ -283,7 +289,7 @@ public class ProfilePage extends BaseFragment2 {
 
             if (!isMe) {
 
-                actionBar.removeView(trackingView);
+                actionBar.removeView(tracking);
                 // Starts the icon tinted with colour 11 when this profile is already bookmarked,
                 // matching what BookmarkClickListener shows.
                 if (ScheduleRepository.isBookmarked(getHostActivity(), publicId)) {
@@ -453,19 +459,19 @@ public class ProfilePage extends BaseFragment2 {
                     s.parse(status, formatter);
                     ImageView thumbnailView = (ImageView) statusLayout.findViewById(R.id.list_image);
                     // With no thumbnailId nothing is loaded and the layout's own image stays.
-                    if (!TextUtils.isEmpty(s.thumbnailId)) {
+                    if (!TextUtils.isEmpty(s.authorImage)) {
                         // load image
                         Picasso.with(getHostActivity())
-                                .load(thumbnailBase + "t_" + s.thumbnailId)
+                                .load(thumbnailBase + "t_" + s.authorImage)
                                 .placeholder(R.drawable.blank_thumbnail)
                                 .into(thumbnailView);
                     }
 
                     TextView titleView = ((TextView) statusLayout.findViewById(R.id.list_title));
-                    titleView.setText(s.title);
+                    titleView.setText(s.authorName);
 
                     TextView subtitle = ((TextView) statusLayout.findViewById(R.id.list_subtitle));
-                    subtitle.setText(s.subtitle);
+                    subtitle.setText(s.dateText);
 
                     if (TextUtils.isEmpty(s.postImage)) {
                         statusLayout.findViewById(R.id.list_image_post).setVisibility(View.GONE);
