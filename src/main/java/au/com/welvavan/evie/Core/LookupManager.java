@@ -10,6 +10,7 @@ import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
 import au.com.welvavan.evie.Core.feedback.FeedbackForm;
+import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
@@ -125,6 +126,8 @@ public class LookupManager {
                 return new BadgeScreen();
             case 45:
                 return new NotificationListFragment();
+            case 71:
+                return new HomeMenuFragment();
             case 201:
                 return new FeedbackForm();
             case 550:
