@@ -108,7 +108,8 @@ class PeopleRoutes {
         return ok().put("profileId", account.getString("profileId")).put("firstName", person.getString("firstName"))
                 .put("lastName", person.getString("lastName")).put("email", email)
                 .put("profileObject", new JSONObject().put("publicId", account.getString("publicId"))
-                        .put("firstName", person.getString("firstName")).put("lastName", person.getString("lastName")))
+                        .put("firstName", person.getString("firstName")).put("lastName", person.getString("lastName"))
+                        .put("badgeReference", account.optString("badgeReference")).put("internalReference", account.optString("internalReference")))
                 .put("profilePoints", person.getInt("LeaderboardPoints"));
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 
-import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.Core.base.BaseFragment;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
@@ -16,9 +16,8 @@ import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.Views.WebViewDialog;
-import au.com.welvavan.evie.Models.storage.ProfileStorage;
-import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
@@ -159,40 +158,16 @@ public final class TestServer {
     }
 
     /**
-     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
-     * (LookupManager.open on the event's host activity); returns the screen shown.
+     * Loads HARBOUR (once a test), starts its main screen and opens the module from the menu
+     * (BaseFragment.openItem, as its row does); returns the screen shown.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
         if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        LookupManager.open(host, templateId, moduleId);
+        PhoneMain main = Robolectric.buildActivity(PhoneMain.class).setup().get();
+        ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("MenuFragment")).openItem(templateId, moduleId);
         shadowOf(Looper.getMainLooper()).idle();
-        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-    }
-
-    /**
-     * Signs a user in to the loaded event as the account page does: the profile id, and the
-     * profile's project data (badgeReference...). Returns the profile id.
-     */
-    public static String signIn(Context context, JSONObject projectData) {
-        UserProfile profile = new UserProfile();
-        profile.load(context, AppUtils.getProjectId(context));
-        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
-        profile.save(context);
-        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
-        ResourceStore.reset();
-        return profile.profileId;
-    }
-
-    /**
-     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
-     */
-    public static class Host extends FragmentHolderActivity {
-        @Override
-        public Fragment createMenuFragment() {
-            return new Fragment();
-        }
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }
 
     /**

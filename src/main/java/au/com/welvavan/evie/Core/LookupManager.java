@@ -6,8 +6,10 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.AlertListScreen;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
+import au.com.welvavan.evie.Core.feedback.EventListScreen;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
@@ -89,10 +91,14 @@ public class LookupManager {
                 return new ArticleSearchFragment();
             case 42:
                 return new TweetListScreen();
+            case 43:
+                return new EventListScreen();
             case 44:
                 return new BadgeScreen();
             case 45:
                 return new NotificationListFragment();
+            case 46:
+                return new AlertListScreen();
             default:
                 return null;
         }

@@ -22,7 +22,6 @@ import au.com.welvavan.gkofy17.R;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,8 @@ public class CoreAchievementOverlayTest {
     @Test
     public void anEarnedAchievementPopsUpOnceWithItsAnimation() throws Exception {
         TestServer.loadEvent(context, "HARBOUR", "");
-        TestServer.signIn(context, new JSONObject());
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        TestServer.signIn(screen.get(), "jo@example.com", "harbour");
         int checks = TestServer.server().received("/api/achievements").size();
         new AchievementTracker(screen.get());
         TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() > checks);

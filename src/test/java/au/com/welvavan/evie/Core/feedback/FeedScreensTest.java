@@ -1,7 +1,9 @@
 package au.com.welvavan.evie.Core.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,9 +49,9 @@ public class FeedScreensTest {
     @Test
     public void theBadgeIsTheQrCodeOfTheBadgeReferenceElseTheInternalOne() throws Exception {
         TestServer.loadEvent(context, "HARBOUR", "");
-        String[][] cases = { { "{\"internalReference\": \"778\"}", "sb~778" }, { "{\"badgeReference\": \"HTS-0042\", \"internalReference\": \"778\"}", "HTS-0042" } };
-        for (String[] badge : cases) {
-            TestServer.signIn(context, new JSONObject(badge[0]));
+        String[][] cases = { { "jo@example.com", "harbour", "sb~1003" }, { "ada@tidewater.example", "tide", "HTS-0042" } };
+        for (String[] user : cases) {
+            TestServer.signIn(Robolectric.buildActivity(Activity.class).setup().get(), user[0], user[1]);
             BadgeScreen screen = TestServer.openModule(context, 44, 1);
             ImageView image = (ImageView) content(screen).getChildAt(0);
             TestServer.waitUntil(() -> image.getDrawable() != null);
@@ -56,8 +59,50 @@ public class FeedScreensTest {
             int[] pixels = new int[qr.getWidth() * qr.getHeight()];
             qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
             BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-            assertEquals(badge[1], new QRCodeReader().decode(code).getText());
+            assertEquals(user[2], new QRCodeReader().decode(code).getText());
         }
+    }
+
+    @Test
+    public void whatsOnListsTheEventsWithTheirLinks() throws Exception {
+        EventListScreen events = TestServer.openModule(context, 43, 1);
+        TestServer.waitUntil(() -> content(events).getChildCount() > 0);
+        assertEquals("Harbour Night Market|Mon Sep 15, 2025|More Information|City Design Week|Sat Sep 13, 2025 - Sun Sep 21, 2025|More Information",
+                texts(content(events)));
+        content(events).getChildAt(2).performClick();
+        assertEquals("https://example.org/market", shadowOf(context).getNextStartedActivity().getDataString());
+
+        // offline, the list last fetched is shown
+        JSONObject external = TestServer.server().data.getJSONObject("external");
+        Object served = external.remove("whatson");
+        try {
+            EventListScreen offline = TestServer.openModule(context, 43, 1);
+            TestServer.waitUntil(() -> content(offline).getChildCount() > 0);
+            assertEquals(texts(content(events)), texts(content(offline)));
+        } finally {
+            external.put("whatson", served);
+        }
+    }
+
+    @Test
+    public void alertsAreListed() {
+        AlertListScreen alerts = TestServer.openModule(context, 46, 1);
+        TestServer.waitUntil(() -> content(alerts).getChildCount() > 0);
+        assertEquals("Ferry delays|15 Sep 08:10|Harbour ferries are running 15 minutes late.|Room change|15 Sep 09:40|The Cloud Workshop moves to Room 2.",
+                texts(content(alerts)));
+    }
+
+    /**
+     * The texts shown in the column, in order, joined by "|".
+     */
+    static String texts(ViewGroup column) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < column.getChildCount(); i++) {
+            View view = column.getChildAt(i);
+            String text = view instanceof TextView ? ((TextView) view).getText().toString() : view instanceof ViewGroup ? texts((ViewGroup) view) : "";
+            if (!text.isEmpty()) texts.append("|").append(text);
+        }
+        return texts.length() == 0 ? "" : texts.substring(1);
     }
 
     /**
