@@ -7,10 +7,12 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.AlertListScreen;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
 import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
+import au.com.welvavan.evie.Core.feedback.EventListScreen;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
@@ -122,6 +124,8 @@ public class LookupManager {
                 return new ArticleSearchFragment();
             case 42:
                 return new TweetListScreen();
+            case 43:
+                return new EventListScreen();
             case 44:
                 return new BadgeScreen();
             case 45:
@@ -145,6 +149,8 @@ public class LookupManager {
                 return new ItemListScreen();
             case 96:
                 return new ContentListScreen();
+            case 46:
+                return new AlertListScreen();
             default:
                 return null;
         }

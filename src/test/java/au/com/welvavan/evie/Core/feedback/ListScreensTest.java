@@ -7,6 +7,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -24,7 +25,7 @@ public class ListScreensTest {
 
     @Test
     public void speakerListIsSearchedAndOpensTheSpeaker() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         CachedListScreen speakers = (CachedListScreen) TestServer.open(host, 25, 1);
         ListView list = speakers.listView;
         // the first row is the list's spacer
