@@ -2,29 +2,35 @@ package au.com.welvavan.evie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.LookupManager;
-
+import au.com.welvavan.evie.Core.base.BaseFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.evie.Models.storage.ProfileStorage;
-import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
+import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -35,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
@@ -156,6 +163,20 @@ public final class TestServer {
     }
 
     /**
+     * The user does not let the picker activity opened use the camera, and picks a 60 x 30 photo
+     * on the device instead.
+     */
+    public static void pickFromDevice(Activity activity) throws Exception {
+        activity.onRequestPermissionsResult(72, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getCacheDir(), "device.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /**
      * Sends the access code as the enter-code screen does (ProjectLoader.contactServer(code, 0))
      * and runs the start-up until it stops: at onNeedsSetup when the event's content is in place,
      * or at a message or the project selection. A language list is answered with language, as
@@ -170,20 +191,44 @@ public final class TestServer {
     }
 
     /**
-     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
-     * (LookupManager.open on the event's host activity); returns the screen shown.
+     * Loads HARBOUR (once a test), starts its main screen and opens the module from the menu
+     * (BaseFragment.openItem, as its row does); returns the screen shown.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
         if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
-        return (T) open(Robolectric.buildActivity(Host.class).setup().get(), templateId, moduleId);
+        PhoneMain main = Robolectric.buildActivity(PhoneMain.class).setup().get();
+        ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("MenuFragment")).openItem(templateId, moduleId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }
 
     /**
-     * Opens the item on host as a menu row or a link of its pages does; returns the page then on
-     * top.
+     * Signs a user in to the loaded event as the account page does: the profile id, and the
+     * profile's project data (badgeReference...). Returns the profile id.
      */
-    public static Fragment open(FragmentHolderActivity host, int templateId, int moduleId) {
+    public static String signIn(Context context, JSONObject projectData) {
+        UserProfile profile = new UserProfile();
+        profile.load(context, AppUtils.getProjectId(context));
+        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
+        profile.save(context);
+        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
+        ResourceStore.reset();
+        return profile.profileId;
+    }
+
+    /**
+     * Loads the sample event (English) and starts its main screen.
+     */
+    public static PhoneMain startEvent(Context context) {
+        loadEvent(context, "HARBOUR", "");
+        return Robolectric.buildActivity(PhoneMain.class).setup().get();
+    }
+
+    /**
+     * Opens the item as its menu row does and returns the page then on top.
+     */
+    public static Fragment open(PhoneMain host, int templateId, int moduleId) {
         LookupManager.open(host, templateId, moduleId);
         return top(host);
     }
@@ -191,7 +236,7 @@ public final class TestServer {
     /**
      * The page on top once the pending transactions have run.
      */
-    public static Fragment top(FragmentHolderActivity host) {
+    public static Fragment top(PhoneMain host) {
         shadowOf(Looper.getMainLooper()).idle();
         return host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }
@@ -232,30 +277,6 @@ public final class TestServer {
                 return found;
         }
         return null;
-    }
-
-    /**
-     * Signs a user in to the loaded event as the account page does: the profile id, and the
-     * profile's project data (badgeReference...). Returns the profile id.
-     */
-    public static String signIn(Context context, JSONObject projectData) {
-        UserProfile profile = new UserProfile();
-        profile.load(context, AppUtils.getProjectId(context));
-        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
-        profile.save(context);
-        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
-        ResourceStore.reset();
-        return profile.profileId;
-    }
-
-    /**
-     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
-     */
-    public static class Host extends FragmentHolderActivity {
-        @Override
-        public Fragment createMenuFragment() {
-            return new Fragment();
-        }
     }
 
     /**

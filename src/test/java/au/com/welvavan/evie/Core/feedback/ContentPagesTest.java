@@ -27,9 +27,9 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.d.ConditionEvaluator;
 import au.com.welvavan.evie.Models.d.ConditionResult;
-import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.evie.Views.LoginDialog;
 import au.com.welvavan.gkofy17.R;
@@ -61,8 +61,8 @@ public class ContentPagesTest {
 
     @Test
     public void informationPageShowsEachElementOfItsMarkup() throws Exception {
-        View page = TestServer.openModule(context, 30, 1).getView();
-        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
+        PhoneMain host = TestServer.startEvent(context);
+        View page = TestServer.open(host, 30, 1).getView();
 
         // element 100:100:2 (heading and markup body), 101 image, 110 video cell, 108 speaker grid, 106 child buttons
         List<String> texts = TestServer.texts(page);
@@ -90,8 +90,8 @@ public class ContentPagesTest {
 
     @Test
     public void linksOpenTheBrowserTheDialerMailAWebPopupAndItems() {
-        View page = TestServer.openModule(context, 30, 1).getView();
-        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
+        PhoneMain host = TestServer.startEvent(context);
+        View page = TestServer.open(host, 30, 1).getView();
 
         TestServer.click(page, "Summit website");
         assertEquals("http://www.harbour.example", shadowOf(host).getNextStartedActivity().getDataString());
@@ -110,7 +110,8 @@ public class ContentPagesTest {
 
     @Test
     public void lockedPageOpensOnlyWithItsPassword() {
-        FragmentHolderActivity host = (FragmentHolderActivity) TestServer.openModule(context, 30, 1).getActivity();
+        PhoneMain host = TestServer.startEvent(context);
+        TestServer.open(host, 30, 1);
 
         TestServer.open(host, 30, 2);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
@@ -131,8 +132,8 @@ public class ContentPagesTest {
 
     @Test
     public void videoLinkAndVideoCellPlayTheStream() {
-        View page = TestServer.openModule(context, 30, 1).getView();
-        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
+        PhoneMain host = TestServer.startEvent(context);
+        View page = TestServer.open(host, 30, 1).getView();
 
         TestServer.click(page, "Welcome video");
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -150,8 +151,8 @@ public class ContentPagesTest {
 
     @Test
     public void pdfLinkDownloadsTheGuideAndOpensAViewer() throws Exception {
-        View page = TestServer.openModule(context, 30, 1).getView();
-        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
+        PhoneMain host = TestServer.startEvent(context);
+        View page = TestServer.open(host, 30, 1).getView();
 
         // without storage permission it is asked for first
         TestServer.click(page, "Venue guide (PDF)");
@@ -172,9 +173,8 @@ public class ContentPagesTest {
 
     @Test
     public void imageLinkShowsTheImageFullScreen() {
-        View page = TestServer.openModule(context, 30, 1).getView();
-        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
-        TestServer.click(page, "Floor plan");
+        PhoneMain host = TestServer.startEvent(context);
+        TestServer.click(TestServer.open(host, 30, 1).getView(), "Floor plan");
 
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ApiUrls.imageBaseUrl + "tile.png", intent.getStringExtra("imageUrl"));
@@ -188,8 +188,8 @@ public class ContentPagesTest {
 
     @Test
     public void calendarLinksAddTheKeynoteAndTheWholeSummit() {
-        View page = TestServer.openModule(context, 30, 1).getView();
-        FragmentHolderActivity host = (FragmentHolderActivity) page.getContext();
+        PhoneMain host = TestServer.startEvent(context);
+        View page = TestServer.open(host, 30, 1).getView();
 
         TestServer.click(page, "Add the keynote to my calendar");
         ContentValues keynote = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -203,15 +203,15 @@ public class ContentPagesTest {
 
     @Test
     public void wifiPageNamesTheNetworkToJoin() {
-        View page = TestServer.openModule(context, 210, 1).getView();
-        assertTrue(TestServer.texts(page).contains("Join HarbourGuest to get online."));
+        PhoneMain host = TestServer.startEvent(context);
+        assertTrue(TestServer.texts(TestServer.open(host, 210, 1).getView()).contains("Join HarbourGuest to get online."));
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setSSID("HarbourGuest");
         shadowOf(context.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
-        assertTrue(TestServer.texts(TestServer.open((FragmentHolderActivity) page.getContext(), 210, 1).getView()).contains("You are on the summit Wi-Fi."));
+        assertTrue(TestServer.texts(TestServer.open(host, 210, 1).getView()).contains("You are on the summit Wi-Fi."));
     }
 
     private static long at(int day, int hour) {

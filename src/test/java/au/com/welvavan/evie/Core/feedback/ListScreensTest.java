@@ -7,7 +7,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -25,8 +25,8 @@ public class ListScreensTest {
 
     @Test
     public void speakerListIsSearchedAndOpensTheSpeaker() {
-        CachedListScreen speakers = TestServer.openModule(context, 25, 1);
-        FragmentHolderActivity host = (FragmentHolderActivity) speakers.getActivity();
+        PhoneMain host = TestServer.startEvent(context);
+        CachedListScreen speakers = (CachedListScreen) TestServer.open(host, 25, 1);
         ListView list = speakers.listView;
         // the first row is the list's spacer
         assertEquals(3, list.getAdapter().getCount());
