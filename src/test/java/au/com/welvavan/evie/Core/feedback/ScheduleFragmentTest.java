@@ -104,10 +104,16 @@ public class ScheduleFragmentTest {
         TestServer.click(page.findViewById(R.id.schedule_filter_view));
         assertTrue(schedule.getActivity() != null && ((PhoneMain) schedule.getActivity()).handleBackPressed());
         assertFalse(schedule.filterOpen);
+        // a day that nothing matches shows the empty-state row
+        TestServer.click(page.findViewById(R.id.schedule_filter_view));
+        schedule.searchField.setText("nothing");
+        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
+        assertEquals(1, day.getCount());
 
         TestServer.click(page.findViewById(R.id.schedule_filter_banner_clear_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("Opening Keynote", "Cloud Workshop", "Breakout Tracks"), rows(schedule, 0));
+        assertEquals(3, day.getCount());
         assertEquals(0, schedule.clearBanner.getLayoutParams().height);
 
         // show only the bookmarked sessions
