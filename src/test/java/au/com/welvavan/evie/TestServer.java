@@ -44,12 +44,13 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /**
- * Shared test helper: the stand-in server, started once for the test JVM with ApiUrls pointed at
- * it, and the start-up flow run the way Loader runs it.
+ * Shared test helper: the stand-in server, started afresh for each test (each has its own
+ * application) with ApiUrls pointed at it, and the start-up flow run the way Loader runs it.
  */
 public final class TestServer {
 
@@ -59,12 +60,15 @@ public final class TestServer {
     public static final String RIVER = "7d9e0f1a-2b3c-4d5e-8f6a-7b8c9d0e1f2a";
 
     private static StandInServer server;
+    private static Context serverApp;
 
     public static synchronized StandInServer server() {
         try {
-            if (server == null) {
+            if (serverApp != RuntimeEnvironment.getApplication()) {
+                if (server != null) server.stop();
                 server = new StandInServer(new File("stubs/standin"));
                 server.start(0);
+                serverApp = RuntimeEnvironment.getApplication();
             }
             ApiUrls.setBaseAddress(server.getBaseAddress());
             return server;
