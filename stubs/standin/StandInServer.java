@@ -72,6 +72,7 @@ public class StandInServer {
         InteractiveRoutes.register(this);
         LoaderRoutes.register(this);
         NewsRoutes.register(this);
+        ScheduleRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {

@@ -9,6 +9,7 @@ import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
+import au.com.welvavan.evie.Core.feedback.ItemListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
@@ -93,6 +94,8 @@ public class LookupManager {
                 return new BadgeScreen();
             case 45:
                 return new NotificationListFragment();
+            case 125:
+                return new ItemListFragment();
             default:
                 return null;
         }

@@ -59,6 +59,8 @@ public class ApiUrls {
     public static String articlesUrl;
     public static String achievementsUrl;
     public static String sessionStatus;
+    /** Checks the user in to an item, or undoes it. */
+    public static String attendanceUrl;
     public static String INTERACTIVE_SESSIONS_URL;
     public static String INTERACTIVE_STATE_URL;
     public static String openSessionsUrl;
@@ -132,6 +134,7 @@ public class ApiUrls {
         articlesUrl = api + "articles";
         achievementsUrl = api + "achievements";
         sessionStatus = api + "session-status";
+        attendanceUrl = api + "attendance";
         INTERACTIVE_SESSIONS_URL = api + "is/sessions";
         INTERACTIVE_STATE_URL = api + "is/state";
         openSessionsUrl = api + "is/open";

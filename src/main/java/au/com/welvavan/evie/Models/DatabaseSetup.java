@@ -57,7 +57,7 @@ public class DatabaseSetup {
     }
 
     public static void installLocalDatabase(Context context, String path) {
-        create(path, "CREATE TABLE IF NOT EXISTS item_metadata (template_id INTEGER, module_id INTEGER, attended INTEGER, bookmarked INTEGER, seen INTEGER, last_comment_key TEXT, code TEXT, during_event_checked INTEGER, default_checked INTEGER, PRIMARY KEY (template_id, module_id))");
+        create(path, "CREATE TABLE IF NOT EXISTS item_metadata (template_id INTEGER, module_id INTEGER, attended INTEGER, bookmarked INTEGER, seen INTEGER, last_comment_key TEXT, code TEXT, during_event_checked INTEGER, default_checked INTEGER, notes TEXT, PRIMARY KEY (template_id, module_id))");
     }
 
     /**

@@ -101,6 +101,28 @@ public abstract class BaseFragment2 extends ContentHost {
     }
 
     /**
+     * The item's comment count and attended flag, as the server reported them before onDataLoaded.
+     */
+    protected void setAttendanceState(int updateStatus, boolean attended) {
+    }
+
+    /**
+     * The server's answer to checking in to the item, or to undoing it: 200 done, 0 no reply,
+     * any other status failed.
+     */
+    protected void onAttendedResult(int responseStatus) {
+    }
+
+    public void onUnattendedResult(int responseStatus) {
+    }
+
+    /**
+     * Redraws the page's actions in their current state.
+     */
+    public void refreshActions() {
+    }
+
+    /**
      * Brings the page's views in line with the state stored on the device.
      */
     protected void refreshState() {

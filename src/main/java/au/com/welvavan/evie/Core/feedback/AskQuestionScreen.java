@@ -32,7 +32,7 @@ public class AskQuestionScreen extends BaseFragment2 {
      * Runs with the server reply. A null response is treated as a connection failure, not as a
      * server error.
      */
-    private void handleSubmitResponse(JSONObject response) {
+    void handleSubmitResponse(JSONObject response) {
         // Re-enabled before any branch, so the user can retry after every outcome, including a
         // failed connection.
         submitButton.setEnabled(true);

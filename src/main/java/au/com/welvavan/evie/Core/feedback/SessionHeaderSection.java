@@ -13,11 +13,13 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ActionGroup;
 import au.com.welvavan.evie.Core.ActionMatcher;
 import au.com.welvavan.evie.Core.LinearListBuilder;
+import au.com.welvavan.evie.Core.LinkClickListener;
 import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Core.base.BaseFragment2;
 import au.com.welvavan.evie.Models.ApiUrls;
@@ -31,11 +33,13 @@ import au.com.welvavan.evie.Models.SessionFilter;
 import au.com.welvavan.evie.Models.SubmissionTracker;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.Views.MessageDialog;
 import au.com.welvavan.gkofy17.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -59,6 +63,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 	int roomId = 0;
 	private int speakerId = 0;
 	ArrayList<MenuItem> sessions;
+	/** The stored state of this session: bookmark, notes and attended flag. */
+	ItemMetadata session;
 	
 	int textColor;
 	private int backgroundColor;
@@ -67,6 +73,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	LinearListBuilder sectionBuilder;
 	LinearLayout feedbackLayout;
+	LinearLayout commentsLayout;
+	LinearLayout attendanceLayout;
+	ScrollView scrollView;
 	
 	private TextView subtitleView;
 	
@@ -82,7 +91,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	int updateStatus = 0;
 	
 	// session header status vars
-	private AtomicBoolean attendanceUpdating = new AtomicBoolean(false);
+	AtomicBoolean attendanceUpdating = new AtomicBoolean(false);
 	
 	// option switches
 	private boolean hideSubtitle = false;
@@ -128,6 +137,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 		// Order matters from here on. Every card is appended to contentLayout, so the call order
 		// below is the order on screen.
 		super.buildContent(v);
+		scrollView = (ScrollView) contentLayout.getParent();
+		session = AttendanceState.load(getActivity(), this);
 		
 		actionBarLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
 		contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
@@ -396,7 +407,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 				}
 				else
 				{
-					rowLayout.addView(actionItems.get(index).getView());
+					rowLayout.addView(actionItems.get(index).createView());
 				}
 			}
 			holder.addView(rowLayout);
@@ -709,10 +720,10 @@ public class SessionHeaderSection extends BaseFragment2 {
 					
 					FeedbackForm form = new FeedbackForm();
 					form.setActionGroup(LookupManager.getActionGroup(getContext(), 201), item.getModuleId());
-					form.setEmbedded();
+					form.setAnonymous();
 					// MenuItem here takes the module id first and the template id second, the same
 					// order used in buildSpeakerRow and addRelatedCard.
-					form.setParentItem(new MenuItem(getModuleId(), getTemplateId()));
+					form.setReferenceModule(new MenuItem(getModuleId(), getTemplateId()));
 					
 					getChildFragmentManager().beginTransaction().add(layout.getId(), form).commit();
 					
@@ -877,7 +888,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	{
 		if (aaqEnabled)
 		{
-			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(16), R.drawable.icon_aaq_v2, ActionType.AAQ, new AskQuestionButtonHandler(this)));
+			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(16), R.drawable.icon_aaq_v2, ActionType.AAQ, new QuestionButtonHandler(this)));
 		}
 	}
 	
@@ -904,8 +915,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 		
 		for (SessionActionItem item: actionItems)
 		{
-			item.refresh();
-			item.update(ActionType.COMMENTS, updateStatus, updateFlag);
+			item.bindIcon();
+			item.updateBadge(ActionType.COMMENTS, updateStatus, updateFlag);
 		}
 		
 	}
@@ -916,7 +927,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	{	
 		
 		MessageDialog alert = new MessageDialog(getContext());
-		alert.setButton("OK", new AttendedDialogListener(this, alert));
+		alert.setOkButton("OK", new AttendedDialogListener(this, alert));
 		
 		// 200 is success, 0 means the server could not be reached, and any other status is a
 		// general failure. Each shows a matching dialog.
@@ -925,7 +936,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			attendanceUpdating.set(true);
 			
 			alert.setTitle("Complete");
-			alert.setMessageText("Successfully set yourself attended for this session!");
+			alert.setMessage("Successfully set yourself attended for this session!");
 			
 			// The new state is saved and every button is refreshed so the attended button shows it
 			// right away.
@@ -934,20 +945,20 @@ public class SessionHeaderSection extends BaseFragment2 {
 			
 			for (SessionActionItem item: actionItems)
 			{
-				item.refresh();
+				item.bindIcon();
 			}
 		}
 		else if (responseStatus == 0)
 		{
 			alert.setTitle("Error");
-			alert.setMessageText("Unable to contact the server. Please try again. ");
+			alert.setMessage("Unable to contact the server. Please try again. ");
 		}
 		else
 		{
 			alert.setTitle("Error");
-			alert.setMessageText("An error occurred while trying to process your request. Please try again later.");
+			alert.setMessage("An error occurred while trying to process your request. Please try again later.");
 		}
-		alert.prepare();
+		alert.hideCancelButton();
 		alert.show();
 		
 	}
@@ -957,14 +968,14 @@ public class SessionHeaderSection extends BaseFragment2 {
 	public void onUnattendedResult(int responseStatus) {
 		
 		MessageDialog alert = new MessageDialog(getContext());
-		alert.setButton("OK", new UnattendedDialogListener(this, alert));
+		alert.setOkButton("OK", new AttendedDialogListener(this, alert));
 		
 		if (responseStatus == 200)
 		{
 			attendanceUpdating.set(true);
 			
 			alert.setTitle("Complete");
-			alert.setMessageText("Successfully set yourself unattended for this session!");
+			alert.setMessage("Successfully set yourself unattended for this session!");
 			
 			// Mirror of onAttendedResult, storing attended as false.
 			AttendanceState.attended = false;
@@ -972,20 +983,20 @@ public class SessionHeaderSection extends BaseFragment2 {
 			
 			for (SessionActionItem item : actionItems)
 			{
-				item.refresh();
+				item.bindIcon();
 			}
 		}
 		else if (responseStatus == 0)
 		{
 			alert.setTitle("Error");
-			alert.setMessageText("Unable to contact the server. Please try again. ");
+			alert.setMessage("Unable to contact the server. Please try again. ");
 		}
 		else
 		{
 			alert.setTitle("Error");
-			alert.setMessageText("An error occurred while trying to process your request. Please try again later.");
+			alert.setMessage("An error occurred while trying to process your request. Please try again later.");
 		}
-		alert.prepare();
+		alert.hideCancelButton();
 		alert.show();
 		
 	}
@@ -995,8 +1006,99 @@ public class SessionHeaderSection extends BaseFragment2 {
 		super.refreshActions();
 		
 		for (SessionActionItem item : actionItems) {
-			item.refresh();
+			item.bindIcon();
 		}
+	}
+
+	/**
+	 * The event's module of the template, or null when the event has none.
+	 */
+	MenuItem findModule(int templateId)
+	{
+		ArrayList<MenuItem> modules = EventStore.getChildren(getActivity(), 1, 1, templateId);
+		return modules.isEmpty() ? null : modules.get(0);
+	}
+	
+	/**
+	 * A tap on the view opens the item of the template whose module id is the view's tag.
+	 */
+	void bindModuleButton(int templateId, ViewGroup view)
+	{
+		view.setOnClickListener(new LinkClickListener(this, 1, templateId + "," + view.getTag()));
+	}
+	
+	/**
+	 * Opens the item above this page; with a reference, the item is a feedback form about it.
+	 */
+	void openFeature(int templateId, int moduleId, MenuItem reference)
+	{
+		if (reference == null)
+		{
+			openModule(templateId, moduleId);
+			return;
+		}
+		FeedbackForm form = new FeedbackForm();
+		form.setActionGroup(LookupManager.getActionGroup(getContext(), templateId), moduleId);
+		form.setReferenceModule(reference);
+		getScreenCallbacks().openScreen(form, pageIndex, true);
+	}
+	
+	/**
+	 * Bookmarks the header's session, or removes its bookmark, and tints the icon to match.
+	 */
+	void toggleBookmark(ImageView icon, SessionHeaderSection header, int onColour, int offColour)
+	{
+		header.session.bookmarked = !header.session.bookmarked;
+		header.session.save(getContext());
+		icon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_bookmark, header.session.bookmarked ? onColour : offColour));
+	}
+	
+	/**
+	 * The items as rows (strings 1 and 2); a tap opens the row's item through the filter.
+	 */
+	private void addItemList(LinearListBuilder builder, LayoutInflater inflater, ResourceStore store, SessionFilter filter, ArrayList<MenuItem> items)
+	{
+		for (MenuItem item : items)
+		{
+			builder.addListRow(inflater, store.getStringForItem(item, 1), store.getStringForItem(item, 2), filter, item);
+		}
+	}
+	
+	/**
+	 * The items as buttons with their thumbnails (image 1).
+	 */
+	private void addItemGrid(LinearListBuilder builder, LayoutInflater inflater, ResourceStore store, SessionFilter filter, ArrayList<MenuItem> items)
+	{
+		for (MenuItem item : items)
+		{
+			builder.addGenericButton(inflater, store.getStringForItem(item, 1), item, "t_" + store.getImageForItem(item, 1), filter);
+		}
+	}
+	
+	/**
+	 * The item's own link of the matcher's template, e.g. its speaker, as a row.
+	 */
+	private void addActionRow(LinearListBuilder builder, ActionMatcher matcher, ResourceStore store, LayoutInflater inflater, MenuItem item, boolean indent)
+	{
+		MenuItem linked = new MenuItem(store.getLinkForItem(item, matcher.templateId), matcher.templateId);
+		addItemList(builder, inflater, store, new SessionFilter(this, matcher.templateId), new ArrayList<MenuItem>(Arrays.asList(linked)));
+	}
+	
+	/**
+	 * The items the item links to of the matcher's template, e.g. a child session's speakers.
+	 */
+	private void addLinkedActions(LinearListBuilder builder, ActionMatcher matcher, ResourceStore store, LayoutInflater inflater, MenuItem item)
+	{
+		addItemList(builder, inflater, store, new SessionFilter(this, matcher.templateId),
+				EventStore.getLinkedItems(getActivity(), item.getTemplateId(), item.getModuleId(), matcher.templateId));
+	}
+	
+	/**
+	 * The related items (template 10) of the parent as rows.
+	 */
+	private void addRelatedItems(LinearListBuilder builder, ResourceStore store, LayoutInflater inflater, MenuItem parent, ArrayList<MenuItem> items)
+	{
+		addItemList(builder, inflater, store, new SessionFilter(this, 10), items);
 	}
 	
 }

@@ -74,6 +74,7 @@ public class AttendanceChecker {
             metadata.code = cursor.getString(6);
             metadata.duringEventChecked = cursor.getInt(7) == 1;
             metadata.defaultChecked = cursor.getInt(8) == 1;
+            metadata.notes = cursor.getString(9);
             items.add(metadata);
         }
         cursor.close();

@@ -22,6 +22,8 @@ public class ItemMetadata {
     public String code = "";
     public boolean duringEventChecked;
     public boolean defaultChecked;
+    /** The user's own notes on the item. */
+    public String notes = "";
 
     ItemMetadata(int templateId, int moduleId) {
         this.templateId = templateId;
@@ -39,6 +41,7 @@ public class ItemMetadata {
         values.put("code", code);
         values.put("during_event_checked", duringEventChecked);
         values.put("default_checked", defaultChecked);
+        values.put("notes", notes);
         SQLiteDatabase db = AppUtils.openDatabase(DatabaseSetup.getLocalDatabasePath(context));
         if (db != null) {
             db.insertWithOnConflict("item_metadata", null, values, SQLiteDatabase.CONFLICT_REPLACE);

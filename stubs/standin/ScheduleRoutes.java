@@ -1,0 +1,44 @@
+package standin;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A session's status (its comment count and whether the device checked in to it), checking in and
+ * undoing it, and the questions asked of a session's speakers (kept as received).
+ */
+class ScheduleRoutes {
+
+    static void register(StandInServer server) {
+        JSONObject data = server.data;
+        Set<String> checkIns = ConcurrentHashMap.newKeySet();
+        server.route("/api/session-status", request -> {
+            int count = 0;
+            JSONArray comments = data.getJSONArray("comments");
+            for (int i = 0; i < comments.length(); i++) {
+                JSONObject comment = comments.getJSONObject(i);
+                count += comment.getInt("refTemplateId") == request.optInt("templateId") && comment.getInt("refModuleId") == request.optInt("moduleId") ? 1 : 0;
+            }
+            return PeopleRoutes.ok().put("comments", count).put("attended", checkIns.contains(checkIn(request)));
+        });
+        server.route("/api/attendance", request -> {
+            if (request.optBoolean("attended")) {
+                checkIns.add(checkIn(request));
+            } else {
+                checkIns.remove(checkIn(request));
+            }
+            return PeopleRoutes.ok();
+        });
+        server.route("/api/ask", request -> request.optString("question").trim().isEmpty() ? PeopleRoutes.refused("No question") : PeopleRoutes.ok());
+    }
+
+    /**
+     * The device's check-in to the request's item.
+     */
+    static String checkIn(JSONObject request) {
+        return request.optString("projectId") + "/" + request.optString("deviceId") + "/" + request.optInt("templateId") + "/" + request.optInt("moduleId");
+    }
+}
