@@ -73,6 +73,7 @@ public class StandInServer {
         LoaderRoutes.register(this);
         NewsRoutes.register(this);
         ScheduleRoutes.register(this);
+        FeedbackRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {

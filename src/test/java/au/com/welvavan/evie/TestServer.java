@@ -2,26 +2,35 @@ package au.com.welvavan.evie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.LookupManager;
-
+import au.com.welvavan.evie.Core.base.BaseFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.evie.Models.storage.ProfileStorage;
-import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
+import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
@@ -153,6 +163,20 @@ public final class TestServer {
     }
 
     /**
+     * The user does not let the picker activity opened use the camera, and picks a 60 x 30 photo
+     * on the device instead.
+     */
+    public static void pickFromDevice(Activity activity) throws Exception {
+        activity.onRequestPermissionsResult(72, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getCacheDir(), "device.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /**
      * Sends the access code as the enter-code screen does (ProjectLoader.contactServer(code, 0))
      * and runs the start-up until it stops: at onNeedsSetup when the event's content is in place,
      * or at a message or the project selection. A language list is answered with language, as
@@ -167,16 +191,16 @@ public final class TestServer {
     }
 
     /**
-     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
-     * (LookupManager.open on the event's host activity); returns the screen shown.
+     * Loads HARBOUR (once a test), starts its main screen and opens the module from the menu
+     * (BaseFragment.openItem, as its row does); returns the screen shown.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
         if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        LookupManager.open(host, templateId, moduleId);
+        PhoneMain main = Robolectric.buildActivity(PhoneMain.class).setup().get();
+        ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("MenuFragment")).openItem(templateId, moduleId);
         shadowOf(Looper.getMainLooper()).idle();
-        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }
 
     /**
@@ -194,13 +218,65 @@ public final class TestServer {
     }
 
     /**
-     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
+     * Loads the sample event (English) and starts its main screen.
      */
-    public static class Host extends FragmentHolderActivity {
-        @Override
-        public Fragment createMenuFragment() {
-            return new Fragment();
+    public static PhoneMain startEvent(Context context) {
+        loadEvent(context, "HARBOUR", "");
+        return Robolectric.buildActivity(PhoneMain.class).setup().get();
+    }
+
+    /**
+     * Opens the item as its menu row does and returns the page then on top.
+     */
+    public static Fragment open(PhoneMain host, int templateId, int moduleId) {
+        LookupManager.open(host, templateId, moduleId);
+        return top(host);
+    }
+
+    /**
+     * The page on top once the pending transactions have run.
+     */
+    public static Fragment top(PhoneMain host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * The text of every TextView under view, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView)
+            found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
+    /**
+     * Taps the row that shows text: the nearest view around it that takes clicks.
+     */
+    public static void click(View root, String text) {
+        click(find(root, text));
+    }
+
+    public static void click(View view) {
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
         }
+        return null;
     }
 
     /**

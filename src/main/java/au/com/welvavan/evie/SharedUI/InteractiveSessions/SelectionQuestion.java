@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.interactive.QuestionSettings;
+import au.com.welvavan.evie.Models.InteractiveSessions.QuestionSettings;
 import au.com.welvavan.evie.Views.SelectionDialog;
 import au.com.welvavan.evie.Views.SelectionDialogListener;
 import au.com.welvavan.gkofy17.R;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
  * answers chosen.
  */
 public class SelectionQuestion extends QuestionWidget implements SelectionDialogListener {
-    TextView choiceRow;
+    private TextView choiceRow;
     private List<Integer> chosen = new ArrayList<>();
     private String otherText;
 
