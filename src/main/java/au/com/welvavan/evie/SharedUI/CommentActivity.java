@@ -158,7 +158,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
 
         // add the image clicking listener
         ImageView profilePic = (ImageView) newHeader.findViewById(R.id.list_image);
-        profilePic.setOnClickListener(new ProfileImageClickListener(this, comment));
+        profilePic.setOnClickListener(new ViewCommentListener(this, comment));
 
         // load the profile picture if we have one
         if (!TextUtils.isEmpty(comment.authorImage)) {
@@ -243,8 +243,9 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
                 }
             }
 
-            // in item context, pass the last comment's key on to the item metadata
-            else {
+            // in item context, pass the last comment's key on to the item metadata; with no
+            // comments left (the last one deleted) the emptied list is still shown
+            else if (!fetchedComments.isEmpty()) {
                 // After the reversal above, this is the first comment in the server's array.
                 Comment comment = fetchedComments.get(fetchedComments.size() - 1);
                 ItemMetadata metadata = AttendanceChecker.loadMetadata(this, this);

@@ -3,13 +3,13 @@ package au.com.welvavan.evie.SharedUI;
 import android.view.View;
 
 /**
- * Opens the image picker for a photo to send with the comment.
+ * Opens the image picker for a photo to send with the comment or status.
  */
 class PicClickListener implements View.OnClickListener {
 
-    final CommentActivity activity;
+    final BaseImageSelectActivity activity;
 
-    PicClickListener(CommentActivity activity) {
+    PicClickListener(BaseImageSelectActivity activity) {
         this.activity = activity;
     }
 

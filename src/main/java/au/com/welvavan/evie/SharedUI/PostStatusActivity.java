@@ -97,7 +97,7 @@ public class PostStatusActivity extends BaseImageSelectActivity {
         send.setOnClickListener(new PostStatusClickListener(this));
 
         // listen for use of the photo selector
-        findViewById(R.id.comment_pic).setOnClickListener(new PostPicClickListener(this));
+        findViewById(R.id.comment_pic).setOnClickListener(new PicClickListener(this));
         helper = new AchievementTracker(this);
     }
 
@@ -225,6 +225,6 @@ public class PostStatusActivity extends BaseImageSelectActivity {
 
         // wait a mo then show the image controller
         Handler postHandler = new Handler();
-        postHandler.postDelayed(new StatusRevealImageRunnable(this), 500);
+        postHandler.postDelayed(new RevealImageRunnable(this), 500);
     }
 }

@@ -7,9 +7,9 @@ import au.com.welvavan.evie.Models.AppUtils;
  */
 class RevealImageRunnable implements Runnable {
 
-    final CommentActivity activity;
+    final BaseImageSelectActivity activity;
 
-    RevealImageRunnable(CommentActivity activity) {
+    RevealImageRunnable(BaseImageSelectActivity activity) {
         this.activity = activity;
     }
 

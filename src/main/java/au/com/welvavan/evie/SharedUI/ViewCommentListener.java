@@ -5,7 +5,8 @@ import android.view.View;
 import au.com.welvavan.evie.Models.comments.Comment;
 
 /**
- * "View <author>" hands the author's profile back to the screen that opened the comments.
+ * "View <author>", or the status author's picture, hands the author's profile back to the screen
+ * that opened the comments.
  */
 class ViewCommentListener implements View.OnClickListener {
 

@@ -89,24 +89,24 @@ public class CommentActivityTest {
         CommentActivity activity = open(22, 2, true);
         send(activity, "Mine");
         TestServer.waitUntil(() -> texts(activity).size() == 1);
+        // the delete button is offered only on one's own comment, and deleting the last one
+        // empties the list
+        assertEquals(Arrays.asList("View Jo Citizen", "Report This Comment", "Delete This Comment"), menu(activity, 1));
+        tap(activity, 1, "Delete This Comment");
+        TestServer.waitUntil(() -> texts(activity).isEmpty());
+
         StandInServer server = TestServer.server();
         server.data.getJSONArray("comments").put(new JSONObject().put("commentId", "90").put("refTemplateId", 22).put("refModuleId", 2)
                 .put("authorId", "a1d2a3f4-0001-4a5b-8c6d-7e8f9a0b1c2d").put("date", "2025-09-15 02:00:00").put("text", "Ada's").put("postImage", ""));
         activity.fetchComments();
-        TestServer.waitUntil(() -> texts(activity).size() == 2);
-
-        // the delete button is offered only on one's own comment
-        assertEquals(Arrays.asList("View Jo Citizen", "Report This Comment", "Delete This Comment"), menu(activity, 1));
-        assertEquals(Arrays.asList("View Ada Park", "Report This Comment"), menu(activity, 2));
+        TestServer.waitUntil(() -> texts(activity).size() == 1);
+        assertEquals(Arrays.asList("View Ada Park", "Report This Comment"), menu(activity, 1));
         // and the server refuses to delete another's
         JSONObject adas = new JSONObject().put("profileId", "0c0c0c0c-3333-4a5b-8c6d-7e8f9a0b1c2d").put("commentId", "90");
         assertEquals(403, AppUtils.postJsonObject(adas, ApiUrls.deleteCommentUrl).getInt("response"));
-
-        tap(activity, 2, "Report This Comment");
+        tap(activity, 1, "Report This Comment");
         TestServer.waitUntil(() -> !server.received("/api/comments/report").isEmpty());
         assertEquals("90", TestServer.lastReceived("/api/comments/report").getString("commentId"));
-        tap(activity, 1, "Delete This Comment");
-        TestServer.waitUntil(() -> texts(activity).equals(Arrays.asList("Ada's")));
         tap(activity, 1, "View Ada Park");
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import au.com.welvavan.evie.Models.ApiUrls;
+import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Models.storage.ProfileStorage;
@@ -45,6 +46,14 @@ public class WebViewDialogTest {
         assertEquals("Jo", profile.firstName);
         assertEquals("0c0c0c0c-0003-4a5b-8c6d-7e8f9a0b1c2d", store.getStringByKey("publicId"));
         assertTrue(ProfileStorage.load(activity, profile.profileId).has("profilePoints"));
+
+        // a new email creates an account with the names given
+        TestServer.openAccountDialog(activity);
+        TestServer.visit(TestServer.postForm("/web/account", "deviceId=" + AppUtils.getOrCreateDeviceId(activity)
+                + "&email=mia@example.com&password=pw&firstName=Mia&lastName=Rowe"));
+        TestServer.waitUntil(() -> "Mia".equals(ResourceStore.getInstance(activity).getStringByKey("firstName")));
+        profile.load(activity, store.projectId);
+        assertEquals("mia@example.com Rowe", profile.email + " " + profile.lastName);
     }
 
     @Test

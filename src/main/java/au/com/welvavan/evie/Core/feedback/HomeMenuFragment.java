@@ -210,7 +210,7 @@ public class HomeMenuFragment extends BaseFragment2
                 menuBuilder.addGenericButton(inflater, store.getLabel(59), Integer.valueOf(0), "bi_62.png", new LoggedInFooterClickListener(this));
             } else {
                 if (store.isSetting2(3)) {
-                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedOutSettingClickListener(this));
+                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedInSettingClickListener(this));
                 }
                 menuBuilder.addGenericButton(inflater, store.getLabel(60), Integer.valueOf(0), "bi_65.png", new LoggedOutFooterClickListener(this));
             }
@@ -218,7 +218,7 @@ public class HomeMenuFragment extends BaseFragment2
             if (store.isSetting2(3)) {
                 // Without a profile, only the setting button can appear, with its own icon and
                 // listener.
-                menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_58.png", new NoProfileSettingClickListener(this));
+                menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_58.png", new LoggedInSettingClickListener(this));
             }
         }
 

@@ -3,7 +3,8 @@ package au.com.welvavan.evie.Core.feedback;
 import android.view.View;
 
 /**
- * The email entry (label 57) for a user signed in: emails the notes and saved contacts.
+ * The email entry (label 57), whether a user is signed in or not: emails the notes and saved
+ * contacts.
  */
 class LoggedInSettingClickListener implements View.OnClickListener {
 
