@@ -7,10 +7,12 @@ import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.AlertListScreen;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
 import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
+import au.com.welvavan.evie.Core.feedback.EventListScreen;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
@@ -20,6 +22,14 @@ import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 import au.com.welvavan.evie.mapping.MapLinks;
+import au.com.welvavan.evie.Core.feedback.CachedListScreen;
+import au.com.welvavan.evie.Core.feedback.ContentListScreen;
+import au.com.welvavan.evie.Core.feedback.ItemListScreen;
+import au.com.welvavan.evie.Core.feedback.ModuleScreen;
+import au.com.welvavan.evie.Core.feedback.ScheduleFragment;
+import au.com.welvavan.evie.Models.data.EventStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.Views.LoginDialog;
 
 import java.util.ArrayList;
 
@@ -74,9 +84,9 @@ public class LookupManager {
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
         if (MapLinks.open(activity, target[0], target[1]))
             return true;
-        // String 2 of an interactive item (550) makes it a list of sessions, "2" of the open ones
+        // String 4 of an interactive item (550) makes it a list of sessions, "2" of the open ones
         // only; without it the item is a session, which opens live.
-        int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 2) : 0;
+        int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 4) : 0;
         if (target[0] == 550 && sessionList == 0) {
             activity.startActivity(new Intent(activity, InteractiveSessionActivity.class).putExtra("moduleId", target[1]));
             return true;
@@ -87,8 +97,20 @@ public class LookupManager {
 
         ActionGroup layout = getActionGroup(activity, target[0]);
         screen.setActionGroup(layout != null ? layout : new ActionGroup(target[0]), target[1]);
-        ((BaseActivity) activity).openScreen(screen, owner instanceof ContentHost ? ((ContentHost) owner).pageIndex : 0, true);
+        // A page holding a lock item (template 33) opens only after its password is entered.
+        ArrayList<MenuItem> locks = EventStore.getChildren(activity, target[0], target[1], 33);
+        if (locks.isEmpty()) {
+            show(owner, screen);
+        } else {
+            LoginDialog dialog = new LoginDialog(activity, 5, locks.get(0));
+            dialog.setListener(new PasswordGateListener(owner, screen));
+            dialog.show();
+        }
         return true;
+    }
+
+    static void show(PageController owner, ContentHost screen) {
+        ((BaseActivity) owner.getHostActivity()).openScreen(screen, owner instanceof ContentHost ? ((ContentHost) owner).pageIndex : 0, true);
     }
 
     /**
@@ -102,6 +124,8 @@ public class LookupManager {
                 return new ArticleSearchFragment();
             case 42:
                 return new TweetListScreen();
+            case 43:
+                return new EventListScreen();
             case 44:
                 return new BadgeScreen();
             case 45:
@@ -112,6 +136,21 @@ public class LookupManager {
                 return new FeedbackForm();
             case 550:
                 return new SessionListScreen();
+            case 20:
+                return new ScheduleFragment();
+            case 25:
+                return new CachedListScreen();
+            case 26:
+            case 30:
+            case 97:
+            case 210:
+                return new ModuleScreen();
+            case 31:
+                return new ItemListScreen();
+            case 96:
+                return new ContentListScreen();
+            case 46:
+                return new AlertListScreen();
             default:
                 return null;
         }
