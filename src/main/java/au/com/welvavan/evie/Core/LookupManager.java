@@ -2,6 +2,7 @@ package au.com.welvavan.evie.Core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
@@ -10,11 +11,15 @@ import au.com.welvavan.evie.Core.feedback.AlertListScreen;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
 import au.com.welvavan.evie.Core.feedback.EventListScreen;
+import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
+import au.com.welvavan.evie.Core.feedback.SessionListScreen;
+import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 import au.com.welvavan.evie.mapping.MapLinks;
 
 import java.util.ArrayList;
@@ -62,7 +67,7 @@ public class LookupManager {
 
     /**
      * Opens the item after applying the store's redirects. Map items open on their map screens
-     * (MapLinks); any other screen goes above the owner's page, or above the menu when the owner is
+     * (MapLinks), a live session on InteractiveSessionActivity; any other screen goes above the owner's page, or above the menu when the owner is
      * not a page. False when no screen shows the template.
      */
     public static boolean open(PageController owner, int templateId, int moduleId) {
@@ -70,7 +75,14 @@ public class LookupManager {
         Integer[] target = ResourceStore.getInstance(activity).getRedirect(templateId, moduleId);
         if (MapLinks.open(activity, target[0], target[1]))
             return true;
-        ContentHost screen = createScreen(target[0]);
+        // String 2 of an interactive item (550) makes it a list of sessions, "2" of the open ones
+        // only; without it the item is a session, which opens live.
+        int sessionList = target[0] == 550 ? ResourceStore.getInstance(activity).getInt(550, target[1], 2) : 0;
+        if (target[0] == 550 && sessionList == 0) {
+            activity.startActivity(new Intent(activity, InteractiveSessionActivity.class).putExtra("moduleId", target[1]));
+            return true;
+        }
+        ContentHost screen = sessionList == 2 ? new SessionListScreen2() : createScreen(target[0]);
         if (screen == null)
             return false;
 
@@ -99,6 +111,10 @@ public class LookupManager {
                 return new NotificationListFragment();
             case 46:
                 return new AlertListScreen();
+            case 201:
+                return new FeedbackForm();
+            case 550:
+                return new SessionListScreen();
             default:
                 return null;
         }
