@@ -14,6 +14,7 @@ import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
 import au.com.welvavan.evie.Core.feedback.EventListScreen;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
+import au.com.welvavan.evie.Core.feedback.ItemListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
@@ -132,6 +133,8 @@ public class LookupManager {
                 return new NotificationListFragment();
             case 71:
                 return new HomeMenuFragment();
+            case 125:
+                return new ItemListFragment();
             case 201:
                 return new FeedbackForm();
             case 550:

@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.AchievementTracker;
-import au.com.welvavan.evie.Models.ApiUrls;
-import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.SharedUI.PostStatusActivity;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -36,27 +34,33 @@ public class CoreAchievementOverlayTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void anEarnedAchievementPopsUpOnceWithItsAnimation() throws Exception {
-        TestServer.loadEvent(context, "HARBOUR", "");
-        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        TestServer.signIn(screen.get(), "jo@example.com", "harbour");
+    public void aFirstPostPopsUpItsAchievementOnceWithItsAnimation() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TestServer.loadEvent(host, "HARBOUR", "");
+        TestServer.signIn(host, "ada@tidewater.example", "tide");
         int checks = TestServer.server().received("/api/achievements").size();
-        new AchievementTracker(screen.get());
+        Intent intent = new Intent(host, PostStatusActivity.class).putExtra("sharedW", 320).putExtra("sharedH", 80);
+        ActivityController<PostStatusActivity> post = Robolectric.buildActivity(PostStatusActivity.class, intent).setup();
         TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() > checks);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(shadowOf(context).getNextStartedActivity());
 
-        // reading a notification earns achievement 2, announced when the screen is left
-        AppUtils.postJsonObject(ResourceStore.createDefaultJson(context).put("notificationId", 1), ApiUrls.notificationRead);
-        screen.pause();
+        // the post earns achievement 1, announced as the screen closes
+        ((EditText) post.get().findViewById(R.id.comment_text)).setText("Hello harbour");
+        post.get().findViewById(R.id.comment_send).performClick();
+        TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return post.get().isFinishing();
+        });
+        post.pause();
         TestServer.waitUntil(() -> shadowOf(context).peekNextStartedActivity() != null);
         Intent popUp = shadowOf(context).getNextStartedActivity();
-        assertEquals(2, popUp.getIntExtra("moduleId", 0));
+        assertEquals(1, popUp.getIntExtra("moduleId", 0));
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         CoreAchievementOverlay overlay = Robolectric.buildActivity(CoreAchievementOverlay.class, popUp).setup().get();
         assertEquals("Achievement Unlocked!", ((TextView) overlay.findViewById(R.id.achievement_title)).getText().toString());
-        assertEquals("You read your first notification.", ((TextView) overlay.findViewById(R.id.achievement_message)).getText().toString());
+        assertEquals("You posted your first comment.", ((TextView) overlay.findViewById(R.id.achievement_message)).getText().toString());
         assertEquals(0f, overlay.starsView.getAlpha(), 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertEquals(1f, overlay.starsView.getAlpha(), 0f);
