@@ -1,0 +1,81 @@
+package au.com.welvavan.evie.Core.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionStandaloneActivity;
+import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.gkofy17.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The kiosk: the event's interactive sessions on a screen of their own, as Loader opens it for an
+ * event that has nothing else.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StandaloneSessionScreenTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void kioskListsTheSessionsAndLeavesTheEvent() throws Exception {
+        // an event with only its interactive sessions (flag 64 without 2) opens on the kiosk
+        JSONObject harbour = TestServer.server().data.getJSONObject("projects").getJSONObject(TestServer.HARBOUR);
+        int flags = harbour.getInt("featureFlags");
+        harbour.put("featureFlags", 64);
+        Intent started;
+        try {
+            TestServer.loadEvent(context, "HARBOUR", "");
+            Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+            TestServer.waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return shadowOf(loader).peekNextStartedActivity() != null;
+            });
+            started = shadowOf(loader).getNextStartedActivity();
+        } finally {
+            harbour.put("featureFlags", flags);
+        }
+        assertEquals(InteractiveSessionStandaloneActivity.class.getName(), started.getComponent().getClassName());
+        InteractiveSessionStandaloneActivity kiosk = Robolectric.buildActivity(InteractiveSessionStandaloneActivity.class, started).setup().get();
+        TestServer.waitUntil(() -> SessionListScreenTest.find(kiosk.getWindow().getDecorView(), "Keynote Q&A") != null);
+        View root = kiosk.getWindow().getDecorView();
+        assertTrue(SessionListScreenTest.find(root, "Harbour Tech Summit") != null);
+        assertTrue(SessionListScreenTest.find(root, "Opening soon") != null);
+
+        ((View) SessionListScreenTest.find(root, "Keynote Q&A").getParent()).performClick();
+        assertEquals(1, shadowOf(kiosk).getNextStartedActivity().getIntExtra("moduleId", 0));
+
+        // the profile settings are the event's account menu
+        kiosk.findViewById(R.id.sh_profile_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> screens = kiosk.getSupportFragmentManager().getFragments();
+        assertTrue(screens.get(screens.size() - 1) instanceof HomeMenuFragment);
+        kiosk.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // leaving the event asks first, then goes back to the launcher
+        kiosk.findViewById(R.id.sh_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.alert_ok).performClick();
+        assertEquals("au.com.welvavan.evie.Loader", shadowOf(kiosk).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(kiosk.isFinishing());
+    }
+}
