@@ -3,7 +3,8 @@ package au.com.welvavan.evie.Core.feedback;
 import android.view.View;
 
 /**
- * Opens the module whose template id is the row's tag: 22 the attendance list, 125 my schedule.
+ * Opens the entry whose template id is the row's tag: 22 the list of what the user attends,
+ * otherwise that module, e.g. 125 my schedule.
  */
 class MenuItemClickListener implements View.OnClickListener {
 
@@ -15,6 +16,11 @@ class MenuItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.openModule((Integer) v.getTag(), 0);
+        int id = (Integer) v.getTag();
+        if (id == 22) {
+            owner.getScreenCallbacks().openScreen(new AttendanceListScreen(), owner.pageIndex, true);
+        } else {
+            owner.openModule(id, 0);
+        }
     }
 }

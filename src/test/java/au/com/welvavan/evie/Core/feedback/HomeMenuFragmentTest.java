@@ -33,6 +33,10 @@ public class HomeMenuFragmentTest {
     public void signInThroughTheAccountMenuAndOut() throws Exception {
         HomeMenuFragment signedOut = open();
         assertEquals(Arrays.asList("My attendance", "Email my notes", "Sign in"), buttons(signedOut.getView()));
+        tap(signedOut, "My attendance");
+        assertTrue(signedOut.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof AttendanceListScreen);
+        signedOut.getActivity().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the account pages save the profile and the host goes back to its menu
         tap(signedOut, "Sign in");
