@@ -1,6 +1,9 @@
 package au.com.welvavan.evie;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README), left out of the normal test run: starts the stand-in server and
@@ -39,26 +43,49 @@ public class RunActivity {
         String code = System.getProperty("code");
         if (code != null) {
             LoaderTest.typeCode(loader, code);
-            LoaderTest.await(() -> loader.findViewById(R.id.def_language_select) != null
-                    || loader.findViewById(R.id.def_large_message) != null || org.robolectric.Shadows.shadowOf(loader).peekNextStartedActivity() != null);
+            LoaderTest.await(() -> loader.findViewById(R.id.def_language_select) != null || stopped(loader));
             View languages = loader.findViewById(R.id.portal_language_scroll_content);
             if (languages != null) LoaderTest.click(loader, languages.findViewWithTag(System.getProperty("language", "")));
-            Intent main = LoaderTest.awaitOutcome(loader);
+            LoaderTest.await(() -> stopped(loader));
+            Intent main = shadowOf(loader).getNextStartedActivity();
             if (main != null) {
                 shown = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
-                LoaderTest.await(() -> true);
             }
         }
-        View root = shown.getWindow().getDecorView();
-        System.out.println("Screen: " + shown.getClass().getSimpleName());
-        print(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : shown.getWindow()).getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // three seconds for images to arrive and the layout to settle, then a first drawing starts
+        // the views' entry animations; they run on the frame clock, which drawing here does not
+        // move, so they are ended before the screenshot
+        long end = System.currentTimeMillis() + 3000;
+        LoaderTest.await(() -> System.currentTimeMillis() > end);
         root.draw(new Canvas(bitmap));
+        endAnimations(root);
+        root.draw(new Canvas(bitmap));
+        System.out.println("Screen: " + shown.getClass().getSimpleName() + (root == shown.getWindow().getDecorView() ? "" : ", " + dialog.getClass().getSimpleName()));
+        print(root);
         String shot = System.getProperty("shot", "target/shot.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + shot);
+    }
+
+    /**
+     * Loader has stopped at a message, an entry-gate dialog or the start of the event.
+     */
+    private static boolean stopped(Loader loader) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return !loader.navigating && loader.findViewById(R.id.def_large_message) != null
+                || shadowOf(loader).peekNextStartedActivity() != null || dialog != null && dialog.isShowing();
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endAnimations(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static void print(View view) {
