@@ -2,22 +2,48 @@ package au.com.welvavan.evie;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.support.v4.app.Fragment;
+
+import au.com.welvavan.evie.Core.LookupManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
+import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.Views.WebViewDialog;
+import au.com.welvavan.evie.Models.storage.ProfileStorage;
+import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -78,6 +104,79 @@ public final class TestServer {
     }
 
     /**
+     * The latest JSON object the app posted to path.
+     */
+    public static JSONObject lastReceived(String path) {
+        List<JSONObject> requests = server().received(path);
+        return requests.get(requests.size() - 1);
+    }
+
+    /**
+     * Posts the form fields to the stand-in's page as a browser does; the address it redirects to,
+     * or null.
+     */
+    public static String postForm(String path, String fields) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseAddress() + path).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(fields.getBytes(StandardCharsets.UTF_8));
+            }
+            connection.getResponseCode();
+            return connection.getHeaderField("Location");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The account dialog (WebViewDialog) that activity opens; its pages load nothing here, so the
+     * test hands it the addresses the pages reach with visit.
+     */
+    public static WebViewDialog openAccountDialog(Activity activity) {
+        return new WebViewDialog(activity) {
+            @Override
+            protected void onLoadingChanged(boolean loading) {
+            }
+        };
+    }
+
+    /**
+     * The address the latest dialog's WebView reached, as its page starts.
+     */
+    public static WebView visit(String path) {
+        WebView view = ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview);
+        shadowOf(view).getWebViewClient().onPageStarted(view, server().getBaseAddress() + path, null);
+        return view;
+    }
+
+    /**
+     * Signs the device in through the account pages, as the account dialog does: the form is
+     * posted, the page it ends at handed to the dialog, which stores the profile.
+     */
+    public static void signIn(Activity activity, String email, String password) {
+        openAccountDialog(activity);
+        visit(postForm("/web/account", "deviceId=" + AppUtils.getOrCreateDeviceId(activity) + "&email=" + email + "&password=" + password));
+        waitUntil(() -> ResourceStore.getInstance(activity).hasCustomBase);
+    }
+
+    /**
+     * The user does not let the picker activity opened use the camera, and picks a 60 x 30 photo
+     * on the device instead.
+     */
+    public static void pickFromDevice(Activity activity) throws Exception {
+        activity.onRequestPermissionsResult(72, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = new File(activity.getCacheDir(), "device.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /**
      * Sends the access code as the enter-code screen does (ProjectLoader.contactServer(code, 0))
      * and runs the start-up until it stops: at onNeedsSetup when the event's content is in place,
      * or at a message or the project selection. A language list is answered with language, as
@@ -89,6 +188,106 @@ public final class TestServer {
         new ProjectLoader(recorder, context).contactServer(code, 0);
         waitUntil(recorder::stopped);
         return recorder;
+    }
+
+    /**
+     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
+     * (LookupManager.open on the event's host activity); returns the screen shown.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
+        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        LookupManager.open(host, templateId, moduleId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * Signs a user in to the loaded event as the account page does: the profile id, and the
+     * profile's project data (badgeReference...). Returns the profile id.
+     */
+    public static String signIn(Context context, JSONObject projectData) {
+        UserProfile profile = new UserProfile();
+        profile.load(context, AppUtils.getProjectId(context));
+        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
+        profile.save(context);
+        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
+        ResourceStore.reset();
+        return profile.profileId;
+    }
+
+    /**
+     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
+     * The event's main screen for page tests: the fragment holder with an empty menu.
+     */
+    public static class Host extends FragmentHolderActivity {
+        @Override
+        public Fragment createMenuFragment() {
+            return new Fragment();
+        }
+    }
+
+    /**
+     * Loads the sample event (English) and starts its main screen.
+     */
+    public static Host startEvent(Context context) {
+        loadEvent(context, "HARBOUR", "");
+        return Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    /**
+     * Opens the item as its menu row does and returns the page then on top.
+     */
+    public static Fragment open(Host host, int templateId, int moduleId) {
+        LookupManager.open(host, templateId, moduleId);
+        return top(host);
+    }
+
+    /**
+     * The page on top once the pending transactions have run.
+     */
+    public static Fragment top(Host host) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+    }
+
+    /**
+     * The text of every TextView under view, in layout order.
+     */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView)
+            found.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return found;
+    }
+
+    /**
+     * Taps the row that shows text: the nearest view around it that takes clicks.
+     */
+    public static void click(View root, String text) {
+        click(find(root, text));
+    }
+
+    public static void click(View view) {
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 
     /**

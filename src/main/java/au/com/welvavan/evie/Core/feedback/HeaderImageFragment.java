@@ -40,7 +40,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     private void loadHeaderImage() {
 
-        ImagePicker picker = ((BaseActivity)getActivity()).getImagePicker((ImagePickerClient)this);
+        ImagePicker picker = ((BaseActivity)getActivity()).createImagePicker((ImagePickerClient)this);
         picker.setEditable(true);
         picker.show();
 
@@ -60,13 +60,12 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     }
 
-    @Override
     public void onActionRequested(JSONObject postData) {
         loadHeaderImage();
     }
 
     @Override
-    public void onImagePicked(Bitmap b) {
+    public void onBitmapSelected(Bitmap b) {
 
         showBitmap(b, false);
 
@@ -79,7 +78,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
     }
 
     @Override
-    public void onImageUriPicked(Uri u) {
+    public void onImageUriSelected(Uri u) {
 
     }
 
@@ -93,7 +92,6 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     }
 
-    @Override
     public void onDataReceived(JSONObject postData) {
 
         try {
