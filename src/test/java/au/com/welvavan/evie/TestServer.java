@@ -10,23 +10,23 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.support.v4.app.Fragment;
-
-import au.com.welvavan.evie.Core.LookupManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.LookupManager;
+import au.com.welvavan.evie.Core.base.BaseFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.evie.Models.storage.ProfileStorage;
-import au.com.welvavan.evie.SharedUI.FragmentHolderActivity;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
+import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.gkofy17.R;
 
 import java.io.File;
@@ -191,16 +191,16 @@ public final class TestServer {
     }
 
     /**
-     * Loads HARBOUR (once a test) and opens its module as the module's menu row does
-     * (LookupManager.open on the event's host activity); returns the screen shown.
+     * Loads HARBOUR (once a test), starts its main screen and opens the module from the menu
+     * (BaseFragment.openItem, as its row does); returns the screen shown.
      */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
         if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        LookupManager.open(host, templateId, moduleId);
+        PhoneMain main = Robolectric.buildActivity(PhoneMain.class).setup().get();
+        ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("MenuFragment")).openItem(templateId, moduleId);
         shadowOf(Looper.getMainLooper()).idle();
-        return (T) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }
 
     /**
@@ -218,28 +218,17 @@ public final class TestServer {
     }
 
     /**
-     * The event's host activity with an empty menu, until PhoneUI.PhoneMain is in the build.
-     * The event's main screen for page tests: the fragment holder with an empty menu.
-     */
-    public static class Host extends FragmentHolderActivity {
-        @Override
-        public Fragment createMenuFragment() {
-            return new Fragment();
-        }
-    }
-
-    /**
      * Loads the sample event (English) and starts its main screen.
      */
-    public static Host startEvent(Context context) {
+    public static PhoneMain startEvent(Context context) {
         loadEvent(context, "HARBOUR", "");
-        return Robolectric.buildActivity(Host.class).setup().get();
+        return Robolectric.buildActivity(PhoneMain.class).setup().get();
     }
 
     /**
      * Opens the item as its menu row does and returns the page then on top.
      */
-    public static Fragment open(Host host, int templateId, int moduleId) {
+    public static Fragment open(PhoneMain host, int templateId, int moduleId) {
         LookupManager.open(host, templateId, moduleId);
         return top(host);
     }
@@ -247,7 +236,7 @@ public final class TestServer {
     /**
      * The page on top once the pending transactions have run.
      */
-    public static Fragment top(Host host) {
+    public static Fragment top(PhoneMain host) {
         shadowOf(Looper.getMainLooper()).idle();
         return host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
     }

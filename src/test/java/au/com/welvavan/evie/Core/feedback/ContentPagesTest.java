@@ -29,6 +29,7 @@ import au.com.welvavan.evie.Models.d.ConditionEvaluator;
 import au.com.welvavan.evie.Models.d.ConditionResult;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.evie.Views.LoginDialog;
 import au.com.welvavan.gkofy17.R;
@@ -60,7 +61,7 @@ public class ContentPagesTest {
 
     @Test
     public void informationPageShowsEachElementOfItsMarkup() throws Exception {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
         // element 100:100:2 (heading and markup body), 101 image, 110 video cell, 108 speaker grid, 106 child buttons
@@ -89,7 +90,7 @@ public class ContentPagesTest {
 
     @Test
     public void linksOpenTheBrowserTheDialerMailAWebPopupAndItems() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
         TestServer.click(page, "Summit website");
@@ -109,7 +110,7 @@ public class ContentPagesTest {
 
     @Test
     public void lockedPageOpensOnlyWithItsPassword() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         TestServer.open(host, 30, 1);
 
         TestServer.open(host, 30, 2);
@@ -131,7 +132,7 @@ public class ContentPagesTest {
 
     @Test
     public void videoLinkAndVideoCellPlayTheStream() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
         TestServer.click(page, "Welcome video");
@@ -150,7 +151,7 @@ public class ContentPagesTest {
 
     @Test
     public void pdfLinkDownloadsTheGuideAndOpensAViewer() throws Exception {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
         // without storage permission it is asked for first
@@ -172,7 +173,7 @@ public class ContentPagesTest {
 
     @Test
     public void imageLinkShowsTheImageFullScreen() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         TestServer.click(TestServer.open(host, 30, 1).getView(), "Floor plan");
 
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -187,7 +188,7 @@ public class ContentPagesTest {
 
     @Test
     public void calendarLinksAddTheKeynoteAndTheWholeSummit() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
         TestServer.click(page, "Add the keynote to my calendar");
@@ -202,7 +203,7 @@ public class ContentPagesTest {
 
     @Test
     public void wifiPageNamesTheNetworkToJoin() {
-        TestServer.Host host = TestServer.startEvent(context);
+        PhoneMain host = TestServer.startEvent(context);
         assertTrue(TestServer.texts(TestServer.open(host, 210, 1).getView()).contains("Join HarbourGuest to get online."));
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,

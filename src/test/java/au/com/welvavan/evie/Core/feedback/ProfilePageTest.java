@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScheduleRepository;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -35,7 +36,7 @@ public class ProfilePageTest {
 
     @Test
     public void viewAPersonChosenInTheComments() {
-        TestServer.Host host = host(false);
+        PhoneMain host = host(false);
         ProfilePage page = adaFromTheComments(host);
         List<String> texts = HomeMenuFragmentTest.texts(page.getView());
         for (String shown : new String[] { "Dr Ada Park", "Chief Scientist", "Tidewater Labs", "Interests", "Ocean data, sensors",
@@ -58,7 +59,7 @@ public class ProfilePageTest {
 
     @Test
     public void saveAContactAndSendItWithTheNotes() throws Exception {
-        TestServer.Host host = host(true);
+        PhoneMain host = host(true);
         ProfilePage page = adaFromTheComments(host);
         page.getView().findViewById(R.id.action_bar_favourites).performClick();
         assertTrue(ScheduleRepository.isBookmarked(host, ADA));
@@ -80,7 +81,7 @@ public class ProfilePageTest {
 
     @Test
     public void changeMyHeaderPicture() throws Exception {
-        TestServer.Host host = host(true);
+        PhoneMain host = host(true);
         LookupManager.open(host, 71, 1);
         shadowOf(Looper.getMainLooper()).idle();
         HomeMenuFragmentTest.tap((HomeMenuFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder), "Header picture");
@@ -96,8 +97,8 @@ public class ProfilePageTest {
         assertEquals(upload.getString("image"), TestServer.server().data.getJSONObject("people").getJSONObject("0c0c0c0c-0003-4a5b-8c6d-7e8f9a0b1c2d").getString("image"));
     }
 
-    static TestServer.Host host(boolean signedIn) {
-        TestServer.Host host = Robolectric.buildActivity(TestServer.Host.class).setup().get();
+    static PhoneMain host(boolean signedIn) {
+        PhoneMain host = Robolectric.buildActivity(PhoneMain.class).setup().get();
         TestServer.loadEvent(host, "HARBOUR", "EN");
         if (signedIn) {
             TestServer.signIn(host, "jo@example.com", "harbour");
@@ -108,7 +109,7 @@ public class ProfilePageTest {
     /**
      * Opens the comments on the keynote and picks Ada there, as CommentActivity hands her back.
      */
-    static ProfilePage adaFromTheComments(TestServer.Host host) {
+    static ProfilePage adaFromTheComments(PhoneMain host) {
         host.openComments(22, 1, null, 0);
         ShadowActivity.IntentForResult comments = shadowOf(host).getNextStartedActivityForResult();
         shadowOf(host).receiveResult(comments.intent, Activity.RESULT_OK, new Intent().putExtra("profileId", ADA).putExtra("stackId", 0));
