@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.PhoneUI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,16 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.base.ContentHost;
+import au.com.welvavan.evie.Core.feedback.CachedListScreen;
 import au.com.welvavan.evie.SharedUI.MenuFragment;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.evie.Views.TileGridView;
 import au.com.welvavan.gkofy17.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,30 +46,39 @@ public class PhoneMainTest {
         return main.getSupportFragmentManager().findFragmentByTag("MenuFragment");
     }
 
-    static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE)
-            into.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            texts(((ViewGroup) view).getChildAt(i), into);
-        return into;
-    }
-
     @Test
     public void theMenuStyleChoosesTheMenu() {
         PhoneMain harbour = open(context, "HARBOUR");
         assertTrue(menu(harbour) instanceof HomeMenuFragment);
-        List<String> rows = texts(harbour.findViewById(R.id.bcec_menu_scroll_content), new ArrayList<>());
-        assertEquals("[Schedule, Speakers, Rooms, Live Q&A, Achievements, Around the Summit]", rows.subList(0, 6).toString());
+        assertEquals("[Schedule, Speakers, Rooms, Live Q&A, Achievements, Around the Summit]",
+                TestServer.texts(harbour.findViewById(R.id.bcec_menu_scroll_content)).subList(0, 6).toString());
 
         PhoneMain river = open(context, "RIVER");
         assertTrue(menu(river) instanceof MenuFragment);
-        assertEquals("[Program]", texts(river.findViewById(R.id.pm_scroll_holder), new ArrayList<>()).toString());
+        assertEquals("[Program]", TestServer.texts(river.findViewById(R.id.pm_scroll_holder)).toString());
 
         PhoneMain gate = open(context, "GATE");
         assertTrue(menu(gate) instanceof PagedMenuFragment);
         ViewPager pager = (ViewPager) gate.findViewById(R.id.pm_pager);
         // one tile: the event's one module
         assertEquals(1, ((TileGridView) pager.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void aRowOpensItsScreenAndBackClosesThePagesInTurn() {
+        PhoneMain main = open(context, "HARBOUR");
+        TestServer.click(main.findViewById(R.id.bcec_menu_scroll_content), "Speakers");
+        ContentHost speakers = (ContentHost) TestServer.top(main);
+        assertTrue(speakers instanceof CachedListScreen);
+        assertEquals("25 1 1", speakers.templateId + " " + speakers.moduleId + " " + speakers.pageIndex);
+
+        speakers.openModule(26, 2);
+        ContentHost speaker = (ContentHost) TestServer.top(main);
+        assertEquals("26 2 2", speaker.templateId + " " + speaker.moduleId + " " + speaker.pageIndex);
+        main.onBackPressed();
+        assertSame(speakers, TestServer.top(main));
+        main.onBackPressed();
+        assertSame(menu(main), TestServer.top(main));
     }
 
     @Test
