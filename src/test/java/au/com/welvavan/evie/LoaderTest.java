@@ -16,11 +16,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.Models.portal.ScreenAction;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.Views.LoginDialog;
 import au.com.welvavan.gkofy17.R;
 
@@ -370,10 +372,11 @@ public class LoaderTest {
         awaitOutcome(loader);
 
         Intent push = new Intent(RuntimeEnvironment.getApplication(), Loader.class).putExtra("Type", "2")
-                .putExtra("Message", "Doors open").putExtra("TemplateId", 22).putExtra("ModuleId", 1);
+                .putExtra("Message", "Doors open").putExtra("TemplateId", 26).putExtra("ModuleId", 1);
         Intent main = awaitOutcome(start(push));
         assertEquals("Doors open", main.getStringExtra("Message"));
-        assertEquals(22, main.getIntExtra("TemplateId", 0));
-        assertEquals(1, main.getIntExtra("ModuleId", 0));
+        // the main activity opens the pushed item (a speaker) above its menu
+        ContentHost page = (ContentHost) TestServer.top(Robolectric.buildActivity(PhoneMain.class, main).setup().get());
+        assertEquals("26 1", page.templateId + " " + page.moduleId);
     }
 }
