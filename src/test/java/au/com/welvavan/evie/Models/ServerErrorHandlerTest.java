@@ -26,6 +26,11 @@ public class ServerErrorHandlerTest {
         assertEquals("startProjectFlow", update(403, "").last());
         assertEquals("", AppUtils.getProjectId(context));
         assertEquals(0, AppUtils.getIntPreference(context, "KEY_BUILD_TYPE"));
+        // 405 does the same but keeps the event's saved profile
+        assertEquals("startProjectFlow", update(405, "").last());
+        UserProfile saved = new UserProfile();
+        saved.load(context, TestServer.RIVER);
+        assertEquals("Riverside Health Forum", saved.appName);
         // 406 with a project id moves to that project
         assertEquals("onNeedsSetup", update(406, TestServer.HARBOUR).last());
         assertEquals(TestServer.HARBOUR, AppUtils.getProjectId(context));
