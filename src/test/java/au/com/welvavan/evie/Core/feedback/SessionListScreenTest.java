@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,16 +38,10 @@ public class SessionListScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private PhoneMain main;
 
-    private Fragment openFromMenu(String row) {
-        TestServer.loadEvent(context, "HARBOUR", "");
-        main = Robolectric.buildActivity(PhoneMain.class, new Intent(context, PhoneMain.class)).setup().get();
-        idle(100);
-        View view = find(main.getWindow().getDecorView(), row);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
-        idle(100);
-        List<Fragment> screens = main.getSupportFragmentManager().getFragments();
-        return screens.get(screens.size() - 1);
+    private <T extends Fragment> T openFromMenu(int moduleId) {
+        T screen = TestServer.openModule(context, 550, moduleId);
+        main = (PhoneMain) screen.getActivity();
+        return screen;
     }
 
     private static void idle(int millis) {
@@ -72,7 +65,7 @@ public class SessionListScreenTest {
 
     @Test
     public void picksASessionByStatus() throws Exception {
-        SessionListScreen screen = (SessionListScreen) openFromMenu("Live Q&A");
+        SessionListScreen screen = openFromMenu(2);
         TestServer.waitUntil(() -> find(screen.getView(), "Keynote Q&A") != null);
         // groups in the order about to open, open, closed in and out of the timeframe; rows by start time
         List<String> rows = texts(screen.getView(), new ArrayList<>());
@@ -97,7 +90,7 @@ public class SessionListScreenTest {
 
     @Test
     public void listsTheOpenSessions() {
-        SessionListScreen2 screen = (SessionListScreen2) openFromMenu("Open Sessions");
+        SessionListScreen2 screen = openFromMenu(8);
         idle(1000);
         TestServer.waitUntil(() -> screen.sessions.size() == 2);
         ListView list = screen.listView;

@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.InteractiveSessions.SessionComment;
@@ -49,15 +48,13 @@ public class InteractiveSessionActivityTest {
     private InteractiveSessionActivity activity;
 
     /**
-     * Loads the event (signed in to an account when signedIn) and opens the session once its
+     * Opens the session from the event's menu (signed in to an account when signedIn) once its
      * first state has arrived.
      */
     private FrameLayout open(int sessionId, boolean signedIn) {
-        TestServer.loadEvent(context, "HARBOUR", "");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        if (signedIn) TestServer.signIn(host, "jo@example.com", "harbour");
-        assertTrue(LookupManager.open(() -> host, 550, sessionId));
-        activity = Robolectric.buildActivity(InteractiveSessionActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Activity main = TestServer.openModule(context, 550, sessionId).getActivity();
+        activity = Robolectric.buildActivity(InteractiveSessionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        if (signedIn) TestServer.signIn(activity, "jo@example.com", "harbour");
         FrameLayout content = activity.findViewById(R.id.interactive_session_main);
         TestServer.waitUntil(() -> !text(content).startsWith("Please wait"));
         return content;
@@ -218,6 +215,7 @@ public class InteractiveSessionActivityTest {
                 .getJSONObject("content").getJSONArray("res_string");
         strings.put(new JSONArray().put(2).put(1).put(3004).put("1"));
         try {
+            TestServer.loadEvent(context, "HARBOUR", "");
             content = open(1, false);
         } finally {
             strings.remove(strings.length() - 1);
