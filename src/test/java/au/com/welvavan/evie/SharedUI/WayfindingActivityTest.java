@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -34,13 +34,13 @@ public class WayfindingActivityTest {
     private TextView stepText;
 
     /**
-     * The way to Room 2 (place 94/6), opened as a link to the place opens it.
+     * The way to Room 2, from the room's page.
      */
     @Before
     public void openTheWayToRoom2() {
-        Application app = RuntimeEnvironment.getApplication();
-        TestServer.openModule(app, 94, 6);
-        activity = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PhoneMain host = TestServer.startEvent(RuntimeEnvironment.getApplication());
+        TestServer.click(TestServer.open(host, 97, 2).getView(), "Directions to Room 2");
+        activity = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         stepText = (TextView) activity.findViewById(R.id.wayfinding_step);
     }
 

@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -34,7 +35,7 @@ public class HereMapsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aMapLocationShowsTheRouteFromTheUserAndTheVenueSpace() {
+    public void theRoomsMapLinkShowsTheRouteFromTheUserAndTheVenueSpace() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET, Manifest.permission.ACCESS_WIFI_STATE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -43,9 +44,10 @@ public class HereMapsTest {
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        PhoneMain host = TestServer.startEvent(app);
 
-        TestServer.openModule(app, 95, 1);
-        HereMaps map = Robolectric.buildActivity(HereMaps.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TestServer.click(TestServer.open(host, 97, 1).getView(), "Find the venue");
+        HereMaps map = Robolectric.buildActivity(HereMaps.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
         VenueMapView view = (VenueMapView) ((ViewGroup) map.findViewById(R.id.here_map)).getChildAt(0);
         assertArrayEquals(new double[] {-33.87, 151.21}, view.centre, 0);
