@@ -74,6 +74,7 @@ public class StandInServer {
         NewsRoutes.register(this);
         ScheduleRoutes.register(this);
         FeedbackRoutes.register(this);
+        ReportRoutes.register(this);
     }
 
     public void route(String path, JsonRoute route) {

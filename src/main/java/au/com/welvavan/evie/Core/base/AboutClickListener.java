@@ -2,8 +2,10 @@ package au.com.welvavan.evie.Core.base;
 
 import android.view.View;
 
+import au.com.welvavan.evie.Core.feedback.AboutFragment;
+
 /**
- * The about button of the settings bar.
+ * The about button of the settings bar: closes the bar and opens the about page.
  */
 public class AboutClickListener implements View.OnClickListener {
     final BaseFragment fragment;
@@ -15,5 +17,6 @@ public class AboutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.toggleSettingsBar();
+        ((BaseActivity) fragment.getActivity()).openScreen(new AboutFragment(), 0, true);
     }
 }
