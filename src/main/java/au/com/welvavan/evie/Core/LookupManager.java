@@ -145,6 +145,7 @@ public class LookupManager {
                 return new CachedListScreen();
             case 26:
             case 30:
+            case 74:
             case 97:
             case 210:
                 return new ModuleScreen();

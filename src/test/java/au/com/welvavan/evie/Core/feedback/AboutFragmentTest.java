@@ -27,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * About this app and the technical report (jobs K1, K2) from the phone menu's settings bar.
+ * About this app and the technical report (jobs K1, K2) from the phone menu's settings bar, and
+ * the feature-flag entry of the account menu (K3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
@@ -85,5 +86,16 @@ public class AboutFragmentTest {
     static TextView send(Dialog report) {
         report.findViewById(R.id.technical_report_submit).performClick();
         return report.findViewById(R.id.technical_report_header);
+    }
+
+    @Test
+    public void theAccountMenuOpensTheFeatureFlagsPage() {
+        TestServer.loadEvent(context, "HARBOUR", "");
+        TestServer.signIn(context, new JSONObject());
+        HomeMenuFragment menu = TestServer.openModule(context, 71, 1);
+        TestServer.click(menu.getView(), "Feature flags");
+        ModuleScreen flags = (ModuleScreen) TestServer.top((PhoneMain) menu.getActivity());
+        assertEquals(74, flags.templateId);
+        assertTrue(TestServer.texts(flags.getView()).contains("This event shows its beta features to signed-in attendees."));
     }
 }

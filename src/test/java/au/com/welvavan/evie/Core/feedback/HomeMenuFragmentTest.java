@@ -40,7 +40,7 @@ public class HomeMenuFragmentTest {
         TestServer.visit(TestServer.postForm("/web/account", device + "&email=jo@example.com&password=harbour"));
         TestServer.waitUntil(() -> signedOut.getActivity() == null);
         HomeMenuFragment menu = open();
-        assertEquals(Arrays.asList("My attendance", "My profile", "Email my notes", "Header picture", "Sign out"), buttons(menu.getView()));
+        assertEquals(Arrays.asList("My attendance", "My profile", "Email my notes", "Feature flags", "Header picture", "Sign out"), buttons(menu.getView()));
         assertTrue(texts(menu.getView()).contains("Jo Citizen"));
 
         // my own profile is edited on the account pages
