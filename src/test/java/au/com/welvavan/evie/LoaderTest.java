@@ -366,6 +366,30 @@ public class LoaderTest {
     }
 
     @Test
+    public void theMenuSettingsBarLeadsBackToTheLauncher() {
+        Loader loader = start();
+        typeCode(loader, "HARBOUR");
+        await(() -> loader.findViewById(R.id.def_language_select) != null);
+        click(loader, loader.findViewById(R.id.portal_language_scroll_content).findViewWithTag(""));
+        PhoneMain main = Robolectric.buildActivity(PhoneMain.class, awaitOutcome(loader)).setup().get();
+        View bar = main.findViewById(R.id.pm_settings_bar);
+        main.findViewById(R.id.pm_settings).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // about closes the bar (the about page is not in this build)
+        main.findViewById(R.id.pm_settings_about).performClick();
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+
+        main.findViewById(R.id.pm_settings_change).performClick();
+        assertNotNull(start(shadowOf(main).getNextStartedActivity()).findViewById(R.id.def_portal_ui));
+        main.findViewById(R.id.pm_settings_language).performClick();
+        Loader languages = Robolectric.buildActivity(Loader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> languages.findViewById(R.id.def_language_select) != null);
+        main.findViewById(R.id.pm_settings_refresh).performClick();
+        assertEquals("PhoneMain", startedName(awaitOutcome(start(shadowOf(main).getNextStartedActivity()))));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void pushExtrasReachTheMainActivity() {
         Loader loader = start();
         typeCode(loader, "RIVER");

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.base.ContentHost;
@@ -88,25 +87,5 @@ public class PhoneMainTest {
         TestServer.waitUntil(() -> weather.getText().length() > 0);
         // 295.65 K from the stand-in's weather
         assertEquals("22°c   |   72°f", weather.getText().toString());
-    }
-
-    @Test
-    public void theSettingsBarLeadsBackToTheLauncher() {
-        PhoneMain main = open(context, "HARBOUR");
-        View bar = main.findViewById(R.id.pm_settings_bar);
-        main.findViewById(R.id.pm_settings).performClick();
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        main.findViewById(R.id.pm_settings_about).performClick();
-        assertEquals(View.INVISIBLE, bar.getVisibility());
-
-        int[] buttons = {R.id.pm_settings_change, R.id.pm_settings_language, R.id.pm_settings_refresh};
-        String[] extras = {"KEY_SELECT_PROJECT", "KEY_LANGUAGE", ""};
-        for (int i = 0; i < buttons.length; i++) {
-            main.findViewById(buttons[i]).performClick();
-            Intent launcher = shadowOf(main).getNextStartedActivity();
-            assertEquals("au.com.welvavan.evie.Loader", launcher.getComponent().getClassName());
-            assertEquals(extras[i], launcher.getExtras() == null ? "" : String.join(",", launcher.getExtras().keySet()));
-            assertTrue(main.isFinishing());
-        }
     }
 }
