@@ -9,6 +9,7 @@ import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.ContentHost;
 import au.com.welvavan.evie.Core.feedback.AlertListScreen;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
+import au.com.welvavan.evie.Core.feedback.AttendanceListScreen;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
 import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
@@ -18,6 +19,7 @@ import au.com.welvavan.evie.Core.feedback.ItemListFragment;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
+import au.com.welvavan.evie.Core.feedback.SessionHeaderSection;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
@@ -92,7 +94,7 @@ public class LookupManager {
             activity.startActivity(new Intent(activity, InteractiveSessionActivity.class).putExtra("moduleId", target[1]));
             return true;
         }
-        ContentHost screen = sessionList == 2 ? new SessionListScreen2() : createScreen(target[0]);
+        ContentHost screen = sessionList == 2 ? new SessionListScreen2() : createScreen(target[0], target[1]);
         if (screen == null)
             return false;
 
@@ -115,10 +117,13 @@ public class LookupManager {
     }
 
     /**
-     * The screen for items of a template, or null when this build has none.
+     * The screen for items of a template, or null when this build has none. The account menu
+     * opens the attendance list as session 0.
      */
-    static ContentHost createScreen(int templateId) {
+    static ContentHost createScreen(int templateId, int moduleId) {
         switch (templateId) {
+            case 22:
+                return moduleId == 0 ? new AttendanceListScreen() : new SessionHeaderSection();
             case 40:
                 return new FilterableListFragment();
             case 41:

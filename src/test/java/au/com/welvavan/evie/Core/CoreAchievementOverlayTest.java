@@ -39,7 +39,8 @@ public class CoreAchievementOverlayTest {
     public void anEarnedAchievementPopsUpOnceWithItsAnimation() throws Exception {
         TestServer.loadEvent(context, "HARBOUR", "");
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
-        TestServer.signIn(screen.get(), "jo@example.com", "harbour");
+        // a new account: the other tests earn achievements for the sample ones
+        TestServer.signIn(screen.get(), "kim@example.com", "harbour");
         int checks = TestServer.server().received("/api/achievements").size();
         new AchievementTracker(screen.get());
         TestServer.waitUntil(() -> TestServer.server().received("/api/achievements").size() > checks);

@@ -27,7 +27,6 @@ class CommentButtonHandler implements ClickHandler {
 
     @Override
     public void onClick(View clickedItem) {
-        // commentAction must be set before a click, because its screen is what gets opened.
-        owner.getScreenCallbacks().openComments(owner.commentAction.screen, owner.itemIndex, owner.pageIndex);
+        owner.getScreenCallbacks().openComments(owner.getTemplateId(), owner.getModuleId(), null, owner.pageIndex);
     }
 }

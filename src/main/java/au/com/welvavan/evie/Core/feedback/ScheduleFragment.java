@@ -564,6 +564,14 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             i2++;
         }
         addUncategorised(categoryNames);
+        // A page built again (back from a session) shows every session, so its filter starts empty.
+        checkedIds.clear();
+        roomIds.clear();
+        typeIds.clear();
+        streamIds.clear();
+        categoryIds.clear();
+        showOnlyButtons.clear();
+        filterFlags = 0;
         // Starts as a copy of the same section objects, so pages show everything until a filter is
         // applied.
         filteredSections = new ArrayList<>(sections);

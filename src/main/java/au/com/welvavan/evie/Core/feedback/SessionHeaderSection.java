@@ -731,7 +731,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					fLay.addPendingView(layout);
 					fLay.render();
 					
-					sectionBuilder.render();
+					contentLayout.requestLayout();
 				}
 				
 			}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +95,11 @@ public class ScheduleFragmentTest {
         // a tap opens the session shown, not the one in its place on the whole day
         day.performItemClick(null, 0, 0);
         assertEquals(2, schedule.selectedItem.getModuleId());
+        // back from the session's page, which shows the schedule anew
+        schedule.getActivity().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = schedule.getView();
+        day = schedule.pager.findViewWithTag("expandList0");
 
         // text search, and Back closes the filter page
         TestServer.click(page.findViewById(R.id.schedule_filter_view));
@@ -116,5 +123,25 @@ public class ScheduleFragmentTest {
         TestServer.click(schedule.filterPage, "Bookmark");
         TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
         assertEquals(Arrays.asList("Opening Keynote"), rows(schedule, 0));
+    }
+
+    @Test
+    public void showOnlyFlagsAndCategoriesNarrowTheSchedule() throws Exception {
+        PhoneMain host = TestServer.startEvent(context);
+        TestServer.signIn(context, new JSONObject().put("profileModuleLinks", "[{\"templateId\": 22, \"moduleId\": 1}]"));
+        ItemMetadata state = AttendanceChecker.loadMetadata(context, new MenuItem(2, 22));
+        state.attended = true;
+        state.save(context);
+        ScheduleFragment schedule = (ScheduleFragment) TestServer.open(host, 20, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        String[][] cases = { { "Attended", "Cloud Workshop" }, { "Pre-registered", "Opening Keynote" }, { "Featured", "Opening Keynote" },
+                { "uncategorised", "Cloud Workshop", "Breakout Tracks" } };
+        for (String[] filter : cases) {
+            TestServer.click(schedule.getView().findViewById(R.id.schedule_filter_view));
+            TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_clear));
+            TestServer.click(schedule.filterPage, filter[0]);
+            TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
+            assertEquals(Arrays.asList(filter).subList(1, filter.length), rows(schedule, 0));
+        }
     }
 }
