@@ -169,8 +169,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		// decide which action buttons are added.
 		bindHeader();
 		
-		// Created before the interactive-session button and the feedback form, which both use
-		// sectionBuilder.
+		// Created before the interactive-session button, which uses sectionBuilder.
 		sectionBuilder = new LinearListBuilder(getContext(), contentLayout);
 		
 		buildActionGrid();
