@@ -2,6 +2,7 @@ package au.com.welvavan.evie.Core;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 
 import au.com.welvavan.evie.Core.base.ContentHost;
@@ -62,7 +63,7 @@ public class LinkClickListener implements View.OnClickListener {
                 UrlOpener.open(activity, "mailto:" + target);
                 break;
             case 6:
-                new PdfDownloader(activity).execute(serverUrl(ApiUrls.defaultBaseUrl));
+                new PdfDownloader(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serverUrl(ApiUrls.defaultBaseUrl));
                 break;
             case 7:
                 activity.startActivity(new Intent(activity, VideoPlayerActivity.class).putExtra("videoAddress", serverUrl(ApiUrls.defaultBaseUrl)));

@@ -33,6 +33,10 @@ public class HomeMenuFragmentTest {
     public void signInThroughTheAccountMenuAndOut() throws Exception {
         HomeMenuFragment signedOut = open();
         assertEquals(Arrays.asList("My attendance", "Email my notes", "Sign in"), buttons(signedOut.getView()));
+        tap(signedOut, "My attendance");
+        assertTrue(signedOut.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof AttendanceListScreen);
+        signedOut.getActivity().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
 
         // the account pages save the profile and the host goes back to its menu
         tap(signedOut, "Sign in");
@@ -40,7 +44,7 @@ public class HomeMenuFragmentTest {
         TestServer.visit(TestServer.postForm("/web/account", device + "&email=jo@example.com&password=harbour"));
         TestServer.waitUntil(() -> signedOut.getActivity() == null);
         HomeMenuFragment menu = open();
-        assertEquals(Arrays.asList("My attendance", "My profile", "Email my notes", "Header picture", "Sign out"), buttons(menu.getView()));
+        assertEquals(Arrays.asList("My attendance", "My profile", "Email my notes", "Feature flags", "Header picture", "Sign out"), buttons(menu.getView()));
         assertTrue(texts(menu.getView()).contains("Jo Citizen"));
 
         // my own profile is edited on the account pages
