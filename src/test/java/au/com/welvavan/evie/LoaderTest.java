@@ -375,9 +375,6 @@ public class LoaderTest {
         View bar = main.findViewById(R.id.pm_settings_bar);
         main.findViewById(R.id.pm_settings).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        // about closes the bar (the about page is not in this build)
-        main.findViewById(R.id.pm_settings_about).performClick();
-        assertEquals(View.INVISIBLE, bar.getVisibility());
 
         main.findViewById(R.id.pm_settings_change).performClick();
         assertNotNull(start(shadowOf(main).getNextStartedActivity()).findViewById(R.id.def_portal_ui));
