@@ -24,10 +24,17 @@ public class ItemListFragment extends ContentHost {
 
 	@Override
 	public void buildContent(android.widget.RelativeLayout container) {
+        items = ScheduleRepository.loadEntries(getActivity());
+        showItems();
+    }
+
+    /**
+     * Lists items below the header: the saved schedule, or the sections a list request brought.
+     */
+    void showItems() {
+        RelativeLayout container = rootLayout;
         int index = itemIndex;
 		ResourceStore resourceStore = ResourceStore.getInstance(getActivity());
-
-        items = ScheduleRepository.loadEntries(getActivity());
 
 		// render out the sticky header list view
 		StickyHeaderListView list = new StickyHeaderListView(getActivity());
