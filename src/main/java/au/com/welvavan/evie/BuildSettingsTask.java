@@ -1,30 +1,22 @@
 package au.com.welvavan.evie;
 
-import android.os.AsyncTask;
-
-import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.network.JsonResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * Posts the build id and hands the build settings (events and design) to the loader.
  */
-class BuildSettingsTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class BuildSettingsTask extends JsonResponseHandler {
     final Loader loader;
-    final String url;
 
     BuildSettingsTask(Loader loader, String url) {
+        super(url);
         this.loader = loader;
-        this.url = url;
     }
 
     @Override
-    protected JSONObject doInBackground(JSONObject... request) {
-        return AppUtils.postJsonObject(request[0], url);
-    }
-
-    @Override
-    protected void onPostExecute(JSONObject result) {
+    public void onResponse(JSONObject result) {
         if (result == null) {
             loader.showNetworkError();
             return;

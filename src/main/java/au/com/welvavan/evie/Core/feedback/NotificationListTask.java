@@ -1,31 +1,23 @@
 package au.com.welvavan.evie.Core.feedback;
 
-import android.os.AsyncTask;
-
-import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.network.JsonResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * Posts the notification list request and hands the reply to the fragment.
  */
-class NotificationListTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class NotificationListTask extends JsonResponseHandler {
 
     final NotificationListFragment owner;
-    final String url;
 
     NotificationListTask(NotificationListFragment owner, String url) {
+        super(url);
         this.owner = owner;
-        this.url = url;
     }
 
     @Override
-    protected JSONObject doInBackground(JSONObject... request) {
-        return AppUtils.postJsonObject(request[0], url);
-    }
-
-    @Override
-    protected void onPostExecute(JSONObject reply) {
+    public void onResponse(JSONObject reply) {
         owner.hideLoadingMessage();
         owner.parseNotifications(reply);
     }

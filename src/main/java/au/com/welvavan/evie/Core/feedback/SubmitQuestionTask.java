@@ -1,8 +1,6 @@
 package au.com.welvavan.evie.Core.feedback;
 
-import android.os.AsyncTask;
-
-import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.network.JsonResponseHandler;
 
 import org.json.JSONObject;
 
@@ -10,14 +8,13 @@ import org.json.JSONObject;
  * Posts the question with the submit button disabled; the reply, null when none came, goes to the
  * screen.
  */
-class SubmitQuestionTask extends AsyncTask<JSONObject, Void, JSONObject> {
+class SubmitQuestionTask extends JsonResponseHandler {
 
     final AskQuestionScreen owner;
-    private final String url;
 
     SubmitQuestionTask(AskQuestionScreen owner, String url) {
+        super(url);
         this.owner = owner;
-        this.url = url;
     }
 
     @Override
@@ -26,12 +23,7 @@ class SubmitQuestionTask extends AsyncTask<JSONObject, Void, JSONObject> {
     }
 
     @Override
-    protected JSONObject doInBackground(JSONObject... params) {
-        return AppUtils.postJsonObject(params[0], url);
-    }
-
-    @Override
-    protected void onPostExecute(JSONObject result) {
+    public void onResponse(JSONObject result) {
         if (owner.getActivity() != null)
             owner.handleSubmitResponse(result);
     }
