@@ -11,28 +11,28 @@ import au.com.welvavan.evie.Core.feedback.AlertListScreen;
 import au.com.welvavan.evie.Core.feedback.ArticleSearchFragment;
 import au.com.welvavan.evie.Core.feedback.AttendanceListScreen;
 import au.com.welvavan.evie.Core.feedback.BadgeScreen;
-import au.com.welvavan.evie.Core.feedback.FeedbackForm;
-import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
+import au.com.welvavan.evie.Core.feedback.CachedListScreen;
+import au.com.welvavan.evie.Core.feedback.ContentListScreen;
 import au.com.welvavan.evie.Core.feedback.EventListScreen;
+import au.com.welvavan.evie.Core.feedback.FeedbackForm;
 import au.com.welvavan.evie.Core.feedback.FilterableListFragment;
+import au.com.welvavan.evie.Core.feedback.HomeMenuFragment;
 import au.com.welvavan.evie.Core.feedback.ItemListFragment;
+import au.com.welvavan.evie.Core.feedback.ItemListScreen;
+import au.com.welvavan.evie.Core.feedback.ModuleScreen;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
+import au.com.welvavan.evie.Core.feedback.ScheduleFragment;
+import au.com.welvavan.evie.Core.feedback.SessionHeaderSection;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen2;
-import au.com.welvavan.evie.Core.feedback.SessionHeaderSection;
 import au.com.welvavan.evie.Core.feedback.TweetListScreen;
 import au.com.welvavan.evie.Models.PageController;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
-import au.com.welvavan.evie.mapping.MapLinks;
-import au.com.welvavan.evie.Core.feedback.CachedListScreen;
-import au.com.welvavan.evie.Core.feedback.ContentListScreen;
-import au.com.welvavan.evie.Core.feedback.ItemListScreen;
-import au.com.welvavan.evie.Core.feedback.ModuleScreen;
-import au.com.welvavan.evie.Core.feedback.ScheduleFragment;
 import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 import au.com.welvavan.evie.Views.LoginDialog;
+import au.com.welvavan.evie.mapping.MapLinks;
 
 import java.util.ArrayList;
 
@@ -79,8 +79,9 @@ public class LookupManager {
 
     /**
      * Opens the item after applying the store's redirects. Map items open on their map screens
-     * (MapLinks), a live session on InteractiveSessionActivity; any other screen goes above the owner's page, or above the menu when the owner is
-     * not a page. False when no screen shows the template.
+     * (MapLinks), a live session on InteractiveSessionActivity; any other screen goes above the
+     * owner's page, or above the menu when the owner is not a page. False when no screen shows
+     * the template.
      */
     public static boolean open(PageController owner, int templateId, int moduleId) {
         Activity activity = owner.getHostActivity();
@@ -122,8 +123,20 @@ public class LookupManager {
      */
     static ContentHost createScreen(int templateId, int moduleId) {
         switch (templateId) {
+            case 20:
+                return new ScheduleFragment();
             case 22:
                 return moduleId == 0 ? new AttendanceListScreen() : new SessionHeaderSection();
+            case 25:
+                return new CachedListScreen();
+            case 26:
+            case 30:
+            case 74:
+            case 97:
+            case 210:
+                return new ModuleScreen();
+            case 31:
+                return new ItemListScreen();
             case 40:
                 return new FilterableListFragment();
             case 41:
@@ -136,30 +149,18 @@ public class LookupManager {
                 return new BadgeScreen();
             case 45:
                 return new NotificationListFragment();
+            case 46:
+                return new AlertListScreen();
             case 71:
                 return new HomeMenuFragment();
+            case 96:
+                return new ContentListScreen();
             case 125:
                 return new ItemListFragment();
             case 201:
                 return new FeedbackForm();
             case 550:
                 return new SessionListScreen();
-            case 20:
-                return new ScheduleFragment();
-            case 25:
-                return new CachedListScreen();
-            case 26:
-            case 30:
-            case 74:
-            case 97:
-            case 210:
-                return new ModuleScreen();
-            case 31:
-                return new ItemListScreen();
-            case 96:
-                return new ContentListScreen();
-            case 46:
-                return new AlertListScreen();
             default:
                 return null;
         }
