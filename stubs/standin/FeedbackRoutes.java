@@ -1,13 +1,16 @@
 package standin;
 
+import static standin.StandInServer.ok;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 /**
- * Feedback forms sent, kept by device, form and the item they are about: the first is answered
- * 200, the same again 202 (already submitted).
+ * What users send the organisers: feedback forms, kept by device, form and the item they are
+ * about (the first is answered 200, the same again 202, already submitted), and the about page's
+ * technical reports.
  */
 class FeedbackRoutes {
 
@@ -16,5 +19,6 @@ class FeedbackRoutes {
         server.route("/api/feedback", request -> new JSONObject().put("response", submissions.putIfAbsent(String.join("/",
                 request.optString("projectId"), request.optString("deviceId"), request.optString("formModuleId"),
                 request.optString("referenceTemplateId"), request.optString("referenceModuleId")), request) == null ? 200 : 202));
+        server.route("/api/report", request -> ok());
     }
 }

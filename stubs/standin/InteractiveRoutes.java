@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.StandInServer.error;
+import static standin.StandInServer.ok;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,18 +23,18 @@ import org.json.JSONObject;
  */
 class InteractiveRoutes {
 
-    private final JSONObject data;
+    private final StandInServer server;
     /** "project/session/vote/device" -> the answer posted last. */
     private final Map<String, Object> answers = new HashMap<>();
     /** "project/session" -> the questions and comments posted. */
     private final Map<String, JSONArray> posts = new HashMap<>();
 
-    private InteractiveRoutes(JSONObject data) {
-        this.data = data;
+    private InteractiveRoutes(StandInServer server) {
+        this.server = server;
     }
 
     static void register(StandInServer server) {
-        InteractiveRoutes routes = new InteractiveRoutes(server.data);
+        InteractiveRoutes routes = new InteractiveRoutes(server);
         server.route("/api/is/sessions", routes::sessions);
         server.route("/api/is/open", routes::open);
         server.route("/api/is/state", routes::state);
@@ -46,7 +49,7 @@ class InteractiveRoutes {
             sessions.put(new JSONObject().put("sessionId", session.getInt("sessionId"))
                     .put("parentModuleId", session.getInt("parentModuleId")).put("status", session.getInt("status")));
         }
-        return new JSONObject().put("response", 200).put("sessions", sessions);
+        return ok().put("sessions", sessions);
     }
 
     /**
@@ -60,15 +63,15 @@ class InteractiveRoutes {
                         .put("name", content(request, 550, session.getInt("sessionId"))));
             }
         }
-        return new JSONObject().put("response", 200).put("sessions", sessions);
+        return ok().put("sessions", sessions);
     }
 
     synchronized JSONObject state(JSONObject request) throws Exception {
         JSONObject session = find(request);
         if (session == null) {
-            return unknown();
+            return error(404, "Unknown session");
         }
-        JSONObject state = new JSONObject().put("response", 200).put("sessionId", session.getInt("sessionId"));
+        JSONObject state = ok().put("sessionId", session.getInt("sessionId"));
         for (String part : new String[] { "isAaqOpen", "isDiscussionOpen", "isVotingOpen" }) {
             state.put(part, session.optBoolean(part));
         }
@@ -92,7 +95,7 @@ class InteractiveRoutes {
      */
     synchronized JSONObject answer(JSONObject request) throws Exception {
         if (find(request) == null) {
-            return unknown();
+            return error(404, "Unknown session");
         }
         Object earlier = answers.put(key(request) + "/" + request.getInt("questionId") + "/" + request.getString("deviceId"), request.get("answer"));
         return new JSONObject().put("response", earlier == null ? 201 : 200);
@@ -103,10 +106,10 @@ class InteractiveRoutes {
      */
     synchronized JSONObject comment(JSONObject request) throws Exception {
         if (find(request) == null) {
-            return unknown();
+            return error(404, "Unknown session");
         }
         posts(request).put(new JSONObject(request.toString()).put("date", new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(new Date())));
-        return new JSONObject().put("response", 200);
+        return ok();
     }
 
     /**
@@ -171,7 +174,7 @@ class InteractiveRoutes {
     }
 
     private List<JSONObject> list(JSONObject request) throws Exception {
-        JSONObject project = data.getJSONObject("projects").optJSONObject(request.optString("projectId"));
+        JSONObject project = server.project(request);
         JSONArray sessions = project == null || !project.has("interactive") ? new JSONArray()
                 : project.getJSONObject("interactive").getJSONArray("sessions");
         List<JSONObject> list = new ArrayList<>();
@@ -193,7 +196,7 @@ class InteractiveRoutes {
      * String 1 of the project's content item (templateId, moduleId).
      */
     private String content(JSONObject request, int templateId, int moduleId) throws Exception {
-        JSONArray strings = data.getJSONObject("projects").getJSONObject(request.getString("projectId")).getJSONObject("content").getJSONArray("res_string");
+        JSONArray strings = server.project(request).getJSONObject("content").getJSONArray("res_string");
         for (int i = 0; i < strings.length(); i++) {
             JSONArray row = strings.getJSONArray(i);
             if (row.getInt(0) == templateId && row.getInt(1) == moduleId && row.getInt(2) == 1) {
@@ -201,9 +204,5 @@ class InteractiveRoutes {
             }
         }
         return "";
-    }
-
-    private static JSONObject unknown() throws Exception {
-        return new JSONObject().put("response", 404).put("message", "Unknown session");
     }
 }

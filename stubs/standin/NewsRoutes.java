@@ -1,42 +1,31 @@
 package standin;
 
+import static standin.StandInServer.ok;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Notifications (read state from the reads the app posted), articles and achievements of a
- * project, and the outside feeds its modules name (What's On, alerts, tweets, an RSS feed) from
- * data.json's "external".
+ * project.
  */
 class NewsRoutes {
 
     static final String READ = "/api/notifications/read";
 
-    static void register(StandInServer server) throws JSONException {
-        JSONObject external = server.data.getJSONObject("external");
-        server.route("/api/notifications", request -> new JSONObject().put("response", 200)
-                .put("notificationList", notifications(server, request)));
-        server.route(READ, request -> new JSONObject().put("response", 200));
-        server.route("/api/articles", request -> new JSONObject().put("response", 200)
-                .put("articles", project(server, request).getJSONArray("articles")));
-        server.route("/api/achievements", request -> new JSONObject().put("response", 200)
-                .put("AchievementList", earned(server, request)));
-        server.route("/ext/whatson", request -> external.getJSONArray("whatson"));
-        server.route("/ext/alerts", request -> external.getJSONArray("alerts"));
-        server.route("/ext/tweets", request -> external.getJSONArray("tweets"));
-        server.route("/ext/rss.xml", request -> external.getString("rss"));
-    }
-
-    static JSONObject project(StandInServer server, JSONObject request) throws JSONException {
-        return server.data.getJSONObject("projects").getJSONObject(request.getString("projectId"));
+    static void register(StandInServer server) {
+        server.route("/api/notifications", request -> ok().put("notificationList", notifications(server, request)));
+        server.route(READ, request -> ok());
+        server.route("/api/articles", request -> ok().put("articles", server.project(request).getJSONArray("articles")));
+        server.route("/api/achievements", request -> ok().put("AchievementList", earned(server, request)));
     }
 
     /**
      * The project's notifications, each with "read" set once the device has reported it read.
      */
     static JSONArray notifications(StandInServer server, JSONObject request) throws JSONException {
-        JSONArray list = new JSONArray(project(server, request).getJSONArray("notifications").toString());
+        JSONArray list = new JSONArray(server.project(request).getJSONArray("notifications").toString());
         for (int i = 0; i < list.length(); i++) {
             int id = list.getJSONObject(i).getInt("id");
             list.getJSONObject(i).put("read", server.received(READ).stream().anyMatch(read -> read.optInt("notificationId") == id
@@ -51,7 +40,7 @@ class NewsRoutes {
      */
     static JSONArray earned(StandInServer server, JSONObject request) throws JSONException {
         JSONArray earned = new JSONArray();
-        JSONArray rules = project(server, request).getJSONArray("achievements");
+        JSONArray rules = server.project(request).getJSONArray("achievements");
         String profileId = request.optString("profileId");
         for (int i = 0; i < rules.length() && !profileId.isEmpty(); i++) {
             JSONObject rule = rules.getJSONObject(i);

@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.StandInServer.error;
+import static standin.StandInServer.ok;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -37,7 +40,7 @@ class PeopleRoutes {
         server.route("/api/profile/header-image", request -> {
             JSONObject account = accountOf(data, request);
             if (account == null) {
-                return refused("Sign in first");
+                return error(403, "Sign in first");
             }
             data.getJSONObject("people").getJSONObject(account.getString("publicId")).put("image", request.getString("image"));
             return ok().put("image", request.getString("image"));
@@ -45,19 +48,11 @@ class PeopleRoutes {
         server.route("/api/comments/list", request -> comments(data, request));
         server.route("/api/comments/post", request -> post(data, request));
         server.route("/api/comments/post-image", request -> post(data, request));
-        server.route("/api/comments/report", request -> findComment(data, request.optString("commentId")) < 0 ? refused("No such comment") : ok());
+        server.route("/api/comments/report", request -> findComment(data, request.optString("commentId")) < 0 ? error(403, "No such comment") : ok());
         server.route("/api/comments/delete", request -> delete(data, request));
         for (String path : new String[] { "/api/export-notes", "/api/copy-profile", "/api/email-resources" }) {
-            server.route(path, request -> request.optString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? ok() : refused("Invalid email"));
+            server.route(path, request -> request.optString("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? ok() : error(403, "Invalid email"));
         }
-    }
-
-    static JSONObject ok() throws Exception {
-        return new JSONObject().put("response", 200);
-    }
-
-    static JSONObject refused(String message) throws Exception {
-        return new JSONObject().put("response", 403).put("message", message);
     }
 
     static JSONObject page(String body) throws Exception {
@@ -101,7 +96,7 @@ class PeopleRoutes {
 
     static JSONObject signedInProfile(JSONObject data, String email) throws Exception {
         if (email == null) {
-            return new JSONObject().put("response", 404).put("message", "Not signed in");
+            return error(404, "Not signed in");
         }
         JSONObject account = findAccount(data, "email", email);
         JSONObject person = data.getJSONObject("people").getJSONObject(account.getString("publicId"));
@@ -141,7 +136,7 @@ class PeopleRoutes {
         String publicId = request.optString("publicId");
         JSONObject person = data.getJSONObject("people").optJSONObject(publicId);
         if (person == null) {
-            return new JSONObject().put("response", 404).put("message", "No such person");
+            return error(404, "No such person");
         }
         JSONObject account = accountOf(data, request);
         JSONArray statuses = new JSONArray();
@@ -199,7 +194,7 @@ class PeopleRoutes {
     static JSONObject post(JSONObject data, JSONObject request) throws Exception {
         JSONObject account = accountOf(data, request);
         if (account == null) {
-            return refused("Sign in to comment");
+            return error(403, "Sign in to comment");
         }
         JSONArray comments = data.getJSONArray("comments");
         int id = 1;
@@ -231,7 +226,7 @@ class PeopleRoutes {
         JSONObject account = accountOf(data, request);
         int index = findComment(data, request.optString("commentId"));
         if (account == null || index < 0 || !data.getJSONArray("comments").getJSONObject(index).getString("authorId").equals(account.getString("publicId"))) {
-            return refused("Only the author may delete a comment");
+            return error(403, "Only the author may delete a comment");
         }
         data.getJSONArray("comments").remove(index);
         return ok();

@@ -1,5 +1,8 @@
 package standin;
 
+import static standin.StandInServer.error;
+import static standin.StandInServer.ok;
+
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +25,7 @@ class ScheduleRoutes {
                 JSONObject comment = comments.getJSONObject(i);
                 count += comment.getInt("refTemplateId") == request.optInt("templateId") && comment.getInt("refModuleId") == request.optInt("moduleId") ? 1 : 0;
             }
-            return PeopleRoutes.ok().put("comments", count).put("attended", checkIns.contains(checkIn(request)));
+            return ok().put("comments", count).put("attended", checkIns.contains(checkIn(request)));
         });
         server.route("/api/attendance", request -> {
             if (request.optBoolean("attended")) {
@@ -30,9 +33,9 @@ class ScheduleRoutes {
             } else {
                 checkIns.remove(checkIn(request));
             }
-            return PeopleRoutes.ok();
+            return ok();
         });
-        server.route("/api/ask", request -> request.optString("question").trim().isEmpty() ? PeopleRoutes.refused("No question") : PeopleRoutes.ok());
+        server.route("/api/ask", request -> request.optString("question").trim().isEmpty() ? error(403, "No question") : ok());
     }
 
     /**

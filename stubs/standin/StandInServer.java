@@ -28,8 +28,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the project's server (not part of the app): an HTTP server on 127.0.0.1 that answers
  * the app's calls from data.json and from what the app has posted. Route groups register their
- * routes in their own classes (see ProjectRoutes); files are served from files/ by prefix, and
- * the files the app uploads from uploads under /p/.
+ * routes in their own classes, one for each area (see ProjectRoutes); files are served from files/
+ * by prefix, and the files the app uploads from uploads under /p/.
  * Tests start it in-process; main([port]) runs it alone and prints its address.
  */
 public class StandInServer {
@@ -45,7 +45,6 @@ public class StandInServer {
         Object answer(JSONObject request) throws Exception;
     }
 
-    public final File dir;
     public final JSONObject data;
     public final File uploads;
     private final Map<String, JsonRoute> routes = new HashMap<>();
@@ -58,7 +57,6 @@ public class StandInServer {
      * Loads dir/data.json and registers every route group.
      */
     public StandInServer(File dir) throws IOException, JSONException {
-        this.dir = dir;
         data = new JSONObject(new String(Files.readAllBytes(new File(dir, "data.json").toPath()), StandardCharsets.UTF_8));
         File images = new File(dir, "files/img");
         for (String prefix : new String[] { "/img/", "/p/", "/assets/", "/portal/" }) {
@@ -70,22 +68,42 @@ public class StandInServer {
         PeopleRoutes.register(this);
         ProjectRoutes.register(this);
         InteractiveRoutes.register(this);
-        LoaderRoutes.register(this);
         NewsRoutes.register(this);
+        ExternalRoutes.register(this);
         ScheduleRoutes.register(this);
         FeedbackRoutes.register(this);
-        ReportRoutes.register(this);
     }
 
-    public void route(String path, JsonRoute route) {
+    void route(String path, JsonRoute route) {
         routes.put(path, route);
+    }
+
+    /**
+     * The answer {"response": 200}, for the route to add its fields to.
+     */
+    static JSONObject ok() throws JSONException {
+        return new JSONObject().put("response", 200);
+    }
+
+    /**
+     * A refusal the app shows or acts on by its code.
+     */
+    static JSONObject error(int code, String message) throws JSONException {
+        return new JSONObject().put("response", code).put("message", message);
+    }
+
+    /**
+     * The project of data.json that the request's projectId names; null when there is none.
+     */
+    JSONObject project(JSONObject request) throws JSONException {
+        return data.getJSONObject("projects").optJSONObject(request.optString("projectId"));
     }
 
     /**
      * GET paths under prefix answer with the file of the path's last segment in folder (the first
      * folder of the prefix that has it); a missing "t_" thumbnail falls back to the full image.
      */
-    public void files(String prefix, File folder) {
+    private void files(String prefix, File folder) {
         fileFolders.add(new AbstractMap.SimpleEntry<>(prefix, folder));
     }
 

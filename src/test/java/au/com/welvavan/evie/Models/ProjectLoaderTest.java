@@ -28,9 +28,9 @@ public class ProjectLoaderTest {
         TestServer.Recorder loader = TestServer.loadEvent(context, "HARBOUR", "FR");
 
         assertEquals(Arrays.asList("showLoading:Contacting server...", "showLanguageSelect:1", "showLoading:Updating content...",
-                "showLoading:Checking assets...", "showLoading:Downloading assets 1 of 6...", "showLoading:Downloading assets 2 of 6...",
-                "showLoading:Downloading assets 3 of 6...", "showLoading:Downloading assets 4 of 6...", "showLoading:Downloading assets 5 of 6...",
-                "showLoading:Downloading assets 6 of 6...", "onNeedsSetup"), loader.calls);
+                "showLoading:Checking assets...", "showLoading:Downloading assets 1 of 5...", "showLoading:Downloading assets 2 of 5...",
+                "showLoading:Downloading assets 3 of 5...", "showLoading:Downloading assets 4 of 5...", "showLoading:Downloading assets 5 of 5...",
+                "onNeedsSetup"), loader.calls);
         assertEquals(TestServer.HARBOUR, AppUtils.getProjectId(context));
         assertEquals(2, AppUtils.getIntPreference(context, "KEY_BUILD_TYPE"));
         assertEquals(3, DataVersionStore.getVersions(context)[0]);
