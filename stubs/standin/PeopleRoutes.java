@@ -104,7 +104,8 @@ class PeopleRoutes {
                 .put("lastName", person.getString("lastName")).put("email", email)
                 .put("profileObject", new JSONObject().put("publicId", account.getString("publicId"))
                         .put("firstName", person.getString("firstName")).put("lastName", person.getString("lastName"))
-                        .put("badgeReference", account.optString("badgeReference")).put("internalReference", account.optString("internalReference")))
+                        .put("badgeReference", account.optString("badgeReference")).put("internalReference", account.optString("internalReference"))
+                        .put("profileModuleLinks", account.optString("profileModuleLinks")))
                 .put("profilePoints", person.getInt("LeaderboardPoints"));
     }
 

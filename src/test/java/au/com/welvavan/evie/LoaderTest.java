@@ -362,7 +362,6 @@ public class LoaderTest {
         typeCode(old, "RIVER");
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Update Required", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_header)).getText());
-        TestServer.setProjectError(TestServer.RIVER, "contentError", 0, null);
     }
 
     @Test

@@ -17,14 +17,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.LookupManager;
-import au.com.welvavan.evie.Core.base.BaseFragment;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.LoaderCallbacks;
 import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
-import au.com.welvavan.evie.Models.storage.ProfileStorage;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.gkofy17.R;
@@ -79,13 +77,11 @@ public final class TestServer {
 
     /**
      * Makes the stand-in answer the project's access ("accessError") or content update
-     * ("contentError") with the code and message; a null message removes the error again.
+     * ("contentError") with the code and message, for the rest of the test.
      */
     public static void setProjectError(String projectId, String call, int code, String message) {
         try {
-            JSONObject project = server().data.getJSONObject("projects").getJSONObject(projectId);
-            if (message == null) project.remove(call);
-            else project.put(call, new JSONObject().put("response", code).put("message", message));
+            server().data.getJSONObject("projects").getJSONObject(projectId).put(call, new JSONObject().put("response", code).put("message", message));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -195,46 +191,20 @@ public final class TestServer {
     }
 
     /**
-     * Loads HARBOUR (once a test), starts its main screen and opens the module from the menu
-     * (BaseFragment.openItem, as its row does); returns the screen shown.
-     */
-    @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T openModule(Context context, int templateId, int moduleId) {
-        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
-        PhoneMain main = Robolectric.buildActivity(PhoneMain.class).setup().get();
-        ((BaseFragment) main.getSupportFragmentManager().findFragmentByTag("MenuFragment")).openItem(templateId, moduleId);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
-    }
-
-    /**
-     * Signs a user in to the loaded event as the account page does: the profile id, and the
-     * profile's project data (badgeReference...). Returns the profile id.
-     */
-    public static String signIn(Context context, JSONObject projectData) {
-        UserProfile profile = new UserProfile();
-        profile.load(context, AppUtils.getProjectId(context));
-        profile.profileId = "5f0c1e2d-3a4b-4c5d-8e6f-7a8b9c0d1e2f";
-        profile.save(context);
-        ProfileStorage.saveProfileJson(context, profile.profileId, projectData.toString());
-        ResourceStore.reset();
-        return profile.profileId;
-    }
-
-    /**
-     * Loads the sample event (English) and starts its main screen.
+     * Loads the sample event (English) unless the test has loaded it, and starts its main screen.
      */
     public static PhoneMain startEvent(Context context) {
-        loadEvent(context, "HARBOUR", "");
+        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
         return Robolectric.buildActivity(PhoneMain.class).setup().get();
     }
 
     /**
-     * Opens the item as its menu row does and returns the page then on top.
+     * Opens the item as its menu row does (BaseFragment.openItem) and returns the page then on top.
      */
-    public static Fragment open(PhoneMain host, int templateId, int moduleId) {
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(PhoneMain host, int templateId, int moduleId) {
         LookupManager.open(host, templateId, moduleId);
-        return top(host);
+        return (T) top(host);
     }
 
     /**

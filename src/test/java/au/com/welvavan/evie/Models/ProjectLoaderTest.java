@@ -63,12 +63,8 @@ public class ProjectLoaderTest {
     public void accessErrorsAreShown() {
         assertEquals("showLargeMessage:Error:Invalid access code", TestServer.loadEvent(context, "NOPE", "").last());
         TestServer.setProjectError(TestServer.RIVER, "accessError", 500, "");
-        try {
-            assertEquals("showLargeMessage:Network Error:We were unable to reach the server.\n\nPlease check your internet connection and click to try again. (500)",
-                    TestServer.loadEvent(context, "RIVER", "").last());
-        } finally {
-            TestServer.setProjectError(TestServer.RIVER, "accessError", 0, null);
-        }
+        assertEquals("showLargeMessage:Network Error:We were unable to reach the server.\n\nPlease check your internet connection and click to try again. (500)",
+                TestServer.loadEvent(context, "RIVER", "").last());
         assertEquals("", AppUtils.getProjectId(context));
     }
 

@@ -48,12 +48,8 @@ public class ServerErrorHandlerTest {
     public void updateRequiredOpensTheStore() {
         TestServer.setProjectError(TestServer.RIVER, "contentError", 418, "au.com.example.newer");
         TestServer.Recorder loader = new TestServer.Recorder(context, "");
-        try {
-            new ProjectLoader(loader, context).contactServer("RIVER", 0);
-            TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            TestServer.setProjectError(TestServer.RIVER, "contentError", 0, null);
-        }
+        new ProjectLoader(loader, context).contactServer("RIVER", 0);
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.alert_ok).performClick();
 
@@ -63,10 +59,6 @@ public class ServerErrorHandlerTest {
 
     private TestServer.Recorder update(int code, String message) {
         TestServer.setProjectError(TestServer.RIVER, "contentError", code, message);
-        try {
-            return TestServer.loadEvent(context, "RIVER", "FR");
-        } finally {
-            TestServer.setProjectError(TestServer.RIVER, "contentError", 0, null);
-        }
+        return TestServer.loadEvent(context, "RIVER", "FR");
     }
 }

@@ -37,7 +37,7 @@ public class MappingFragmentTest {
         // as Loader does at start-up
         assertTrue(AppUtils.ensureMapAssetCopied(app));
 
-        TestServer.openModule(app, 98, 1);
+        TestServer.open(TestServer.startEvent(app), 98, 1);
         TabletMappingActivity activity = Robolectric.buildActivity(TabletMappingActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.fragment_holder)).getChildAt(0);

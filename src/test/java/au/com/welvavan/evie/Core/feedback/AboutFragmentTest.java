@@ -90,11 +90,11 @@ public class AboutFragmentTest {
 
     @Test
     public void theAccountMenuOpensTheFeatureFlagsPage() {
-        TestServer.loadEvent(context, "HARBOUR", "");
-        TestServer.signIn(context, new JSONObject());
-        HomeMenuFragment menu = TestServer.openModule(context, 71, 1);
+        PhoneMain host = TestServer.startEvent(context);
+        TestServer.signIn(host, "jo@example.com", "harbour");
+        HomeMenuFragment menu = TestServer.open(host, 71, 1);
         TestServer.click(menu.getView(), "Feature flags");
-        ModuleScreen flags = (ModuleScreen) TestServer.top((PhoneMain) menu.getActivity());
+        ModuleScreen flags = (ModuleScreen) TestServer.top(host);
         assertEquals(74, flags.templateId);
         assertTrue(TestServer.texts(flags.getView()).contains("This event shows its beta features to signed-in attendees."));
     }

@@ -56,7 +56,7 @@ public class ArticlesTest {
 
     @Test
     public void newsIsSearchedAndOpened() {
-        FilterableListFragment news = TestServer.openModule(context, 40, 1);
+        FilterableListFragment news = TestServer.open(TestServer.startEvent(context), 40, 1);
         TestServer.waitUntil(() -> news.listView.getAdapter() != null);
         assertEquals(4, news.listView.getAdapter().getCount());
         EditText search = news.getView().findViewById(R.id.filter_search_text);
@@ -80,7 +80,7 @@ public class ArticlesTest {
 
     @Test
     public void theFeedIsReadAndItsArticlesOpened() {
-        ArticleSearchFragment feed = TestServer.openModule(context, 41, 1);
+        ArticleSearchFragment feed = TestServer.open(TestServer.startEvent(context), 41, 1);
         TestServer.waitUntil(() -> feed.listView.getAdapter() != null);
         assertEquals(2, feed.articles.size());
         View first = feed.listView.getAdapter().getView(1, null, feed.listView);

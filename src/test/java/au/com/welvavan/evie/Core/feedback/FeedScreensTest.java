@@ -38,7 +38,7 @@ public class FeedScreensTest {
 
     @Test
     public void theSocialFeedListsItsTweets() {
-        TweetListScreen social = TestServer.openModule(context, 42, 1);
+        TweetListScreen social = TestServer.open(TestServer.startEvent(context), 42, 1);
         TestServer.waitUntil(() -> social.listView.getAdapter() != null);
         assertEquals(3, social.listView.getAdapter().getCount());
         View row = social.listView.getAdapter().getView(2, null, social.listView);
@@ -52,7 +52,7 @@ public class FeedScreensTest {
         String[][] cases = { { "jo@example.com", "harbour", "sb~1003" }, { "ada@tidewater.example", "tide", "HTS-0042" } };
         for (String[] user : cases) {
             TestServer.signIn(Robolectric.buildActivity(Activity.class).setup().get(), user[0], user[1]);
-            BadgeScreen screen = TestServer.openModule(context, 44, 1);
+            BadgeScreen screen = TestServer.open(TestServer.startEvent(context), 44, 1);
             ImageView image = (ImageView) content(screen).getChildAt(0);
             TestServer.waitUntil(() -> image.getDrawable() != null);
             Bitmap qr = ((BitmapDrawable) image.getDrawable()).getBitmap();
@@ -65,7 +65,7 @@ public class FeedScreensTest {
 
     @Test
     public void whatsOnListsTheEventsWithTheirLinks() throws Exception {
-        EventListScreen events = TestServer.openModule(context, 43, 1);
+        EventListScreen events = TestServer.open(TestServer.startEvent(context), 43, 1);
         TestServer.waitUntil(() -> content(events).getChildCount() > 0);
         assertEquals("Harbour Night Market|Mon Sep 15, 2025|More Information|City Design Week|Sat Sep 13, 2025 - Sun Sep 21, 2025|More Information",
                 texts(content(events)));
@@ -76,7 +76,7 @@ public class FeedScreensTest {
         JSONObject external = TestServer.server().data.getJSONObject("external");
         Object served = external.remove("whatson");
         try {
-            EventListScreen offline = TestServer.openModule(context, 43, 1);
+            EventListScreen offline = TestServer.open(TestServer.startEvent(context), 43, 1);
             TestServer.waitUntil(() -> content(offline).getChildCount() > 0);
             assertEquals(texts(content(events)), texts(content(offline)));
         } finally {
@@ -86,7 +86,7 @@ public class FeedScreensTest {
 
     @Test
     public void alertsAreListed() {
-        AlertListScreen alerts = TestServer.openModule(context, 46, 1);
+        AlertListScreen alerts = TestServer.open(TestServer.startEvent(context), 46, 1);
         TestServer.waitUntil(() -> content(alerts).getChildCount() > 0);
         assertEquals("Ferry delays|15 Sep 08:10|Harbour ferries are running 15 minutes late.|Room change|15 Sep 09:40|The Cloud Workshop moves to Room 2.",
                 texts(content(alerts)));

@@ -58,7 +58,7 @@ public class FeedbackFormTest {
 
     @Test
     public void aSurveyFromTheMenuIsSentWithItsAnswersThenShowsAsDone() throws Exception {
-        FeedbackForm form = TestServer.openModule(context, 201, 2);
+        FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
         BaseActivity host = (BaseActivity) form.getActivity();
         assertNotNull(view(form, "About the event"));
         assertNotNull(view(form, "Tell us about the speakers."));
@@ -96,12 +96,12 @@ public class FeedbackFormTest {
         assertEquals(Uri.fromFile(photo).toString(), answers.getString("q-12"));
         assertEquals("-33.87 151.21", answers.getString("latitude") + " " + answers.getString("longitude"));
         assertTrue(SubmissionTracker.hasSubmitted(context, 201, 2, 0, 0));
-        assertNotNull(view(TestServer.openModule(context, 201, 2), "You have already sent this form."));
+        assertNotNull(view(TestServer.open(TestServer.startEvent(context), 201, 2), "You have already sent this form."));
     }
 
     @Test
     public void theRequiredQuestionsAndTheLocationPermissionStopTheForm() {
-        FeedbackForm form = TestServer.openModule(context, 201, 2);
+        FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
         BaseActivity host = (BaseActivity) form.getActivity();
         TextStateHelper stars = form.questionHolders.get(0);
         ((ViewGroup) stars.statusView).getChildAt(2).performClick();
@@ -132,14 +132,14 @@ public class FeedbackFormTest {
                 { "1", "Your answers are sent anonymously.", "1" } };
         for (String[] mode : modes) {
             setString(4, mode[0]);
-            FeedbackForm form = TestServer.openModule(context, 201, 2);
+            FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
             assertNotNull(view(form, mode[1]));
             assertEquals(mode[2], send(form).optString("anonymous"));
         }
         // mode 1 with a signed-in user: anonymous when the user ticks the box
-        TestServer.signIn(context, new JSONObject());
+        TestServer.signIn(TestServer.startEvent(context), "jo@example.com", "harbour");
         for (boolean tick : new boolean[] { false, true }) {
-            FeedbackForm form = TestServer.openModule(context, 201, 2);
+            FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
             ((FeedbackCheckbox) view(form, "Send my answers anonymously").getParent()).setChecked(tick);
             assertEquals(tick ? "1" : "", send(form).optString("anonymous"));
         }
@@ -148,8 +148,8 @@ public class FeedbackFormTest {
     @Test
     public void aFormSentAgainFromTheDeviceIsAnsweredAlreadySent() {
         shadowOf(context).grantPermissions(LOCATION);
-        FeedbackForm first = TestServer.openModule(context, 201, 2);
-        FeedbackForm second = TestServer.openModule(context, 201, 2);
+        FeedbackForm first = TestServer.open(TestServer.startEvent(context), 201, 2);
+        FeedbackForm second = TestServer.open(TestServer.startEvent(context), 201, 2);
         send(first);
         TestServer.waitUntil(() -> view(first, "Thank you for your feedback!") != null);
         send(second);
@@ -158,7 +158,7 @@ public class FeedbackFormTest {
 
     @Test
     public void multiSelectsKeepToTheirLimits() {
-        FeedbackForm form = TestServer.openModule(context, 201, 2);
+        FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
         // the tracks: one or two of the question's options, or other text
         FeedbackMultiSelect tracks = (FeedbackMultiSelect) form.questionHolders.get(3).statusView;
         RecyclerView rows = choices(tracks);

@@ -69,7 +69,7 @@ public class HomeMenuFragmentTest {
     }
 
     static HomeMenuFragment open() {
-        return TestServer.openModule(RuntimeEnvironment.getApplication(), 71, 1);
+        return TestServer.open(TestServer.startEvent(RuntimeEnvironment.getApplication()), 71, 1);
     }
 
     static List<String> texts(View view) {

@@ -31,7 +31,7 @@ public class NotificationListFragmentTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     static NotificationListFragment open(Application context) {
-        NotificationListFragment list = TestServer.openModule(context, 45, 1);
+        NotificationListFragment list = TestServer.open(TestServer.startEvent(context), 45, 1);
         TestServer.waitUntil(() -> list.listView.getAdapter() != null || list.getView().findViewById(R.id.no_data_image) != null);
         return list;
     }

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -132,9 +131,9 @@ public class ScheduleFragmentTest {
     }
 
     @Test
-    public void showOnlyFlagsAndCategoriesNarrowTheSchedule() throws Exception {
+    public void showOnlyFlagsAndCategoriesNarrowTheSchedule() {
         PhoneMain host = TestServer.startEvent(context);
-        TestServer.signIn(context, new JSONObject().put("profileModuleLinks", "[{\"templateId\": 22, \"moduleId\": 1}]"));
+        TestServer.signIn(host, "jo@example.com", "harbour");
         ItemMetadata state = AttendanceChecker.loadMetadata(context, new MenuItem(2, 22));
         state.attended = true;
         state.save(context);

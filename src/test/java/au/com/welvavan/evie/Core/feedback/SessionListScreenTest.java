@@ -39,7 +39,7 @@ public class SessionListScreenTest {
     private PhoneMain main;
 
     private <T extends Fragment> T openFromMenu(int moduleId) {
-        T screen = TestServer.openModule(context, 550, moduleId);
+        T screen = TestServer.open(TestServer.startEvent(context), 550, moduleId);
         main = (PhoneMain) screen.getActivity();
         return screen;
     }

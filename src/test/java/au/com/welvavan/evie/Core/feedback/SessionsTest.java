@@ -151,7 +151,7 @@ public class SessionsTest {
     @Test
     public void checkingInAndUndoingItReachTheServer() throws Exception {
         host = TestServer.startEvent(context);
-        TestServer.signIn(context, new JSONObject());
+        TestServer.signIn(host, "jo@example.com", "harbour");
         SessionHeaderSection session = session(0);
         for (boolean attended : new boolean[] { true, false }) {
             tap(session, "Attended");

@@ -52,7 +52,7 @@ public class InteractiveSessionActivityTest {
      * first state has arrived.
      */
     private FrameLayout open(int sessionId, boolean signedIn) {
-        Activity main = TestServer.openModule(context, 550, sessionId).getActivity();
+        Activity main = TestServer.open(TestServer.startEvent(context), 550, sessionId).getActivity();
         activity = Robolectric.buildActivity(InteractiveSessionActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         if (signedIn) TestServer.signIn(activity, "jo@example.com", "harbour");
         FrameLayout content = activity.findViewById(R.id.interactive_session_main);
