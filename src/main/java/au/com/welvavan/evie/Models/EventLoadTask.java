@@ -15,14 +15,12 @@ import org.json.JSONObject;
  * project's tables. Any failed event fails the whole load.
  */
 class EventLoadTask extends AsyncTask<HashMap<String, String>, Void, Boolean> {
-    final ProjectLoader owner;
     final Context context;
     final EventLoadCallback callback;
     final ArrayList<MenuItem> events;
     final int requestVersion;
 
-    EventLoadTask(ProjectLoader owner, Context context, EventLoadCallback callback, ArrayList<MenuItem> events, int requestVersion) {
-        this.owner = owner;
+    EventLoadTask(Context context, EventLoadCallback callback, ArrayList<MenuItem> events, int requestVersion) {
         this.context = context;
         this.callback = callback;
         this.events = events;

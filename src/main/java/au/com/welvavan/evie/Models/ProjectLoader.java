@@ -130,7 +130,7 @@ public class ProjectLoader
 		if (menuItems != null && menuItems.size() != 0)
 		{
 			EventLoadCallback loadCallback = new EventLoadCallback(this, formParams);
-			new EventLoadTask(this, context, loadCallback, menuItems, 4).execute(formParams);
+			new EventLoadTask(context, loadCallback, menuItems, 4).execute(formParams);
 		}
 		else
 		{

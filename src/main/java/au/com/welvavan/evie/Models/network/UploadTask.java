@@ -2,10 +2,10 @@ package au.com.welvavan.evie.Models.network;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
+
+import au.com.welvavan.evie.Models.BitmapLoader;
 
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -14,7 +14,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -48,7 +47,7 @@ class UploadTask extends AsyncTask<Void, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(Void... nothing) {
         try {
-            Bitmap image = bitmap != null ? bitmap : readImage();
+            Bitmap image = bitmap != null ? bitmap : BitmapLoader.decodeScaledBitmap(context, imageUri, maxWidth, maxHeight, rotation);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             image.compress(Bitmap.CompressFormat.JPEG, 85, jpeg);
             MultipartBuilder body = new MultipartBuilder().type(MultipartBuilder.FORM);
@@ -61,31 +60,6 @@ class UploadTask extends AsyncTask<Void, Void, JSONObject> {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    /**
-     * Decoded at the largest power-of-two reduction that still covers the bounds, then scaled
-     * down to fit them and turned.
-     */
-    private Bitmap readImage() throws Exception {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        InputStream in = context.getContentResolver().openInputStream(imageUri);
-        BitmapFactory.decodeStream(in, null, options);
-        in.close();
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= maxWidth && options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        in = context.getContentResolver().openInputStream(imageUri);
-        Bitmap decoded = BitmapFactory.decodeStream(in, null, options);
-        in.close();
-        float scale = Math.min(1f, Math.min(maxWidth / decoded.getWidth(), maxHeight / decoded.getHeight()));
-        Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
-        matrix.postRotate(rotation);
-        return Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
     }
 
     @Override

@@ -8,11 +8,9 @@ import org.json.JSONObject;
  * "questionType".
  */
 public abstract class Question {
-    public final int questionType;
     public final JSONObject json;
 
     public Question(JSONObject json) throws JSONException {
-        this.questionType = json.getInt("questionType");
         this.json = json;
     }
 }
