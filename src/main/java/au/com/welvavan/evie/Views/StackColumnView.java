@@ -62,8 +62,9 @@ public class StackColumnView extends FrameLayout implements FragmentManager.OnBa
         addView(column, params);
         columns.add(column);
 
+        // its place as ContentHost.pageIndex counts it: the menu is 0, the first column 1
         if (fragment instanceof ScreenCallbacks)
-            ((ScreenCallbacks) fragment).setPosition(columns.size() - 1);
+            ((ScreenCallbacks) fragment).setPosition(columns.size());
         fragmentManager.beginTransaction().add(column.getId(), fragment).addToBackStack(null).commit();
     }
 

@@ -74,5 +74,10 @@ public class TabletRootViewTest {
         top(root);
         assertEquals(0, detail.getChildCount());
         assertEquals(0, ((ColorDrawable) row.getBackground()).getAlpha());
+
+        // the schedule, told its column, opens its pages above it too
+        TestServer.click(menu.getView(), "Program");
+        ((ContentHost) top(root)).openModule(26, 1);
+        assertEquals(2, detail.getChildCount());
     }
 }
