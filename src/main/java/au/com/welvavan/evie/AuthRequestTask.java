@@ -1,12 +1,11 @@
 package au.com.welvavan.evie;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.UserProfile;
+import au.com.welvavan.evie.Models.network.JsonResponseHandler;
 import au.com.welvavan.gkofy17.R;
 
 import org.json.JSONObject;
@@ -15,22 +14,18 @@ import org.json.JSONObject;
  * authMode 2: asks the server for this device's profile in the project, saves it and opens the
  * event. Without one the loader shows the server's message.
  */
-class AuthRequestTask extends AsyncTask<Void, Void, JSONObject> {
+class AuthRequestTask extends JsonResponseHandler {
     final Loader loader;
     final Context context;
 
     AuthRequestTask(Loader loader, Context context) {
+        super(ApiUrls.authUrl);
         this.loader = loader;
         this.context = context;
     }
 
     @Override
-    protected JSONObject doInBackground(Void... params) {
-        return AppUtils.postJsonObject(ResourceStore.createDefaultJson(context), ApiUrls.authUrl);
-    }
-
-    @Override
-    protected void onPostExecute(JSONObject result) {
+    public void onResponse(JSONObject result) {
         if (result == null) {
             loader.showNetworkError();
         }

@@ -476,7 +476,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * Downloads the assets named by the top screen's actions, then shows that screen; bundled or
      * cached names are skipped. Any failure, such as a null or empty stack or an unknown screen
      * id, drops screens. showPortalContent then runs with an empty design, which gives the
-     * predefined view.
+     * default view.
      */
     final void loadPortalAssets() {
         try {
@@ -645,7 +645,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         else if (authMode == 2) {
             UserProfile userProfile = new UserProfile();
             userProfile.load(this, resourceStore.projectId);
-            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this).execute();
+            if (!userProfile.isLoggedIn()) new AuthRequestTask(this, this).execute(ResourceStore.createDefaultJson(this));
             else launchMainActivity();
         }
         else launchMainActivity();
