@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * The layout of one template: rows of elements, the template of its children, whether its pages
- * show a footer and how many items a list page shows (0 = all).
+ * show a footer and the page size a list page stores on it.
  */
 public class ActionGroup {
 
