@@ -1,43 +1,30 @@
 package au.com.welvavan.evie.Core.feedback;
 
-import android.os.AsyncTask;
-
 import au.com.welvavan.evie.Models.ApiUrls;
-import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.network.JsonResponseHandler;
 
 import org.json.JSONObject;
 
 /**
- * Checks the user in to the header's session, or undoes it, on the server, and hands the header
- * the reply's status: 200 done, 0 no reply.
+ * Posts the check-in to the header's session, or its undoing, and hands the header the reply's
+ * status: 200 done, 0 no reply.
  */
-class AttendanceTask extends AsyncTask<Void, Void, Integer> {
+class AttendanceTask extends JsonResponseHandler {
 
     final SessionHeaderSection owner;
     private final boolean attended;
-    private final JSONObject request;
 
     AttendanceTask(SessionHeaderSection owner, boolean attended) {
+        super(ApiUrls.attendanceUrl);
         this.owner = owner;
         this.attended = attended;
-        request = ResourceStore.createDefaultJson(owner.getContext());
-        try {
-            request.put("templateId", owner.getTemplateId()).put("moduleId", owner.getModuleId()).put("attended", attended);
-        } catch (Exception e) {
-        }
     }
 
     @Override
-    protected Integer doInBackground(Void... params) {
-        JSONObject reply = AppUtils.postJsonObject(request, ApiUrls.attendanceUrl);
-        return reply == null ? 0 : reply.optInt("response");
-    }
-
-    @Override
-    protected void onPostExecute(Integer status) {
+    public void onResponse(JSONObject reply) {
         if (owner.getContext() == null)
             return;
+        int status = reply == null ? 0 : reply.optInt("response");
         if (attended)
             owner.onAttendedResult(status);
         else
