@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
  */
 public class ForegroundLinearLayout extends LinearLayout {
 
-    public ForegroundLinearLayout(Context context) {
-        super(context);
-    }
-
     public ForegroundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

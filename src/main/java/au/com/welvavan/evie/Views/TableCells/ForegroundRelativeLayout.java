@@ -11,10 +11,6 @@ import android.widget.RelativeLayout;
  */
 public class ForegroundRelativeLayout extends RelativeLayout {
 
-    public ForegroundRelativeLayout(Context context) {
-        super(context);
-    }
-
     public ForegroundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
