@@ -83,8 +83,8 @@ public class ModuleScreen extends BaseFragment2 {
                 sb.addPendingView(v1);
                 sb.render();
                 // Reset after the flush, so the button alone leaves the builder flagged empty. The
-                // getLinkView(550) check in buildContent then keeps the link panel from being
-                // attached as well.
+                // getLinkView(550) check in buildContent then keeps the no-data message from being
+                // shown as well.
                 sb.isEmpty = true;
             }
         }
