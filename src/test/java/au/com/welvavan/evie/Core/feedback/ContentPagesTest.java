@@ -19,17 +19,20 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.d.ConditionEvaluator;
 import au.com.welvavan.evie.Models.d.ConditionResult;
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.SharedUI.FullImageActivity;
 import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
-import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.evie.Views.LoginDialog;
 import au.com.welvavan.gkofy17.R;
@@ -115,7 +118,7 @@ public class ContentPagesTest {
 
         TestServer.open(host, 30, 2);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Enter the lounge password", ((android.widget.TextView) dialog.findViewById(R.id.login_subheader)).getText().toString());
+        assertEquals("Enter the lounge password", ((TextView) dialog.findViewById(R.id.login_subheader)).getText().toString());
         // the password is case-sensitive (its string 3 is "1")
         ((EditText) dialog.findViewById(R.id.login_code)).setText("anchor");
         dialog.findViewById(R.id.login_ok).performClick();
@@ -179,10 +182,10 @@ public class ContentPagesTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ApiUrls.imageBaseUrl + "tile.png", intent.getStringExtra("imageUrl"));
         FullImageActivity viewer = Robolectric.buildActivity(FullImageActivity.class, intent).setup().get();
-        View image = viewer.findViewById(R.id.full_image_view);
+        ImageView image = viewer.findViewById(R.id.full_image_view);
         TestServer.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return ((android.widget.ImageView) image).getDrawable() instanceof BitmapDrawable;
+            return image.getDrawable() instanceof BitmapDrawable;
         });
     }
 
@@ -231,8 +234,8 @@ public class ContentPagesTest {
 
     private static int count(View view, String className) {
         int found = view.getClass().getSimpleName().equals(className) ? 1 : 0;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++)
-            found += count(((android.view.ViewGroup) view).getChildAt(i), className);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            found += count(((ViewGroup) view).getChildAt(i), className);
         return found;
     }
 }

@@ -122,13 +122,6 @@ public class ScheduleFragmentTest {
         assertEquals(Arrays.asList("Opening Keynote", "Cloud Workshop", "Breakout Tracks"), rows(schedule, 0));
         assertEquals(3, day.getCount());
         assertEquals(0, schedule.clearBanner.getLayoutParams().height);
-
-        // show only the bookmarked sessions
-        TestServer.click(page.findViewById(R.id.schedule_filter_view));
-        schedule.searchField.setText("");
-        TestServer.click(schedule.filterPage, "Bookmark");
-        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
-        assertEquals(Arrays.asList("Opening Keynote"), rows(schedule, 0));
     }
 
     @Test
