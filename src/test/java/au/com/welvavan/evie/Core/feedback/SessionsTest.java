@@ -106,8 +106,9 @@ public class SessionsTest {
         int count = 0;
         for (int i = 0; i < posted.length(); i++)
             count += posted.getJSONObject(i).getInt("refTemplateId") == 22 && posted.getJSONObject(i).getInt("refModuleId") == 1 ? 1 : 0;
+        // the reply may still be on its way when the request has been received
+        TestServer.waitUntil(() -> session.actionItems.get(3).badge.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(count), session.actionItems.get(3).badge.getText().toString());
-        assertEquals(View.VISIBLE, session.actionItems.get(3).badge.getVisibility());
 
         tap(session, "Comments");
         Intent comments = shadowOf(host).getNextStartedActivity();
