@@ -107,7 +107,8 @@ public class SessionsTest {
         for (int i = 0; i < posted.length(); i++)
             count += posted.getJSONObject(i).getInt("refTemplateId") == 22 && posted.getJSONObject(i).getInt("refModuleId") == 1 ? 1 : 0;
         // the reply may still be on its way when the request has been received
-        TestServer.waitUntil(() -> session.actionItems.get(3).badge.getVisibility() == View.VISIBLE);
+        View badge = session.actionItems.get(3).badge;
+        TestServer.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(count), session.actionItems.get(3).badge.getText().toString());
 
         tap(session, "Comments");
