@@ -13,10 +13,6 @@ public class ResultBar extends View {
     private final Paint barPaint = new Paint();
     private float percent = 0;
 
-    public ResultBar(Context context) {
-        super(context);
-    }
-
     public ResultBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -27,10 +23,10 @@ public class ResultBar extends View {
     }
 
     /**
-     * fraction runs from 0 to 1; anything else, NaN included, is held to that range.
+     * fraction runs from 0 to 1.
      */
     public void setPercent(float fraction) {
-        percent = Float.isNaN(fraction) ? 0 : Math.max(0, Math.min(1, fraction));
+        percent = fraction;
         invalidate();
     }
 
