@@ -45,9 +45,17 @@ public class FeedbackMultiSelect extends TextView implements FeedbackInput, Sele
     @Override
     public void onClick(View v) {
         ResourceStore store = ResourceStore.getInstance(getContext());
+        showChoices(store.getIntForItem(item, 4), store.getIntForItem(item, 5), store.isEnabledForItem(item, 6));
+    }
+
+    /**
+     * Opens the SelectionDialog over the options: min to max answers (max 0 for no limit), and a
+     * free "other" answer when other is set.
+     */
+    public void showChoices(int min, int max, boolean other) {
         SelectionDialog dialog = new SelectionDialog(getContext(), options, chosen, this);
-        dialog.setSelectionLimits(store.getIntForItem(item, 4), store.getIntForItem(item, 5));
-        dialog.setShowOther(store.isEnabledForItem(item, 6));
+        dialog.setSelectionLimits(min, max);
+        dialog.setShowOther(other);
         dialog.applyOtherText(otherText);
         dialog.show();
     }
@@ -87,11 +95,15 @@ public class FeedbackMultiSelect extends TextView implements FeedbackInput, Sele
         showChosen();
     }
 
-    /**
-     * The module ids of the options chosen, then the "other" text, as a JSON array.
-     */
     @Override
     public String getData() {
+        return getAnswer().toString();
+    }
+
+    /**
+     * The module ids of the options chosen, then the "other" text.
+     */
+    public JSONArray getAnswer() {
         JSONArray answer = new JSONArray();
         for (int position : chosen) {
             answer.put(options.get(position).getModuleId());
@@ -99,6 +111,6 @@ public class FeedbackMultiSelect extends TextView implements FeedbackInput, Sele
         if (otherText != null) {
             answer.put(otherText);
         }
-        return answer.toString();
+        return answer;
     }
 }
