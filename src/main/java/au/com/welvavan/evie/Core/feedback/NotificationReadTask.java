@@ -1,27 +1,22 @@
 package au.com.welvavan.evie.Core.feedback;
 
-import android.os.AsyncTask;
-
-import au.com.welvavan.evie.Models.AppUtils;
+import au.com.welvavan.evie.Models.network.JsonResponseHandler;
 
 import org.json.JSONObject;
 
 /**
  * Reports an opened notification to the server; the reply is not used.
  */
-class NotificationReadTask extends AsyncTask<JSONObject, Void, Void> {
+class NotificationReadTask extends JsonResponseHandler {
 
     final NotificationListFragment owner;
-    final String url;
 
     NotificationReadTask(NotificationListFragment owner, String url) {
+        super(url);
         this.owner = owner;
-        this.url = url;
     }
 
     @Override
-    protected Void doInBackground(JSONObject... request) {
-        AppUtils.postJsonObject(request[0], url);
-        return null;
+    public void onResponse(JSONObject response) {
     }
 }
