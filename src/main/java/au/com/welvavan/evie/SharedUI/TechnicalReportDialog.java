@@ -78,7 +78,7 @@ public class TechnicalReportDialog extends Dialog {
             else
                 jsonPostData.put("profileId", resourceStore.profileId);
 
-            // Assumes getValue("publicId") is non-null, since length() is called on it directly.
+            // Assumes getStringByKey("publicId") is non-null, since length() is called on it directly.
             if(resourceStore.getStringByKey("publicId").length() == 0)
                 jsonPostData.put("publicProfileId", "00000000-0000-0000-0000-000000000000");
             else
