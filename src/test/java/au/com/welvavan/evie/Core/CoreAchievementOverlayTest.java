@@ -20,7 +20,6 @@ import au.com.welvavan.gkofy17.R;
 
 import java.time.Duration;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

@@ -171,12 +171,6 @@ public class CommentActivityTest {
 
     static void tap(CommentActivity activity, int row, String caption) {
         menu(activity, row);
-        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.generic_button_text).getParent().getParent();
-        for (int i = 0; i < sheet.getChildCount(); i++) {
-            if (((TextView) sheet.getChildAt(i).findViewById(R.id.generic_button_text)).getText().toString().equals(caption)) {
-                sheet.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), caption);
     }
 }

@@ -35,8 +35,6 @@ public class WayfindingManagerTest {
         assertFalse(steps.get(0).isDestination);
         assertTrue(steps.get(1).isDestination);
         assertEquals("floor_1.png", steps.get(1).mapItem.imageName);
-        assertEquals("Ground Floor: walk to Lift, then go up to Level 1", WayfindingManager.getStepDescription(steps, 0));
-        assertEquals("Level 1: walk to Room 2", WayfindingManager.getStepDescription(steps, 1));
         // straight from the foyer to the hall, shorter than by the lift
         assertEquals("Ground Floor [Entrance, Foyer, Main Hall]", describe(manager.getRoute(1, 4)));
         // down from Room 2

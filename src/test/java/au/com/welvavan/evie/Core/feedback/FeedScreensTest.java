@@ -22,6 +22,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,13 +98,9 @@ public class FeedScreensTest {
      * The texts shown in the column, in order, joined by "|".
      */
     static String texts(ViewGroup column) {
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < column.getChildCount(); i++) {
-            View view = column.getChildAt(i);
-            String text = view instanceof TextView ? ((TextView) view).getText().toString() : view instanceof ViewGroup ? texts((ViewGroup) view) : "";
-            if (!text.isEmpty()) texts.append("|").append(text);
-        }
-        return texts.length() == 0 ? "" : texts.substring(1);
+        List<String> texts = TestServer.texts(column);
+        texts.removeIf(String::isEmpty);
+        return String.join("|", texts);
     }
 
     /**

@@ -228,17 +228,6 @@ public class FeedbackFormTest {
      * The first view of the form showing text, or null.
      */
     static TextView view(FeedbackForm form, String text) {
-        return find(form.getView(), text);
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
+        return (TextView) TestServer.find(form.getView(), text);
     }
 }

@@ -33,35 +33,35 @@ public class HomeMenuFragmentTest {
     public void signInThroughTheAccountMenuAndOut() throws Exception {
         HomeMenuFragment signedOut = open();
         assertEquals(Arrays.asList("My attendance", "Email my notes", "Sign in"), buttons(signedOut.getView()));
-        tap(signedOut, "My attendance");
+        TestServer.click(signedOut.getView(), "My attendance");
         assertTrue(signedOut.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof AttendanceListScreen);
         signedOut.getActivity().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the account pages save the profile and the host goes back to its menu
-        tap(signedOut, "Sign in");
+        TestServer.click(signedOut.getView(), "Sign in");
         String device = "deviceId=" + AppUtils.getOrCreateDeviceId(signedOut.getActivity());
         TestServer.visit(TestServer.postForm("/web/account", device + "&email=jo@example.com&password=harbour"));
         TestServer.waitUntil(() -> signedOut.getActivity() == null);
         HomeMenuFragment menu = open();
         assertEquals(Arrays.asList("My attendance", "My profile", "Email my notes", "Feature flags", "Header picture", "Sign out"), buttons(menu.getView()));
-        assertTrue(texts(menu.getView()).contains("Jo Citizen"));
+        assertTrue(TestServer.texts(menu.getView()).contains("Jo Citizen"));
 
         // my own profile is edited on the account pages
-        tap(menu, "My profile");
+        TestServer.click(menu.getView(), "My profile");
         ProfilePage mine = (ProfilePage) menu.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         TestServer.waitUntil(() -> mine.profileData != null);
-        click(mine.getView(), "Edit");
+        TestServer.click(mine.getView(), "Edit");
         WebView account = ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview);
         assertTrue(shadowOf(account).getLastLoadedUrl().endsWith("profileId=0c0c0c0c-3333-4a5b-8c6d-7e8f9a0b1c2d"));
         ShadowDialog.getLatestDialog().dismiss();
         menu.getActivity().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        tap(menu, "Email my notes");
+        TestServer.click(menu.getView(), "Email my notes");
         assertEquals("jo@example.com", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.login_code)).getText().toString());
 
         // signing out tells the server and forgets the session
-        tap(menu, "Sign out");
+        TestServer.click(menu.getView(), "Sign out");
         TestServer.waitUntil(() -> menu.getActivity() == null);
         assertEquals("0c0c0c0c-3333-4a5b-8c6d-7e8f9a0b1c2d", TestServer.lastReceived("/api/logout").getString("profileId"));
         assertEquals(404, AppUtils.postJsonObject(ResourceStore.createDefaultJson(RuntimeEnvironment.getApplication()), ApiUrls.accountProfileUrl).getInt("response"));
@@ -70,17 +70,6 @@ public class HomeMenuFragmentTest {
 
     static HomeMenuFragment open() {
         return TestServer.openModule(RuntimeEnvironment.getApplication(), 71, 1);
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /**
@@ -95,36 +84,5 @@ public class HomeMenuFragmentTest {
             captions.addAll(buttons(((ViewGroup) view).getChildAt(i)));
         }
         return captions;
-    }
-
-    static void tap(HomeMenuFragment menu, String caption) {
-        click(menu.getView(), caption);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Clicks the text with the caption, or the clickable view holding it.
-     */
-    static void click(View root, String caption) {
-        for (View view = find(root, caption); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view.hasOnClickListeners()) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(caption);
-    }
-
-    static View find(View view, String caption) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(caption)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), caption);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

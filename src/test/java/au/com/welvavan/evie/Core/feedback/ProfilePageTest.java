@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import au.com.welvavan.evie.Core.LookupManager;
@@ -16,6 +18,7 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ScheduleRepository;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
+import au.com.welvavan.evie.Views.AchievementViewHolder;
 import au.com.welvavan.gkofy17.R;
 
 import java.time.Duration;
@@ -38,7 +41,7 @@ public class ProfilePageTest {
     public void viewAPersonChosenInTheComments() {
         PhoneMain host = host(false);
         ProfilePage page = adaFromTheComments(host);
-        List<String> texts = HomeMenuFragmentTest.texts(page.getView());
+        List<String> texts = TestServer.texts(page.getView());
         for (String shown : new String[] { "Dr Ada Park", "Chief Scientist", "Tidewater Labs", "Interests", "Ocean data, sensors",
                 "Send a message", "Facebook", "@adapark", "LinkedIn", "http://tidewater.example", "2nd", "1,250", "1/2",
                 "Our booth is by the water.", "View 1 Comment" }) {
@@ -50,8 +53,21 @@ public class ProfilePageTest {
         assertEquals("smsto:+61 2 5550 0101", started(host, page, "Send a message").getData().toString());
         assertEquals("https://twitter.com/adapark", started(host, page, "@adapark").getData().toString());
 
+        // one tab for the one achievement earned, then the closing spacer; its image from the server
+        RecyclerView.Adapter tabs = page.achievementsList.getAdapter();
+        assertEquals(2, tabs.getItemCount());
+        assertEquals(1, tabs.getItemViewType(1));
+        AchievementViewHolder tab = (AchievementViewHolder) tabs.onCreateViewHolder(page.achievementsList, 0);
+        Drawable blank = tab.imageView.getDrawable();
+        tabs.onBindViewHolder(tab, 0);
+        assertEquals("First Word", tab.nameView.getText().toString());
+        TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return tab.imageView.getDrawable() != null && tab.imageView.getDrawable() != blank;
+        });
+
         // the replies open the status's thread
-        HomeMenuFragmentTest.click(page.getView(), "View 1 Comment");
+        TestServer.click(page.getView(), "View 1 Comment");
         Intent thread = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("3", thread.getStringExtra("commentId"));
         assertEquals(0, thread.getIntExtra("templateId", -1));
@@ -66,7 +82,7 @@ public class ProfilePageTest {
 
         LookupManager.open(host, 71, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        HomeMenuFragmentTest.tap((HomeMenuFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder), "Email my notes");
+        TestServer.click(TestServer.top(host).getView(), "Email my notes");
         int exports = TestServer.server().received("/api/export-notes").size();
         ShadowDialog.getLatestDialog().findViewById(R.id.login_ok).performClick();
         TestServer.waitUntil(() -> TestServer.server().received("/api/export-notes").size() > exports);
@@ -84,7 +100,7 @@ public class ProfilePageTest {
         PhoneMain host = host(true);
         LookupManager.open(host, 71, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        HomeMenuFragmentTest.tap((HomeMenuFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder), "Header picture");
+        TestServer.click(TestServer.top(host).getView(), "Header picture");
         HeaderImageFragment page = (HeaderImageFragment) host.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         TestServer.pickFromDevice(host);
@@ -120,7 +136,7 @@ public class ProfilePageTest {
     }
 
     static Intent started(Activity host, ProfilePage page, String caption) {
-        HomeMenuFragmentTest.click(page.getView(), caption);
+        TestServer.click(page.getView(), caption);
         return shadowOf(host).getNextStartedActivity();
     }
 

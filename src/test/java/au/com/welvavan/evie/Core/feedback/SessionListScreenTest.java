@@ -8,10 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
@@ -21,7 +18,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,37 +44,22 @@ public class SessionListScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) into.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), into);
-        return into;
-    }
-
     @Test
     public void picksASessionByStatus() throws Exception {
         SessionListScreen screen = openFromMenu(2);
-        TestServer.waitUntil(() -> find(screen.getView(), "Keynote Q&A") != null);
+        TestServer.waitUntil(() -> TestServer.texts(screen.getView()).contains("Keynote Q&A"));
         // groups in the order about to open, open, closed in and out of the timeframe; rows by start time
-        List<String> rows = texts(screen.getView(), new ArrayList<>());
-        rows.removeIf(text -> text.startsWith("Live Q&A"));
+        List<String> rows = TestServer.texts(screen.getView());
+        rows.removeIf(text -> text.isEmpty() || text.startsWith("Live Q&A"));
         assertEquals("[Opening soon, Ideas Wall, Open now, Workshop Poll, Keynote Q&A, Closed: see the results, Panel Vote,"
                 + " Closed, Warm-up Poll, Closed for this event, Day 2 Preview]", rows.toString());
 
         // an open session goes live, a closed one in its timeframe shows its results
-        ((View) find(screen.getView(), "Keynote Q&A").getParent()).performClick();
+        TestServer.click(screen.getView(), "Keynote Q&A");
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(InteractiveSessionActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(1, live.getIntExtra("moduleId", 0));
-        ((View) find(screen.getView(), "Panel Vote").getParent()).performClick();
+        TestServer.click(screen.getView(), "Panel Vote");
         idle(100);
         List<Fragment> screens = main.getSupportFragmentManager().getFragments();
         WebPageScreen results = (WebPageScreen) screens.get(screens.size() - 1);
@@ -96,7 +77,9 @@ public class SessionListScreenTest {
         ListView list = screen.listView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        assertEquals("[Keynote Q&A, Workshop Poll]", texts(list, new ArrayList<>()).toString());
+        List<String> rows = TestServer.texts(list);
+        rows.removeIf(String::isEmpty);
+        assertEquals("[Keynote Q&A, Workshop Poll]", rows.toString());
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("moduleId", 0));

@@ -55,12 +55,11 @@ public class StandaloneSessionScreenTest {
         }
         assertEquals(InteractiveSessionStandaloneActivity.class.getName(), started.getComponent().getClassName());
         InteractiveSessionStandaloneActivity kiosk = Robolectric.buildActivity(InteractiveSessionStandaloneActivity.class, started).setup().get();
-        TestServer.waitUntil(() -> SessionListScreenTest.find(kiosk.getWindow().getDecorView(), "Keynote Q&A") != null);
         View root = kiosk.getWindow().getDecorView();
-        assertTrue(SessionListScreenTest.find(root, "Harbour Tech Summit") != null);
-        assertTrue(SessionListScreenTest.find(root, "Opening soon") != null);
+        TestServer.waitUntil(() -> TestServer.texts(root).contains("Keynote Q&A"));
+        assertTrue(TestServer.texts(root).containsAll(List.of("Harbour Tech Summit", "Opening soon")));
 
-        ((View) SessionListScreenTest.find(root, "Keynote Q&A").getParent()).performClick();
+        TestServer.click(root, "Keynote Q&A");
         assertEquals(1, shadowOf(kiosk).getNextStartedActivity().getIntExtra("moduleId", 0));
 
         // the profile settings are the event's account menu
