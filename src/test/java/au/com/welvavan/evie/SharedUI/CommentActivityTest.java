@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -105,7 +106,7 @@ public class CommentActivityTest {
         JSONObject adas = new JSONObject().put("profileId", "0c0c0c0c-3333-4a5b-8c6d-7e8f9a0b1c2d").put("commentId", "90");
         assertEquals(403, AppUtils.postJsonObject(adas, ApiUrls.deleteCommentUrl).getInt("response"));
         tap(activity, 1, "Report This Comment");
-        TestServer.waitUntil(() -> !server.received("/api/comments/report").isEmpty());
+        TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("90", TestServer.lastReceived("/api/comments/report").getString("commentId"));
         tap(activity, 1, "View Ada Park");
         ShadowActivity shadow = shadowOf(activity);
