@@ -23,6 +23,8 @@ public abstract class BaseListFragment extends ContentHost {
     protected CharSequence filterText = "";
     /** The item's children (of the layout's child template, when it names one). */
     protected ArrayList<MenuItem> items;
+    /** The filter bar's category row, for pages whose filter bar has one. */
+    protected View categoriesView;
 
     @Override
     public void buildContent(RelativeLayout container) {
@@ -64,5 +66,11 @@ public abstract class BaseListFragment extends ContentHost {
      */
     protected boolean usesCachedList() {
         return false;
+    }
+
+    /**
+     * The answer to a request the page made: its code, the result code and what came back.
+     */
+    public void onResultReceived(int requestCode, int resultCode, Object responseBody) {
     }
 }

@@ -47,14 +47,14 @@ public class CachedListScreen extends BaseListFragment
 	}
 	
 	@Override
-	public void onPause()
+	public void onResultReceived(int requestCode, int resultCode, Object responseBody)
 	{
 		// Remember the scroll position so it can be restored when the list is rebuilt
 		try {
 			savedScrollPosition = listView.getFirstVisiblePosition();
 		} catch (Exception e) {}
 		
-		super.onPause();
+		super.onResultReceived(requestCode, resultCode, responseBody);
 	}
 
 	/**

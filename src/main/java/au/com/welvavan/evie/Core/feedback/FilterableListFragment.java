@@ -76,7 +76,7 @@ public class FilterableListFragment extends BaseListFragment {
         int labelColor = appConfig.getColor(9);
         boolean dark = AppUtils.isDarkColor(appConfig.getColor(8));
 
-        View categoriesView = filterView.findViewById(R.id.filter_categories);
+        categoriesView = filterView.findViewById(R.id.filter_categories);
         categoriesView.setVisibility(View.GONE);
         EditText searchBox = ((EditText) filterView.findViewById(R.id.filter_search_text));
         searchBox.setHint(appConfig.getLabel(45));
