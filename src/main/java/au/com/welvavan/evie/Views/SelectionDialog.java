@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseBooleanArray;
 import android.view.Display;
@@ -232,7 +231,7 @@ public class SelectionDialog extends Dialog implements View.OnClickListener {
         updateHeader();
 
         recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new SelectionLayoutManager(SelectionDialog.this, getContext()));
         adapter = new SelectionAdapter(this, getContext(), items);
         recyclerView.setAdapter(adapter);
 
