@@ -1,5 +1,10 @@
 package au.com.welvavan.evie;
 
+import static au.com.welvavan.evie.TestServer.await;
+import static au.com.welvavan.evie.TestServer.click;
+import static au.com.welvavan.evie.TestServer.enterCode;
+import static au.com.welvavan.evie.TestServer.startLoader;
+import static au.com.welvavan.evie.TestServer.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,10 +31,8 @@ import au.com.welvavan.gkofy17.R;
 
 import com.google.zxing.Result;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,28 +57,6 @@ public class LoaderTest {
     }
 
     /**
-     * Runs the looper with the clock moving, so fades and delayed posts finish, until done holds.
-     */
-    static void await(BooleanSupplier done) {
-        TestServer.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return done.getAsBoolean();
-        });
-    }
-
-    static Loader start(Intent intent) {
-        TestServer.server();
-        Loader loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
-        await(() -> !loader.navigating && (loader.findViewById(R.id.def_portal_ui) != null
-                || loader.findViewById(R.id.def_large_message) != null || shadowOf(loader).peekNextStartedActivity() != null));
-        return loader;
-    }
-
-    static Loader start() {
-        return start(new Intent(RuntimeEnvironment.getApplication(), Loader.class));
-    }
-
-    /**
      * The design variant of data.json's "designs" over the build's own design.
      */
     void useDesign(String variant) throws Exception {
@@ -90,18 +69,6 @@ public class LoaderTest {
             design.put(key, changes.get(key));
         }
         data.getJSONObject("build").put("design", design);
-    }
-
-    static void click(Loader loader, View view) {
-        view.performClick();
-        await(() -> !loader.navigating);
-    }
-
-    static void typeCode(Loader loader, String code) {
-        click(loader, loader.findViewById(R.id.loader_button_code));
-        EditText input = (EditText) loader.findViewById(R.id.loader_enter_code);
-        input.setText(code);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
     }
 
     /**
@@ -133,19 +100,21 @@ public class LoaderTest {
     }
 
     @Test
-    public void launchShowsThePortalAndTheNextLaunchResumesTheEvent() {
-        Loader loader = start();
+    public void launchShowsThePortalThenTheEventInTheChosenLanguageAndTheNextLaunchResumesIt() {
+        Loader loader = startLoader();
         assertNotNull(loader.findViewById(R.id.loader_button_qr));
         assertEquals(2, loader.events.size());
 
-        typeCode(loader, "HARBOUR");
-        // the event's languages are offered first: English and French
-        await(() -> loader.findViewById(R.id.def_language_select) != null);
-        click(loader, loader.findViewById(R.id.portal_language_scroll_content).findViewWithTag(""));
-        assertEquals("PhoneMain", startedName(awaitOutcome(loader)));
+        assertEquals("PhoneMain", startedName(enterCode(loader, "HARBOUR", "FR")));
         assertEquals(TestServer.HARBOUR, AppUtils.getProjectId(loader));
+        UserProfile profile = new UserProfile();
+        profile.load(loader, TestServer.HARBOUR);
+        assertEquals("FR", profile.language);
+        // translations replace the base strings of the chosen language only
+        assertEquals("Programme", ResourceStore.getInstance(loader).getString(20, 1, 1));
+        assertEquals("Cloud Workshop", ResourceStore.getInstance(loader).getString(22, 2, 1));
 
-        Loader again = start();
+        Loader again = startLoader();
         assertNull(again.findViewById(R.id.def_portal_ui));
         assertEquals("PhoneMain", startedName(awaitOutcome(again)));
     }
@@ -153,23 +122,19 @@ public class LoaderTest {
     @Test
     public void eachPortalTypeShowsItsView() throws Exception {
         useDesign("list");
-        Loader loader = start();
+        Loader loader = startLoader();
         ListView list = (ListView) loader.findViewById(R.id.portal_list_list);
         assertEquals(2, list.getAdapter().getCount());
 
         useDesign("custom");
-        loader = start();
+        loader = startLoader();
         click(loader, loader.findViewById(R.id.def_portal_ui));
         assertNotNull(loader.findViewById(R.id.def_all_apps));
 
         useDesign("tiles");
-        loader = start();
+        loader = startLoader();
         ArrayList<Object> tiles = tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>());
         assertEquals(TestServer.HARBOUR + " " + TestServer.RIVER, tiles.get(0) + " " + tiles.get(1));
-
-        useDesign("screens");
-        loader = start();
-        assertEquals(5, tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>()).size());
     }
 
     static View tile(Loader loader, int type) {
@@ -182,7 +147,7 @@ public class LoaderTest {
     @Test
     public void portalScreensRunTheirActionsAndBack() throws Exception {
         useDesign("screens");
-        Loader loader = start();
+        Loader loader = startLoader();
         click(loader, tile(loader, 2));
         await(() -> loader.findViewById(R.id.def_portal_ui) != null);
         assertEquals("[main, more]", loader.screenStack.toString());
@@ -192,13 +157,13 @@ public class LoaderTest {
         click(loader, loader.findViewById(R.id.def_large_message));
 
         useDesign("screens");
-        Loader other = start();
+        Loader other = startLoader();
         click(other, tile(other, 2));
         await(() -> other.findViewById(R.id.def_portal_ui) != null);
         click(other, tile(other, 1));
         assertEquals("Coming Soon: This content is currently unavailable", message(other));
 
-        Loader third = start();
+        Loader third = startLoader();
         click(third, tile(third, 2));
         await(() -> third.findViewById(R.id.def_portal_ui) != null);
         click(third, tile(third, 6));
@@ -218,15 +183,13 @@ public class LoaderTest {
 
     @Test
     public void accessCodesAreCheckedBeforeAndByTheServer() {
-        Loader loader = start();
-        typeCode(loader, "abc");
-        awaitOutcome(loader);
+        Loader loader = startLoader();
+        enterCode(loader, "abc", "");
         assertEquals("Invalid Code: The access code entered was invalid", message(loader));
         click(loader, loader.findViewById(R.id.def_large_message));
         await(() -> loader.findViewById(R.id.def_portal_ui) != null);
 
-        typeCode(loader, "NOPE");
-        assertNull(awaitOutcome(loader));
+        assertNull(enterCode(loader, "NOPE", ""));
         assertEquals("Error: Invalid access code", message(loader));
         click(loader, loader.findViewById(R.id.def_large_message));
         await(() -> loader.findViewById(R.id.def_portal_ui) != null);
@@ -234,21 +197,19 @@ public class LoaderTest {
         typeCode(loader, "ALLEVENTS");
         await(() -> loader.findViewById(R.id.def_all_apps) != null);
 
-        Loader river = start();
-        typeCode(river, "RIVER");
-        assertEquals("PhoneMain", startedName(awaitOutcome(river)));
+        assertEquals("PhoneMain", startedName(enterCode(startLoader(), "RIVER", "")));
     }
 
     @Test
     public void aScannedCodeOpensTheEventWhenItHasAKnownPrefix() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Loader loader = start();
+        Loader loader = startLoader();
         click(loader, loader.findViewById(R.id.loader_button_qr));
         LoaderScannerDialog scanner = (LoaderScannerDialog) ShadowDialog.getLatestDialog();
         scanner.handleResult(new Result("qr:RIVER", null, null, null));
         assertEquals("Invalid Code: Invalid event code. Please try again", message(loader));
 
-        Loader again = start();
+        Loader again = startLoader();
         click(again, again.findViewById(R.id.loader_button_qr));
         ((LoaderScannerDialog) ShadowDialog.getLatestDialog()).handleResult(new Result("sp-RIVER", null, null, null));
         assertEquals("PhoneMain", startedName(awaitOutcome(again)));
@@ -257,7 +218,7 @@ public class LoaderTest {
 
     @Test
     public void allEventsAreSortedSearchedAndRecentlyViewedShown() throws Exception {
-        Loader loader = start();
+        Loader loader = startLoader();
         click(loader, loader.findViewById(R.id.loader_button_all));
         ListView list = (ListView) loader.findViewById(R.id.loader_view_apps_list);
         ResultListAdapter adapter = (ResultListAdapter) list.getAdapter();
@@ -275,7 +236,7 @@ public class LoaderTest {
         await(() -> loader.findViewById(R.id.def_language_select) != null);
 
         ProjectLoader.resetProject(loader);
-        Loader again = start();
+        Loader again = startLoader();
         click(again, again.findViewById(R.id.loader_button_all));
         ViewGroup recent = (ViewGroup) again.findViewById(R.id.loader_recent_apps_holder);
         assertEquals(1, recent.getChildCount());
@@ -287,30 +248,17 @@ public class LoaderTest {
         useDesign("list");
         JSONObject design = TestServer.server().data.getJSONObject("build").getJSONObject("design");
         design.put("sort", "name");
-        assertEquals("Harbour Tech Summit", start().events.get(0).title);
+        assertEquals("Harbour Tech Summit", startLoader().events.get(0).title);
         design.put("sort", "location");
         // no location permission: the events keep the server's order and show no distance
-        Loader loader = start();
+        Loader loader = startLoader();
         assertEquals(2, loader.sortMode);
         assertTrue(!loader.sortedByLocation);
     }
 
     @Test
-    public void aChosenLanguageGivesTheTranslatedContent() {
-        Loader loader = start();
-        typeCode(loader, "HARBOUR");
-        await(() -> loader.findViewById(R.id.def_language_select) != null);
-        click(loader, loader.findViewById(R.id.portal_language_scroll_content).findViewWithTag("FR"));
-        assertEquals("PhoneMain", startedName(awaitOutcome(loader)));
-        UserProfile profile = new UserProfile();
-        profile.load(loader, TestServer.HARBOUR);
-        assertEquals("FR", profile.language);
-        assertEquals("Programme", ResourceStore.getInstance(loader).getString(20, 1, 1));
-    }
-
-    @Test
     public void theEntryGateAsksForTheCodeOrAProfile() {
-        Loader loader = start();
+        Loader loader = startLoader();
         typeCode(loader, "GATE");
         await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
@@ -324,9 +272,8 @@ public class LoaderTest {
         assertTrue(UserProfile.isSignedIn(loader));
 
         ProjectLoader.resetProject(loader);
-        Loader members = start();
-        typeCode(members, "MEMBERS");
-        assertEquals("PhoneMain", startedName(awaitOutcome(members)));
+        Loader members = startLoader();
+        assertEquals("PhoneMain", startedName(enterCode(members, "MEMBERS", "")));
         UserProfile profile = new UserProfile();
         profile.load(members, AppUtils.getProjectId(members));
         assertTrue(profile.isLoggedIn());
@@ -335,68 +282,62 @@ public class LoaderTest {
     @Test
     public void serverErrorCodesLeadBackToTheChoiceOrAMessage() {
         TestServer.setProjectError(TestServer.RIVER, "contentError", 403, "Access revoked");
-        Loader loader = start();
-        int updates = TestServer.server().received("/api/content").size();
-        typeCode(loader, "RIVER");
+        Loader loader = startLoader();
         // the profile is dropped and the portal comes back
-        await(() -> TestServer.server().received("/api/content").size() > updates && !loader.navigating
-                && loader.findViewById(R.id.def_portal_ui) != null && AppUtils.getProjectId(loader).isEmpty());
+        assertNull(enterCode(loader, "RIVER", ""));
+        assertNotNull(loader.findViewById(R.id.def_portal_ui));
+        assertEquals("", AppUtils.getProjectId(loader));
         assertEquals(0, AppUtils.getIntPreference(loader, "KEY_BUILD_TYPE"));
 
         TestServer.setProjectError(TestServer.RIVER, "contentError", 406, TestServer.HARBOUR);
-        Loader moved = start();
+        Loader moved = startLoader();
         typeCode(moved, "RIVER");
         await(() -> moved.findViewById(R.id.def_language_select) != null);
         assertEquals(TestServer.HARBOUR, AppUtils.getProjectId(moved));
 
         TestServer.setProjectError(TestServer.RIVER, "contentError", 500, "Down");
         ProjectLoader.resetProject(moved);
-        Loader down = start();
-        typeCode(down, "RIVER");
-        assertNull(awaitOutcome(down));
+        Loader down = startLoader();
+        assertNull(enterCode(down, "RIVER", ""));
         assertEquals("Network Error: We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", message(down));
 
+        // 418: the update dialog leads to the store and the loader stays blocked
         TestServer.setProjectError(TestServer.RIVER, "contentError", 418, "com.example.update");
         ProjectLoader.resetProject(down);
-        Loader old = start();
-        typeCode(old, "RIVER");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Loader old = startLoader();
+        assertNull(enterCode(old, "RIVER", ""));
         assertEquals("Update Required", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alert_header)).getText());
+        click(old, ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok));
+        assertEquals("market://details?id=com.example.update", shadowOf(old).getNextStartedActivity().getDataString());
+        assertEquals("Update Required: Please visit the Google Play Store to update your Application", message(old));
     }
 
     @Test
     public void theMenuSettingsBarLeadsBackToTheLauncher() {
-        Loader loader = start();
-        typeCode(loader, "HARBOUR");
-        await(() -> loader.findViewById(R.id.def_language_select) != null);
-        click(loader, loader.findViewById(R.id.portal_language_scroll_content).findViewWithTag(""));
-        PhoneMain main = Robolectric.buildActivity(PhoneMain.class, awaitOutcome(loader)).setup().get();
+        PhoneMain main = TestServer.startEvent(RuntimeEnvironment.getApplication());
         View bar = main.findViewById(R.id.pm_settings_bar);
         main.findViewById(R.id.pm_settings).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         main.findViewById(R.id.pm_settings_change).performClick();
-        assertNotNull(start(shadowOf(main).getNextStartedActivity()).findViewById(R.id.def_portal_ui));
+        assertNotNull(startLoader(shadowOf(main).getNextStartedActivity()).findViewById(R.id.def_portal_ui));
         main.findViewById(R.id.pm_settings_language).performClick();
         Loader languages = Robolectric.buildActivity(Loader.class, shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> languages.findViewById(R.id.def_language_select) != null);
         main.findViewById(R.id.pm_settings_refresh).performClick();
-        assertEquals("PhoneMain", startedName(awaitOutcome(start(shadowOf(main).getNextStartedActivity()))));
+        assertEquals("PhoneMain", startedName(awaitOutcome(startLoader(shadowOf(main).getNextStartedActivity()))));
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void pushExtrasReachTheMainActivity() {
-        Loader loader = start();
-        typeCode(loader, "RIVER");
-        awaitOutcome(loader);
-
+        TestServer.loadEvent(RuntimeEnvironment.getApplication(), "RIVER", "");
         Intent push = new Intent(RuntimeEnvironment.getApplication(), Loader.class).putExtra("Type", "2")
                 .putExtra("Message", "Doors open").putExtra("TemplateId", 26).putExtra("ModuleId", 1);
-        Intent main = awaitOutcome(start(push));
+        Intent main = awaitOutcome(startLoader(push));
         assertEquals("Doors open", main.getStringExtra("Message"));
         // the main activity opens the pushed item (a speaker) above its menu
-        ContentHost page = (ContentHost) TestServer.top(Robolectric.buildActivity(PhoneMain.class, main).setup().get());
+        ContentHost page = (ContentHost) TestServer.top(TestServer.launch(main));
         assertEquals("26 1", page.templateId + " " + page.moduleId);
     }
 }

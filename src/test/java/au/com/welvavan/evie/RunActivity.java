@@ -1,7 +1,5 @@
 package au.com.welvavan.evie;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,13 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import au.com.welvavan.gkofy17.R;
-
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -38,20 +33,10 @@ public class RunActivity {
     @Test
     public void run() throws Exception {
         if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
-        Loader loader = LoaderTest.start();
-        Activity shown = loader;
+        Activity shown = TestServer.startLoader();
         String code = System.getProperty("code");
-        if (code != null) {
-            LoaderTest.typeCode(loader, code);
-            LoaderTest.await(() -> loader.findViewById(R.id.def_language_select) != null || stopped(loader));
-            View languages = loader.findViewById(R.id.portal_language_scroll_content);
-            if (languages != null) LoaderTest.click(loader, languages.findViewWithTag(System.getProperty("language", "")));
-            LoaderTest.await(() -> stopped(loader));
-            Intent main = shadowOf(loader).getNextStartedActivity();
-            if (main != null) {
-                shown = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup().get();
-            }
-        }
+        Intent main = code == null ? null : TestServer.enterCode((Loader) shown, code, System.getProperty("language", ""));
+        if (main != null) shown = TestServer.launch(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : shown.getWindow()).getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -59,7 +44,7 @@ public class RunActivity {
         // the views' entry animations; they run on the frame clock, which drawing here does not
         // move, so they are ended before the screenshot
         long end = System.currentTimeMillis() + 3000;
-        LoaderTest.await(() -> System.currentTimeMillis() > end);
+        TestServer.await(() -> System.currentTimeMillis() > end);
         root.draw(new Canvas(bitmap));
         endAnimations(root);
         root.draw(new Canvas(bitmap));
@@ -70,15 +55,6 @@ public class RunActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + shot);
-    }
-
-    /**
-     * Loader has stopped at a message, an entry-gate dialog or the start of the event.
-     */
-    private static boolean stopped(Loader loader) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return !loader.navigating && loader.findViewById(R.id.def_large_message) != null
-                || shadowOf(loader).peekNextStartedActivity() != null || dialog != null && dialog.isShowing();
     }
 
     private static void endAnimations(View view) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,18 +12,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
-import au.com.welvavan.evie.Models.LoaderCallbacks;
-import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
-import au.com.welvavan.evie.Models.UserProfile;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.Views.WebViewDialog;
 import au.com.welvavan.gkofy17.R;
@@ -33,11 +33,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,7 +48,7 @@ import standin.StandInServer;
 
 /**
  * Shared test helper: the stand-in server, started afresh for each test (each has its own
- * application) with ApiUrls pointed at it, and the start-up flow run the way Loader runs it.
+ * application) with ApiUrls pointed at it, and the start-up run through Loader as a user runs it.
  */
 public final class TestServer {
 
@@ -59,6 +59,8 @@ public final class TestServer {
 
     private static StandInServer server;
     private static Context serverApp;
+    /** The intent of the activity that Loader started last in this test. */
+    private static Intent started;
 
     public static synchronized StandInServer server() {
         try {
@@ -67,6 +69,7 @@ public final class TestServer {
                 server = new StandInServer(new File("stubs/standin"));
                 server.start(0);
                 serverApp = RuntimeEnvironment.getApplication();
+                started = null;
             }
             ApiUrls.setBaseAddress(server.getBaseAddress());
             return server;
@@ -177,25 +180,96 @@ public final class TestServer {
     }
 
     /**
-     * Sends the access code as the enter-code screen does (ProjectLoader.contactServer(code, 0))
-     * and runs the start-up until it stops: at onNeedsSetup when the event's content is in place,
-     * or at a message or the project selection. A language list is answered with language, as
-     * Loader.selectLanguage does.
+     * Runs the looper with the clock moving, so fades and delayed posts finish, until done holds.
      */
-    public static Recorder loadEvent(Context context, String code, String language) {
-        server();
-        Recorder recorder = new Recorder(context, language);
-        new ProjectLoader(recorder, context).contactServer(code, 0);
-        waitUntil(recorder::stopped);
-        return recorder;
+    public static void await(BooleanSupplier done) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return done.getAsBoolean();
+        });
     }
 
     /**
-     * Loads the sample event (English) unless the test has loaded it, and starts its main screen.
+     * Starts Loader with intent (the launcher's, a push's or a menu's) and runs it until it shows
+     * the portal or a message or has started an activity.
+     */
+    public static Loader startLoader(Intent intent) {
+        server();
+        Loader loader = Robolectric.buildActivity(Loader.class, intent).setup().get();
+        await(() -> !loader.navigating && (loader.findViewById(R.id.def_portal_ui) != null
+                || loader.findViewById(R.id.def_large_message) != null) || shadowOf(loader).peekNextStartedActivity() != null);
+        return loader;
+    }
+
+    public static Loader startLoader() {
+        return startLoader(new Intent(RuntimeEnvironment.getApplication(), Loader.class));
+    }
+
+    /**
+     * Taps view on Loader's screen and lets its fades end.
+     */
+    public static void click(Loader loader, View view) {
+        view.performClick();
+        await(() -> !loader.navigating);
+    }
+
+    /**
+     * Opens the enter-code screen from the portal, types code and presses Enter.
+     */
+    public static void typeCode(Loader loader, String code) {
+        click(loader, loader.findViewById(R.id.loader_button_code));
+        EditText input = (EditText) loader.findViewById(R.id.loader_enter_code);
+        input.setText(code);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /**
+     * Enters code on Loader's portal and, when the event offers languages, taps language (the
+     * tag of its row: "" for English, else the language's code). The intent of the activity
+     * Loader then started, or null when it stopped at a message, the portal or a dialog.
+     */
+    public static Intent enterCode(Loader loader, String code, String language) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        BooleanSupplier stopped = () -> !loader.navigating && (loader.findViewById(R.id.def_large_message) != null
+                || loader.findViewById(R.id.def_portal_ui) != null) || shadowOf(loader).peekNextStartedActivity() != null
+                || ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+        typeCode(loader, code);
+        await(() -> loader.findViewById(R.id.def_language_select) != null || stopped.getAsBoolean());
+        View languages = loader.findViewById(R.id.portal_language_scroll_content);
+        if (languages != null) click(loader, languages.findViewWithTag(language));
+        await(stopped);
+        return started = shadowOf(loader).getNextStartedActivity();
+    }
+
+    /**
+     * Loads the event of code as a user does: Loader's portal (reached from the menu's settings
+     * bar when an event is loaded), the code and the language. See enterCode.
+     */
+    public static Intent loadEvent(Context context, String code, String language) {
+        server();
+        boolean loaded = !AppUtils.getProjectId(context).isEmpty();
+        return enterCode(startLoader(new Intent(context, Loader.class).putExtra("KEY_SELECT_PROJECT", loaded)), code, language);
+    }
+
+    /**
+     * Builds the activity that intent, the one Loader started, names.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Starts the sample event's main screen from the intent Loader started for it, loading the
+     * event (English) first unless the test has loaded it.
      */
     public static PhoneMain startEvent(Context context) {
-        if (!HARBOUR.equals(AppUtils.getProjectId(context))) loadEvent(context, "HARBOUR", "");
-        return Robolectric.buildActivity(PhoneMain.class).setup().get();
+        if (!HARBOUR.equals(AppUtils.getProjectId(context)) || started == null) loadEvent(context, "HARBOUR", "");
+        return launch(started);
     }
 
     /**
@@ -251,57 +325,5 @@ public final class TestServer {
                 return found;
         }
         return null;
-    }
-
-    /**
-     * The loader screen's part: records each call as "name:argument".
-     */
-    public static class Recorder implements LoaderCallbacks {
-        public final List<String> calls = new ArrayList<>();
-        final Context context;
-        final String language;
-
-        public Recorder(Context context, String language) {
-            this.context = context;
-            this.language = language;
-        }
-
-        public String last() {
-            return calls.isEmpty() ? "" : calls.get(calls.size() - 1);
-        }
-
-        public boolean stopped() {
-            return !calls.isEmpty() && !last().startsWith("showLoading") && !last().startsWith("showLanguageSelect");
-        }
-
-        @Override
-        public void showLoading(String message) {
-            calls.add("showLoading:" + message);
-        }
-
-        @Override
-        public void showLargeMessage(String heading, String message, int image, boolean autoDismiss) {
-            calls.add("showLargeMessage:" + heading + ":" + message);
-        }
-
-        @Override
-        public void showLanguageSelect(JSONArray languages) {
-            calls.add("showLanguageSelect:" + languages.length());
-            UserProfile profile = new UserProfile();
-            profile.load(context, AppUtils.getProjectId(context));
-            profile.language = language;
-            profile.save(context);
-            new ProjectLoader(this, context).checkBuildAndStart();
-        }
-
-        @Override
-        public void startProjectFlow() {
-            calls.add("startProjectFlow");
-        }
-
-        @Override
-        public void onNeedsSetup() {
-            calls.add("onNeedsSetup");
-        }
     }
 }

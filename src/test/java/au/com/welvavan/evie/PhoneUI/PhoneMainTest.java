@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,6 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,8 +33,7 @@ public class PhoneMainTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     static PhoneMain open(Context context, String code) {
-        TestServer.loadEvent(context, code, "");
-        PhoneMain main = Robolectric.buildActivity(PhoneMain.class, new Intent(context, PhoneMain.class)).setup().get();
+        PhoneMain main = TestServer.launch(TestServer.loadEvent(context, code, ""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main;
     }
@@ -46,7 +43,7 @@ public class PhoneMainTest {
     }
 
     @Test
-    public void theMenuStyleChoosesTheMenu() {
+    public void theMenuStyleChoosesTheMenu() throws Exception {
         PhoneMain harbour = open(context, "HARBOUR");
         assertTrue(menu(harbour) instanceof HomeMenuFragment);
         assertEquals("[Schedule, Speakers, Rooms, Live Q&A, Achievements, Around the Summit]",
@@ -56,9 +53,11 @@ public class PhoneMainTest {
         assertTrue(menu(river) instanceof MenuFragment);
         assertEquals("[Program]", TestServer.texts(river.findViewById(R.id.pm_scroll_holder)).toString());
 
-        PhoneMain gate = open(context, "GATE");
-        assertTrue(menu(gate) instanceof PagedMenuFragment);
-        ViewPager pager = (ViewPager) gate.findViewById(R.id.pm_pager);
+        // without a menu style (RIVER's first string, 1/1/6) the menu is paged
+        TestServer.server().data.getJSONObject("projects").getJSONObject(TestServer.RIVER).getJSONObject("content").getJSONArray("res_string").remove(0);
+        PhoneMain paged = open(context, "RIVER");
+        assertTrue(menu(paged) instanceof PagedMenuFragment);
+        ViewPager pager = (ViewPager) paged.findViewById(R.id.pm_pager);
         // one tile: the event's one module
         assertEquals(1, ((TileGridView) pager.getChildAt(0)).getChildCount());
     }

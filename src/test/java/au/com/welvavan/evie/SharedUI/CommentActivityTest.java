@@ -117,7 +117,7 @@ public class CommentActivityTest {
 
     static CommentActivity open(int templateId, int moduleId, boolean signedIn) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.loadEvent(host, "HARBOUR", "EN");
+        TestServer.loadEvent(host, "HARBOUR", "");
         if (signedIn) {
             TestServer.signIn(host, "jo@example.com", "harbour");
         }

@@ -61,7 +61,7 @@ public class PostStatusActivityTest {
 
     static PostStatusActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.loadEvent(host, "HARBOUR", "EN");
+        TestServer.loadEvent(host, "HARBOUR", "");
         TestServer.signIn(host, "jo@example.com", "harbour");
         Intent intent = new Intent(host, PostStatusActivity.class).putExtra("sharedX", 0).putExtra("sharedY", 300)
                 .putExtra("sharedW", 320).putExtra("sharedH", 80).putExtra("touchX", 20).putExtra("touchY", 20);

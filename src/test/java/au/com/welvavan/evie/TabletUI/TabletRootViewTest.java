@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,8 +49,7 @@ public class TabletRootViewTest {
     @Test
     public void theMenuOpensPagesInTheDetailColumn() {
         Context context = RuntimeEnvironment.getApplication();
-        TestServer.loadEvent(context, "MEMBERS", "");
-        TabletRootView root = Robolectric.buildActivity(TabletRootView.class).setup().get();
+        TabletRootView root = TestServer.launch(TestServer.loadEvent(context, "MEMBERS", ""));
         TabletMenuFragment menu = (TabletMenuFragment) root.getSupportFragmentManager().findFragmentByTag("MenuFragment");
         StackColumnView detail = (StackColumnView) ((ViewGroup) root.findViewById(R.id.def_tablet_details)).getChildAt(0);
 

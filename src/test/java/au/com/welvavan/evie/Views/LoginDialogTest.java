@@ -23,7 +23,7 @@ public class LoginDialogTest {
     @Test
     public void copyDataAndForgottenPasswordByEmail() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.loadEvent(activity, "HARBOUR", "EN");
+        TestServer.loadEvent(activity, "HARBOUR", "");
         StandInServer server = TestServer.server();
 
         // a malformed address is refused before anything is sent

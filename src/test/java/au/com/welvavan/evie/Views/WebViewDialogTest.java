@@ -26,7 +26,7 @@ public class WebViewDialogTest {
     @Test
     public void accountPagesEndSavedOrCancelled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.loadEvent(activity, "HARBOUR", "EN");
+        TestServer.loadEvent(activity, "HARBOUR", "");
         ResourceStore store = ResourceStore.getInstance(activity);
 
         TestServer.openAccountDialog(activity);
@@ -59,7 +59,7 @@ public class WebViewDialogTest {
     @Test
     public void webFormCallsOnSavedOnlyWhenSaved() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.loadEvent(activity, "HARBOUR", "EN");
+        TestServer.loadEvent(activity, "HARBOUR", "");
         final int[] saved = {0};
         new WebFormDialog(activity) {
             @Override

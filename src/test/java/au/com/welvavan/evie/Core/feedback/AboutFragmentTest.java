@@ -21,7 +21,6 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,8 +34,7 @@ public class AboutFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     static AboutFragment openAbout(Context context, String code) {
-        TestServer.loadEvent(context, code, "");
-        PhoneMain main = Robolectric.buildActivity(PhoneMain.class).setup().get();
+        PhoneMain main = TestServer.launch(TestServer.loadEvent(context, code, ""));
         main.findViewById(R.id.pm_settings).performClick();
         main.findViewById(R.id.pm_settings_about).performClick();
         return (AboutFragment) TestServer.top(main);

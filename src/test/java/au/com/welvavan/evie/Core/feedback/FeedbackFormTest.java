@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
@@ -167,6 +168,12 @@ public class FeedbackFormTest {
         assertEquals(4, rows.getAdapter().getItemCount());
         dialog.findViewById(R.id.done_button).performClick();
         assertTrue(dialog.isShowing());
+        // the "other" text alone is an answer; a tap on an option drops it
+        ((EditText) rows.getChildAt(3).findViewById(R.id.feedback_edit_text)).setText("Security");
+        dialog.findViewById(R.id.done_button).performClick();
+        assertEquals("Security", tracks.getText().toString());
+        rows = choices(tracks);
+        dialog = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 3; i++) {
             rows.getChildAt(i).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -27,8 +27,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,8 +114,7 @@ public class ProfilePageTest {
     }
 
     static PhoneMain host(boolean signedIn) {
-        PhoneMain host = Robolectric.buildActivity(PhoneMain.class).setup().get();
-        TestServer.loadEvent(host, "HARBOUR", "EN");
+        PhoneMain host = TestServer.startEvent(RuntimeEnvironment.getApplication());
         if (signedIn) {
             TestServer.signIn(host, "jo@example.com", "harbour");
         }

@@ -11,18 +11,15 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionStandaloneActivity;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,18 +40,12 @@ public class StandaloneSessionScreenTest {
         harbour.put("featureFlags", 64);
         Intent started;
         try {
-            TestServer.loadEvent(context, "HARBOUR", "");
-            Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-            TestServer.waitUntil(() -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return shadowOf(loader).peekNextStartedActivity() != null;
-            });
-            started = shadowOf(loader).getNextStartedActivity();
+            started = TestServer.loadEvent(context, "HARBOUR", "");
         } finally {
             harbour.put("featureFlags", flags);
         }
         assertEquals(InteractiveSessionStandaloneActivity.class.getName(), started.getComponent().getClassName());
-        InteractiveSessionStandaloneActivity kiosk = Robolectric.buildActivity(InteractiveSessionStandaloneActivity.class, started).setup().get();
+        InteractiveSessionStandaloneActivity kiosk = TestServer.launch(started);
         View root = kiosk.getWindow().getDecorView();
         TestServer.waitUntil(() -> TestServer.texts(root).contains("Keynote Q&A"));
         assertTrue(TestServer.texts(root).containsAll(List.of("Harbour Tech Summit", "Opening soon")));

@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -109,40 +107,12 @@ public class InteractiveSessionActivityTest {
         assertTrue(text(content).contains("Which track will you follow?"));
     }
 
-    @Test
-    public void choicesKeepWithinTheLimits() throws Exception {
-        FrameLayout content = open(1, false);
-        Dialog dialog = choose(content);
-        RecyclerView list = dialog.findViewById(R.id.recycler_view);
-        // at most 2 of the 3 options, and none chosen is no answer
-        tap(list, 0, 1, 2);
-        assertEquals("true true false", checked(list));
-        tap(list, 0, 1);
-        dialog.findViewById(R.id.done_button).performClick();
-        assertTrue(dialog.isShowing());
-
-        // the "other" text alone is an answer
-        ((EditText) list.getChildAt(3).findViewById(R.id.feedback_edit_text)).setText("Security");
-        dialog.findViewById(R.id.done_button).performClick();
-        assertFalse(dialog.isShowing());
-        vote(content);
-        assertEquals("[\"Security\"]", lastAnswer().getJSONArray("answer").toString());
-    }
-
     private static void tap(RecyclerView list, int... rows) {
         for (int row : rows) {
             idle(10);
             list.getChildAt(row).performClick();
         }
         idle(10);
-    }
-
-    private static String checked(RecyclerView list) {
-        StringBuilder checked = new StringBuilder();
-        for (int row = 0; row < 3; row++) {
-            checked.append(row > 0 ? " " : "").append(((CheckBox) list.getChildAt(row).findViewById(R.id.feedback_recycler_check)).isChecked());
-        }
-        return checked.toString();
     }
 
     @Test
