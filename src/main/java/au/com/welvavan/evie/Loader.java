@@ -1028,7 +1028,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         // KEY_GO_TO_PROJECT. Each one ends start-up here, so push registration happens only on a
         // plain launch.
         if (intent.getBooleanExtra("KEY_LANGUAGE", false)) {
-            new ProjectLoader(this, this).contactServer(AppUtils.getProjectId(this), 1);
+            showLargeMessage("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
             return;
         }
         else if (intent.getBooleanExtra("KEY_SELECT_PROJECT", false)) {

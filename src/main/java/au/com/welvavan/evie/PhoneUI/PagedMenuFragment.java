@@ -92,7 +92,7 @@ public class PagedMenuFragment extends BaseFragment {
         aboutButton.setOnClickListener(new AboutClickListener(this));
         ImageButton langButton = (ImageButton) rootView.findViewById(R.id.pm_settings_language);
         if (store.isSetting1(4)) {
-            langButton.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
+            langButton.setOnClickListener(new LoaderStartListener(this, "KEY_GO_TO_PROJECT"));
         } else {
             langButton.setVisibility(View.GONE);
         }

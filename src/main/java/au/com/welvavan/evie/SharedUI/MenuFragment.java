@@ -85,7 +85,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         ImageButton settingsLanguageButton = (ImageButton) v.findViewById(R.id.pm_settings_language);
         if(resourceStore.isSetting1(4)){
-            settingsLanguageButton.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
+            settingsLanguageButton.setOnClickListener(new LoaderStartListener(this, "KEY_GO_TO_PROJECT"));
         } else {
             settingsLanguageButton.setVisibility(View.GONE);
         }

@@ -81,7 +81,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
         ImageButton language = (ImageButton) header.findViewById(R.id.tm_settings_language);
         if (store.isSetting1(4)) {
-            language.setOnClickListener(new LoaderStartListener(this, "KEY_LANGUAGE"));
+            language.setOnClickListener(new LoaderStartListener(this, "KEY_GO_TO_PROJECT"));
         } else {
             language.setVisibility(View.GONE);
         }
