@@ -42,6 +42,15 @@ import java.util.ArrayList;
  */
 public class LookupManager {
 
+    private static final LookupManager instance = new LookupManager();
+
+    /**
+     * The one LookupManager, for a page that is handed it; its members are all static.
+     */
+    public static LookupManager getInstance() {
+        return instance;
+    }
+
     /**
      * The layout of a template is stored as strings of the item (templateId, 0):
      * string 1 holds the rows, separated by ';'. A row's elements are separated by ',' and each

@@ -12,6 +12,13 @@ import android.widget.ImageView;
 public class ScalableImageView extends ImageView {
 
     public float aspectRatio;
+    /**
+     * Set with aspectRatio by the pages that ask for the ratio under these names (the menus'
+     * headers, the portal's images). The ratio is kept whenever it is set, so they change nothing.
+     */
+    public boolean useHeightRatio;
+    public boolean keepAspectRatio;
+    public boolean fitToWidth;
 
     public ScalableImageView(Context context) {
         super(context);

@@ -243,6 +243,11 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         handler.postDelayed(bannerRunnable, 5000);
     }
 
+    @Override
+    public void deselectAll() {
+        clearSelection();
+    }
+
     /**
      * Restores the default selector on every row. On tablets onClick calls this before
      * highlighting the tapped row, so only one row stays highlighted.
@@ -271,7 +276,9 @@ public class HomeMenuFragment extends BaseFragment implements View.OnClickListen
         weatherText.setTextColor(store.getColor(15));
         menuScroll.setBackgroundColor(store.getColor(6));
         headerImageA.aspectRatio = 0.615384f;
+        headerImageA.keepAspectRatio = true;
         headerImageB.aspectRatio = 0.615384f;
+        headerImageB.keepAspectRatio = true;
         // The bottom banner is loaded only for a positive bannerId with a non-empty image URL.
         if (bannerModuleId > 0) {
             String url = store.getImage(6, bannerModuleId, 1);

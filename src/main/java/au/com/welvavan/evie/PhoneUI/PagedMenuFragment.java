@@ -176,6 +176,9 @@ public class PagedMenuFragment extends BaseFragment {
         indicator.setLayoutParams(indicatorParams);
         indicator.setPadding(padding, padding, padding, padding);
         indicator.setViewPager(menuPager);
+        if (AppUtils.isApi14OrNewer()) {
+            indicator.setOnPageChangeListener(new PageChangeListener(this));
+        }
         cachedRoot.addView(indicator);
         RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) menuPager.getLayoutParams();
         if (indicatorId != 0) {
@@ -202,6 +205,7 @@ public class PagedMenuFragment extends BaseFragment {
         if (pendingFadeIn && Build.VERSION.SDK_INT >= 11) {
             fadeInPagerDelayed();
         }
+        onMenuViewCreated();
         return cachedRoot;
     }
 

@@ -1,8 +1,10 @@
 package au.com.welvavan.evie.SharedUI;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.base.BaseFragment;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.gkofy17.R;
 
@@ -18,9 +21,17 @@ import au.com.welvavan.gkofy17.R;
  * Hosts one fragment at a time in R.id.fragment_holder. Subclasses supply the initial menu
  * fragment.
  */
-public abstract class FragmentHolderActivity extends BaseActivity {
+public abstract class FragmentHolderActivity extends BaseActivity implements FragmentManager.OnBackStackChangedListener {
 
     private long lastTimestamp = 0;
+
+    @Override
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
+    public void onContentReady() {}
 
     @Override
     public void changeFragment(Fragment f, int id, Boolean addToBackStack) {
@@ -91,8 +102,19 @@ public abstract class FragmentHolderActivity extends BaseActivity {
         // The "MenuFragment" tag lets the menu be found again through the fragment manager.
         fragmentTransaction.add(R.id.fragment_holder, createMenuFragment(), "MenuFragment");
         fragmentTransaction.commit();
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         menuLoaded = true;
+    }
+
+    /**
+     * Once the last page over the menu has closed, the menu clears its highlighted row.
+     */
+    @Override
+    public void onBackStackChanged() {
+        Fragment menu = getSupportFragmentManager().findFragmentByTag("MenuFragment");
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0 && menu instanceof BaseFragment)
+            ((BaseFragment) menu).resetSelection();
     }
 
 }

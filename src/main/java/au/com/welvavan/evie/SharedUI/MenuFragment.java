@@ -295,6 +295,11 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         slideHandler.postDelayed(slideRunnable, 6000);
     }
 
+    @Override
+    public void resetSelection() {
+        clearSelection();
+    }
+
     public void clearSelection() {
 
         for (View v : menuItemViews) {
@@ -327,8 +332,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         headerImage2 = (ScalableImageView) v.findViewById(R.id.pm_header2);
 
         headerImage.aspectRatio = 0.6944444F;
+        headerImage.useHeightRatio = true;
 
         headerImage2.aspectRatio = 0.6944444F;
+        headerImage2.useHeightRatio = true;
 
         int bgColor = resourceStore.getColor(20);
         v.setBackgroundColor(bgColor);
@@ -340,7 +347,19 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         // Must fill headerImagePaths before onResume calls showNextSlide.
         loadHeaderSlides();
 
+        configurePanels(true, false);
+
         return v;
+    }
+
+    @Override
+    protected void onPanelShown(boolean fullyOpen) {
+
+    }
+
+    @Override
+    protected void onPanelHidden(boolean fullyClosed) {
+
     }
 
     @Override
@@ -364,7 +383,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         ResourceStore resourceStore = ResourceStore.getInstance(getActivity());
         clearSelection();
-        // Only the clicked view stays highlighted, until clearSelection runs.
+        // Only the clicked view stays highlighted, until clearSelection or resetSelection runs.
         v.setBackgroundColor(resourceStore.getColor(26));
 
         Object tag = v.getTag();

@@ -101,6 +101,7 @@ public class PortalUi {
                 scalableImageView.aspectRatio = action.scale / 720f;
                 ImageLoader.loadImage(context, scalableImageView, action.imageUrl, imageSubUrl);
                 scalableImageView.setLayoutParams(scalableParams);
+                scalableImageView.fitToWidth = true;
                 scalableImageView.setTag(action);
                 scalableImageView.setClickable(true);
                 scalableImageView.setOnClickListener(onClickListener);
@@ -231,6 +232,7 @@ public class PortalUi {
         }
         ScalableImageView imageView = (ScalableImageView) layout.findViewById(R.id.portal_list_header);
         imageView.aspectRatio = fixedHeaderHeight / 640f;
+        imageView.fitToWidth = true;
         ImageLoader.loadImage(context, imageView, data.getString("imageHeader"), imageSubUrl);
 
         LayoutAnimationController lac = AnimationUtils.loadLayoutAnimation(context, R.anim.table_layout);
@@ -276,6 +278,7 @@ public class PortalUi {
             tileHeaderHeight = data.getInt("dimenTile");
         }
         scalableImageView.aspectRatio = fixedHeaderHeight / 640f;
+        scalableImageView.fitToWidth = true;
         ImageLoader.loadImage(context, scalableImageView, data.getString("imageHeader"), imageSubUrl);
         scalableImageView.setLayoutParams(params);
         predefinedAppHolder.addView(scalableImageView);
@@ -299,6 +302,7 @@ public class PortalUi {
             si.aspectRatio = tileHeaderHeight / 640f;
             ImageLoader.loadImage(context, si, imageUrl, imageSubUrl);
             si.setLayoutParams(scalableParams);
+            si.fitToWidth = true;
             si.setTag(project.getString("projectId"));
             si.setClickable(true);
             si.setOnClickListener(onClickListener);

@@ -241,6 +241,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
         bindHeaderButtons(layout);
 
+        onMenuCreated();
+
         return layout;
     }
 

@@ -109,6 +109,16 @@ public class TabletRootView extends BaseActivity {
     }
 
     @Override
+    public Context getActivityContext() {
+        return this;
+    }
+
+    @Override
+    public void refreshNavigation() {
+		/* Do nothing */
+    }
+
+    @Override
     public boolean isTablet() {
         return true;
     }

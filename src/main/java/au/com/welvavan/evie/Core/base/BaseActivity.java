@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.Core.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,21 @@ public abstract class BaseActivity extends FragmentActivity implements PageContr
     private ImagePicker imagePicker;
 
     public abstract boolean isTablet();
+
+    /**
+     * The activity, as the context the pages it hosts work in.
+     */
+    public abstract Context getActivityContext();
+
+    /**
+     * Hooks for the host around its pages: their content is in place, and the navigation around
+     * them is to be brought up to date. Nothing calls them, so the hosts do nothing there.
+     */
+    public void onContentReady() {
+    }
+
+    public void refreshNavigation() {
+    }
 
     /**
      * Shows fragment as the top screen; pageIndex is the place of the page it was opened from, 0

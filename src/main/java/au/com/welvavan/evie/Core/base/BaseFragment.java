@@ -80,6 +80,40 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Clears the highlighted row; the host calls it when the last page over the menu has closed.
+     * By default it is deselectAll.
+     */
+    public void resetSelection() {
+        deselectAll();
+    }
+
+    public void deselectAll() {
+    }
+
+    /**
+     * Called by a menu once its view is built, under either name; nothing more is done then.
+     */
+    protected void onMenuCreated() {
+    }
+
+    protected void onMenuViewCreated() {
+    }
+
+    /**
+     * The menu's sliding panels as a menu states them once its view is built. The hosts here show
+     * the menu without sliding panels, so nothing is done with them, and onPanelShown and
+     * onPanelHidden are not called.
+     */
+    protected void configurePanels(boolean first, boolean second) {
+    }
+
+    protected void onPanelShown(boolean fullyOpen) {
+    }
+
+    protected void onPanelHidden(boolean fullyClosed) {
+    }
+
+    /**
      * A content update while the menu was away rebuilds it.
      */
     @Override

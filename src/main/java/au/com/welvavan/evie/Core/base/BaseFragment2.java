@@ -1,5 +1,6 @@
 package au.com.welvavan.evie.Core.base;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -19,6 +20,19 @@ public abstract class BaseFragment2 extends ContentHost {
     protected int actionBarId;
     /** Added to rootLayout by a page with a subheader, with the id def_subheader. */
     protected LinearLayout subheaderLayout;
+    protected final ModuleInfo moduleInfo = new ModuleInfo();
+
+    @Override
+    protected View createView(LayoutInflater inflater) {
+        return createContentView(inflater);
+    }
+
+    /**
+     * Builds the page's view; a page that must set itself up first does so here.
+     */
+    protected View createContentView(LayoutInflater inflater) {
+        return super.createView(inflater);
+    }
 
     @Override
     public void buildContent(RelativeLayout container) {
@@ -60,6 +74,24 @@ public abstract class BaseFragment2 extends ContentHost {
 
     protected boolean hasSubheader() {
         return false;
+    }
+
+    /**
+     * Whether the page lets the user navigate on from it, and whether its content is a list of
+     * blocks drawn from the item's layout. Pages state them; the hosts here read neither.
+     */
+    protected boolean allowsNavigation() {
+        return false;
+    }
+
+    protected boolean hasContentList() {
+        return false;
+    }
+
+    /**
+     * Loads the questions of a form page; refresh when they are loaded again.
+     */
+    public void loadQuestions(boolean refresh) {
     }
 
     @Override

@@ -23,6 +23,7 @@ public abstract class BaseListFragment extends ContentHost {
     protected CharSequence filterText = "";
     /** The item's children (of the layout's child template, when it names one). */
     protected ArrayList<MenuItem> items;
+    protected final ListConfig listConfig = new ListConfig();
 
     @Override
     public void buildContent(RelativeLayout container) {

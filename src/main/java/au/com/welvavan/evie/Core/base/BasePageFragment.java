@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import org.json.JSONObject;
+
 /**
  * A web page: below the header the content view, by default webView, which loadContent fills.
  * Links the page follows go to handleUrl first.
@@ -39,6 +41,18 @@ public abstract class BasePageFragment extends ContentHost {
     }
 
     public abstract void loadContent();
+
+    /**
+     * The page is asked to act, with the request's data; nothing here asks it.
+     */
+    public void onActionRequested(JSONObject postData) {
+    }
+
+    /**
+     * Data for the page has arrived, such as the answer to an upload it made.
+     */
+    public void onDataReceived(JSONObject postData) {
+    }
 
     /**
      * True when the page opened the url itself; otherwise the web view loads it.

@@ -34,8 +34,12 @@ public abstract class ContentHost extends Fragment implements ReferenceListener,
     public int moduleId;
     /** Place in the host's stack: the menu is 0, a page opened from it 1, and so on. */
     public int pageIndex;
+    /** Depth inside other pages: 0 for a page of its own, 1 for a form in a session's page. */
+    public int level;
     public int itemIndex;
     public ActionGroup actionGroup;
+    /** The module whose child groups the page shows, as setActionGroup was given it. */
+    public int parentGroupIndex;
     /** The header image of the default header. */
     public View headerView;
     protected RelativeLayout rootLayout;
@@ -81,6 +85,22 @@ public abstract class ContentHost extends Fragment implements ReferenceListener,
     }
 
     /**
+     * Sets up a page that is opened other than by LookupManager.open, at the given level. Every
+     * page opens further pages through the one LookupManager, so it is not kept.
+     */
+    public void init(LookupManager lookupManager, int level) {
+        this.level = level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    /**
      * Opens an item above this page. Does nothing when the build has no screen for it.
      */
     public void openModule(int templateId, int moduleId) {
@@ -102,17 +122,42 @@ public abstract class ContentHost extends Fragment implements ReferenceListener,
     protected View createView(LayoutInflater inflater) {
         rootLayout = new RelativeLayout(getActivity());
         rootLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
-        if (!createHeader())
+        if (hasCustomHeader())
+            createHeader();
+        else if (!isAnonymous())
             addDefaultHeader();
         buildContent(rootLayout);
+        onContentReady();
         return rootLayout;
     }
 
     /**
-     * A page with a header of its own adds it to rootLayout here, sets headerId and returns true.
+     * True for a page that draws a header of its own, in createHeader or with its content, in
+     * place of the default one.
+     */
+    protected boolean hasCustomHeader() {
+        return false;
+    }
+
+    /**
+     * A page with a header of its own (hasCustomHeader) adds it to rootLayout here, sets headerId
+     * and returns true.
      */
     protected boolean createHeader() {
         return false;
+    }
+
+    /**
+     * True for a page embedded in another page (a session's feedback form): it has no header.
+     */
+    protected boolean isAnonymous() {
+        return false;
+    }
+
+    /**
+     * Called once the page's header and content are built.
+     */
+    protected void onContentReady() {
     }
 
     private void addDefaultHeader() {

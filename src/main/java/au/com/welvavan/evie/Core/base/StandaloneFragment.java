@@ -30,6 +30,11 @@ public abstract class StandaloneFragment extends ContentHost {
         return 0;
     }
 
+    @Override
+    protected boolean hasCustomHeader() {
+        return true;
+    }
+
     /**
      * The user confirmed leaving the event.
      */

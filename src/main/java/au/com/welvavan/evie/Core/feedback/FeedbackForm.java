@@ -149,6 +149,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         return result;
     }
 
+    @Override
     public void loadQuestions(boolean refresh){
         this.items = EventStore.getChildren(getActivity(), 201, moduleId, 202);
     }
@@ -261,6 +262,12 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
             showLoadingMessage("Submitting your feedback...");
             ApiClient.post(getActivity(), ApiUrls.SUBMIT_FEEDBACK, payload, new SubmitResponseListener(this));
         }
+    }
+
+    @Override
+    protected boolean allowsNavigation()
+    {
+        return true;
     }
 
     @Override
@@ -589,12 +596,28 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         picker.show();
     }
 
-    /**
-     * A form embedded in another page (anonymous) has no header of its own.
-     */
     @Override
-    protected boolean createHeader()
+    protected void onContentReady()
+    {
+        if(!anonymous) {
+            super.onContentReady();
+        }
+    }
+
+    @Override
+    protected boolean isAnonymous()
     {
         return anonymous;
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater)
+    {
+        if(anonymous)
+        {
+            // An embedded form does not stand alone; isAnonymous leaves its header out.
+            moduleInfo.standalone = false;
+        }
+        return super.createContentView(inflater);
     }
 }

@@ -60,6 +60,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     }
 
+    @Override
     public void onActionRequested(JSONObject postData) {
         loadHeaderImage();
     }
@@ -92,6 +93,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     }
 
+    @Override
     public void onDataReceived(JSONObject postData) {
 
         try {

@@ -27,6 +27,7 @@ public class ItemListScreen extends ModuleScreen
     	// With null or empty items, only the initial layout is shown.
     	if (items != null && items.size() > 0)
         {
+    		prepareContent();
     		// j is 1-based, so it equals items.size() exactly on the last item.
     		int j = 0;
             LinearListBuilder linearListBuilder1 = new LinearListBuilder(getActivity(), contentLayout);

@@ -43,6 +43,11 @@ public class ModuleScreen extends BaseFragment2 {
     LinearLayout headerActionView;
     private SparseArray<ViewGroup> linkViews = new SparseArray<>();
 
+    @Override
+    protected boolean hasContentList() {
+        return true;
+    }
+
     /**
      * The action bar holds the registration tick, shown by refreshState once a code is stored.
      */
@@ -285,6 +290,13 @@ public class ModuleScreen extends BaseFragment2 {
      */
     void initLayout(RelativeLayout container) {
         super.buildContent(container);
+    }
+
+    /**
+     * Called by a subclass before it adds its blocks to contentLayout; the column needs nothing
+     * readied.
+     */
+    void prepareContent() {
     }
 
     @Override

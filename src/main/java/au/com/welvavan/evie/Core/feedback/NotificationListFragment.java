@@ -79,6 +79,8 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
     @Override
     public void buildContent(RelativeLayout contentView)
     {
+        listConfig.layoutMode = 100;
+
         super.buildContent(contentView);
 
         JSONObject json = ResourceStore.createDefaultJson(getActivity());

@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Core.feedback;
 import android.view.View;
 import android.widget.ImageView;
 
+import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.ClickHandler;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.menu.MenuItem;
@@ -28,6 +29,8 @@ class QuestionButtonHandler implements ClickHandler {
     @Override
     public void onClick(View clickedItem) {
         AskQuestionScreen screen = new AskQuestionScreen();
+        screen.init(LookupManager.getInstance(), 0);
+        screen.setPageIndex(owner.pageIndex + 1);
         // The module is built from the header's id and type.
         screen.setModule(new MenuItem(owner.getModuleId(), owner.getTemplateId()));
         owner.getScreenCallbacks().openScreen(screen, owner.pageIndex, true);

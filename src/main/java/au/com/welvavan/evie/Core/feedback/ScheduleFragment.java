@@ -37,7 +37,7 @@ import au.com.welvavan.evie.Models.menu.MenuItem;
 
 import au.com.welvavan.gkofy17.R;
 
-import com.viewpagerindicator.TabPageIndicator;
+import au.com.welvavan.evie.Views.TabPageIndicator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -123,6 +123,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (attendance != null) {
             new ModelLoadTask(this, getContext(), attendance, 22).execute(new Void[0]);
         }
+    }
+
+    @Override
+    protected boolean hasCustomHeader() {
+        return true;
     }
 
     @Override
@@ -524,6 +529,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             }
         }
         TabPageIndicator tabs = new TabPageIndicator(getActivity());
+        tabs.setTextPaintColor(resources.getColor(9));
         RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -2);
         tabs.setBackgroundColor(resources.getColor(8));
         tabs.setLayoutParams(rp);
@@ -535,7 +541,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             header.getChildAt(i).setPadding(pad, 0, pad, 0);
         }
         header.addView(tabs);
-        sections = EventStore.getChildren(getActivity(), 20, getModuleId(), 21);
+        sections = EventStore.getChildren(getActivity(), 20, parentGroupIndex, 21);
         uncategorisedIds = new ArrayList<>();
         int i2 = 0;
         // Every leaf session, whether it sits directly in a section or inside a template 23
@@ -590,10 +596,6 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         try {
             tabs.setViewPager(pager);
             tabs.setOnPageChangeListener(this);
-            ViewGroup tabStrip = (ViewGroup) tabs.getChildAt(0);
-            for (int t = 0; t < tabStrip.getChildCount(); t++) {
-                ((TextView) tabStrip.getChildAt(t)).setTextColor(resources.getColor(9));
-            }
         } catch (Exception e) {
             Logger.logInfo(e.getMessage());
         }
@@ -691,8 +693,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
 
     @Override
     public void setActionGroup(ActionGroup action, int parentGroupindex) {
-        // actionGroup and the module id are stored before buildContent, which reads both.
+        // actionGroup and parentGroupIndex are stored before bindContent runs, and buildContent
+        // reads both later.
         this.actionGroup = action;
+        this.parentGroupIndex = parentGroupindex;
         bindContent(action.templateId, parentGroupindex);
     }
 

@@ -285,6 +285,15 @@ public class SessionHeaderSection extends BaseFragment2 {
 		return true;
 	}
 	
+	/**
+	 * The subheader, with the session's title, is the page's header.
+	 */
+	@Override
+	protected boolean hasCustomHeader()
+	{
+		return true;
+	}
+	
 	@Override
 	protected View createView(LayoutInflater inflater)
 	{
@@ -719,6 +728,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					
 					FeedbackForm form = new FeedbackForm();
 					form.setActionGroup(LookupManager.getActionGroup(getContext(), 201), item.getModuleId());
+					form.setLevel(level + 1);
 					form.setAnonymous();
 					// MenuItem here takes the module id first and the template id second, the same
 					// order used in buildSpeakerRow and addRelatedCard.

@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import au.com.welvavan.evie.Core.LookupManager;
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.data.ItemMetadata;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.SharedUI.CommentActivity;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
+import au.com.welvavan.evie.TabletUI.TabletRootView;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.evie.screens.NotesScreen;
 import au.com.welvavan.gkofy17.R;
@@ -29,14 +31,17 @@ import au.com.welvavan.gkofy17.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +100,8 @@ public class SessionsTest {
     public void aSessionShowsItsDetailsStatusAndLinks() throws Exception {
         SessionHeaderSection session = session(0);
         List<String> texts = TestServer.texts(session.getView());
+        // the title once, in the session's own header
+        assertEquals(1, Collections.frequency(texts, "Opening Keynote"));
         assertTrue(texts.containsAll(Arrays.asList("Monday, 9:00am - 10:00am", "Main Hall", "Dr Ada Park", "Featured", "Details", "Bring your questions for the Q&A.",
                 "Speakers", "Chief Scientist, Tidewater Labs", "Related", "Keynote slides", "Sessions", "Cloud Day", "How would you rate this session?")));
         // the tiles, Attended only once signed in; the comment count from the server
@@ -189,6 +196,25 @@ public class SessionsTest {
         JSONObject question = TestServer.lastReceived("/api/ask");
         assertEquals("Jo: Will the slides be shared? (1)", question.optString("name") + ": " + question.optString("question") + " (" + question.optInt("moduleid") + ")");
         assertEquals("", ask.questionInput.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void onATabletTheQuestionPageOpensInTheNextColumn() {
+        TestServer.loadEvent(context, "HARBOUR", "");
+        TabletRootView root = Robolectric.buildActivity(TabletRootView.class).setup().get();
+        LookupManager.open(root, 22, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = root.getSupportFragmentManager().getFragments();
+        SessionHeaderSection session = (SessionHeaderSection) pages.get(pages.size() - 1);
+        View badge = session.actionItems.get(3).badge;
+        TestServer.waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+
+        TestServer.click(session.getView(), "Ask a Question");
+        pages = root.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(pages.size() - 1) instanceof AskQuestionScreen);
+        // in a column above the session's, which stays
+        assertEquals(2, ((ViewGroup) ((ViewGroup) root.findViewById(R.id.def_tablet_details)).getChildAt(0)).getChildCount());
     }
 
     @Test
