@@ -25,6 +25,7 @@ public abstract class BaseListFragment extends ContentHost {
     protected ArrayList<MenuItem> items;
     /** The filter bar's category row, for pages whose filter bar has one. */
     protected View categoriesView;
+    protected final ListConfig listConfig = new ListConfig();
 
     @Override
     public void buildContent(RelativeLayout container) {
