@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +67,16 @@ public class HomeMenuFragmentTest {
         assertEquals("0c0c0c0c-3333-4a5b-8c6d-7e8f9a0b1c2d", TestServer.lastReceived("/api/logout").getString("profileId"));
         assertEquals(404, AppUtils.postJsonObject(ResourceStore.createDefaultJson(RuntimeEnvironment.getApplication()), ApiUrls.accountProfileUrl).getInt("response"));
         assertEquals(Arrays.asList("My attendance", "Email my notes", "Sign in"), buttons(open().getView()));
+    }
+
+    @Test
+    public void anAttendanceEntryOfAnotherTemplateOpensTheAttendanceList() throws Exception {
+        // the speakers track attendance too: their entry is named after the speakers' module
+        TestServer.server().data.getJSONObject("projects").getJSONObject(TestServer.HARBOUR).getJSONObject("content")
+                .getJSONArray("res_string").put(new JSONArray().put(1).put(1).put(21).put("22,26"));
+        HomeMenuFragment menu = open();
+        TestServer.click(menu.getView(), "Speakers");
+        assertTrue(menu.getActivity().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof AttendanceListScreen);
     }
 
     static HomeMenuFragment open() {
