@@ -3,9 +3,9 @@ package au.com.welvavan.evie.Models.network;
 import org.json.JSONObject;
 
 /**
- * An ApiClient request: hands the reply to its listener.
+ * An ApiClient request, or the reply to its upload: hands the reply to its listener.
  */
-class ListenerRequest extends JsonResponseHandler {
+class ListenerRequest extends JsonResponseHandler implements UploadCallback {
     final ResponseListener listener;
 
     ListenerRequest(String url, ResponseListener listener) {
@@ -15,6 +15,11 @@ class ListenerRequest extends JsonResponseHandler {
 
     @Override
     public void onResponse(JSONObject response) {
+        listener.onResponse(response);
+    }
+
+    @Override
+    public void onUploadComplete(JSONObject response) {
         listener.onResponse(response);
     }
 }

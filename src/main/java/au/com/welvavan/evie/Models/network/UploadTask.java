@@ -19,7 +19,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * One ImageUploader upload: prepares the image, posts it and hands the JSON reply to the callback.
+ * One ImageUploader (or ApiClient) upload: prepares the image, posts it and hands the JSON reply
+ * to the callback.
  */
 class UploadTask extends AsyncTask<Void, Void, JSONObject> {
     final Context context;
@@ -31,6 +32,8 @@ class UploadTask extends AsyncTask<Void, Void, JSONObject> {
     final float maxWidth;
     final float maxHeight;
     final UploadCallback callback;
+    /** The name of the image's part. */
+    String part = "image";
 
     UploadTask(Context context, String url, Uri imageUri, Bitmap bitmap, Map<String, String> params, int rotation, float maxWidth, float maxHeight, UploadCallback callback) {
         this.context = context;
@@ -54,7 +57,7 @@ class UploadTask extends AsyncTask<Void, Void, JSONObject> {
             for (Map.Entry<String, String> field : params.entrySet()) {
                 body.addFormDataPart(field.getKey(), field.getValue());
             }
-            body.addFormDataPart("image", "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()));
+            body.addFormDataPart(part, "image.jpg", RequestBody.create(MediaType.parse("image/jpeg"), jpeg.toByteArray()));
             Request request = new Request.Builder().url(url).post(body.build()).build();
             return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
         } catch (Exception e) {

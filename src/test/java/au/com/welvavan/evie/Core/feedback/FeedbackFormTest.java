@@ -93,7 +93,8 @@ public class FeedbackFormTest {
         assertEquals("2 0 0", answers.getInt("formModuleId") + " " + answers.getInt("referenceTemplateId") + " " + answers.getInt("referenceModuleId"));
         assertEquals("4 1 More coffee [1,3]", answers.getString("q-4") + " " + answers.getString("q-5") + " " + answers.getString("q-6") + " " + answers.getString("q-7"));
         assertFalse(answers.has("q-11"));
-        assertEquals(Uri.fromFile(photo).toString(), answers.getString("q-12"));
+        // the photo as a file part, kept by the server
+        assertTrue(new File(TestServer.server().uploads, answers.getString("q-12")).length() > 0);
         assertEquals("-33.87 151.21", answers.getString("latitude") + " " + answers.getString("longitude"));
         assertTrue(SubmissionTracker.hasSubmitted(context, 201, 2, 0, 0));
         assertNotNull(view(TestServer.open(TestServer.startEvent(context), 201, 2), "You have already sent this form."));
