@@ -18,6 +18,7 @@ import au.com.welvavan.evie.Models.ApiUrls;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.FormatUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.ProjectLoader;
 import au.com.welvavan.evie.Models.ResourceStore;
 import au.com.welvavan.evie.Models.SessionComparator;
 import au.com.welvavan.evie.Models.WebViewLauncher;
@@ -211,8 +212,10 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
 
     @Override
     public void onExitConfirmed() {
-        // finish only schedules the activity to close, so the fragment is still attached when
+        // The event is left first, so Loader shows the chooser instead of reopening it. finish
+        // only schedules the activity to close, so the fragment is still attached when
         // startActivity runs next.
+        ProjectLoader.resetProject(getActivity());
         getActivity().finish();
         startActivity(new Intent(getActivity(), Loader.class));
     }

@@ -70,11 +70,17 @@ public class StandaloneSessionScreenTest {
         kiosk.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // leaving the event asks first, then goes back to the launcher
+        // leaving the event asks first, then goes back to the launcher, which shows the chooser
         kiosk.findViewById(R.id.sh_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.alert_ok).performClick();
-        assertEquals("au.com.welvavan.evie.Loader", shadowOf(kiosk).getNextStartedActivity().getComponent().getClassName());
+        Intent launcher = shadowOf(kiosk).getNextStartedActivity();
+        assertEquals("au.com.welvavan.evie.Loader", launcher.getComponent().getClassName());
         assertTrue(kiosk.isFinishing());
+        Loader chooser = Robolectric.buildActivity(Loader.class, launcher).setup().get();
+        TestServer.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return chooser.findViewById(R.id.def_portal_ui) != null;
+        });
     }
 }
