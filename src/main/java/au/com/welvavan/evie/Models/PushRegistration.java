@@ -11,6 +11,7 @@ import org.json.JSONObject;
  */
 public class PushRegistration extends AsyncTask<Void, Void, String> {
     private final Context context;
+    private JSONObject request;
 
     public PushRegistration(Context context) {
         this.context = context;
@@ -28,8 +29,14 @@ public class PushRegistration extends AsyncTask<Void, Void, String> {
     }
 
     @Override
+    protected void onPreExecute() {
+        // Built on the main thread, where Loader resets the shared ResourceStore.
+        request = ResourceStore.createDefaultJson(context);
+    }
+
+    @Override
     protected String doInBackground(Void... params) {
-        JSONObject reply = AppUtils.postJsonObject(ResourceStore.createDefaultJson(context), ApiUrls.pushRegisterUrl);
+        JSONObject reply = AppUtils.postJsonObject(request, ApiUrls.pushRegisterUrl);
         return reply == null ? "" : reply.optString("pushId");
     }
 
