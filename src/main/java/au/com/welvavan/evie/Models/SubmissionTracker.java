@@ -38,24 +38,33 @@ public class SubmissionTracker {
     }
 
     /**
-     * The request fields, the email and every submission as [form template, form module,
-     * reference template, reference module]; null if the request fields cannot be built.
+     * The request fields, the email, every submission as [form template, form module,
+     * reference template, reference module] and the notes the user wrote (kept with the items'
+     * metadata) as [template, module, text]; null if the request fields cannot be built.
      */
     public static JSONObject createExportJson(Context context, String email) {
         JSONObject export = ResourceStore.createDefaultJson(context);
         SQLiteDatabase db = open(context);
         Cursor cursor = db.query("submission", null, null, null, null, null, "rowid");
+        SQLiteDatabase local = AppUtils.openDatabase(DatabaseSetup.getLocalDatabasePath(context));
+        Cursor notes = local.query("item_metadata", new String[] { "template_id", "module_id", "notes" }, "notes != ''", null, null, null, "rowid");
         try {
             JSONArray submissions = new JSONArray();
             while (cursor.moveToNext()) {
                 submissions.put(new JSONArray().put(cursor.getInt(0)).put(cursor.getInt(1)).put(cursor.getInt(2)).put(cursor.getInt(3)));
             }
-            export.put("email", email).put("submissions", submissions);
+            JSONArray written = new JSONArray();
+            while (notes.moveToNext()) {
+                written.put(new JSONArray().put(notes.getInt(0)).put(notes.getInt(1)).put(notes.getString(2)));
+            }
+            export.put("email", email).put("submissions", submissions).put("notes", written);
         } catch (Exception e) {
             export = null;
         } finally {
             cursor.close();
             db.close();
+            notes.close();
+            local.close();
         }
         return export;
     }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import au.com.welvavan.evie.Core.LookupManager;
@@ -76,6 +77,10 @@ public class ProfilePageTest {
     @Test
     public void saveAContactAndSendItWithTheNotes() throws Exception {
         PhoneMain host = host(true);
+        // a note on the keynote, written on its Notes page
+        TestServer.click(TestServer.<SessionHeaderSection>open(host, 22, 1).getView(), "Notes");
+        SessionsTest.find(TestServer.top(host).getView(), EditText.class).setText("Ask about edge caching");
+        host.onBackPressed();
         ProfilePage page = adaFromTheComments(host);
         page.getView().findViewById(R.id.action_bar_favourites).performClick();
         assertTrue(ScheduleRepository.isBookmarked(host, ADA));
@@ -88,6 +93,7 @@ public class ProfilePageTest {
         TestServer.waitUntil(() -> TestServer.server().received("/api/export-notes").size() > exports);
         JSONObject export = TestServer.lastReceived("/api/export-notes");
         assertEquals("jo@example.com " + ADA, export.getString("email") + " " + export.getJSONArray("profiles").getString(0));
+        assertEquals("[[22,1,\"Ask about edge caching\"]]", export.getJSONArray("notes").toString());
 
         host.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,7 +79,7 @@ public class SessionsTest {
     /**
      * The first view of the type under view.
      */
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         T found = type.isInstance(view) ? type.cast(view) : null;
         for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
             found = find(((ViewGroup) view).getChildAt(i), type);
