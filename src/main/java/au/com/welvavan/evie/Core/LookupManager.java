@@ -21,6 +21,7 @@ import au.com.welvavan.evie.Core.feedback.ItemListFragment;
 import au.com.welvavan.evie.Core.feedback.ItemListScreen;
 import au.com.welvavan.evie.Core.feedback.ModuleScreen;
 import au.com.welvavan.evie.Core.feedback.NotificationListFragment;
+import au.com.welvavan.evie.Core.feedback.ProfilePage;
 import au.com.welvavan.evie.Core.feedback.ScheduleFragment;
 import au.com.welvavan.evie.Core.feedback.SessionHeaderSection;
 import au.com.welvavan.evie.Core.feedback.SessionListScreen;
@@ -95,7 +96,7 @@ public class LookupManager {
             activity.startActivity(new Intent(activity, InteractiveSessionActivity.class).putExtra("moduleId", target[1]));
             return true;
         }
-        ContentHost screen = sessionList == 2 ? new SessionListScreen2() : createScreen(target[0], target[1]);
+        ContentHost screen = sessionList == 2 ? new SessionListScreen2() : createScreen(activity, target[0], target[1]);
         if (screen == null)
             return false;
 
@@ -119,9 +120,11 @@ public class LookupManager {
 
     /**
      * The screen for items of a template, or null when this build has none. The account menu
-     * opens the attendance list as session 0.
+     * opens the attendance list as session 0. A sponsor (6), a related item (10) and an item
+     * linking to a session (28) are content pages; the achievements (235) are on the user's own
+     * profile.
      */
-    static ContentHost createScreen(int templateId, int moduleId) {
+    static ContentHost createScreen(Context context, int templateId, int moduleId) {
         switch (templateId) {
             case 20:
                 return new ScheduleFragment();
@@ -129,7 +132,10 @@ public class LookupManager {
                 return moduleId == 0 ? new AttendanceListScreen() : new SessionHeaderSection();
             case 25:
                 return new CachedListScreen();
+            case 6:
+            case 10:
             case 26:
+            case 28:
             case 30:
             case 74:
             case 97:
@@ -159,6 +165,10 @@ public class LookupManager {
                 return new ItemListFragment();
             case 201:
                 return new FeedbackForm();
+            case 235:
+                ProfilePage page = new ProfilePage();
+                page.setPublicId(ResourceStore.getInstance(context).getStringByKey("publicId"));
+                return page;
             case 550:
                 return new SessionListScreen();
             default:

@@ -80,4 +80,14 @@ public class TabletRootViewTest {
         ((ContentHost) top(root)).openModule(26, 1);
         assertEquals(2, detail.getChildCount());
     }
+
+    @Test
+    public void theSponsorBannerOpensItsSponsor() {
+        TestServer.loadEvent(RuntimeEnvironment.getApplication(), "MEMBERS", "");
+        TabletRootView root = Robolectric.buildActivity(TabletRootView.class).setup().get();
+        root.findViewById(R.id.tablet_menu_banner).performClick();
+        ContentHost sponsor = (ContentHost) top(root);
+        assertEquals("6 1", sponsor.templateId + " " + sponsor.moduleId);
+        assertTrue(TestServer.texts(sponsor.getView()).containsAll(List.of("Northbank Credit Union", "Banking for members since 1962.")));
+    }
 }

@@ -75,6 +75,17 @@ public class ProfilePageTest {
     }
 
     @Test
+    public void theAchievementsRowOpensMyOwnProfile() {
+        PhoneMain host = TestServer.startEvent(host(true));
+        TestServer.click(host.findViewById(R.id.bcec_menu_scroll_content), "Achievements");
+        ProfilePage mine = (ProfilePage) TestServer.top(host);
+        TestServer.waitUntil(() -> mine.profileData != null);
+        assertEquals("0c0c0c0c-0003-4a5b-8c6d-7e8f9a0b1c2d", mine.publicId);
+        // place, points and achievements earned of all
+        assertTrue(TestServer.texts(mine.getView()).containsAll(List.of("5th", "300", "0/2")));
+    }
+
+    @Test
     public void saveAContactAndSendItWithTheNotes() throws Exception {
         PhoneMain host = host(true);
         // a note on the keynote, written on its Notes page

@@ -118,6 +118,14 @@ public class SessionsTest {
         tap(session, "Interactive Session");
         assertEquals(InteractiveSessionActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
+        // the related item and the item linking to this session open as pages
+        Fragment related = tap(session, "Keynote slides");
+        assertTrue(related instanceof ModuleScreen && TestServer.texts(related.getView()).containsAll(Arrays.asList("Keynote slides", "PDF, 2 MB")));
+        back();
+        Fragment linking = tap(session, "Cloud Day");
+        assertTrue(linking instanceof ModuleScreen && TestServer.texts(linking.getView()).containsAll(Arrays.asList("Cloud Day", "Opening Keynote")));
+        back();
+
         // a session with a child session shows it with its speaker
         back();
         session = session(1);
