@@ -84,7 +84,7 @@ public class SessionsTest {
     /**
      * The first view of the type under view.
      */
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         T found = type.isInstance(view) ? type.cast(view) : null;
         for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
             found = find(((ViewGroup) view).getChildAt(i), type);
@@ -124,6 +124,14 @@ public class SessionsTest {
         assertEquals(1, comments.getIntExtra("moduleId", 0));
         tap(session, "Interactive Session");
         assertEquals(InteractiveSessionActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // the related item and the item linking to this session open as pages
+        Fragment related = tap(session, "Keynote slides");
+        assertTrue(related instanceof ModuleScreen && TestServer.texts(related.getView()).containsAll(Arrays.asList("Keynote slides", "PDF, 2 MB")));
+        back();
+        Fragment linking = tap(session, "Cloud Day");
+        assertTrue(linking instanceof ModuleScreen && TestServer.texts(linking.getView()).containsAll(Arrays.asList("Cloud Day", "Opening Keynote")));
+        back();
 
         // a session with a child session shows it with its speaker
         back();
