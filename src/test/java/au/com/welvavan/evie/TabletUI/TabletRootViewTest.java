@@ -81,8 +81,7 @@ public class TabletRootViewTest {
 
     @Test
     public void theSponsorBannerOpensItsSponsor() {
-        TestServer.loadEvent(RuntimeEnvironment.getApplication(), "MEMBERS", "");
-        TabletRootView root = Robolectric.buildActivity(TabletRootView.class).setup().get();
+        TabletRootView root = TestServer.launch(TestServer.loadEvent(RuntimeEnvironment.getApplication(), "MEMBERS", ""));
         root.findViewById(R.id.tablet_menu_banner).performClick();
         ContentHost sponsor = (ContentHost) top(root);
         assertEquals("6 1", sponsor.templateId + " " + sponsor.moduleId);

@@ -68,10 +68,6 @@ public class StandaloneSessionScreenTest {
         Intent launcher = shadowOf(kiosk).getNextStartedActivity();
         assertEquals("au.com.welvavan.evie.Loader", launcher.getComponent().getClassName());
         assertTrue(kiosk.isFinishing());
-        Loader chooser = Robolectric.buildActivity(Loader.class, launcher).setup().get();
-        TestServer.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return chooser.findViewById(R.id.def_portal_ui) != null;
-        });
+        assertTrue(TestServer.startLoader(launcher).findViewById(R.id.def_portal_ui) != null);
     }
 }
