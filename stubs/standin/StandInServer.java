@@ -38,7 +38,8 @@ public class StandInServer {
      * Answers one call to a route. request is the posted JSON object, or the fields of the query,
      * of a posted form or of a multipart body, where a file part's value is the name it was kept
      * under in uploads. The answer is a JSONObject or JSONArray, or a String sent as XML; an
-     * object with "html" is sent as that page, one with "location" as a redirect there.
+     * object with "html" is sent as that page, one with "location" as a redirect there, and an
+     * outside service's answer with "cod" (OpenWeatherMap's) with that status.
      * "{server}" in an answer becomes the base address, so data.json can name URLs of this server.
      */
     public interface JsonRoute {
@@ -151,6 +152,9 @@ public class StandInServer {
                 remember(path, request);
                 Object answer = route.answer(request);
                 JSONObject page = answer instanceof JSONObject ? (JSONObject) answer : new JSONObject();
+                if (page.has("cod")) {
+                    status = page.getInt("cod");
+                }
                 if (page.has("location")) {
                     status = 302;
                     exchange.getResponseHeaders().set("Location", page.getString("location"));

@@ -69,6 +69,7 @@ public final class TestServer {
                 serverApp = RuntimeEnvironment.getApplication();
             }
             ApiUrls.setBaseAddress(server.getBaseAddress());
+            ApiUrls.weatherUrlFormat = server.getBaseAddress() + "/ext/weather?lat=%s&lon=%s";
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);

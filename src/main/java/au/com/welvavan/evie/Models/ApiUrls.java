@@ -1,9 +1,10 @@
 package au.com.welvavan.evie.Models;
 
 /**
- * Addresses of the project's server. Every member is built from one base address, so
- * setBaseAddress alone points the app at a server. Members ending in "Format" take String.format
- * arguments; the others are used as they are or with a file name appended.
+ * Addresses of the project's server. Every member but weatherUrlFormat, an outside service, is
+ * built from one base address, so setBaseAddress alone points the app at a server. Members ending
+ * in "Format" take String.format arguments; the others are used as they are or with a file name
+ * appended.
  */
 public class ApiUrls {
 
@@ -77,9 +78,10 @@ public class ApiUrls {
     public static String authUrl;
 
     /**
-     * The weather stand-in of the server, in OpenWeatherMap's form: %s latitude, %s longitude.
+     * The weather service, OpenWeatherMap: %s latitude, %s longitude. The tests and the start
+     * command point it at the stand-in's weather route.
      */
-    public static String weatherUrlFormat;
+    public static String weatherUrlFormat = "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s";
 
     /**
      * address is the scheme, host and port without a trailing slash, e.g. "http://127.0.0.1:8787".
@@ -149,6 +151,5 @@ public class ApiUrls {
         URL_COPY_PROFILE = api + "copy-profile";
         URL_EMAIL_RESOURCES = api + "email-resources";
         authUrl = api + "auth";
-        weatherUrlFormat = address + "/ext/weather?lat=%s&lon=%s";
     }
 }
