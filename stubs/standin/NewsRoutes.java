@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the project's server (see StandInServer).
  * Notifications (read state from the reads the app posted), articles and achievements of a
  * project.
  */
@@ -18,7 +19,7 @@ class NewsRoutes {
         server.route("/api/notifications", request -> ok().put("notificationList", notifications(server, request)));
         server.route(READ, request -> ok());
         server.route("/api/articles", request -> ok().put("articles", server.project(request).getJSONArray("articles")));
-        server.route("/api/achievements", request -> ok().put("AchievementList", earned(server, request)));
+        server.route("/api/achievements", request -> ok().put("AchievementList", earned(server, server.project(request), request.optString("profileId"))));
     }
 
     /**
@@ -36,13 +37,13 @@ class NewsRoutes {
 
     /**
      * The ids of the project's "achievements" the profile has earned: each is earned once the
-     * profile has made "count" calls to its "path". A request without a profile earns none.
+     * profile has made "count" calls to its "path". No profile, or a project without
+     * achievements, earns none.
      */
-    static JSONArray earned(StandInServer server, JSONObject request) throws JSONException {
+    static JSONArray earned(StandInServer server, JSONObject project, String profileId) throws JSONException {
         JSONArray earned = new JSONArray();
-        JSONArray rules = server.project(request).getJSONArray("achievements");
-        String profileId = request.optString("profileId");
-        for (int i = 0; i < rules.length() && !profileId.isEmpty(); i++) {
+        JSONArray rules = project.optJSONArray("achievements");
+        for (int i = 0; rules != null && i < rules.length() && !profileId.isEmpty(); i++) {
             JSONObject rule = rules.getJSONObject(i);
             long calls = server.received(rule.getString("path")).stream().filter(call -> profileId.equals(call.optString("profileId"))).count();
             if (calls >= rule.getInt("count")) earned.put(rule.getInt("id"));

@@ -5,8 +5,10 @@ import static standin.StandInServer.ok;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the project's server (see StandInServer).
  * People, accounts and comments, from data.json's "people" (by public id), "accounts" and
  * "comments": the account pages (sign in or create an account, edit it; they end at
  * /web/saved or /web/cancelled), the signed-in profile, logout, profiles with their statuses,
@@ -36,7 +39,7 @@ class PeopleRoutes {
             sessions.remove(request.optString("deviceId"));
             return ok();
         });
-        server.route("/api/profile", request -> profile(data, request));
+        server.route("/api/profile", request -> profile(server, request));
         server.route("/api/profile/header-image", request -> {
             JSONObject account = accountOf(data, request);
             if (account == null) {
@@ -130,10 +133,12 @@ class PeopleRoutes {
     }
 
     /**
-     * The person, whether it is the asker ("me"), and their statuses, newest first, with their
-     * reply counts.
+     * The person, whether it is the asker ("me"), their statuses, newest first, with their reply
+     * counts, and their achievements: those data.json gives them and those their account has
+     * earned since, as /api/achievements counts them.
      */
-    static JSONObject profile(JSONObject data, JSONObject request) throws Exception {
+    static JSONObject profile(StandInServer server, JSONObject request) throws Exception {
+        JSONObject data = server.data;
         String publicId = request.optString("publicId");
         JSONObject person = data.getJSONObject("people").optJSONObject(publicId);
         if (person == null) {
@@ -153,8 +158,17 @@ class PeopleRoutes {
                 statuses.put(new JSONObject().put("status", withAuthor(data, status)).put("replies", replies));
             }
         }
+        JSONObject owner = findAccount(data, "publicId", publicId);
+        Set<Integer> achievements = new LinkedHashSet<>();
+        for (JSONArray list : new JSONArray[] { person.getJSONArray("AchievementList"),
+                owner == null ? new JSONArray() : NewsRoutes.earned(server, server.project(request), owner.getString("profileId")) }) {
+            for (int i = 0; i < list.length(); i++) {
+                achievements.add(list.getInt(i));
+            }
+        }
         return new JSONObject(person.toString()).put("response", 200).put("statuses", statuses)
-                .put("me", account != null && account.getString("publicId").equals(publicId));
+                .put("me", account != null && account.getString("publicId").equals(publicId))
+                .put("AchievementList", new JSONArray(achievements));
     }
 
     static JSONObject withAuthor(JSONObject data, JSONObject comment) throws Exception {
