@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the project's server (see StandInServer).
  * What users send the organisers: feedback forms, kept by device, form and the item they are
  * about (the first is answered 200, the same again 202, already submitted), and the about page's
  * technical reports.

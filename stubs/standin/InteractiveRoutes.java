@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the project's server (see StandInServer).
  * The interactive sessions (live votes, questions and discussion) of a project, from its
  * "interactive" in data.json: the session list, the open sessions, a session's live state with the
  * votes tallied from the answers posted, the answers, questions and comments, and the results page.

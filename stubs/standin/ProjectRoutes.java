@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the project's server (see StandInServer).
  * The start-up calls: build settings, project access, the entry gate's profile (authMode 2),
  * content update, event content, asset list and config, answered from data.json's "build",
  * "codes", "projects" and "config"; and the push registration, which gives each device one push

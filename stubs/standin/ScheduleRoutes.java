@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
+ * Part of the stand-in for the project's server (see StandInServer).
  * A session's status (its comment count and whether the device checked in to it), checking in and
  * undoing it, and the questions asked of a session's speakers (kept as received).
  */
