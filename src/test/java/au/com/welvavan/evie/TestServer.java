@@ -72,6 +72,7 @@ public final class TestServer {
                 started = null;
             }
             ApiUrls.setBaseAddress(server.getBaseAddress());
+            ApiUrls.weatherUrlFormat = server.getBaseAddress() + "/ext/weather?lat=%s&lon=%s";
             return server;
         } catch (Exception e) {
             throw new IllegalStateException(e);
