@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 
 import au.com.welvavan.evie.Loader;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  * event that has nothing else.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StandaloneSessionScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -59,7 +62,12 @@ public class StandaloneSessionScreenTest {
         TestServer.waitUntil(() -> TestServer.texts(root).contains("Keynote Q&A"));
         assertTrue(TestServer.texts(root).containsAll(List.of("Harbour Tech Summit", "Opening soon")));
 
-        TestServer.click(root, "Keynote Q&A");
+        // on a phone's screen, a tap at the left end of the session's row opens it, not Log out above
+        int[] row = new int[2];
+        TestServer.find(root, "Keynote Q&A").getLocationInWindow(row);
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20, row[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(kiosk).getNextStartedActivity().getIntExtra("moduleId", 0));
 
         // the profile settings are the event's account menu
