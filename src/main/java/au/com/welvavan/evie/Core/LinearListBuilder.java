@@ -1466,6 +1466,12 @@ public class LinearListBuilder {
 
 					} else if (line.startsWith("<html>")) {
 
+						if (htmlContext.length() > 0) {
+
+							addText(htmlContext);
+							htmlContext = "";
+						}
+
 						pendingHtml = "";
 
 					} else {

@@ -71,7 +71,7 @@ public class ContentPagesTest {
         List<String> texts = TestServer.texts(page);
         assertEquals(Arrays.asList("Welcome to the harbour", "Getting here", "Ferries stop at the wharf every 20 minutes.",
                 "Opening hours", "Doors open at 8am", "Registration", "Keynote", "Show your badge at the door.",
-                "Cloakroom on level 1", "Summit website", "Call the help desk", "Email the organisers", "Harbour blog",
+                "Coats and bags:", "Cloakroom on level 1", "Summit website", "Call the help desk", "Email the organisers", "Harbour blog",
                 "Venue guide (PDF)", "Welcome video", "Floor plan", "Add the summit to my calendar",
                 "Add the keynote to my calendar", "Members' Lounge", "Find the Main Hall", "Dr Ada Park",
                 "Chief Scientist, Tidewater Labs", "Venue Guide", "Welcome to the harbour", "Dr Ada Park", "Sam Lee",
