@@ -1,8 +1,11 @@
 package au.com.welvavan.evie.Core;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import au.com.welvavan.evie.Core.base.ContentHost;
@@ -24,7 +27,7 @@ import au.com.welvavan.evie.Views.WebViewPopup;
  * 6 a PDF, downloaded and shown in a PDF viewer;
  * 7 a video stream in the video player;
  * 8 an image full screen;
- * 9 the item "templateId,moduleId" added to the phone's calendar.
+ * 9 the item "templateId,moduleId" added to the phone's calendar, once the calendar is granted.
  * For 6 to 8 a bare file name is looked up on the server (videos and PDFs under
  * ApiUrls.defaultBaseUrl, images under ApiUrls.imageBaseUrl). Other types do nothing.
  */
@@ -72,7 +75,12 @@ public class LinkClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, FullImageActivity.class).putExtra("imageUrl", serverUrl(ApiUrls.imageBaseUrl)));
                 break;
             case 9:
-                CalendarEvents.addToCalendar(activity, Integer.parseInt(ids[0].trim()), Integer.parseInt(ids[1].trim()));
+                // the calendar is asked for first (code 18), as PdfDownloader asks for storage;
+                // a tap once it is granted adds the item
+                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)
+                    ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_CALENDAR }, 18);
+                else
+                    CalendarEvents.addToCalendar(activity, Integer.parseInt(ids[0].trim()), Integer.parseInt(ids[1].trim()));
                 break;
         }
     }

@@ -194,6 +194,13 @@ public class ContentPagesTest {
         PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
+        // without the calendar permission it is asked for first, and nothing is added
+        TestServer.click(page, "Add the keynote to my calendar");
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host).getNextStartedActivity().getAction());
+        assertTrue(shadowOf(context.getContentResolver()).getInsertStatements().isEmpty());
+
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         TestServer.click(page, "Add the keynote to my calendar");
         ContentValues keynote = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Opening Keynote", keynote.getAsString(CalendarContract.Events.TITLE));
