@@ -133,6 +133,12 @@ public class WayfindingManager {
             step.points.add(new RoutePoint(node.x, node.y, node.name));
         }
         step.isDestination = true;
+        // a step of one place (a route that starts at a lift) is drawn from where the user stands,
+        // as RouteMapRenderer draws steps of two points or more
+        for (RouteMapRenderer one : steps) {
+            if (one.points.size() == 1)
+                one.points.add(one.points.get(0));
+        }
         return steps;
     }
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,23 +65,27 @@ public class WayfindingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedSignReroutesFromItAndOtherCodesAreRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity.findViewById(R.id.wayfinding_next).performClick();
         activity.findViewById(R.id.wayfinding_camera).performClick();
         WayfindingScannerDialog scanner = (WayfindingScannerDialog) activity.scanner;
-        scanner.handleResult(new Result("sm~1~CAFE", null, null, null));
+        scanner.handleResult(new Result("sm~1~LIFTG", null, null, null));
 
         assertFalse(scanner.isShowing());
         assertNull(activity.scanner);
         assertEquals("STEP\n1 of 2", stepText.getText().toString());
-        assertEquals("Cafe", activity.steps.get(0).points.get(0).name);
+        assertEquals("Lift", activity.steps.get(0).points.get(0).name);
+        // the first step, at the lift alone, is drawn: its start dot where the user stands (200, 150)
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.wayfinding_image)).getDrawable()).getBitmap();
+        assertEquals(0xFF39B54A, shown.getPixel(200, 150));
 
         for (String code : new String[] {"sm~2~FOY", "qr~1~FOY", "sm~1~NOPE", "sm~1~", "sm~FOY"}) {
             ShadowToast.reset();
             activity.handleScanResult(code);
             assertEquals(code, "Unsupported QR code", ShadowToast.getTextOfLatestToast());
-            assertEquals("Cafe", activity.steps.get(0).points.get(0).name);
+            assertEquals("Lift", activity.steps.get(0).points.get(0).name);
         }
     }
 }
