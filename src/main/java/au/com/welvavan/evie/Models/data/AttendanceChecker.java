@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import au.com.welvavan.evie.Models.AppUtils;
 import au.com.welvavan.evie.Models.DatabaseSetup;
 import au.com.welvavan.evie.Models.ResourceStore;
+import au.com.welvavan.evie.Models.menu.MenuItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,10 +28,14 @@ public class AttendanceChecker {
     }
 
     /**
-     * The stored state of every item of the template, keyed by module id.
+     * The state of every item of the template, keyed by module id: as stored, or fresh for an item
+     * with nothing stored.
      */
     public static HashMap<Integer, ItemMetadata> loadMetadata(Context context, int templateId) {
         HashMap<Integer, ItemMetadata> items = new HashMap<>();
+        for (MenuItem item : EventStore.getItems(context, templateId)) {
+            items.put(item.getModuleId(), new ItemMetadata(templateId, item.getModuleId()));
+        }
         for (ItemMetadata metadata : query(context, "template_id = ?", String.valueOf(templateId))) {
             items.put(metadata.moduleId, metadata);
         }
@@ -38,7 +43,7 @@ public class AttendanceChecker {
     }
 
     public static boolean hasCachedItems(Context context, int templateId) {
-        return !loadMetadata(context, templateId).isEmpty();
+        return !query(context, "template_id = ?", String.valueOf(templateId)).isEmpty();
     }
 
     public static boolean isAttendanceEnabled(Context context, int templateId) {

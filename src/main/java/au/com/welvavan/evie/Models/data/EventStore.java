@@ -51,6 +51,13 @@ public class EventStore {
     }
 
     /**
+     * Every item of the template, wherever it sits in the tree.
+     */
+    public static ArrayList<MenuItem> getItems(Context context, int templateId) {
+        return query(context, "SELECT template_id, module_id FROM res_item WHERE template_id = ? ORDER BY rowid", templateId);
+    }
+
+    /**
      * The items of template linkTemplateId that this item links to, e.g. a session's speakers.
      */
     public static ArrayList<MenuItem> getLinkedItems(Context context, int templateId, int moduleId, int linkTemplateId) {

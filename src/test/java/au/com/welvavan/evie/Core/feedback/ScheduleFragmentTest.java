@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The schedule (jobs D1 and D2), from the sample event's menu.
@@ -70,11 +72,18 @@ public class ScheduleFragmentTest {
 
     @Test
     public void filterPageNarrowsTheScheduleUntilCleared() {
-        ScheduleFragment schedule = open();
+        // as on a slow phone, the stored state is read in the background once the rows are shown
+        PhoneMain host = TestServer.startEvent(context);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ScheduleFragment schedule = (ScheduleFragment) TestServer.open(host, 20, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        background.runAll();
+        ShadowPausedAsyncTask.overrideExecutor(null);
         View page = schedule.getView();
         ExpandableListView day = schedule.pager.findViewWithTag("expandList0");
-        // the keynote bookmarked from its cell
-        day.getExpandableListAdapter().getGroupView(0, false, null, day).findViewById(R.id.session_cell_bookmark_view).performClick();
+        // the keynote bookmarked from its cell on screen
+        day.getChildAt(0).findViewById(R.id.session_cell_bookmark_view).performClick();
         assertTrue(AttendanceChecker.loadMetadata(context, new MenuItem(1, 22)).bookmarked);
 
         // rooms, display types, streams and categories offered from the sessions' links
