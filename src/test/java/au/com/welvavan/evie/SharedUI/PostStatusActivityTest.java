@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
+import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -29,7 +33,14 @@ public class PostStatusActivityTest {
     @Test
     public void postAStatusWithAndWithoutAPhoto() throws Exception {
         StandInServer server = TestServer.server();
-        PostStatusActivity activity = open();
+        PhoneMain host = TestServer.startEvent(RuntimeEnvironment.getApplication());
+        TestServer.signIn(host, "jo@example.com", "harbour");
+        // the post box of the feed on my own profile, from the account menu
+        TestServer.click(TestServer.open(host, 71, 1).getView(), "My profile");
+        TestServer.waitUntil(() -> TestServer.top(host).getView().findViewById(R.id.comment_text) != null);
+        View box = TestServer.top(host).getView().findViewById(R.id.comment_text);
+
+        PostStatusActivity activity = open(host, box);
         ((EditText) activity.findViewById(R.id.comment_text)).setText("On my way");
         activity.findViewById(R.id.comment_send).performClick();
         closed(activity);
@@ -38,7 +49,7 @@ public class PostStatusActivityTest {
         assertEquals(0, post.getInt("refTemplateId") + post.getInt("refModuleId"));
 
         // without the camera, a photo from the device; sent with no text
-        activity = open();
+        activity = open(host, box);
         activity.findViewById(R.id.comment_pic).performClick();
         TestServer.pickFromDevice(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -59,14 +70,16 @@ public class PostStatusActivityTest {
         });
     }
 
-    static PostStatusActivity open() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TestServer.loadEvent(host, "HARBOUR", "EN");
-        TestServer.signIn(host, "jo@example.com", "harbour");
-        Intent intent = new Intent(host, PostStatusActivity.class).putExtra("sharedX", 0).putExtra("sharedY", 300)
-                .putExtra("sharedW", 320).putExtra("sharedH", 80).putExtra("touchX", 20).putExtra("touchY", 20);
+    /**
+     * Taps the post box; the editor opens over it, as wide as the box.
+     */
+    static PostStatusActivity open(PhoneMain host, View box) {
+        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+            box.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20, 20, 0));
+        Intent intent = shadowOf(host).getNextStartedActivity();
         PostStatusActivity activity = Robolectric.buildActivity(PostStatusActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(box.getWidth(), ((View) activity.findViewById(R.id.comment_text).getParent()).getLayoutParams().width);
         return activity;
     }
 }

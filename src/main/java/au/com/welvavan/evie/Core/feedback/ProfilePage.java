@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -424,13 +425,21 @@ public class ProfilePage extends BaseFragment2 {
     }
 
     public void addActivityFeed(LinearListBuilder builder) throws ParseException, JSONException {
-        if (profileData.has("statuses") && profileData.getJSONArray("statuses").length() > 0) {
+        if (isMe || (profileData.has("statuses") && profileData.getJSONArray("statuses").length() > 0)) {
             hasContent = true;
             builder.addBodyText("Activity", true, true);
             View space = new View(getActivity());
             space.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getActivity())));
             builder.addPendingView(space);
             LayoutInflater inflater = getHostActivity().getLayoutInflater();
+            // one's own feed starts with the post box, which opens the status editor over itself
+            if (isMe) {
+                View postBox = inflater.inflate(R.layout.activity_feed_post_status, null);
+                EditText postText = (EditText) postBox.findViewById(R.id.comment_text);
+                postText.setHint(appConfig.getLabel(80));
+                postText.setOnTouchListener(new PostBoxTouchListener(this));
+                builder.addPendingView(postBox);
+            }
             JSONArray statuses = profileData.getJSONArray("statuses");
             // Status timestamps are parsed as GMT in "yyyy-MM-dd HH:mm:ss".
             final SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
