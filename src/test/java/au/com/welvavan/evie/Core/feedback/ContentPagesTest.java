@@ -71,7 +71,7 @@ public class ContentPagesTest {
         List<String> texts = TestServer.texts(page);
         assertEquals(Arrays.asList("Welcome to the harbour", "Getting here", "Ferries stop at the wharf every 20 minutes.",
                 "Opening hours", "Doors open at 8am", "Registration", "Keynote", "Show your badge at the door.",
-                "Cloakroom on level 1", "Summit website", "Call the help desk", "Email the organisers", "Harbour blog",
+                "Coats and bags:", "Cloakroom on level 1", "Summit website", "Call the help desk", "Email the organisers", "Harbour blog",
                 "Venue guide (PDF)", "Welcome video", "Floor plan", "Add the summit to my calendar",
                 "Add the keynote to my calendar", "Members' Lounge", "Find the Main Hall", "Dr Ada Park",
                 "Chief Scientist, Tidewater Labs", "Venue Guide", "Welcome to the harbour", "Dr Ada Park", "Sam Lee",
@@ -194,6 +194,13 @@ public class ContentPagesTest {
         PhoneMain host = TestServer.startEvent(context);
         View page = TestServer.open(host, 30, 1).getView();
 
+        // without the calendar permission it is asked for first, and nothing is added
+        TestServer.click(page, "Add the keynote to my calendar");
+        assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(host).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host).getNextStartedActivity().getAction());
+        assertTrue(shadowOf(context.getContentResolver()).getInsertStatements().isEmpty());
+
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         TestServer.click(page, "Add the keynote to my calendar");
         ContentValues keynote = shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals("Opening Keynote", keynote.getAsString(CalendarContract.Events.TITLE));
