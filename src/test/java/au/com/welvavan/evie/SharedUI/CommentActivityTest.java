@@ -20,19 +20,25 @@ import au.com.welvavan.evie.Models.comments.Comment;
 import au.com.welvavan.evie.TestServer;
 import au.com.welvavan.gkofy17.R;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +119,20 @@ public class CommentActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("a1d2a3f4-0001-4a5b-8c6d-7e8f9a0b1c2d", shadow.getResultIntent().getStringExtra("profileId"));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Waits until Picasso has handed every picture the screen loads (item, authors, photos) to its
+     * view: one handed over in the next test lays this test's list out again, and its rows rebuild
+     * the shared ResourceStore from this test's signed-in profile after the next test's Loader
+     * reset it.
+     */
+    @After
+    public void awaitPictures() throws Exception {
+        Field pending = Picasso.class.getDeclaredField("targetToAction");
+        pending.setAccessible(true);
+        Map<?, ?> actions = (Map<?, ?>) pending.get(Picasso.with(RuntimeEnvironment.getApplication()));
+        TestServer.await(actions::isEmpty);
     }
 
     static CommentActivity open(int templateId, int moduleId, boolean signedIn) {
