@@ -208,13 +208,15 @@ public class FeedbackFormTest {
     }
 
     /**
-     * Answers the required questions, sends the form and returns what the stand-in got.
+     * Answers the required questions, sends the form and returns what the stand-in got once the
+     * form shows the server's answer.
      */
     private static JSONObject send(FeedbackForm form) {
         int sent = received().size();
         answerRequired(form);
         view(form, "Submit").performClick();
-        TestServer.waitUntil(() -> received().size() > sent);
+        // and waits for the form's message, so that the answer does not arrive in the next test
+        TestServer.waitUntil(() -> received().size() > sent && form.getView().findViewById(R.id.no_data_image) != null);
         return received().get(sent);
     }
 

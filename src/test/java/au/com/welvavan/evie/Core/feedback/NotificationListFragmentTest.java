@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -69,7 +70,10 @@ public class NotificationListFragmentTest {
                 ((TextView) text.findViewById(R.id.notification_body)).getText().toString());
         text.findViewById(R.id.notification_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(list.getFragmentManager().findFragmentById(R.id.fragment_holder) instanceof FilterableListFragment);
+        Fragment news = list.getFragmentManager().findFragmentById(R.id.fragment_holder);
+        assertTrue(news instanceof FilterableListFragment);
+        // its articles arrive in this test, not the next
+        TestServer.waitUntil(() -> ((FilterableListFragment) news).listView.getAdapter() != null);
     }
 
     @Test
