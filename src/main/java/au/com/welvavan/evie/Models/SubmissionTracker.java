@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import au.com.welvavan.evie.Models.data.AttendanceChecker;
+import au.com.welvavan.evie.Models.data.ItemMetadata;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,16 +49,14 @@ public class SubmissionTracker {
         JSONObject export = ResourceStore.createDefaultJson(context);
         SQLiteDatabase db = open(context);
         Cursor cursor = db.query("submission", null, null, null, null, null, "rowid");
-        SQLiteDatabase local = AppUtils.openDatabase(DatabaseSetup.getLocalDatabasePath(context));
-        Cursor notes = local.query("item_metadata", new String[] { "template_id", "module_id", "notes" }, "notes != ''", null, null, null, "rowid");
         try {
             JSONArray submissions = new JSONArray();
             while (cursor.moveToNext()) {
                 submissions.put(new JSONArray().put(cursor.getInt(0)).put(cursor.getInt(1)).put(cursor.getInt(2)).put(cursor.getInt(3)));
             }
             JSONArray written = new JSONArray();
-            while (notes.moveToNext()) {
-                written.put(new JSONArray().put(notes.getInt(0)).put(notes.getInt(1)).put(notes.getString(2)));
+            for (ItemMetadata item : AttendanceChecker.loadNotes(context)) {
+                written.put(new JSONArray().put(item.templateId).put(item.moduleId).put(item.notes));
             }
             export.put("email", email).put("submissions", submissions).put("notes", written);
         } catch (Exception e) {
@@ -63,8 +64,6 @@ public class SubmissionTracker {
         } finally {
             cursor.close();
             db.close();
-            notes.close();
-            local.close();
         }
         return export;
     }

@@ -42,6 +42,13 @@ public class AttendanceChecker {
         return items;
     }
 
+    /**
+     * The items the user wrote notes on.
+     */
+    public static ArrayList<ItemMetadata> loadNotes(Context context) {
+        return query(context, "notes != ''");
+    }
+
     public static boolean hasCachedItems(Context context, int templateId) {
         return !query(context, "template_id = ?", String.valueOf(templateId)).isEmpty();
     }

@@ -13,8 +13,8 @@ import au.com.welvavan.evie.Models.DatabaseSetup;
  */
 public class ItemMetadata {
 
-    final int templateId;
-    final int moduleId;
+    public final int templateId;
+    public final int moduleId;
     public boolean attended;
     public boolean bookmarked;
     public boolean seen;
