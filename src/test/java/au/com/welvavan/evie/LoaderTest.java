@@ -33,7 +33,10 @@ import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.CountDownLatch;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -313,7 +316,7 @@ public class LoaderTest {
     }
 
     @Test
-    public void theMenuSettingsBarLeadsBackToTheLauncher() {
+    public void theMenuSettingsBarLeadsBackToTheLauncher() throws Exception {
         PhoneMain main = TestServer.startEvent(RuntimeEnvironment.getApplication());
         View bar = main.findViewById(R.id.pm_settings_bar);
         main.findViewById(R.id.pm_settings).performClick();
@@ -324,9 +327,35 @@ public class LoaderTest {
         main.findViewById(R.id.pm_settings_language).performClick();
         Loader languages = Robolectric.buildActivity(Loader.class, shadowOf(main).getNextStartedActivity()).setup().get();
         await(() -> languages.findViewById(R.id.def_language_select) != null);
+        // the event gains a menu row while the old menu is open; the stand-in holds the new
+        // content until the old menu has read the store
+        JSONObject project = TestServer.server().data.getJSONObject("projects").getJSONObject(TestServer.HARBOUR);
+        JSONObject content = project.getJSONObject("content");
+        content.getJSONArray("res_item").put(new JSONArray("[25, 2, 1, 1, 14]"));
+        content.getJSONArray("res_string").put(new JSONArray("[25, 2, 1, \"Late Row\"]"));
+        CountDownLatch menuRead = new CountDownLatch(1);
+        project.put("content", new JSONObject(content.toString()) {
+            @Override
+            public JSONArray getJSONArray(String name) throws JSONException {
+                try {
+                    menuRead.await();
+                } catch (InterruptedException e) {
+                    throw new JSONException(e.toString());
+                }
+                return super.getJSONArray(name);
+            }
+        });
         main.findViewById(R.id.pm_settings_refresh).performClick();
-        assertEquals("PhoneMain", startedName(awaitOutcome(startLoader(shadowOf(main).getNextStartedActivity()))));
+        Loader refresh = Robolectric.buildActivity(Loader.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView loading = (TextView) refresh.findViewById(R.id.loader_loading_text);
+        await(() -> "Updating content...".contentEquals(loading.getText()));
+        ResourceStore.getInstance(main);
+        menuRead.countDown();
+        Intent refreshed = awaitOutcome(refresh);
+        assertEquals("PhoneMain", startedName(refreshed));
         assertTrue(main.isFinishing());
+        PhoneMain again = TestServer.launch(refreshed);
+        assertTrue(TestServer.texts(again.findViewById(R.id.bcec_menu_scroll_content)).contains("Late Row"));
     }
 
     @Test

@@ -78,6 +78,8 @@ public abstract class ServerRequest extends AsyncTask<Void, Void, JSONObject> {
             String key = keys.next();
             formParams.put(key, request.optString(key));
         }
+        // The store may have been read from the old content while the new one downloaded.
+        ResourceStore.reset();
         onSuccess(formParams);
     }
 }
