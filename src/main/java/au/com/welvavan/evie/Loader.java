@@ -255,15 +255,15 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
                 }
                 else event.projectId = eventItem.getString("EventId");
                 event.title = eventItem.getString("Name");
-                event.shortName = eventItem.getString("ShortName");
-                event.description = eventItem.getString("ShortDescription");
-                event.venue = eventItem.getString("Location");
+                event.shortName = eventItem.optString("ShortName");
+                event.description = eventItem.optString("ShortDescription");
+                event.venue = eventItem.optString("Location");
                 event.latitude = eventItem.getDouble("Latitude");
                 event.longitude = eventItem.getDouble("Longitude");
                 event.startDate = df.parse(eventItem.getString("StartDate"));
                 event.endDate = df.parse(eventItem.getString("EndDate"));
                 event.type = eventItem.getInt("Type");
-                event.thumbnail = eventItem.getString("Icon");
+                event.thumbnail = eventItem.optString("Icon");
                 events.add(event);
                 eventsById.put(event.projectId, event);
             }
@@ -351,12 +351,13 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
 
     /**
      * Builds screensById only for portalType 6. Screens without an id are skipped, and for a
-     * repeated id the first one wins. A design missing portalType or screens lands in the catch,
-     * which replaces design with an empty object and turns screens off.
+     * repeated id the first one wins. A design without portalType uses no screens. A portalType 6
+     * design missing screens lands in the catch, which replaces design with an empty object and
+     * turns screens off.
      */
     private void loadScreens() {
         try {
-            if (design.getInt("portalType") == 6) {
+            if (design.optInt("portalType") == 6) {
                 screensById = new HashMap<>();
                 screenStack = new Stack<>();
                 JSONArray screens = design.getJSONArray("screens");

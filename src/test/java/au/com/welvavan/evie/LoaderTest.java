@@ -138,6 +138,12 @@ public class LoaderTest {
         loader = startLoader();
         ArrayList<Object> tiles = tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>());
         assertEquals(TestServer.HARBOUR + " " + TestServer.RIVER, tiles.get(0) + " " + tiles.get(1));
+
+        // a design without portalType is kept: the same tiles
+        TestServer.server().data.getJSONObject("build").getJSONObject("design").remove("portalType");
+        loader = startLoader();
+        tiles = tags((ViewGroup) loader.findViewById(R.id.def_portal_ui), new ArrayList<>());
+        assertEquals(TestServer.HARBOUR + " " + TestServer.RIVER, tiles.get(0) + " " + tiles.get(1));
     }
 
     static View tile(Loader loader, int type) {
