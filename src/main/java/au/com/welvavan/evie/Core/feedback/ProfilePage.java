@@ -561,9 +561,8 @@ public class ProfilePage extends BaseFragment2 {
             builder.addGenericButton(inflater, appConfig.getLabel(41), Integer.valueOf(0), "bi_33.png", -1, new MessageClickListener(this));
         }
 
-        // Unlike addFields, this does not check has("fields"). A missing key throws and ends
-        // population here.
-        JSONArray fields = profileData.getJSONArray("fields");
+        // Like addFields, a profile without "fields" adds no buttons here.
+        JSONArray fields = profileData.optJSONArray("fields");
         if (fields != null) {
             JSONObject field;
             for (int i = 0; i < fields.length(); i++) {

@@ -75,6 +75,13 @@ public class ProfilePageTest {
     }
 
     @Test
+    public void aProfileWithoutFieldsShowsTheRest() throws Exception {
+        TestServer.server().data.getJSONObject("people").getJSONObject(ADA).remove("fields");
+        ProfilePage page = adaFromTheComments(host(false));
+        assertTrue(TestServer.texts(page.getView()).containsAll(List.of("Send a message", "1/2", "Our booth is by the water.")));
+    }
+
+    @Test
     public void theAchievementsRowOpensMyOwnProfile() {
         PhoneMain host = TestServer.startEvent(host(true));
         TestServer.click(host.findViewById(R.id.bcec_menu_scroll_content), "Achievements");
