@@ -140,13 +140,13 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
     @Override
     public void notifyDataSetChanged() {
 
-        super.notifyDataSetChanged();
-
         if (getGroupCount() == 0) {
             empty = true;
         } else if (getGroup(0) != null) {
             empty = false;
         }
+
+        super.notifyDataSetChanged();
 
     }
 

@@ -122,10 +122,14 @@ public class ScheduleFragmentTest {
         // a day that nothing matches shows the empty-state row
         TestServer.click(page.findViewById(R.id.schedule_filter_view));
         schedule.searchField.setText("nothing");
-        TestServer.click(schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button));
+        // the list is told the new count with the refresh itself
+        schedule.filterPage.findViewById(R.id.schedule_filter_page_search_button).performClick();
+        assertEquals(1, day.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, day.getCount());
 
-        TestServer.click(page.findViewById(R.id.schedule_filter_banner_clear_text));
+        page.findViewById(R.id.schedule_filter_banner_clear_text).performClick();
+        assertEquals(3, day.getCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("Opening Keynote", "Cloud Workshop", "Breakout Tracks"), rows(schedule, 0));
         assertEquals(3, day.getCount());
