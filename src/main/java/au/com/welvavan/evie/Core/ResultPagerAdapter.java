@@ -142,8 +142,8 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
         // If we have any list views, update their headers with the request height.
         if (pageListViews != null) {
             for (ListView listView : pageListViews) {
-                // getChildAt(0) is the spacer only while the list is still scrolled to the top.
-                View headerSpace = listView.getChildAt(0);
+                // The adapter's row 0 is the spacer, laid out or not and wherever the list is scrolled.
+                View headerSpace = listView.getAdapter().getView(0, null, listView);
                 ViewGroup.LayoutParams params = headerSpace.getLayoutParams();
                 params.height = height;
                 headerSpace.setLayoutParams(params);
