@@ -1517,6 +1517,12 @@ public class LinearListBuilder {
 			// get rid of ~img at beginning
 			htmlContext = htmlContext.substring(5);
 
+			// Only the last field can carry the "\r" left by the "\n" split.
+			if (htmlContext.endsWith("\r")) {
+
+				htmlContext = htmlContext.substring(0, htmlContext.length() - 1);
+			}
+
 			final String[] items = htmlContext.split("~");
 			if (items.length == 4 || items.length == 5) {
 
