@@ -52,6 +52,12 @@ class AchievementAnimationRunner implements Runnable
         if (ResourceStore.getInstance(overlay.getBaseContext()).isEnabled(235,
                 1, 5)) {
             MediaPlayer mp = MediaPlayer.create(overlay.getBaseContext(), R.raw.achievement);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
     }

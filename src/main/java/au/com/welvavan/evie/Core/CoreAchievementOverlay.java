@@ -57,7 +57,7 @@ public class CoreAchievementOverlay extends Activity {
             int moduleId = getIntent().getIntExtra("moduleId", 0);
 
             // Exit if no module has been passed to the activity
-            if (moduleId == 0) { onBackPressed(); }
+            if (moduleId == 0) { onBackPressed(); return; }
 
             // Update the text
             titleText.setText(strings.getLabel(202));
