@@ -98,10 +98,13 @@ public abstract class FragmentHolderActivity extends BaseActivity implements Fra
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The "MenuFragment" tag lets the menu be found again through the fragment manager.
-        fragmentTransaction.add(R.id.fragment_holder, createMenuFragment(), "MenuFragment");
-        fragmentTransaction.commit();
+        // The "MenuFragment" tag lets the menu be found again through the fragment manager. A
+        // recreated activity gets its menu back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_holder, createMenuFragment(), "MenuFragment");
+            fragmentTransaction.commit();
+        }
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         menuLoaded = true;

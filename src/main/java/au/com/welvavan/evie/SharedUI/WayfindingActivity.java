@@ -72,10 +72,11 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         endNode = extras.getInt("endNode");
         wayfindingId  = extras.getString("wayfindingId");
 
-        // Only currentStep and endNode survive recreation. startNode is always reread from the
-        // intent extras, so a start node set by a scan is not kept.
+        // currentStep, startNode and endNode survive recreation, so a start node set by a scan is
+        // kept with its step.
         if (savedInstanceState != null) {
             currentStep = savedInstanceState.getInt("currentStep");
+            startNode = savedInstanceState.getInt("startNode");
             endNode = savedInstanceState.getInt("endNode");
         }
 
@@ -245,6 +246,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
         }
 
         outState.putInt("currentStep", currentStep);
+        outState.putInt("startNode", startNode);
         outState.putInt("endNode", endNode);
 
         super.onSaveInstanceState(outState);

@@ -164,8 +164,8 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
     }
 
     /**
-     * The preview is added to the container on every call. show() catches any exception from here,
-     * shows a toast and dismisses.
+     * The preview is added to the container on every call; stopPreview takes it out again. show()
+     * catches any exception from here, shows a toast and dismisses.
      */
     public void startPreview() {
         if (hasFrontCamera || hasBackCamera) {
@@ -177,6 +177,7 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
 
     public void stopPreview() {
         preview.stopCamera();
+        previewContainer.removeView(preview);
     }
 
     /**

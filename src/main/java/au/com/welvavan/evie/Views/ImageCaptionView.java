@@ -101,6 +101,7 @@ public class ImageCaptionView  extends View
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        renderBuffer();
+        if (w > 0 && h > 0)
+            renderBuffer();
     }
 }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.base.ContentHost;
@@ -22,8 +23,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The phone's main screen as Loader opens it, with the event's content from the stand-in.
@@ -60,6 +63,16 @@ public class PhoneMainTest {
         ViewPager pager = (ViewPager) paged.findViewById(R.id.pm_pager);
         // one tile: the event's one module
         assertEquals(1, ((TileGridView) pager.getChildAt(0)).getChildCount());
+        // a tile squeezed to no height is laid out without drawing
+        ((TileGridView) pager.getChildAt(0)).getChildAt(0).layout(0, 0, 100, 0);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneMenu() {
+        ActivityController<PhoneMain> main = Robolectric.buildActivity(PhoneMain.class, TestServer.loadEvent(context, "HARBOUR", "")).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.fragment_holder)).getChildCount());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -27,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WayfindingActivityTest {
 
+    private ActivityController<WayfindingActivity> controller;
     private WayfindingActivity activity;
     private TextView stepText;
 
@@ -43,7 +47,8 @@ public class WayfindingActivityTest {
     public void openTheWayToRoom2() {
         PhoneMain host = TestServer.startEvent(RuntimeEnvironment.getApplication());
         TestServer.click(TestServer.open(host, 97, 2).getView(), "Directions to Room 2");
-        activity = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(WayfindingActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        activity = controller.get();
         stepText = (TextView) activity.findViewById(R.id.wayfinding_step);
     }
 
@@ -68,9 +73,14 @@ public class WayfindingActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedSignReroutesFromItAndOtherCodesAreRefused() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         activity.findViewById(R.id.wayfinding_next).performClick();
         activity.findViewById(R.id.wayfinding_camera).performClick();
         WayfindingScannerDialog scanner = (WayfindingScannerDialog) activity.scanner;
+        // closed and shown again, the scanner opens
+        scanner.dismiss();
+        scanner.show();
+        assertTrue(scanner.isShowing());
         scanner.handleResult(new Result("sm~1~LIFTG", null, null, null));
 
         assertFalse(scanner.isShowing());
@@ -87,5 +97,8 @@ public class WayfindingActivityTest {
             assertEquals(code, "Unsupported QR code", ShadowToast.getTextOfLatestToast());
             assertEquals("Lift", activity.steps.get(0).points.get(0).name);
         }
+        // turned, the screen keeps the route from the scanned sign
+        controller.recreate();
+        assertEquals("Lift", controller.get().steps.get(0).points.get(0).name);
     }
 }

@@ -75,8 +75,9 @@ public class InteractiveQuestionView extends ScrollView {
     }
 
     /**
-     * Only response codes 200 and 201 notify the listener. A null body, a missing "response" key
-     * or a parse failure stops the spinner and shows the toast.
+     * Only response codes 200 and 201 notify the listener. Another code stops the spinner and shows
+     * the server's message; a null body, a missing "response" key or a parse failure stops it and
+     * shows the connection toast.
      */
     void handleResponse(JSONObject response) {
         try {
@@ -86,6 +87,9 @@ public class InteractiveQuestionView extends ScrollView {
             int code = response.getInt("response");
             if (code == 200 || code == 201) {
                 listener.onAnswerSelected(questionId);
+            } else {
+                stopLoading();
+                Toast.makeText(getContext(), response.optString("message", "Unable to send your answer. Please try again."), Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
             stopLoading();

@@ -362,12 +362,11 @@ public class ScheduleCells {
                                             MenuItem item, RelativeLayout bgLayout, TextView streamLabel) {
         int streamId = resourceStore.getLinkForItem(item, 505);
         if (streamId != 0 && bgLayout != null && streamLabel != null && fragment.showStream) {
-            // Color.parseColor throws IllegalArgumentException for an unparseable value. It sits
-            // outside the try below, so that exception leaves this method and the cell bind.
-            int streamColor = Color.parseColor(FormatUtils.withHash(
-                    resourceStore.getString(505, streamId, 2)));
             bgLayout.setVisibility(View.VISIBLE);
             try {
+                // An unparseable colour is logged here and the banner keeps its default colour.
+                int streamColor = Color.parseColor(FormatUtils.withHash(
+                        resourceStore.getString(505, streamId, 2)));
                 GradientDrawable shape = (GradientDrawable) bgLayout.getBackground().mutate();
                 shape.setColor(streamColor);
                 shape.invalidateSelf();

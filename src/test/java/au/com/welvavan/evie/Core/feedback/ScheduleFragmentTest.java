@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.data.AttendanceChecker;
 import au.com.welvavan.evie.Models.data.ItemMetadata;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +70,19 @@ public class ScheduleFragmentTest {
         assertEquals(4, schedule.selectedItem.getModuleId());
         day.performItemClick(null, 1, 1);
         assertEquals(2, schedule.selectedItem.getModuleId());
+    }
+
+    @Test
+    public void aStreamWithoutAColourStillShowsItsBanner() throws Exception {
+        JSONArray strings = TestServer.server().data.getJSONObject("projects").getJSONObject(TestServer.HARBOUR)
+                .getJSONObject("content").getJSONArray("res_string");
+        for (int i = 0; i < strings.length(); i++)
+            if (strings.getJSONArray(i).getInt(0) == 505 && strings.getJSONArray(i).getInt(2) == 2) strings.getJSONArray(i).put(3, "");
+        strings.put(new JSONArray().put(20).put(1).put(11).put("1"));
+        ScheduleFragment schedule = open();
+        ExpandableListView day = schedule.pager.findViewWithTag("expandList0");
+        View workshop = day.getAdapter().getView(1, null, day);
+        assertEquals("Cloud", ((TextView) workshop.findViewById(R.id.session_cell_stream)).getText().toString());
     }
 
     @Test

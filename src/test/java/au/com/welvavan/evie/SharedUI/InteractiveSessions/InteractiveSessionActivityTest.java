@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Live sessions of the sample event HARBOUR, opened the way LookupManager opens item 550: session 1
@@ -141,6 +142,15 @@ public class InteractiveSessionActivityTest {
         assertEquals(sent, received("/api/is/answer").size());
 
         ((EditText) answerView(content)).setText("More on accessibility");
+        // refused (the stand-in no longer knows the session): the message shows and a tap sends again
+        JSONObject session = TestServer.server().data.getJSONObject("projects").getJSONObject(TestServer.HARBOUR)
+                .getJSONObject("interactive").getJSONArray("sessions").getJSONObject(2);
+        session.put("sessionId", 50);
+        ShadowToast.reset();
+        ((ViewGroup) answerView(content).getParent()).getChildAt(1).performClick();
+        TestServer.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        session.put("sessionId", 5);
+        assertEquals("Unknown session", ShadowToast.getTextOfLatestToast());
         vote(content);
         assertEquals("Thanks for voting\n", text(content));
         // the next poll's state keeps it answered
