@@ -103,8 +103,12 @@ public class PagedMenuFragment extends BaseFragment {
     @Override
     protected void refreshMenu() {
         super.refreshMenu();
-        // A fresh adapter rebuilds every page from the current menuEntries.
-        menuPager.setAdapter(new MenuPagerAdapter(this));
+        // A fresh adapter rebuilds every page from the current menuEntries, with the badges shown.
+        MenuPagerAdapter old = (MenuPagerAdapter) menuPager.getAdapter();
+        MenuPagerAdapter adapter = new MenuPagerAdapter(this);
+        adapter.newAlertsVisible = old.newAlertsVisible;
+        adapter.newMessagesVisible = old.newMessagesVisible;
+        menuPager.setAdapter(adapter);
         menuPager.invalidate();
     }
 

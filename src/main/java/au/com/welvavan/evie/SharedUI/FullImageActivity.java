@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import au.com.welvavan.evie.Models.BitmapLoader;
 import au.com.welvavan.evie.Views.TouchImageView;
@@ -40,10 +41,11 @@ public class FullImageActivity extends Activity {
             Picasso.with(this).load(imageUrl).into(image);
         } else if (imageUri != null && !TextUtils.isEmpty(imageUri)) {
             try {
-                // A local file is decoded to fit within 4096 x 4096. Any failure leaves the view
-                // empty.
+                // A local file is decoded to fit within 4096 x 4096. A file that cannot be read
+                // leaves the view empty and says so.
                 image.setImageBitmap(BitmapLoader.decodeScaledBitmap(this, Uri.fromFile(new File(imageUri)), (float) 4096, (float) 4096, 0));
             } catch (Exception ex) {
+                Toast.makeText(this, "Unable to load image", Toast.LENGTH_LONG).show();
             }
         }
         // The description view stays hidden unless non-empty text was passed in.

@@ -148,13 +148,13 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 tvMenuText.setTextColor(labelTextColor);
 
                 // This entry shows the content title instead of its item text and is never tinted.
-                // Its icon is reloaded from the configured list when that store text is non-empty.
+                // Its icon is the app icon (1,1,8) when that store text is non-empty.
                 if (me.displayItem.getTemplateId() == 9 && me.displayItem.getModuleId() == 2) {
 
                     tvMenuText.setText(getDynamicItemTitle());
 
                     if(!TextUtils.isEmpty(resourceStore.getString(1, 1, 8))) {
-                        bmp = ImageLoader.loadCachedBitmap(getActivity(), iconImageList);
+                        bmp = ImageLoader.loadCachedBitmap(getActivity(), resourceStore.getString(1, 1, 8));
                     }
                 }
                 else {

@@ -72,8 +72,8 @@ public class SearchPopup {
     }
 
     /**
-     * Rebuilds filteredItems from items on every text change, using a case-insensitive substring
-     * match on each item's name.
+     * Rebuilds filteredItems from items on every change to non-empty text, using a case-insensitive
+     * substring match on each item's name. Empty text shows all items.
      */
     protected void filter(CharSequence text) {
         String str = text.toString().toLowerCase();
@@ -82,6 +82,7 @@ public class SearchPopup {
         if (text.length() == 0) {
             adapter.filtering = false;
             adapter.notifyDataSetChanged();
+            return;
         }
 
         filteredItems.clear();

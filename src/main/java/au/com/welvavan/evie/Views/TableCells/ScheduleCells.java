@@ -703,8 +703,12 @@ public class ScheduleCells {
                 // bottom margin instead.
                 if (videoDesc.length() > 0) {
                     RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) youtubeTitle.getLayoutParams();
+                    titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                     titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     youtubeTitle.setLayoutParams(titleLayoutParams);
+                    RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) youtubeImage.getLayoutParams();
+                    imageLayoutParams.setMargins(imageLayoutParams.leftMargin, imageLayoutParams.topMargin, imageLayoutParams.rightMargin, 0);
+                    youtubeImage.setLayoutParams(imageLayoutParams);
 
                     youtubeSubtitle.setText(videoDesc);
                     RelativeLayout.LayoutParams detailsLayoutParams = (RelativeLayout.LayoutParams) youtubeSubtitle.getLayoutParams();
@@ -714,6 +718,7 @@ public class ScheduleCells {
                 } else {
                     youtubeSubtitle.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) youtubeTitle.getLayoutParams();
+                    titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     youtubeTitle.setLayoutParams(titleLayoutParams);
 
