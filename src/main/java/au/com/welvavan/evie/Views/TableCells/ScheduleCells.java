@@ -362,12 +362,11 @@ public class ScheduleCells {
                                             MenuItem item, RelativeLayout bgLayout, TextView streamLabel) {
         int streamId = resourceStore.getLinkForItem(item, 505);
         if (streamId != 0 && bgLayout != null && streamLabel != null && fragment.showStream) {
-            // Color.parseColor throws IllegalArgumentException for an unparseable value. It sits
-            // outside the try below, so that exception leaves this method and the cell bind.
-            int streamColor = Color.parseColor(FormatUtils.withHash(
-                    resourceStore.getString(505, streamId, 2)));
             bgLayout.setVisibility(View.VISIBLE);
             try {
+                // An unparseable colour is logged here and the banner keeps its default colour.
+                int streamColor = Color.parseColor(FormatUtils.withHash(
+                        resourceStore.getString(505, streamId, 2)));
                 GradientDrawable shape = (GradientDrawable) bgLayout.getBackground().mutate();
                 shape.setColor(streamColor);
                 shape.invalidateSelf();
@@ -704,8 +703,12 @@ public class ScheduleCells {
                 // bottom margin instead.
                 if (videoDesc.length() > 0) {
                     RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) youtubeTitle.getLayoutParams();
+                    titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, 0);
                     titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     youtubeTitle.setLayoutParams(titleLayoutParams);
+                    RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) youtubeImage.getLayoutParams();
+                    imageLayoutParams.setMargins(imageLayoutParams.leftMargin, imageLayoutParams.topMargin, imageLayoutParams.rightMargin, 0);
+                    youtubeImage.setLayoutParams(imageLayoutParams);
 
                     youtubeSubtitle.setText(videoDesc);
                     RelativeLayout.LayoutParams detailsLayoutParams = (RelativeLayout.LayoutParams) youtubeSubtitle.getLayoutParams();
@@ -715,6 +718,7 @@ public class ScheduleCells {
                 } else {
                     youtubeSubtitle.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams titleLayoutParams = (RelativeLayout.LayoutParams) youtubeTitle.getLayoutParams();
+                    titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                     titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     youtubeTitle.setLayoutParams(titleLayoutParams);
 
