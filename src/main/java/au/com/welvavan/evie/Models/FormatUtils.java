@@ -132,7 +132,7 @@ public class FormatUtils
 		{
 			if (includeTime)
 			{
-				Date myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH).parse(inputDate);
+				Date myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(inputDate);
 				SimpleDateFormat newFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 				outputDate = newFormat.format(myDate);
 			}
@@ -259,7 +259,7 @@ public class FormatUtils
 		{
 			if (includeTime)
 			{
-				Date myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH).parse(inputDate);
+				Date myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(inputDate);
 				SimpleDateFormat newFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 				outputDate = newFormat.format(myDate);
 			}

@@ -129,8 +129,10 @@ public class ContentPagesTest {
         dialog.findViewById(R.id.login_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertTrue(TestServer.texts(TestServer.top(host).getView())
-                .contains("Coffee and quiet desks on level 2."));
+        List<String> lounge = TestServer.texts(TestServer.top(host).getView());
+        assertTrue(lounge.contains("Coffee and quiet desks on level 2."));
+        // its item cell dates the lunch at half past noon
+        assertTrue(lounge.toString(), lounge.contains("15 September 2025 12:30PM"));
     }
 
     @Test
