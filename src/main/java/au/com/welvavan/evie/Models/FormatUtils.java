@@ -71,7 +71,8 @@ public class FormatUtils
 			String newTime = null;
 			if (i < 12)
 			{
-				newTime = "" + i + inputTime.substring(2, 5) + "am";
+				// Hour 0 is midnight, shown as 12am.
+				newTime = "" + (i == 0 ? 12 : i) + inputTime.substring(2, 5) + "am";
 			}
 			else if (i > 12)
 			{
