@@ -11,6 +11,13 @@ import au.com.welvavan.evie.Models.data.EventStore;
 import au.com.welvavan.evie.Models.menu.MenuItem;
 import au.com.welvavan.evie.TestServer;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -48,6 +55,27 @@ public class ProjectLoaderTest {
         assertEquals("[26/1]", ids(EventStore.getLinkedItems(context, 22, 1, 26)));
         assertEquals("[22/1]", ids(EventStore.getLinkingItems(context, 26, 1, 22)));
         assertEquals("[550/1]", ids(EventStore.getRelatedItems(context, 22, 1, 550)));
+    }
+
+    @Test
+    public void aDroppedImageDownloadIsNotKeptInTheCache() throws Exception {
+        // a server that sends the first bytes of an image, then drops the connection
+        File market = new File("stubs/standin/files/img/market.png");
+        HttpServer dropping = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        dropping.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(Arrays.copyOf(Files.readAllBytes(market.toPath()), 100));
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        dropping.start();
+        ImageLoader.downloadBitmap(context, "http://127.0.0.1:" + dropping.getAddress().getPort() + "/", "market.png");
+        assertFalse(ImageLoader.isInFileCache("market.png", context));
+        dropping.stop(0);
+
+        // the event's asset check then downloads the image whole
+        TestServer.loadEvent(context, "HARBOUR", "");
+        assertEquals(market.length(), new File(AppUtils.getCacheDirectory(context), "market.png").length());
     }
 
     @Test
