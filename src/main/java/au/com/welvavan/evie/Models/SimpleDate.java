@@ -2,6 +2,8 @@ package au.com.welvavan.evie.Models;
 
 import android.text.TextUtils;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 /**
@@ -99,7 +101,7 @@ public class SimpleDate {
 	}
 	
 	public String getLastDayIso(){
-		return String.format("%04d-%02d-31", year, month); //does not show properly for February
+		return String.format("%04d-%02d-%02d", year, month, new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH));
 	}
 	
 	public String getMonthName(){
