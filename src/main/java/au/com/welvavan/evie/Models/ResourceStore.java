@@ -129,6 +129,7 @@ public class ResourceStore {
                     links.put(cursor.getInt(0), next);
                 }
             } while(cursor.moveToNext());
+            cursor.close();
         } catch (Exception e){
             return null;
         } finally {
@@ -601,6 +602,7 @@ public class ResourceStore {
                 do{
                     strings.put(cursor.getString(0) + "M" + cursor.getString(1) + "S" + cursor.getString(2), cursor.getString(3));
                 }while(cursor.moveToNext());
+            cursor.close();
 
             cursor = db.rawQuery("SELECT * FROM res_image", null);
             if(cursor.moveToFirst())
