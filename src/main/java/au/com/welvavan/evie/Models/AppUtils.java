@@ -231,8 +231,8 @@ public class AppUtils {
 	 */
 	public static boolean copyAssetToCache(Context context, String filename){
 		File cacheDir = getCacheDirectory(context);
-		InputStream input;
-		OutputStream out;
+		InputStream input = null;
+		OutputStream out = null;
 
 		try {
 			input = context.getAssets().open(filename);
@@ -251,6 +251,11 @@ public class AppUtils {
 			return true;
 
 		} catch (IOException e1) {
+			try {
+				if(input != null) input.close();
+				if(out != null) out.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 	}
@@ -306,6 +311,11 @@ public class AppUtils {
 
 			return true;
 		} catch (IOException e) {
+			try {
+				if(input != null) input.close();
+				if(out != null) out.close();
+			} catch (IOException e2) {
+			}
 			return false;
 		}
 	}
