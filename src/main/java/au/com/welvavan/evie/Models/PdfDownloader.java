@@ -67,6 +67,8 @@ public class PdfDownloader extends AsyncTask {
     protected File downloadFile(String... params) {
         File file = null;
         URLConnection connection;
+        FileOutputStream lengthOfFile = null;
+        InputStream input = null;
         if(this.hasPermission) {
             try {
                 File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -87,11 +89,11 @@ public class PdfDownloader extends AsyncTask {
 
                     // Marker value that makes onProgressUpdate show the "Starting download" toast.
                     this.publishProgress(new Integer[]{456789});
-                    FileOutputStream lengthOfFile = new FileOutputStream(tempFile);
+                    lengthOfFile = new FileOutputStream(tempFile);
                     connection = downloadUrl.openConnection();
                     connection.connect();
                     long fileLength = (long)connection.getContentLength();
-                    InputStream input = downloadUrl.openStream();
+                    input = downloadUrl.openStream();
                     byte[] buffer = new byte[1024];
                     long totalRead = 0;
                     while(true) {
@@ -126,6 +128,12 @@ public class PdfDownloader extends AsyncTask {
                 // That null is reported as a download error.
                 Logger.logInfo(e.getMessage());
                 file = null;
+                try {
+                    if(input != null) input.close();
+                    if(lengthOfFile != null) lengthOfFile.close();
+                }
+                catch(Exception ignored) {
+                }
             }
         }
 
@@ -144,11 +152,12 @@ public class PdfDownloader extends AsyncTask {
                 pdfIntent.setFlags(268435456 | 2 | 1);
                 String viewer = "application/pdf";
                 try {
-                    // The authority must match the app's declared FileProvider. If it fails, the
-                    // method returns without showing any dialog.
+                    // The authority must match the app's declared FileProvider. If it fails, an
+                    // error toast is shown and no viewer is opened.
                     pdfIntent.setDataAndType(FileProvider.getUriForFile(this.context, "au.com.welvavan.gkofy17", filePath), viewer);
                 }
                 catch(Exception e) {
+                    Toast.makeText(this.context, "An Error has occurred", Toast.LENGTH_LONG).show();
                     return;
                 }
 
