@@ -190,6 +190,7 @@ public class ImageLoader
 				options.inMutable = true;
 				inputStream = assetManager.open(name);
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+				inputStream.close();
 			}
 			catch (IOException e)
 			{
@@ -510,6 +511,7 @@ public class ImageLoader
 			{
 				inputStream = assetManager.open(localImageName);
 				processedImage = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			}
 			catch (IOException e)
 			{
