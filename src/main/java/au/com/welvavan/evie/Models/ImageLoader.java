@@ -629,6 +629,10 @@ public class ImageLoader
 					}
 					catch (IOException e)
 					{
+						// A cut-off file is not kept, or every later load would take it from the cache.
+						outputFile.delete();
+						in.close();
+						out.close();
 						Log.i("EVENTAPP", e.getMessage());
 					}
 					resultBitmap = BitmapFactory.decodeFile(outputFile.getPath());
