@@ -71,7 +71,8 @@ public class FormatUtils
 			String newTime = null;
 			if (i < 12)
 			{
-				newTime = "" + i + inputTime.substring(2, 5) + "am";
+				// Hour 0 is midnight, shown as 12am.
+				newTime = "" + (i == 0 ? 12 : i) + inputTime.substring(2, 5) + "am";
 			}
 			else if (i > 12)
 			{
@@ -132,7 +133,7 @@ public class FormatUtils
 		{
 			if (includeTime)
 			{
-				Date myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH).parse(inputDate);
+				Date myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(inputDate);
 				SimpleDateFormat newFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 				outputDate = newFormat.format(myDate);
 			}
@@ -259,7 +260,7 @@ public class FormatUtils
 		{
 			if (includeTime)
 			{
-				Date myDate = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH).parse(inputDate);
+				Date myDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(inputDate);
 				SimpleDateFormat newFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 				outputDate = newFormat.format(myDate);
 			}

@@ -190,6 +190,7 @@ public class ImageLoader
 				options.inMutable = true;
 				inputStream = assetManager.open(name);
 				bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+				inputStream.close();
 			}
 			catch (IOException e)
 			{
@@ -239,6 +240,10 @@ public class ImageLoader
 					}
 					catch (IOException e)
 					{
+						// A cut-off file is not kept, or every later load would take it from the cache.
+						outputFile.delete();
+						in.close();
+						out.close();
 						Log.i("EVENTAPP", e.getMessage());
 					}
 
@@ -506,6 +511,7 @@ public class ImageLoader
 			{
 				inputStream = assetManager.open(localImageName);
 				processedImage = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 			}
 			catch (IOException e)
 			{
@@ -623,6 +629,10 @@ public class ImageLoader
 					}
 					catch (IOException e)
 					{
+						// A cut-off file is not kept, or every later load would take it from the cache.
+						outputFile.delete();
+						in.close();
+						out.close();
 						Log.i("EVENTAPP", e.getMessage());
 					}
 					resultBitmap = BitmapFactory.decodeFile(outputFile.getPath());
