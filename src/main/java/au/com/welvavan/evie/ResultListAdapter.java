@@ -49,7 +49,7 @@ public class ResultListAdapter extends BaseAdapter {
      * list currently shown.
      */
     public EventItem getResult(int index) {
-        return showAlternate ? (EventItem) loader.filteredEvents.get(index) : (EventItem) loader.events.get(index);
+        return showAlternate ? loader.filteredEvents.get(index) : loader.events.get(index);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ResultListAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.list_t3lr, null);
         }
 
-        EventItem item = showAlternate ? (EventItem) loader.filteredEvents.get(position) : (EventItem) loader.events.get(position);
+        EventItem item = showAlternate ? loader.filteredEvents.get(position) : loader.events.get(position);
 
         // Set up the item title
         TextView titleText = (TextView) view.findViewById(R.id.list_title);
