@@ -702,20 +702,20 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     /**
      * Lowercases the query and matches it as a substring of the Name, ShortDescription or Location
      * values read in applyBuildConfig. For example, "syd" matches Location "Sydney". An empty
-     * query leaves filteredEvents empty and turns the adapter's alternate mode off.
+     * query leaves filteredEvents empty and turns the adapter's filtered mode off.
      */
     protected void filterEvents(CharSequence searchString, ListView listView) {
         searchString = searchString.toString().toLowerCase();
         filteredEvents.clear();
         if (searchString.length() == 0) {
-            ((ResultListAdapter)listView.getAdapter()).setShowAlternate(false);
+            ((ResultListAdapter)listView.getAdapter()).setShowFiltered(false);
             return;
         }
         for (EventItem event : events) {
             if (event.title.toLowerCase().contains(searchString) || event.description.toLowerCase().contains(searchString) || event.venue.toLowerCase().contains(searchString))
                 filteredEvents.add(event);
         }
-        ((ResultListAdapter)listView.getAdapter()).setShowAlternate(true);
+        ((ResultListAdapter)listView.getAdapter()).setShowFiltered(true);
     }
 
     @Override

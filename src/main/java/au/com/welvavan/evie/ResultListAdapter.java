@@ -19,13 +19,13 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Lists events from the Loader. showAlternate decides whether all events or only the filtered
+ * Lists events from the Loader. showFiltered decides whether all events or only the filtered
  * events are shown.
  */
 public class ResultListAdapter extends BaseAdapter {
 
     final Loader loader;
-    boolean showAlternate = false;
+    boolean showFiltered = false;
 
     /* Stored colours used for this view */
     private int headerColour;
@@ -49,20 +49,20 @@ public class ResultListAdapter extends BaseAdapter {
      * list currently shown.
      */
     public EventItem getResult(int index) {
-        return showAlternate ? loader.filteredEvents.get(index) : loader.events.get(index);
+        return showFiltered ? loader.filteredEvents.get(index) : loader.events.get(index);
     }
 
     /**
      * The refresh makes the row count and the rows follow the newly chosen list.
      */
-    public void setShowAlternate(boolean value) {
-        showAlternate = value;
+    public void setShowFiltered(boolean value) {
+        showFiltered = value;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return showAlternate ? loader.filteredEvents.size() : loader.events.size();
+        return showFiltered ? loader.filteredEvents.size() : loader.events.size();
     }
 
     /**
@@ -79,14 +79,14 @@ public class ResultListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View settingsRow, ViewGroup parent) {
-        View view = settingsRow;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
         if (view == null) {
-            LayoutInflater mInflater = (LayoutInflater) loader.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = mInflater.inflate(R.layout.list_t3lr, null);
+            LayoutInflater inflater = (LayoutInflater) loader.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.list_t3lr, null);
         }
 
-        EventItem item = showAlternate ? loader.filteredEvents.get(position) : loader.events.get(position);
+        EventItem item = showFiltered ? loader.filteredEvents.get(position) : loader.events.get(position);
 
         // Set up the item title
         TextView titleText = (TextView) view.findViewById(R.id.list_title);
