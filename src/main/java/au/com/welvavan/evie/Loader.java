@@ -238,38 +238,38 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      * skips the remaining steps, but events read so far are kept and the method still ends by
      * downloading or showing the portal.
      */
-    final void applyBuildConfig(JSONObject jsonObject) {
+    final void applyBuildConfig(JSONObject settings) {
         ResourceDownloadTask downloadTask = new EventsDownloadTask(this, this);
         try {
-            JSONArray eventList = jsonObject.getJSONArray("availableEvents");
+            JSONArray eventList = settings.getJSONArray("availableEvents");
             // Dates are plain yyyy-MM-dd, for example "2017-03-05". The English locale keeps the
             // device locale from changing the result.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
             for (int i=0;i<eventList.length();i++) {
-                JSONObject eventItem = eventList.getJSONObject(i);
+                JSONObject eventJson = eventList.getJSONObject(i);
                 EventItem event = new EventItem();
                 // projectId takes ProjectId, or EventId when ProjectId is absent. A missing EventId
                 // throws and ends parsing.
-                if (eventItem.has("ProjectId")) {
-                    event.projectId = eventItem.getString("ProjectId");
+                if (eventJson.has("ProjectId")) {
+                    event.projectId = eventJson.getString("ProjectId");
                 }
-                else event.projectId = eventItem.getString("EventId");
-                event.title = eventItem.getString("Name");
-                event.shortName = eventItem.optString("ShortName");
-                event.description = eventItem.optString("ShortDescription");
-                event.venue = eventItem.optString("Location");
-                event.latitude = eventItem.getDouble("Latitude");
-                event.longitude = eventItem.getDouble("Longitude");
-                event.startDate = df.parse(eventItem.getString("StartDate"));
-                event.endDate = df.parse(eventItem.getString("EndDate"));
-                event.type = eventItem.getInt("Type");
-                event.thumbnail = eventItem.optString("Icon");
+                else event.projectId = eventJson.getString("EventId");
+                event.title = eventJson.getString("Name");
+                event.shortName = eventJson.optString("ShortName");
+                event.description = eventJson.optString("ShortDescription");
+                event.venue = eventJson.optString("Location");
+                event.latitude = eventJson.getDouble("Latitude");
+                event.longitude = eventJson.getDouble("Longitude");
+                event.startDate = df.parse(eventJson.getString("StartDate"));
+                event.endDate = df.parse(eventJson.getString("EndDate"));
+                event.type = eventJson.getInt("Type");
+                event.thumbnail = eventJson.optString("Icon");
                 events.add(event);
                 eventsById.put(event.projectId, event);
             }
             // loadScreens must run after design is set, because it reads portalType from it.
-            if (jsonObject.has("design")) {
-                design = jsonObject.getJSONObject("design");
+            if (settings.has("design")) {
+                design = settings.getJSONObject("design");
                 loadScreens();
             }
             else design = new JSONObject();
@@ -738,7 +738,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     }
 
     @Override
-    public void showLanguageSelect(JSONArray rawArray) {
+    public void showLanguageSelect(JSONArray languages) {
         hideLoading();
         View languageSelect = LayoutInflater.from(this).inflate(R.layout.portal_language, null);
         languageSelect.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -752,24 +752,24 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         LanguageClickListener listener = new LanguageClickListener(this);
         View englishCell = inflater.inflate(R.layout.list_tll, null);
         englishCell.setTag("");
-        TextView textView = (TextView)englishCell.findViewById(R.id.list_title);
-        textView.setText("English");
+        TextView englishName = (TextView)englishCell.findViewById(R.id.list_title);
+        englishName.setText("English");
         String url = ApiUrls.languageFlagBaseUrl + "EN.png";
-        ImageView iconView = (ImageView)englishCell.findViewById(R.id.list_image);
-        Picasso.with(this).load(url).placeholder(R.drawable.blank_thumbnail).into(iconView);
+        ImageView englishFlag = (ImageView)englishCell.findViewById(R.id.list_image);
+        Picasso.with(this).load(url).placeholder(R.drawable.blank_thumbnail).into(englishFlag);
         englishCell.setOnClickListener(listener);
         contentLayout.addView(englishCell);
-        for (int i=0;i<rawArray.length();i++) {
+        for (int i=0;i<languages.length();i++) {
             String code = "";
             try {
-                code = rawArray.getJSONObject(i).getString("Code");
+                code = languages.getJSONObject(i).getString("Code");
                 View languageCell = inflater.inflate(R.layout.list_tll, null);
                 languageCell.setTag(code);
-                TextView textView1 = (TextView)languageCell.findViewById(R.id.list_title);
-                textView1.setText(rawArray.getJSONObject(i).getString("Name"));
+                TextView languageName = (TextView)languageCell.findViewById(R.id.list_title);
+                languageName.setText(languages.getJSONObject(i).getString("Name"));
                 url = ApiUrls.languageFlagBaseUrl + code + ".png";
-                ImageView iconView1 = (ImageView)languageCell.findViewById(R.id.list_image);
-                Picasso.with(this).load(url).placeholder(R.drawable.blank_thumbnail).into(iconView1);
+                ImageView languageFlag = (ImageView)languageCell.findViewById(R.id.list_image);
+                Picasso.with(this).load(url).placeholder(R.drawable.blank_thumbnail).into(languageFlag);
                 languageCell.setOnClickListener(listener);
                 contentLayout.addView(languageCell);
             }
