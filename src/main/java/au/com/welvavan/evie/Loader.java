@@ -134,7 +134,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
      */
     @SuppressLint("NewApi")
     final void hideView(View view) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             removeView(view);
         }
         else {
@@ -525,7 +525,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         layout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Layout padding is dropped below API 19, where onCreate does not make the status bar
         // translucent.
-        if (Build.VERSION.SDK_INT < 19) allApps.setPadding(0, 0, 0, 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) allApps.setPadding(0, 0, 0, 0);
         allApps.setLayoutParams(layout);
         allApps.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this, R.anim.table_layout));
         allApps.setId(R.id.def_all_apps);
@@ -678,11 +678,11 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     }
 
     /**
-     * A missing key, a null design or an unparseable value returns the 0xFFFF00FF fallback instead
-     * of throwing.
+     * A missing key, a null design or an unparseable value returns the Color.MAGENTA fallback
+     * instead of throwing.
      */
     protected int parseColour(String colourName) {
-        int colour = 0xFFFF00FF;
+        int colour = Color.MAGENTA;
         try {
             colour = Color.parseColor(design.getString(colourName));
         }
@@ -743,7 +743,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         View languageSelect = LayoutInflater.from(this).inflate(R.layout.portal_language, null);
         languageSelect.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         languageSelect.setId(R.id.def_language_select);
-        if (Build.VERSION.SDK_INT < 19) languageSelect.setPadding(0, 0, 0, 0);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) languageSelect.setPadding(0, 0, 0, 0);
         // This local shadows the contentLayout field; the final addView uses this.contentLayout to
         // reach the activity root.
         LinearLayout contentLayout = (LinearLayout)languageSelect.findViewById(R.id.portal_language_scroll_content);
@@ -869,7 +869,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
     @Override
     @SuppressLint("NewApi")
     public void showLoading(String message) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             showLoadingText(message);
         }
         else {
@@ -1003,7 +1003,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
         loadingView = (ANLoadingView) findViewById(R.id.loader_loading_view);
         // On API 19 and up the status bar is translucent. The loading text is pushed down by the
         // system status_bar_height dimension, or by 0 if it is not found.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             RelativeLayout.LayoutParams statusLayout = (RelativeLayout.LayoutParams)loadingText.getLayoutParams();
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
