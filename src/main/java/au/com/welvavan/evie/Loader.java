@@ -345,8 +345,7 @@ public class Loader extends Activity implements View.OnClickListener, LoaderCall
             return;
         }
         Logger.logInfo(request.toString());
-        BuildSettingsTask task = new BuildSettingsTask(this, ApiUrls.buildSettingsUrl);
-        task.execute(request);
+        new BuildSettingsTask(this, ApiUrls.buildSettingsUrl).execute(request);
     }
 
     /**

@@ -145,8 +145,7 @@ public class ResultListAdapter extends BaseAdapter {
         // The placeholder is set first so a recycled row does not show the previous event's
         // thumbnail while the new one loads.
         thumbImage.setImageResource(R.drawable.blank_thumbnail);
-        String thumbName = item.thumbnail;
-        Picasso.with(loader).load(ApiUrls.thumbnailBaseUrl + thumbName).placeholder(R.drawable.blank_thumbnail).into(thumbImage);
+        Picasso.with(loader).load(ApiUrls.thumbnailBaseUrl + item.thumbnail).placeholder(R.drawable.blank_thumbnail).into(thumbImage);
 
         return view;
     }

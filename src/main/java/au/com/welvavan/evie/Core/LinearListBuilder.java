@@ -1548,9 +1548,7 @@ public class LinearListBuilder {
 				// requested.
 				addPendingView(iv);
 
-				String url = ApiUrls.imageBaseUrl + imagePath;
-
-				Picasso.with(context).load(url).placeholder(R.drawable.header_generic_2).into(iv);
+				Picasso.with(context).load(ApiUrls.imageBaseUrl + imagePath).placeholder(R.drawable.header_generic_2).into(iv);
 
 			}
 
