@@ -32,23 +32,23 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
     ResourceStore strings;
 
     ArrayList<MenuItem> items;
-    ActionGroup itemListener;
+    ActionGroup layout;
 
     boolean animationPending = true;
     /**
      * This is handed to each page's adapter when the page is built. Set it before pages are
      * created, because existing pages keep the value they were given.
      */
-    protected HashMap<Integer, ItemMetadata> itemExtras;
+    protected HashMap<Integer, ItemMetadata> itemMetadata;
 
     // We need to track all list views so that we can adjust heights (hence scrolling) after the heights have been calculated
     private ArrayList<ListView> pageListViews;
     private int headerHeight = 0;
 
-    public ResultPagerAdapter(Context context, ActionGroup itemListener, ArrayList<MenuItem> items) {
+    public ResultPagerAdapter(Context context, ActionGroup layout, ArrayList<MenuItem> items) {
         this.items = items;
         this.context = context;
-        this.itemListener = itemListener;
+        this.layout = layout;
 
         strings = ResourceStore.getInstance(context);
     }
@@ -60,8 +60,8 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
     }
 
     @Override
@@ -101,8 +101,8 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
             listView.setDividerHeight(AppUtils.dpToPx(1, context));
 
 
-            ItemListAdapter adapter = new ItemListAdapter(context, itemListener, items.get(position).children);
-            adapter.setItemMetadata(itemExtras);
+            ItemListAdapter adapter = new ItemListAdapter(context, layout, items.get(position).children);
+            adapter.setItemMetadata(itemMetadata);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new ResultItemClickListener(this, position));
 
@@ -125,8 +125,8 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
         return listView;
     }
 
-    public void setItemExtras(HashMap<Integer, ItemMetadata> extras) {
-        itemExtras = extras;
+    public void setItemMetadata(HashMap<Integer, ItemMetadata> metadata) {
+        itemMetadata = metadata;
     }
 
     @Override
@@ -182,5 +182,5 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
 
     // Implementation - these should be overridden by implementing classes as required
     public abstract void onListScrolled(int scrollY, int position);
-    public abstract void onItemAction(int direction, int position);
+    public abstract void onItemAction(int page, int position);
 }

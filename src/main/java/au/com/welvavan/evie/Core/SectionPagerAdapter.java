@@ -29,7 +29,7 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
     ResourceStore strings;
 
     ArrayList<Section> sections;
-    ActionGroup itemListener;
+    ActionGroup layout;
 
     /**
      * Only the first page created gets the layout animation.
@@ -44,10 +44,10 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
      */
     private int headerHeight = 0;
 
-    public SectionPagerAdapter(Context context, ActionGroup itemListener, ArrayList<Section> sections) {
+    public SectionPagerAdapter(Context context, ActionGroup layout, ArrayList<Section> sections) {
         this.sections = sections;
         this.context = context;
-        this.itemListener = itemListener;
+        this.layout = layout;
 
         strings = ResourceStore.getInstance(context);
     }
@@ -59,8 +59,8 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return (arg0 == arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return (view == object);
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
         headerSpace.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
         listView.addHeaderView(headerSpace);
 
-        ItemListAdapter adapter = new ItemListAdapter(context, itemListener, sections.get(position).items);
+        ItemListAdapter adapter = new ItemListAdapter(context, layout, sections.get(position).items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SectionItemClickListener(this, position));
 
@@ -160,5 +160,5 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
 
     // Implementation - these should be overridden by implementing classes as required
     public abstract void onListScrolled(int scrollY, int position);
-    public abstract void onItemAction(int direction, int position);
+    public abstract void onItemAction(int page, int position);
 }
