@@ -82,7 +82,7 @@ public abstract class ResultPagerAdapter extends PagerAdapter implements AbsList
         // A blank first row of headerHeight keeps list content clear of the header. It is child 0
         // while the list is at the top.
         View headerSpace = new View(context);
-        headerSpace.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+        headerSpace.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
         listView.addHeaderView(headerSpace);
 
 

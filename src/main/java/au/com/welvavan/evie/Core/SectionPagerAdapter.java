@@ -75,7 +75,7 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
         listView.setDivider(new DividerDrawable(AppUtils.dpToPx(92, context)));
         listView.setDividerHeight(AppUtils.dpToPx(1, context));
         listView.setBackgroundColor(Color.WHITE);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDrawSelectorOnTop(true);
         listView.setOnScrollListener(this);
         // The tag holds the page index, which onScroll reads back.
@@ -83,7 +83,7 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
 
         // A blank first row of headerHeight keeps list content clear of the header.
         View headerSpace = new View(context);
-        headerSpace.setLayoutParams(new AbsListView.LayoutParams(-1, headerHeight));
+        headerSpace.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, headerHeight));
         listView.addHeaderView(headerSpace);
 
         ItemListAdapter adapter = new ItemListAdapter(context, layout, sections.get(position).items);
