@@ -71,9 +71,9 @@ public class LinearListBuilder {
 
 	public boolean isEmpty = true;
 
-	public LinearListBuilder(Context c, LinearLayout container) {
+	public LinearListBuilder(Context context, LinearLayout container) {
 
-		context = c;
+		this.context = context;
 
 		ResourceStore resourceStore = ResourceStore.getInstance(context);
 
@@ -188,16 +188,16 @@ public class LinearListBuilder {
 	}
 
 	/**
-	 * Expects exactly four '~'-separated fields after startposition: title, icon, link type, URL.
+	 * Expects exactly four '~'-separated fields after startPosition: title, icon, link type, URL.
 	 * For example, "Map~pin~2~path" gives icon "bi_pin.png" and type 2. Any other field count adds
 	 * nothing.
 	 */
-	public void addIconLink(final ContentHost contentHost, String htmlContext, int startposition) {
+	public void addIconLink(final ContentHost contentHost, String line, int startPosition) {
 
 		try {
 
-			htmlContext = htmlContext.substring(startposition);
-			String[] sections = htmlContext.split("~");
+			line = line.substring(startPosition);
+			String[] sections = line.split("~");
 
 			if (sections.length == 4) {
 
@@ -218,7 +218,7 @@ public class LinearListBuilder {
 
 		} catch (Exception ex) {
 
-			addErrorText(htmlContext);
+			addErrorText(line);
 		}
 
 	}
@@ -231,27 +231,27 @@ public class LinearListBuilder {
 
 		RelativeLayout row = new RelativeLayout(context);
 
-		LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lllp.setMargins(AppUtils.dpToPx(16, context), AppUtils.dpToPx(4, context), AppUtils.dpToPx(16, context), AppUtils.dpToPx(4, context));
-		row.setLayoutParams(lllp);
+		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		rowParams.setMargins(AppUtils.dpToPx(16, context), AppUtils.dpToPx(4, context), AppUtils.dpToPx(16, context), AppUtils.dpToPx(4, context));
+		row.setLayoutParams(rowParams);
 
 		com.c.a.a.a.a_2 attendToggle = new com.c.a.a.a.a_2(context);
 
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(AppUtils.dpToPx(32, context), AppUtils.dpToPx(32, context));
-		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(32, context), AppUtils.dpToPx(32, context));
+		toggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-		attendToggle.setLayoutParams(p);
+		attendToggle.setLayoutParams(toggleParams);
 		attendToggle.setStrokeColor(attending ? accentColor : 0xFF565656);
 		attendToggle.setChecked(duringEvent ? AttendanceChecker.loadMetadata(context, item).duringEventChecked : AttendanceChecker.loadMetadata(context, item).defaultChecked);
 
 		TextView label = new TextView(context);
 
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// A 48dp right margin keeps the label clear of the 32dp toggle aligned to the right.
-		p2.setMargins(0, 0, AppUtils.dpToPx(48, context), 0);
-		p2.addRule(RelativeLayout.CENTER_VERTICAL);
+		labelParams.setMargins(0, 0, AppUtils.dpToPx(48, context), 0);
+		labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-		label.setLayoutParams(p2);
+		label.setLayoutParams(labelParams);
 		label.setText(ResourceStore.getInstance(context).getStringForItem(item, 1));
 		label.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -423,12 +423,12 @@ public class LinearListBuilder {
 
 			newView.setForegroundSelector(container.getResources().getDrawable(R.drawable.list_selector));
 
-			TextView text1 = (TextView) newView.findViewById(R.id.list_title);
-			text1.setText(titleText);
-			text1.setTag(Integer.valueOf(200));
+			TextView title = (TextView) newView.findViewById(R.id.list_title);
+			title.setText(titleText);
+			title.setTag(Integer.valueOf(200));
 
-			TextView text2 = (TextView) newView.findViewById(R.id.list_subtitle);
-			text2.setText(leftText);
+			TextView subtitle = (TextView) newView.findViewById(R.id.list_subtitle);
+			subtitle.setText(leftText);
 
 			newView.setTag(referenceTag);
 
@@ -640,7 +640,7 @@ public class LinearListBuilder {
 	 * accent colour. Other bits are ignored. For example, flags 3 gives height 4dp, start margin
 	 * 116dp, top margin 6dp (5dp plus dividerHeight) and bottom margin 4dp.
 	 */
-	public void addDividerWithSpacing(int specialCaseInfo) {
+	public void addDividerWithSpacing(int flags) {
 
 		if (!isEmpty || views.size() != 0) {
 
@@ -650,13 +650,13 @@ public class LinearListBuilder {
 			int height = AppUtils.dpToPx(1, context);
 
 			// Thicker divider
-			if ((specialCaseInfo & 2) != 0) {
+			if ((flags & 2) != 0) {
 
 				height = AppUtils.dpToPx(4, context);
 			}
 
 			// Wider start margin
-			if ((specialCaseInfo & 1) != 0) {
+			if ((flags & 1) != 0) {
 
 				startMargin += AppUtils.dpToPx(100, context);
 			}
@@ -670,7 +670,7 @@ public class LinearListBuilder {
 
 			resultView.setBackgroundColor(context.getResources().getColor(R.color.divider));
 
-			if ((specialCaseInfo & 4) != 0) {
+			if ((flags & 4) != 0) {
 
 				resultView.setBackgroundColor(accentColor);
 
@@ -745,7 +745,7 @@ public class LinearListBuilder {
 
 	}
 
-	public void addLinkifiedText(String labelText, int[] margins, int fontSize, int colorID) {
+	public void addLinkifiedText(String labelText, int[] margins, int fontSize, int backgroundColor) {
 
 		TextView resultView = null;
 
@@ -759,9 +759,9 @@ public class LinearListBuilder {
 			resultView.setPadding(margins[0], margins[1], margins[2], margins[3]);
 			resultView.setText(labelText);
 			resultView.setTextColor(textColor);
-			// colorID is passed straight to setBackgroundColor, so it must be a colour value, not
-			// a resource id.
-			resultView.setBackgroundColor(colorID);
+			// backgroundColor is passed straight to setBackgroundColor, so it must be a colour value,
+			// not a resource id.
+			resultView.setBackgroundColor(backgroundColor);
 
 			resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 
@@ -1068,7 +1068,7 @@ public class LinearListBuilder {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public void addUppercaseHeading(String labelText, boolean hidePadding, boolean renderNow) {
+	public void addUppercaseHeading(String labelText, boolean indent, boolean renderNow) {
 
 		if ((labelText != null && labelText.length() != 0)) {
 
@@ -1079,7 +1079,7 @@ public class LinearListBuilder {
 			resultView.setLayoutParams(layoutParams);
 
 			// true keeps the bottom padding, and false drops it.
-			if (hidePadding) {
+			if (indent) {
 
 				resultView.setPadding(sideMargin, smallSpacing, sideMargin, smallSpacing);
 
@@ -1105,7 +1105,7 @@ public class LinearListBuilder {
 	}
 
 	@SuppressLint("DefaultLocale")
-	public void addStyledText(String labelText, boolean indent, boolean renderNow, int fontSize, int textColor) {
+	public void addStyledText(String labelText, boolean indent, boolean renderNow, int fontSize, int backgroundColor) {
 
 		if (labelText != null && labelText.length() != 0) {
 
@@ -1133,7 +1133,7 @@ public class LinearListBuilder {
 				resultView.setText(labelText);
 				resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 				resultView.setTextColor(this.accentColor);
-				resultView.setBackgroundColor(textColor);
+				resultView.setBackgroundColor(backgroundColor);
 
 				views.add(resultView);
 
@@ -1252,15 +1252,15 @@ public class LinearListBuilder {
 	}
 
 	/**
-	 * Parses content line by line into queued views. Plain lines collect in htmlContext and are
+	 * Parses content line by line into queued views. Plain lines collect in pendingText and are
 	 * flushed through addText() before any directive, so text and directives keep their order.
 	 * Lines come from splitting on "\n" only, so content with CRLF endings keeps a trailing "\r"
 	 * on each line.
 	 */
 	public void renderContent(ContentHost contentHost, String content) {
 
-		int ignoreFlag = 0;
-		String htmlContext = "";
+		int skipDepth = 0;
+		String pendingText = "";
 
 		if (content != null && content.length() != 0) {
 
@@ -1286,13 +1286,13 @@ public class LinearListBuilder {
 
 					}
 
-				} else if (ignoreFlag > 0) {
+				} else if (skipDepth > 0) {
 
 					if (line.length() > 0) {
 
 						if (line.startsWith("#if")) {
 
-							ignoreFlag++;
+							skipDepth++;
 						}
 
 					}
@@ -1301,7 +1301,7 @@ public class LinearListBuilder {
 
 						if (line.startsWith("#endif")) {
 
-							ignoreFlag--;
+							skipDepth--;
 						}
 
 					}
@@ -1314,10 +1314,10 @@ public class LinearListBuilder {
 
 					} else if (line.startsWith("#if")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						// Only the text after "#if" is evaluated. Any result other than NOTEQUALIF
@@ -1326,25 +1326,25 @@ public class LinearListBuilder {
 
 						if (evaluationResult == ConditionResult.NOTEQUALIF) {
 
-							ignoreFlag++;
+							skipDepth++;
 						}
 
 					} else if (line.startsWith("=")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						processDirective(line);
 
 					} else if (line.startsWith("----")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						// Any 's' in the line adds an indented divider, and then the plain or
@@ -1377,10 +1377,10 @@ public class LinearListBuilder {
 
 					} else if (line.startsWith("*")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						// "*#*" numbers the item, "*x*" uses x as its label
@@ -1414,10 +1414,10 @@ public class LinearListBuilder {
 
 					} else if (line.startsWith("~link")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						// Offsets skip the tag plus its '~' separator: "~link~" is 6 characters,
@@ -1426,63 +1426,63 @@ public class LinearListBuilder {
 
 					} else if (line.startsWith("~heremap")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						addIconLink(contentHost, line, 9);
 
 					} else if (line.startsWith("~venue")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						addIconLink(contentHost, line, 7);
 
 					} else if (line.startsWith("~img")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						addImageHeader(line);
 
 					} else if (line.startsWith("~mlink")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						addLocationCell(contentHost, line);
 
 					} else if (line.startsWith("<html>")) {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							addText(htmlContext);
-							htmlContext = "";
+							addText(pendingText);
+							pendingText = "";
 						}
 
 						pendingHtml = "";
 
 					} else {
 
-						if (htmlContext.length() > 0) {
+						if (pendingText.length() > 0) {
 
-							htmlContext += "\n" + line;
+							pendingText += "\n" + line;
 
 						} else {
 
-							htmlContext += line;
+							pendingText += line;
 						}
 
 					}
@@ -1491,14 +1491,14 @@ public class LinearListBuilder {
 
 					// A blank line adds a "\n". With the join below, "a", "", "b" becomes
 					// "a\n\nb", which keeps one empty line between the two.
-					htmlContext += "\n";
+					pendingText += "\n";
 				}
 
 			}
 
-			if (htmlContext.length() > 0) {
+			if (pendingText.length() > 0) {
 
-				addText(htmlContext);
+				addText(pendingText);
 			}
 
 		}
@@ -1510,51 +1510,51 @@ public class LinearListBuilder {
 	 * description. Any other field count adds nothing. parseFloat always reads '.' as the decimal
 	 * point, whatever the locale.
 	 */
-	private void addImageHeader(String htmlContext) {
+	private void addImageHeader(String line) {
 
 		try {
 
 			// get rid of ~img at beginning
-			htmlContext = htmlContext.substring(5);
+			line = line.substring(5);
 
 			// Only the last field can carry the "\r" left by the "\n" split.
-			if (htmlContext.endsWith("\r")) {
+			if (line.endsWith("\r")) {
 
-				htmlContext = htmlContext.substring(0, htmlContext.length() - 1);
+				line = line.substring(0, line.length() - 1);
 			}
 
-			final String[] items = htmlContext.split("~");
+			final String[] items = line.split("~");
 			if (items.length == 4 || items.length == 5) {
 
-				HeaderImageView iv = new HeaderImageView(context);
+				HeaderImageView imageView = new HeaderImageView(context);
 
 				final float aspectRatio = Float.parseFloat(items[0]);
-				iv.setFormatRatio(aspectRatio);
-				iv.setFormatWidth(Float.parseFloat(items[1]));
+				imageView.setFormatRatio(aspectRatio);
+				imageView.setFormatWidth(Float.parseFloat(items[1]));
 
 				final int anchor = Integer.parseInt(items[2]);
-				iv.setLayoutRule(anchor);
+				imageView.setLayoutRule(anchor);
 
-				iv.setPaddingSize(sideMargin);
+				imageView.setPaddingSize(sideMargin);
 
 				final String imagePath = items[3];
 
 				if (items.length == 5) {
 
-					iv.setContentDescription(items[4]);
+					imageView.setContentDescription(items[4]);
 				}
 
 				// The view is queued, and marks the batch as content, before its image is
 				// requested.
-				addPendingView(iv);
+				addPendingView(imageView);
 
-				Picasso.with(context).load(ApiUrls.imageBaseUrl + imagePath).placeholder(R.drawable.header_generic_2).into(iv);
+				Picasso.with(context).load(ApiUrls.imageBaseUrl + imagePath).placeholder(R.drawable.header_generic_2).into(imageView);
 
 			}
 
 		} catch (Exception ex) {
 
-			addErrorText(htmlContext);
+			addErrorText(line);
 		}
 
 	}
@@ -1569,16 +1569,16 @@ public class LinearListBuilder {
 	}
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public void addLocationCell(final ContentHost contentHost, String resource) {
+	public void addLocationCell(final ContentHost contentHost, String line) {
 
 		String code;
-		final int eventID, cellType;
+		final int templateId, cellType;
 
 		try {
 
 			// get rid of ~mlink at beginning
-			resource = resource.substring(7);
-			final String[] items = resource.split("~");
+			line = line.substring(7);
+			final String[] items = line.split("~");
 
 			if (items.length == 2) {
 
@@ -1596,14 +1596,14 @@ public class LinearListBuilder {
 
 				if (linkItems.length == 2) {
 
-					eventID = Integer.parseInt(linkItems[0]);
+					templateId = Integer.parseInt(linkItems[0]);
 
 					// GET ITEM ID
-					final int itemID = Integer.parseInt(linkItems[1]);
+					final int moduleId = Integer.parseInt(linkItems[1]);
 
-					View resultView = ScheduleCells.bindListCell(context, new MenuItem(itemID, eventID), cellType, sideMargin, false, false, null, null);
+					View resultView = ScheduleCells.bindListCell(context, new MenuItem(moduleId, templateId), cellType, sideMargin, false, false, null, null);
 
-					resultView.setOnClickListener(new VenueClickListener(this, contentHost, eventID, itemID));
+					resultView.setOnClickListener(new VenueClickListener(this, contentHost, templateId, moduleId));
 
 					// Context.getDrawable needs API 21. Older devices, and other cell types, get
 					// the selector as the background instead.
@@ -1632,7 +1632,7 @@ public class LinearListBuilder {
 
 		} catch (Exception ex) {
 
-			addErrorText(resource);
+			addErrorText(line);
 		}
 
 	}
