@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Core;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -560,7 +561,7 @@ public class LinearListBuilder {
 			// getDimension returns pixels, hence COMPLEX_UNIT_PX. setTextSize(18) elsewhere is in
 			// sp.
 			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
-			label.setTextColor(0xFFFFFFFF);
+			label.setTextColor(Color.WHITE);
 
 			resultView.setOrientation(LinearLayout.HORIZONTAL);
 			resultView.setGravity(Gravity.CENTER);
@@ -889,8 +890,8 @@ public class LinearListBuilder {
 			resultView.setPadding(sideMargin, smallSpacing, sideMargin, smallSpacing);
 			resultView.setText(labelText);
 			resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
-			// -1 is 0xFFFFFFFF, white text on the accent background.
-			resultView.setTextColor(-1);
+			// White text on the accent background.
+			resultView.setTextColor(Color.WHITE);
 			resultView.setBackgroundColor(accentColor);
 
 			views.add(resultView);
@@ -1213,7 +1214,7 @@ public class LinearListBuilder {
 
 			resultView.setText(labelText);
 			resultView.setPadding(AppUtils.dpToPx(16, context), AppUtils.dpToPx(24, context), 0, 0);
-			resultView.setTextColor(0xFF000000);
+			resultView.setTextColor(Color.BLACK);
 			resultView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.bodyTextTitle));
 			resultView.setBackgroundColor(context.getResources().getColor(R.color.actionBarBackground));
 
