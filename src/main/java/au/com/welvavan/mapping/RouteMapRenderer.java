@@ -29,10 +29,10 @@ public class RouteMapRenderer {
 
     /**
      *
-     * @param callingActivity Used to load the map image and resources
+     * @param context Used to load the map image and resources
      * @return a bitmap image with the footprint for the route, or null if the map image could not be loaded
      */
-    public Bitmap buildImage(Context callingActivity) {
+    public Bitmap buildImage(Context context) {
         Bitmap composite = null;
         // All stroke widths, radii and icon sizes below are multiplied by the map scale. For
         // example, scale 2 gives an 8 px line and a 10 px start dot.
@@ -40,7 +40,7 @@ public class RouteMapRenderer {
 
         // Retrieve the map image
         try {
-            composite = ImageLoader.loadBitmap(callingActivity, mapItem.imageName);
+            composite = ImageLoader.loadBitmap(context, mapItem.imageName);
             if (composite == null) return null;
         } catch (Exception ex) {
             return null;
@@ -89,17 +89,17 @@ public class RouteMapRenderer {
             if (isDestination) {
                 RoutePoint endPoint = points.get(points.size() - 1);
                 float size = 15 * scale;
-                Bitmap desc = BitmapFactory.decodeResource(callingActivity.getResources(), R.drawable.mapping_desination);
+                Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.mapping_desination);
                 // The pin's bottom edge sits on the end point, so its tip marks the spot. The box
                 // is 2*size square, e.g. 30x30 px at scale 1.
-                imgCanvas.drawBitmap(desc, null, new RectF(endPoint.x - size, endPoint.y - size - size, endPoint.x + size, endPoint.y), imgPaint);
+                imgCanvas.drawBitmap(icon, null, new RectF(endPoint.x - size, endPoint.y - size - size, endPoint.x + size, endPoint.y), imgPaint);
 
             } else {
                 RoutePoint endPoint = points.get(points.size() - 1);
                 float size = 12 * scale;
-                Bitmap desc = BitmapFactory.decodeResource(callingActivity.getResources(), arrowUp ? R.drawable.mapping_arrow_up : R.drawable.mapping_arrow_down);
+                Bitmap icon = BitmapFactory.decodeResource(context.getResources(), arrowUp ? R.drawable.mapping_arrow_up : R.drawable.mapping_arrow_down);
                 // The arrow is centred on the end point, e.g. 24x24 px at scale 1.
-                imgCanvas.drawBitmap(desc, null, new RectF(endPoint.x - size, endPoint.y - size, endPoint.x + size, endPoint.y + size), imgPaint);
+                imgCanvas.drawBitmap(icon, null, new RectF(endPoint.x - size, endPoint.y - size, endPoint.x + size, endPoint.y + size), imgPaint);
             }
 
             // Mark the start of the route
