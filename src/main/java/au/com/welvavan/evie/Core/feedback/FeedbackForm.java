@@ -562,7 +562,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 submit.setTextColor(0xffffffff);
                 // Validation and the location permission step run in submitIfValid before anything
                 // is sent.
-                submit.setOnClickListener(new SubmitClickListener2(this, store));
+                submit.setOnClickListener(new FeedbackSubmitClickListener(this, store));
                 builder.addPendingView(submit);
 
                 builder.render();

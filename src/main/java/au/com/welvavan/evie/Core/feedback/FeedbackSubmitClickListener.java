@@ -4,12 +4,12 @@ import android.view.View;
 
 import au.com.welvavan.evie.Models.ResourceStore;
 
-class SubmitClickListener2 implements View.OnClickListener {
+class FeedbackSubmitClickListener implements View.OnClickListener {
 
     final FeedbackForm form;
     final ResourceStore store;
 
-    SubmitClickListener2(FeedbackForm f, ResourceStore s) {
+    FeedbackSubmitClickListener(FeedbackForm f, ResourceStore s) {
         form = f;
         store = s;
     }
