@@ -43,7 +43,7 @@ public class HomeMenuFragment extends BaseFragment2
         ResourceStore store = ResourceStore.getInstance(getActivity());
 
         JSONObject json = ResourceStore.createDefaultJson(getContext());
-        new NotificationDetailDialogTask(this, ApiUrls.logout).execute(json);
+        new LogOutRequestTask(this, ApiUrls.logout).execute(json);
 
         // clear the session of the stored user profile
         UserProfile logout = new UserProfile();

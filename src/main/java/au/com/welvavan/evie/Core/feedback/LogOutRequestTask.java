@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Tells the server the user signed out; nothing waits for the reply.
  */
-class NotificationDetailDialogTask extends JsonResponseHandler {
+class LogOutRequestTask extends JsonResponseHandler {
 
     final HomeMenuFragment owner;
 
-    NotificationDetailDialogTask(HomeMenuFragment owner, String url) {
+    LogOutRequestTask(HomeMenuFragment owner, String url) {
         super(url);
         this.owner = owner;
     }
