@@ -75,7 +75,7 @@ public class HomeMenuFragment extends BaseFragment2
         ((BaseActivity) getActivity()).openHostView();
     }
 
-    final void startLoadTask()
+    final void startLogOut()
     {
         new LogOutTask(this, getActivity()).execute();
     }
@@ -149,7 +149,7 @@ public class HomeMenuFragment extends BaseFragment2
     }
 
     @SuppressLint("NewApi")
-    final void showAboutDialog()
+    final void showEmailExportDialog()
     {
         new LoginDialog(getActivity(), 2).show();
     }
@@ -196,7 +196,7 @@ public class HomeMenuFragment extends BaseFragment2
                 }
                 if (store.isSetting2(3))
                 {
-                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedInSettingClickListener(this));
+                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new EmailExportClickListener(this));
                 }
                 if (FeatureFlags.isEnabled(getActivity()))
                 {
@@ -210,15 +210,14 @@ public class HomeMenuFragment extends BaseFragment2
                 menuBuilder.addGenericButton(inflater, store.getLabel(59), Integer.valueOf(0), "bi_62.png", new LoggedInFooterClickListener(this));
             } else {
                 if (store.isSetting2(3)) {
-                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedInSettingClickListener(this));
+                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new EmailExportClickListener(this));
                 }
                 menuBuilder.addGenericButton(inflater, store.getLabel(60), Integer.valueOf(0), "bi_65.png", new LoggedOutFooterClickListener(this));
             }
         } else {
             if (store.isSetting2(3)) {
-                // Without a profile, only the setting button can appear, with its own icon and
-                // listener.
-                menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_58.png", new LoggedInSettingClickListener(this));
+                // Without a profile, only the email button can appear, with an icon of its own.
+                menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_58.png", new EmailExportClickListener(this));
             }
         }
 

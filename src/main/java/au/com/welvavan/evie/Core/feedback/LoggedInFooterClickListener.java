@@ -15,6 +15,6 @@ class LoggedInFooterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.startLoadTask();
+        owner.startLogOut();
     }
 }
