@@ -46,12 +46,12 @@ public class HomeMenuFragment extends BaseFragment2
         new LogOutRequestTask(this, ApiUrls.logout).execute(json);
 
         // clear the session of the stored user profile
-        UserProfile logout = new UserProfile();
+        UserProfile profile = new UserProfile();
         // The profile is loaded before the profile id is blanked, so its other fields are saved back as
         // loaded and only the session is dropped.
-        logout.load(getActivity(), ResourceStore.getInstance(getActivity()).projectId);
-        logout.profileId = "";
-        logout.save(getActivity());
+        profile.load(getActivity(), ResourceStore.getInstance(getActivity()).projectId);
+        profile.profileId = "";
+        profile.save(getActivity());
 
         store.setJson(null);
         store.setPageId(0);
@@ -90,43 +90,43 @@ public class HomeMenuFragment extends BaseFragment2
         ResourceStore store = ResourceStore.getInstance(getActivity());
         ArrayList<Integer> attendanceChecks = AttendanceChecker.getModuleIds(getActivity());
         boolean addedAttendanceScreen = false;
-        ArrayList<ModuleEntry> objects = new ArrayList<>();
-        for (int index : attendanceChecks)
+        ArrayList<ModuleEntry> entries = new ArrayList<>();
+        for (int id : attendanceChecks)
         {
             // modules 22 and 101 share a single menu entry
-            if (index == 22 || index == 101)
+            if (id == 22 || id == 101)
             {
                 if (!addedAttendanceScreen)
                 {
-                    ModuleEntry cl = new ModuleEntry();
-                    cl.label = store.getLabel(51);
-                    cl.id = 22;
-                    objects.add(cl);
+                    ModuleEntry entry = new ModuleEntry();
+                    entry.label = store.getLabel(51);
+                    entry.id = 22;
+                    entries.add(entry);
                     addedAttendanceScreen = true;
                 }
             }
             else
             {
-                ModuleEntry cl = new ModuleEntry();
-                cl.label = ModuleNames.getName(getActivity(), index);
-                cl.id = index;
-                objects.add(cl);
+                ModuleEntry entry = new ModuleEntry();
+                entry.label = ModuleNames.getName(getActivity(), id);
+                entry.id = id;
+                entries.add(entry);
             }
         }
         // The schedule entry (id 125) is added only when the caller asks for it and there is at
         // least one schedule entry.
         if (checkSchedule && ScheduleRepository.loadEntries(getActivity()).size() > 0)
         {
-            ModuleEntry cl = new ModuleEntry();
-            cl.label = store.getLabel(4007);
-            cl.id = 125;
-            objects.add(cl);
+            ModuleEntry entry = new ModuleEntry();
+            entry.label = store.getLabel(4007);
+            entry.id = 125;
+            entries.add(entry);
         }
         // With no entries, the method returns early so neither the header nor the divider is
         // added.
-        if (objects.size() != 0)
+        if (entries.size() != 0)
         {
-            Collections.sort(objects);
+            Collections.sort(entries);
         }
         else
         {
@@ -135,15 +135,15 @@ public class HomeMenuFragment extends BaseFragment2
         MenuItemClickListener actionListener = new MenuItemClickListener(this);
 
         linearListBuilder.addBodyText(store.getLabel(13), false, true);
-        for (ModuleEntry checkObj : objects)
+        for (ModuleEntry entry : entries)
         {
             // Id 22 uses bi_21 and id 125 uses bi_32. Every other id uses bi_24.
-            String imageName = checkObj.id == 22 ? "bi_21.png" : "bi_24.png";
-            if(checkObj.id == 125)
+            String imageName = entry.id == 22 ? "bi_21.png" : "bi_24.png";
+            if(entry.id == 125)
             {
                 imageName = "bi_32.png";
             }
-            linearListBuilder.addGenericButton(inflater, checkObj.label, Integer.valueOf(checkObj.id), imageName, actionListener);
+            linearListBuilder.addGenericButton(inflater, entry.label, Integer.valueOf(entry.id), imageName, actionListener);
         }
         linearListBuilder.addDivider();
     }
@@ -237,8 +237,8 @@ public class HomeMenuFragment extends BaseFragment2
         // not animated.
         if (animateLayout)
         {
-            LayoutAnimationController lac = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
-            contentLayout.setLayoutAnimation(lac);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
+            contentLayout.setLayoutAnimation(controller);
             animateLayout = false;
         }
     }
