@@ -2,6 +2,7 @@ package au.com.welvavan.evie.Core.feedback;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -360,7 +361,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             row = inflater.inflate(R.layout.core_feedback_yesno, null);
                             SegmentedRadioGroup yesnoButtons = (SegmentedRadioGroup) row.findViewById(R.id.core_feedback_yes_no);
                             yesnoButtons.setButtonBackgroundColour(0xffeeeeee);
-                            yesnoButtons.setSelectedTextColour(0xFFFFFFFF);
+                            yesnoButtons.setSelectedTextColour(Color.WHITE);
                             yesnoButtons.setUnselectedTextColour(0xff95969a);
                             yesnoButtons.setHighlightColour(textColour);
                             yesnoButtons.setOptions(new String[]{"No", "Yes"});
@@ -559,7 +560,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 submit.setLayoutParams(lParams);
                 submit.setBackgroundColor(textColour);
                 submit.setText(store.getLabel(9));
-                submit.setTextColor(0xffffffff);
+                submit.setTextColor(Color.WHITE);
                 // Validation and the location permission step run in submitIfValid before anything
                 // is sent.
                 submit.setOnClickListener(new FeedbackSubmitClickListener(this, store));

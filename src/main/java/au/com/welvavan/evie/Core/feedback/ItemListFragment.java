@@ -46,7 +46,7 @@ public class ItemListFragment extends ContentHost {
 		list.setBackgroundColor(Color.WHITE);
 		// A transparent cache colour hint stops a solid hint colour being drawn over the white
 		// background while scrolling.
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		if (footerId > 0)
 			vgParams.addRule(RelativeLayout.ABOVE, footerId);
 		else

@@ -1,5 +1,6 @@
 package au.com.welvavan.evie.Core.feedback;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ class ListItemAdapter extends BaseAdapter
 		{
 			if (view == null)
 			{
-				LayoutInflater layoutinflater = (LayoutInflater)screen.getActivity().getSystemService("layout_inflater");
+				LayoutInflater layoutinflater = (LayoutInflater)screen.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Passing the parent with false applies its layout params without attaching the
 				// view.
 				view = layoutinflater.inflate(R.layout.generic_bulletpoint, viewgroup, false);
@@ -59,7 +60,7 @@ class ListItemAdapter extends BaseAdapter
 		{
 			if (view == null)
 			{
-				LayoutInflater layoutinflater1 = (LayoutInflater)screen.getActivity().getSystemService("layout_inflater");
+				LayoutInflater layoutinflater1 = (LayoutInflater)screen.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = layoutinflater1.inflate(R.layout.list_t2l, null);
 			}
 			TextView textview2 = (TextView)view.findViewById(R.id.list_title);
@@ -68,17 +69,17 @@ class ListItemAdapter extends BaseAdapter
 			TextView textview3 = (TextView)view.findViewById(R.id.list_subtitle);
 			textview3.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 2));
 			
-			// Rows with no subtitle use compact vertical padding and hide it (8 is View.GONE);
-			// otherwise full padding and visible (0 is View.VISIBLE).
+			// Rows with no subtitle use compact vertical padding and hide it; otherwise full
+			// padding and visible.
 			if (textview3.getText().length() == 0)
 			{
 				view.setPadding(screen.padding, screen.compactPadding, screen.padding, screen.compactPadding);
-				textview3.setVisibility(8);
+				textview3.setVisibility(View.GONE);
 			} 
 			else
 			{
 				view.setPadding(screen.padding, screen.padding, screen.padding, screen.padding);
-				textview3.setVisibility(0);
+				textview3.setVisibility(View.VISIBLE);
 			}
 			String s = screen.contentStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
 			ImageView imageview = (ImageView)view.findViewById(R.id.list_image);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -153,12 +154,12 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     final void populateFilterPage() {
         if (filterScroll.getChildCount() == 0) {
             LinearLayout body = new LinearLayout(getContext());
-            body.setOrientation(1);
+            body.setOrientation(LinearLayout.VERTICAL);
             body.setBackgroundColor(getContext().getResources().getColor(R.color.actionBarBackground));
-            body.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            body.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             filterScroll.addView(body);
             TextView txt = new TextView(getContext());
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = AppUtils.dpToPx(16, getContext());
             lp.topMargin = AppUtils.dpToPx(16, getContext());
             txt.setLayoutParams(lp);
@@ -168,7 +169,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             LinearLayout card = CardLayouts.createCard(getContext(), body);
             LinearLayout r = new LinearLayout(getContext());
             r.setOrientation(LinearLayout.HORIZONTAL);
-            lp = new LayoutParams(-1, -2);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()), AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()));
             r.setLayoutParams(lp);
             ImageView searchImg = new ImageView(getContext());
@@ -180,7 +181,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             searchField = new EditText(getContext());
             searchField.setMaxLines(1);
             searchField.setSingleLine();
-            lp = new LayoutParams(-1, -2);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = AppUtils.dpToPx(16, getContext());
             searchField.setLayoutParams(lp);
             r.addView(searchImg);
@@ -199,7 +200,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             runningIndex += streamNames.size();
             addFilterSection("Categories", categoryNames, categoryIds, body, runningIndex);
             RelativeLayout spacer = new RelativeLayout(getContext());
-            spacer.setLayoutParams(new LayoutParams(-2, -2));
+            spacer.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             body.addView(spacer);
         }
         for (Integer checkedId : checkedIds) {
@@ -240,7 +241,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             TextView labelTxt = new TextView(getContext());
             labelTxt.setText(labelTitle);
             labelTxt.setTextSize(20);
-            LayoutParams lc = new LayoutParams(-2, -2);
+            LayoutParams lc = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lc.leftMargin = AppUtils.dpToPx(16, getContext());
             lc.topMargin = AppUtils.dpToPx(16, getContext());
             labelTxt.setLayoutParams(lc);
@@ -249,7 +250,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             int index = 0;
             for (int labelId : labelMap.keySet()) {
                 LinearLayout r = new LinearLayout(getContext());
-                LayoutParams lp = new LayoutParams(-2, -2);
+                LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // With a single row, that row gets both the top and the bottom margin.
                 if (index == 0) {
                     lp.topMargin = AppUtils.dpToPx(8, getContext());
@@ -260,7 +261,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 r.setLayoutParams(lp);
                 r.setOrientation(LinearLayout.HORIZONTAL);
                 CheckBox cb = new CheckBox(getContext());
-                lp = new LayoutParams(-2, -2);
+                lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = AppUtils.dpToPx(8, getContext());
                 cb.setLayoutParams(lp);
                 // The post-increment tag and the put with indexOffset - 1 store each box under the
@@ -270,7 +271,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 r.addView(cb);
                 checkBoxes.put(indexOffset - 1, cb);
                 TextView txt = new TextView(getContext());
-                lp = new LayoutParams(-2, -2);
+                lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 txt.setLayoutParams(lp);
                 txt.setText(labelMap.get(labelId));
@@ -393,9 +394,9 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         if (showOnlyButtons.size() != 0) {
             TextView labelTxt = new TextView(getContext());
-            labelTxt.setTextSize(0, getResources().getDimension(R.dimen.subheaderTextTitle));
+            labelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subheaderTextTitle));
             labelTxt.setText("Show only");
-            LayoutParams lc = new LayoutParams(-2, -2);
+            LayoutParams lc = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lc.leftMargin = AppUtils.dpToPx(16, getContext());
             lc.topMargin = AppUtils.dpToPx(16, getContext());
             labelTxt.setLayoutParams(lc);
@@ -424,7 +425,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 LinearLayout row = new LinearLayout(getContext());
                 row.setBackgroundColor(Color.WHITE);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setLayoutParams(new LayoutParams(-1, -2));
+                row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 row.setWeightSum(columns);
                 for (int c = 0; c < columns; c++) {
                     int index = (r * columns) + c;
@@ -432,7 +433,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                     // row keep the same width as in a full row.
                     if (index >= showOnlyButtons.size()) {
                         RelativeLayout emptySpace = new RelativeLayout(getContext());
-                        LayoutParams p = new LayoutParams(0, -2);
+                        LayoutParams p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                         p.weight = 1.0f;
                         p.leftMargin = AppUtils.dpToPx(8, getContext());
                         p.rightMargin = AppUtils.dpToPx(8, getContext());
@@ -530,7 +531,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         TabPageIndicator tabs = new TabPageIndicator(getActivity());
         tabs.setTextPaintColor(resources.getColor(9));
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tabs.setBackgroundColor(resources.getColor(8));
         tabs.setLayoutParams(rp);
         // Moves the header's side padding onto its current children, so the tab strip added next
@@ -584,11 +585,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         pager = new ViewPager(getContext());
         pagerAdapter = new SessionPagerAdapter(this, getContext(), sections.size());
         pager.setAdapter(pagerAdapter);
-        // Rule 3 is BELOW and rule 2 is ABOVE, so the pager fills the space between the header
-        // and, when shown, the footer.
-        rp.addRule(3, header.getId());
+        // The pager fills the space between the header and, when shown, the footer.
+        rp.addRule(RelativeLayout.BELOW, header.getId());
         if (actionGroup.showFooter && footerId != 0) {
-            rp.addRule(2, footerId);
+            rp.addRule(RelativeLayout.ABOVE, footerId);
         }
         pager.setLayoutParams(rp);
         contentContainer.addView(pager);
@@ -612,7 +612,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (sections.size() == 0) {
             // INVISIBLE keeps the filter button's space in the header, and removing the listener
             // stops it from opening an empty filter page.
-            filterView.setVisibility(4);
+            filterView.setVisibility(View.INVISIBLE);
             filterView.setOnClickListener(null);
         }
         // Added last so the filter page, when shown, lies above the pager.
@@ -830,7 +830,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         filterPage.findViewById(R.id.schedule_filter_page_header).setBackgroundColor(headerColor);
         filterPage.findViewById(R.id.schedule_filter_page_search_button).setBackgroundColor(searchButtonColor);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setTextColor(headerTextColor);
-        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(-1);
+        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(Color.WHITE);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_clear_text)).setTextColor(headerTextColor);
         ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.remove, headerTextColor));
         rootLayout.addView(header);
