@@ -40,8 +40,8 @@ class ListItemAdapter extends BaseAdapter
 
 		// Rows come from screen.entries on every call, matching getCount.
 		MenuItem item = (MenuItem)screen.entries.get(i);
-		// Page type 0x4c lists entries as "Q" bullet points
-		if (screen.pageType == 0x4c)
+		// Page type 76 lists entries as "Q" bullet points
+		if (screen.pageType == 76)
 		{
 			if (view == null)
 			{
@@ -55,7 +55,7 @@ class ListItemAdapter extends BaseAdapter
 			
 			TextView textview1 = (TextView)view.findViewById(R.id.generic_bulletpoint_left);
 			textview1.setText("Q");
-			textview1.setTextColor(screen.contentStore.getColor(0xb));
+			textview1.setTextColor(screen.contentStore.getColor(11));
 		} else
 		{
 			if (view == null)
