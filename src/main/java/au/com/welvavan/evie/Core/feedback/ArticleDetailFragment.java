@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.feedback;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +76,7 @@ public class ArticleDetailFragment extends BasePageFragment {
 
         if (url.startsWith("http") || url.startsWith("www")) {
 
-            UrlOpener.open((Context) getActivity(), url);
+            UrlOpener.open(getActivity(), url);
 
             return true;
 

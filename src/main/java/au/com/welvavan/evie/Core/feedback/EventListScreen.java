@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.Core.feedback;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -42,7 +41,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 			LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
 			builder.init();
 			
-			LayoutInflater vi = (LayoutInflater) getActivity().getLayoutInflater();
+			LayoutInflater vi = getActivity().getLayoutInflater();
 			
 			try {
 				// Locale.ENGLISH keeps day and month names fixed regardless of device language.
@@ -101,7 +100,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 		// A failed cast or a failed open both end in the toast.
 		try {
 			String url = (String) v.getTag();
-			UrlOpener.open((Context) getActivity(), url);
+			UrlOpener.open(getActivity(), url);
 		} catch (Exception e) {
 			Toast.makeText(getActivity(), "Error loading website", Toast.LENGTH_SHORT).show();
 		}

@@ -591,7 +591,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         // Stored before the picker opens so onImageUriSelected knows which image view receives the
         // result.
         pendingImage = fi;
-        ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker((ImagePickerClient) this);
+        ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker(this);
 
         picker.prepare();
         picker.show();

@@ -40,7 +40,7 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
     private void loadHeaderImage() {
 
-        ImagePicker picker = ((BaseActivity)getActivity()).createImagePicker((ImagePickerClient)this);
+        ImagePicker picker = ((BaseActivity)getActivity()).createImagePicker(this);
         picker.setEditable(true);
         picker.show();
 

@@ -39,7 +39,7 @@ class ListItemAdapter extends BaseAdapter
 	{
 
 		// Rows come from screen.entries on every call, matching getCount.
-		MenuItem item = (MenuItem)screen.entries.get(i);
+		MenuItem item = screen.entries.get(i);
 		// Page type 76 lists entries as "Q" bullet points
 		if (screen.pageType == 76)
 		{

@@ -627,7 +627,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (!(pager == null || pager.getAdapter().getCount() < 2)) {
             int[] location = new int[2];
             pager.getLocationOnScreen(location);
-            if (new RectF((float) location[0], (float) location[1], (float) (location[0] + pager.getRight()), (float) pager.getBottom()).contains(event.getX(), event.getY())) {
+            if (new RectF(location[0], location[1], location[0] + pager.getRight(), pager.getBottom()).contains(event.getX(), event.getY())) {
                 validScroll = true;
             }
         }
