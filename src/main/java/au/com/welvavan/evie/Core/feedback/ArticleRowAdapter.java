@@ -72,8 +72,7 @@ class ArticleRowAdapter extends BaseAdapter {
 
         if (owner.showDate) {
             text = (TextView)convertView.findViewById(R.id.list_right);
-            Date d = new Date(o.getDate());
-            text.setText(owner.dateFormat.format(d));
+            text.setText(owner.dateFormat.format(new Date(o.getDate())));
         } else {
             convertView.findViewById(R.id.list_right).setVisibility(View.GONE);
         }

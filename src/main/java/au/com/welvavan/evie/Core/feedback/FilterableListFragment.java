@@ -102,8 +102,7 @@ public class FilterableListFragment extends BaseListFragment {
 
         // start the request
         JSONObject request = ResourceStore.createRequestJson(getHostActivity(), 2);
-        ArticleLoadCallback callback = new ArticleLoadCallback(this, ApiUrls.articlesUrl, request);
-        callback.execute();
+        new ArticleLoadCallback(this, ApiUrls.articlesUrl, request).execute();
     }
 
 

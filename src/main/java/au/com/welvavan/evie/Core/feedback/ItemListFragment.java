@@ -33,7 +33,6 @@ public class ItemListFragment extends ContentHost {
      */
     void showItems() {
         RelativeLayout container = rootLayout;
-        int index = itemIndex;
 		ResourceStore resourceStore = ResourceStore.getInstance(getActivity());
 
 		// render out the sticky header list view
@@ -78,8 +77,7 @@ public class ItemListFragment extends ContentHost {
 
 	@Override
     protected void setupTitle() {
-		String title = ResourceStore.getInstance(getActivity()).getLabel(51);
-		setScreenTitle(title);
+		setScreenTitle(ResourceStore.getInstance(getActivity()).getLabel(51));
     }
 
 }

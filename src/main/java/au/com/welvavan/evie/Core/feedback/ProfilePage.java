@@ -94,8 +94,7 @@ public class ProfilePage extends BaseFragment2 {
                 request.put("publicId", publicId);
             } catch (Exception err) {
             }
-            ProfileLoadTask task = new ProfileLoadTask(this, ApiUrls.profileUrl);
-            task.execute(request);
+            new ProfileLoadTask(this, ApiUrls.profileUrl).execute(request);
         }
     }
 
@@ -385,8 +384,7 @@ public class ProfilePage extends BaseFragment2 {
 
             // Groups thousands, so 1234567 points show as 1,234,567.
             DecimalFormat myFormatter = new DecimalFormat("#,###,###,###");
-            String output = myFormatter.format(profileData.getInt("LeaderboardPoints"));
-            ((TextView) summary.findViewById(R.id.profile_achievements_points_text_1)).setText(output);
+            ((TextView) summary.findViewById(R.id.profile_achievements_points_text_1)).setText(myFormatter.format(profileData.getInt("LeaderboardPoints")));
             ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_1)).setText("" + profileData.getJSONArray("AchievementList").length() + "/" + EventStore.getChildren(getActivity(), 235, 1, 236).size());
             ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_2)).setText(appConfig.getLabel(201));
             builder.addPendingView(summary);

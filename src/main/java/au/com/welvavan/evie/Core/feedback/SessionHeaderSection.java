@@ -482,9 +482,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 				tagText.setText(scheduleStore.getString(505, streamTagId, 1));
 				tagText.setTextColor(Color.WHITE);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				int m = smallMargin;
 				int me = AppUtils.dpToPx(2, getContext());
-				lp.setMargins(m, me, m, me);
+				lp.setMargins(smallMargin, me, smallMargin, me);
 				tagText.setLayoutParams(lp);
 				tagLayout.addView(tagText);
 				
@@ -513,9 +512,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 					tagText.setText(scheduleStore.getStringForItem(streamTag, 1));
 					tagText.setTextColor(Color.WHITE);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					int m = smallMargin;
 					int me = AppUtils.dpToPx(2, getContext());
-					lp.setMargins(m, me, m, me);
+					lp.setMargins(smallMargin, me, smallMargin, me);
 					tagText.setLayoutParams(lp);
 					tagLayout.addView(tagText);
 					

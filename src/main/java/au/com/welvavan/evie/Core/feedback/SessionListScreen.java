@@ -148,8 +148,7 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
     public void buildContent(RelativeLayout container) {
         super.buildContent(container);
 
-        String dateText = ResourceStore.getInstance(getActivity()).getLabel(8);
-        showLoadingMessage(dateText);
+        showLoadingMessage(ResourceStore.getInstance(getActivity()).getLabel(8));
 
         new LoadSessionsTask(this, ApiUrls.INTERACTIVE_SESSIONS_URL).execute(ResourceStore.createDefaultJson(getActivity()));
     }

@@ -35,10 +35,9 @@ public class SessionListScreen2 extends BaseListFragment
 	{
 		ResourceStore.getInstance(getActivity());
 		try {
-			String urlString = ApiUrls.openSessionsUrl;
 			JSONObject postData = ResourceStore.createDefaultJson(getActivity());
 			
-			new SessionLoadTask(this, urlString).execute(new JSONObject[] { postData });
+			new SessionLoadTask(this, ApiUrls.openSessionsUrl).execute(new JSONObject[] { postData });
 		} catch (Exception e) {
 			// On failure, hide the spinner and retry in 5 seconds, but only while getActivity() still
 			// returns non-null.
@@ -52,8 +51,6 @@ public class SessionListScreen2 extends BaseListFragment
 	
 	final void parseSessions(JSONObject body)
 	{
-		SessionEntry js;
-		
 		// The list is replaced before parsing, so a JSON error leaves only the entries read so
 		// far. The adapter is refreshed and the empty message updated either way. The refresh
 		// casts through HeaderViewListAdapter, so it relies on the list being wrapped that way.
@@ -66,8 +63,7 @@ public class SessionListScreen2 extends BaseListFragment
 			{
 				JSONObject s = jsonSessions.getJSONObject(i);
 				
-				js = new SessionEntry(s.getString("name"), s.getString("sessionId"));
-				sessions.add(js);
+				sessions.add(new SessionEntry(s.getString("name"), s.getString("sessionId")));
 			}
 			
 		} catch (JSONException e) {}

@@ -248,8 +248,7 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
         ((ImageView) appBar.findViewById(R.id.sh_profile_settings_icon)).setImageBitmap(
                 ImageLoader.decodeTinted(getActivity(), R.drawable.icon_is_profile, colorId));
 
-        String dateText = ResourceStore.getInstance(getActivity()).getLabel(8);
-        showLoadingMessage(dateText);
+        showLoadingMessage(ResourceStore.getInstance(getActivity()).getLabel(8));
 
         new LoadStandaloneSessionsTask(this, ApiUrls.INTERACTIVE_SESSIONS_URL).setDelay(400).execute(ResourceStore.createDefaultJson(getActivity()));
     }
