@@ -22,8 +22,6 @@ class ProfileLoadTask extends JsonResponseHandler {
 			if (response == null) {
 				profile.showMessage(null, "", R.drawable.no_data);
 			} else {
-				if (response.has("response")) {
-				}
 				// The whole response object becomes profileData. populateView reads its keys at
 				// top level.
 				profile.profileData = response;
