@@ -15,9 +15,9 @@ class ListItemAdapter extends BaseAdapter
 {
 	final ContentListScreen screen;
 
-	ListItemAdapter(ContentListScreen obj)
+	ListItemAdapter(ContentListScreen screen)
 	{
-		screen = obj;
+		this.screen = screen;
 	}
 
 	public int getCount()
@@ -50,45 +50,45 @@ class ListItemAdapter extends BaseAdapter
 				// view.
 				view = layoutinflater.inflate(R.layout.generic_bulletpoint, viewgroup, false);
 			}
-			TextView textview = (TextView)view.findViewById(R.id.generic_bulletpoint_right);
-			textview.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 1));
+			TextView question = (TextView)view.findViewById(R.id.generic_bulletpoint_right);
+			question.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 			
-			TextView textview1 = (TextView)view.findViewById(R.id.generic_bulletpoint_left);
-			textview1.setText("Q");
-			textview1.setTextColor(screen.contentStore.getColor(11));
+			TextView bullet = (TextView)view.findViewById(R.id.generic_bulletpoint_left);
+			bullet.setText("Q");
+			bullet.setTextColor(screen.contentStore.getColor(11));
 		} else
 		{
 			if (view == null)
 			{
-				LayoutInflater layoutinflater1 = (LayoutInflater)screen.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = layoutinflater1.inflate(R.layout.list_t2l, null);
+				LayoutInflater layoutinflater = (LayoutInflater)screen.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				view = layoutinflater.inflate(R.layout.list_t2l, null);
 			}
-			TextView textview2 = (TextView)view.findViewById(R.id.list_title);
-			textview2.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 1));
+			TextView title = (TextView)view.findViewById(R.id.list_title);
+			title.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 			
-			TextView textview3 = (TextView)view.findViewById(R.id.list_subtitle);
-			textview3.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 2));
+			TextView subtitle = (TextView)view.findViewById(R.id.list_subtitle);
+			subtitle.setText(screen.contentStore.getString(item.getTemplateId(), item.getModuleId(), 2));
 			
 			// Rows with no subtitle use compact vertical padding and hide it; otherwise full
 			// padding and visible.
-			if (textview3.getText().length() == 0)
+			if (subtitle.getText().length() == 0)
 			{
 				view.setPadding(screen.padding, screen.compactPadding, screen.padding, screen.compactPadding);
-				textview3.setVisibility(View.GONE);
+				subtitle.setVisibility(View.GONE);
 			} 
 			else
 			{
 				view.setPadding(screen.padding, screen.padding, screen.padding, screen.padding);
-				textview3.setVisibility(View.VISIBLE);
+				subtitle.setVisibility(View.VISIBLE);
 			}
-			String s = screen.contentStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
+			String imageName = screen.contentStore.getImage(item.getTemplateId(), item.getModuleId(), 1);
 			ImageView imageview = (ImageView)view.findViewById(R.id.list_image);
 			// The placeholder is set first so a recycled row never keeps the previous row's image.
 			imageview.setImageResource(R.drawable.blank_thumbnail);
-			if (s != null && s.length() > 0) {
+			if (imageName != null && imageName.length() > 0) {
 				// Thumbnails use a "t_" prefix, e.g. "abc.png" becomes "t_abc.png".
-				s = (new StringBuilder("t_")).append(s).toString();
-				screen.imageLoader.display(s, imageview);
+				imageName = "t_" + imageName;
+				screen.imageLoader.display(imageName, imageview);
 			}
 		}
 		return view;
