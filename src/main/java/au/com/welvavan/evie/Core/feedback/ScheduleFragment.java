@@ -167,11 +167,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             txt.setText("Search");
             body.addView(txt);
             LinearLayout card = CardLayouts.createCard(getContext(), body);
-            LinearLayout r = new LinearLayout(getContext());
-            r.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout searchRow = new LinearLayout(getContext());
+            searchRow.setOrientation(LinearLayout.HORIZONTAL);
             lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()), AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()));
-            r.setLayoutParams(lp);
+            searchRow.setLayoutParams(lp);
             ImageView searchImg = new ImageView(getContext());
             lp = new LayoutParams(AppUtils.dpToPx(24, getContext()), AppUtils.dpToPx(24, getContext()));
             lp.gravity = Gravity.CENTER_VERTICAL;
@@ -184,9 +184,9 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = AppUtils.dpToPx(16, getContext());
             searchField.setLayoutParams(lp);
-            r.addView(searchImg);
-            r.addView(searchField);
-            card.addView(r);
+            searchRow.addView(searchImg);
+            searchRow.addView(searchField);
+            card.addView(searchRow);
             addShowOnlySection(body);
             // Checkbox tags run on across all sections. For example, three rooms and two types
             // give rooms 0–2, types 3–4 and streams from 5. checkBoxes and checkedIds use this
@@ -221,8 +221,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
     }
 
-    private void loadChildren(MenuItem folder, int module) {
-        folder.children = EventStore.getChildren(getActivity(), folder.getTemplateId(), folder.getModuleId(), module);
+    private void loadChildren(MenuItem folder, int childTemplateId) {
+        folder.children = EventStore.getChildren(getActivity(), folder.getTemplateId(), folder.getModuleId(), childTemplateId);
     }
 
     private void addMappedName(MenuItem item, int templateId, HashMap<Integer, String> names) {
@@ -249,7 +249,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             LinearLayout categoriesCard = CardLayouts.createCard(getContext(), container);
             int index = 0;
             for (int labelId : labelMap.keySet()) {
-                LinearLayout r = new LinearLayout(getContext());
+                LinearLayout row = new LinearLayout(getContext());
                 LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // With a single row, that row gets both the top and the bottom margin.
                 if (index == 0) {
@@ -258,8 +258,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 if (index == count - 1) {
                     lp.bottomMargin = AppUtils.dpToPx(8, getContext());
                 }
-                r.setLayoutParams(lp);
-                r.setOrientation(LinearLayout.HORIZONTAL);
+                row.setLayoutParams(lp);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 CheckBox cb = new CheckBox(getContext());
                 lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = AppUtils.dpToPx(8, getContext());
@@ -268,7 +268,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 // same index it is tagged with.
                 cb.setTag(indexOffset++);
                 cb.setOnCheckedChangeListener(new CheckChangeListener(this, labelIds, labelId, cb));
-                r.addView(cb);
+                row.addView(cb);
                 checkBoxes.put(indexOffset - 1, cb);
                 TextView txt = new TextView(getContext());
                 lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -276,8 +276,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 txt.setLayoutParams(lp);
                 txt.setText(labelMap.get(labelId));
                 txt.setOnClickListener(new FilterLabelClickListener(this, cb));
-                r.addView(txt);
-                categoriesCard.addView(r);
+                row.addView(txt);
+                categoriesCard.addView(row);
                 index++;
             }
         }
@@ -404,17 +404,18 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             LinearLayout showOnlyCard = CardLayouts.createCard(getContext(), container);
             // Pick the column count that leaves fewer empty cells in the last row, with four
             // winning a tie. With one to three buttons this always gives three columns. For
-            // example, two buttons give rem 1 against rem1 2, so three columns with one spacer.
-            int rem = 3 - (showOnlyButtons.size() % 3);
-            int rem1 = 4 - (showOnlyButtons.size() % 4);
+            // example, two buttons leave one blank cell in three columns against two in four, so
+            // three columns with one spacer.
+            int blanksOfThree = 3 - (showOnlyButtons.size() % 3);
+            int blanksOfFour = 4 - (showOnlyButtons.size() % 4);
             if (showOnlyButtons.size() % 3 == 0) {
-                rem = 0;
+                blanksOfThree = 0;
             }
             if (showOnlyButtons.size() % 4 == 0) {
-                rem1 = 0;
+                blanksOfFour = 0;
             }
             int columns;
-            if (rem1 <= rem) {
+            if (blanksOfFour <= blanksOfThree) {
                 columns = 4;
             } else {
                 columns = 3;
@@ -518,12 +519,12 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         String links = resources.getStringByKey("profileModuleLinks");
         if (!TextUtils.isEmpty(links)) {
             try {
-                JSONArray ja = new JSONArray(links);
-                for (int i = 0; i < ja.length(); i++) {
-                    JSONObject jo = ja.getJSONObject(i);
+                JSONArray linkArray = new JSONArray(links);
+                for (int i = 0; i < linkArray.length(); i++) {
+                    JSONObject link = linkArray.getJSONObject(i);
                     // Linked modules are stored in the same "templateId,moduleId" form that
                     // matchesFlags looks up.
-                    moduleLinks.add(String.format(Locale.ENGLISH, "%s,%s", jo.getString("templateId"), jo.getString("moduleId")));
+                    moduleLinks.add(String.format(Locale.ENGLISH, "%s,%s", link.getString("templateId"), link.getString("moduleId")));
                 }
             } catch (JSONException e) {
                 Logger.logInfo(e.getMessage());
@@ -544,13 +545,13 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         header.addView(tabs);
         sections = EventStore.getChildren(getActivity(), 20, parentGroupIndex, 21);
         uncategorisedIds = new ArrayList<>();
-        int i2 = 0;
+        int sectionIndex = 0;
         // Every leaf session, whether it sits directly in a section or inside a template 23
         // folder, has its module id recorded for addUncategorised. Its 97, 506 and 505 names are
         // also collected for the filter sections.
-        while (i2 < sections.size()) {
-            MenuItem section = sections.get(i2);
-            ArrayList<MenuItem> items = EventStore.getChildren(getActivity(), 21, sections.get(i2).getModuleId());
+        while (sectionIndex < sections.size()) {
+            MenuItem section = sections.get(sectionIndex);
+            ArrayList<MenuItem> items = EventStore.getChildren(getActivity(), 21, sections.get(sectionIndex).getModuleId());
             section.children = items;
             for (int j = 0; j < items.size(); j++) {
                 if (items.get(j).getTemplateId() == 23) {
@@ -568,7 +569,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                     addMappedName(items.get(j), 505, streamNames);
                 }
             }
-            i2++;
+            sectionIndex++;
         }
         addUncategorised(categoryNames);
         // A page built again (back from a session) shows every session, so its filter starts empty.
@@ -601,13 +602,13 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         // Opens on the first section whose field 2 equals today's date as yyyy-MM-dd. If none
         // matches, the pager stays on the first page.
-        i2 = 0;
-        while (i2 < sections.size()) {
-            if (resources.getStringForItem(sections.get(i2), 2).equalsIgnoreCase(todayDate)) {
-                pager.setCurrentItem(sections.indexOf(sections.get(i2)));
+        sectionIndex = 0;
+        while (sectionIndex < sections.size()) {
+            if (resources.getStringForItem(sections.get(sectionIndex), 2).equalsIgnoreCase(todayDate)) {
+                pager.setCurrentItem(sections.indexOf(sections.get(sectionIndex)));
                 break;
             }
-            i2++;
+            sectionIndex++;
         }
         if (sections.size() == 0) {
             // INVISIBLE keeps the filter button's space in the header, and removing the listener
@@ -657,17 +658,17 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (pager != null) {
             // The tag must match the one each page gives its list. Only the current page is
             // checked.
-            ExpandableListView session = (ExpandableListView) pager.findViewWithTag("expandList" + pager.getCurrentItem());
-            if (session != null) {
-                int start = session.getFirstVisiblePosition();
-                int end = session.getLastVisiblePosition();
+            ExpandableListView list = (ExpandableListView) pager.findViewWithTag("expandList" + pager.getCurrentItem());
+            if (list != null) {
+                int start = list.getFirstVisiblePosition();
+                int end = list.getLastVisiblePosition();
                 // Only visible rows are scanned, so a selected item scrolled off screen is not
                 // refreshed here. getChildAt takes i - start because child indices begin at the
                 // first visible row.
                 for (int i = start; i <= end; i++) {
-                    if (selectedItem == session.getItemAtPosition(i) && selectedItem != null) {
-                        View view = session.getChildAt(i - start);
-                        session.getAdapter().getView(i, view, session);
+                    if (selectedItem == list.getItemAtPosition(i) && selectedItem != null) {
+                        View view = list.getChildAt(i - start);
+                        list.getAdapter().getView(i, view, list);
                         attendance.remove(selectedItem.getModuleId());
                         attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadMetadata(getContext(), selectedItem));
                         String itemKey = String.format(Locale.ENGLISH, "%d,%d", selectedItem.getTemplateId(), selectedItem.getModuleId());
@@ -800,8 +801,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         greyColor = Color.parseColor("#979797");
         headerColor = resources.getColor(8);
         headerTextColor = resources.getColor(9);
-        View headerR = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
-        header = (LinearLayout) headerR.findViewById(R.id.schedule_header);
+        View headerLayout = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
+        header = (LinearLayout) headerLayout.findViewById(R.id.schedule_header);
         header.setBackgroundColor(ResourceStore.getInstance(getActivity()).getColor(8));
         headerTitle = (TextView) header.findViewById(R.id.schedule_header_title);
         headerTitle.setTextColor(ResourceStore.getInstance(getContext()).getColor(9));
@@ -811,7 +812,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setText(resources.getLabel(128));
         filterView.setOnClickListener(slideInListener);
         ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_filter_v2, resources.getColor(9)));
-        clearBanner = (RelativeLayout) headerR.findViewById(R.id.schedule_filter_banner);
+        clearBanner = (RelativeLayout) headerLayout.findViewById(R.id.schedule_filter_banner);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_icon).setOnClickListener(clearSelectionListener);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_text).setOnClickListener(clearSelectionListener);
         filterPage = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
