@@ -8,7 +8,7 @@ import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.gkofy17.R;
 
 /**
- * The icon is highlighted only when updateStatus is above 0. Zero or negative shows
+ * The icon is highlighted only when commentCount is above 0. Zero or negative shows
  * streamTagColor.
  */
 class CommentButtonHandler implements ClickHandler {
@@ -22,7 +22,7 @@ class CommentButtonHandler implements ClickHandler {
     @Override
     public void bindIcon(View clickedItem) {
         ((ImageView)clickedItem.findViewById(R.id.session_item_icon))
-                .setImageBitmap(ImageLoader.decodeTinted(owner.getContext(), R.drawable.icon_comment, owner.updateStatus > 0 ? owner.textColor : owner.streamTagColor));
+                .setImageBitmap(ImageLoader.decodeTinted(owner.getContext(), R.drawable.icon_comment, owner.commentCount > 0 ? owner.textColor : owner.streamTagColor));
     }
 
     @Override

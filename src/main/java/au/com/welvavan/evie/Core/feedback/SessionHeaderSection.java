@@ -86,9 +86,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 	
 	ArrayList<SessionActionItem> actionItems = new ArrayList<SessionActionItem>();
 	
-	// update flag for buttons
-	private boolean updateFlag = false;
-	int updateStatus = 0;
+	// the session status for the buttons, as the server reported it
+	private boolean attended = false;
+	int commentCount = 0;
 	
 	// session header status vars
 	AtomicBoolean attendanceUpdating = new AtomicBoolean(false);
@@ -123,20 +123,20 @@ public class SessionHeaderSection extends BaseFragment2 {
 	}
 	
 	@Override
-	protected void setAttendanceState(int pUpdStatus, boolean pAttended)
+	protected void setAttendanceState(int commentCount, boolean attended)
 	{
 		// Stored here and handed to every action item in onDataLoaded once the status request
 		// returns.
-		updateFlag = pAttended;
-		updateStatus = pUpdStatus;
+		this.attended = attended;
+		this.commentCount = commentCount;
 	}
 	
 	@Override
-	public void buildContent(RelativeLayout v)
+	public void buildContent(RelativeLayout container)
 	{
 		// Order matters from here on. Every card is appended to contentLayout, so the call order
 		// below is the order on screen.
-		super.buildContent(v);
+		super.buildContent(container);
 		scrollView = (ScrollView) contentLayout.getParent();
 		session = AttendanceState.load(getActivity(), this);
 		
@@ -261,8 +261,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 		subheaderLayout.addView(headerTitle);
 		
 		subtitleView = new TextView(getActivity());
-		LinearLayout.LayoutParams lparam5 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		subtitleView.setLayoutParams(lparam5);
+		LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		subtitleView.setLayoutParams(subtitleParams);
 		subtitleView.setTextColor(ResourceStore.getInstance(getActivity()).getColor(9));
 		// Subtitle comes from string 7; bindHeader hides this view when that string is empty.
 		subtitleView.setText(ResourceStore.getInstance(getActivity()).getString(getTemplateId(), moduleId, 7));
@@ -313,19 +313,19 @@ public class SessionHeaderSection extends BaseFragment2 {
 			dateItem = EventStore.findParent(getContext(), dateItem.getTemplateId(), dateItem.getModuleId());
 		}
 		
-		TextView tv0 = (TextView)headerView.findViewById(R.id.session_text_date);
-		tv0.setTextColor(iconColor);
-		tv0.setText(scheduleStore.getStringForItem(dateItem, 1) + ", " + FormatUtils.formatPropertyRange(getTemplateId(), getModuleId(), scheduleStore));
-		ImageView iv0 = (ImageView)headerView.findViewById(R.id.session_icon_date);
-		iv0.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_calendar, iconColor));
+		TextView dateText = (TextView)headerView.findViewById(R.id.session_text_date);
+		dateText.setTextColor(iconColor);
+		dateText.setText(scheduleStore.getStringForItem(dateItem, 1) + ", " + FormatUtils.formatPropertyRange(getTemplateId(), getModuleId(), scheduleStore));
+		ImageView dateIcon = (ImageView)headerView.findViewById(R.id.session_icon_date);
+		dateIcon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_calendar, iconColor));
 		
 		// The room row is shown only when a room is linked (id not 0) and the room option switch
 		// is off; otherwise its text and icon are removed from layout.
 		if (roomId != 0 && ! hideRoom)
 		{
-			TextView tv = (TextView)headerView.findViewById(R.id.session_text_room);
-			tv.setTextColor(iconColor);
-			tv.setText(scheduleStore.getString(97, roomId, 1));
+			TextView text = (TextView)headerView.findViewById(R.id.session_text_room);
+			text.setTextColor(iconColor);
+			text.setText(scheduleStore.getString(97, roomId, 1));
 			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_room);
 			icon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_location, iconColor));
 		}
@@ -338,9 +338,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 		// Same rule as the room row, for the linked speaker.
 		if (speakerId != 0 && ! hideSpeaker)
 		{
-			TextView tv = (TextView)headerView.findViewById(R.id.session_text_speaker);
-			tv.setTextColor(iconColor);
-			tv.setText(scheduleStore.getString(26, speakerId, 1));
+			TextView text = (TextView)headerView.findViewById(R.id.session_text_speaker);
+			text.setTextColor(iconColor);
+			text.setText(scheduleStore.getString(26, speakerId, 1));
 			ImageView icon = (ImageView)headerView.findViewById(R.id.session_icon_speaker);
 			icon.setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_speaker, iconColor));
 		}
@@ -367,18 +367,18 @@ public class SessionHeaderSection extends BaseFragment2 {
 		actionItems = new ArrayList<SessionActionItem>();
 		addActionItems();
 		
-		int extraSpaces = 0;
-		int extraCells = 0;
+		int blanksOfThree = 0;
+		int blanksOfFour = 0;
 		
 		// Blank cells needed to fill the last row with 3 columns, and with 4 columns. Four columns
 		// are used unless three leaves fewer blanks; ties go to 4. Five items: 1 blank with 3
 		// columns, 3 with 4, so 3 columns. Seven items: 2 with 3, 1 with 4, so 4 columns. Ten
 		// items: 2 each, so 4.
-		extraSpaces = (actionItems.size() % 3 == 0) ? 0 : 3 - (actionItems.size() % 3);
-		extraCells = (actionItems.size() % 4 == 0) ? 0 : 4 - (actionItems.size() % 4);
+		blanksOfThree = (actionItems.size() % 3 == 0) ? 0 : 3 - (actionItems.size() % 3);
+		blanksOfFour = (actionItems.size() % 4 == 0) ? 0 : 4 - (actionItems.size() % 4);
 		
 		int columnCount = 4;
-		if (extraCells > extraSpaces)
+		if (blanksOfFour > blanksOfThree)
 		{
 			columnCount = 3;
 		}
@@ -458,14 +458,14 @@ public class SessionHeaderSection extends BaseFragment2 {
 			if (! hideStreamTag && streamTagId > 0)
 			{
 				// The tag colour comes from string 2 of the stream tag item, passed through
-				// FormatUtils.toColorString.
+				// FormatUtils.withHash.
 				int color = Color.parseColor(FormatUtils.withHash(scheduleStore.getString(505, streamTagId, 2)));
 				
 				RelativeLayout tagLayout = new RelativeLayout(getContext());
-				FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				lp2.rightMargin = largeMargin;
-				lp2.topMargin = smallMargin;
-				tagLayout.setLayoutParams(lp2);
+				FlowLayoutParams tagParams = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				tagParams.rightMargin = largeMargin;
+				tagParams.topMargin = smallMargin;
+				tagLayout.setLayoutParams(tagParams);
 				tagLayout.setBackgroundResource(R.drawable.schedule_stream_capsule);
 				
 				try {
@@ -482,8 +482,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 				tagText.setText(scheduleStore.getString(505, streamTagId, 1));
 				tagText.setTextColor(Color.WHITE);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				int me = AppUtils.dpToPx(2, getContext());
-				lp.setMargins(smallMargin, me, smallMargin, me);
+				int verticalMargin = AppUtils.dpToPx(2, getContext());
+				lp.setMargins(smallMargin, verticalMargin, smallMargin, verticalMargin);
 				tagText.setLayoutParams(lp);
 				tagLayout.addView(tagText);
 				
@@ -494,10 +494,10 @@ public class SessionHeaderSection extends BaseFragment2 {
 				for (MenuItem streamTag : streamTags)
 				{
 					RelativeLayout tagLayout = new RelativeLayout(getContext());
-					FlowLayoutParams lp2 = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					lp2.rightMargin = largeMargin;
-					lp2.topMargin = smallMargin;
-					tagLayout.setLayoutParams(lp2);
+					FlowLayoutParams tagParams = new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+					tagParams.rightMargin = largeMargin;
+					tagParams.topMargin = smallMargin;
+					tagLayout.setLayoutParams(tagParams);
 					tagLayout.setBackgroundResource(R.drawable.schedule_stream_capsule);
 					
 					try {
@@ -512,8 +512,8 @@ public class SessionHeaderSection extends BaseFragment2 {
 					tagText.setText(scheduleStore.getStringForItem(streamTag, 1));
 					tagText.setTextColor(Color.WHITE);
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					int me = AppUtils.dpToPx(2, getContext());
-					lp.setMargins(smallMargin, me, smallMargin, me);
+					int verticalMargin = AppUtils.dpToPx(2, getContext());
+					lp.setMargins(smallMargin, verticalMargin, smallMargin, verticalMargin);
 					tagText.setLayoutParams(lp);
 					tagLayout.addView(tagText);
 					
@@ -544,21 +544,21 @@ public class SessionHeaderSection extends BaseFragment2 {
 					LinearListBuilder builder = new LinearListBuilder(getContext(), outerHolder);
 					
 					builder.init();
-					ActionMatcher rowActions = null;
+					ActionMatcher speakerMatcher = null;
 					
 					// find the speaker action in the layout
-					for (int c = 0; c < altLayout.rows.size(); c++)
+					for (int rowIndex = 0; rowIndex < altLayout.rows.size(); rowIndex++)
 					{
-						for (int r  = 0; r < altLayout.rows.get(c).size(); r++)
+						for (int itemIndex  = 0; itemIndex < altLayout.rows.get(rowIndex).size(); itemIndex++)
 						{
-							if (altLayout.rows.get(c).get(r).type == 101 && altLayout.rows.get(c).get(r).templateId == 26)
+							if (altLayout.rows.get(rowIndex).get(itemIndex).type == 101 && altLayout.rows.get(rowIndex).get(itemIndex).templateId == 26)
 							{
-								rowActions = altLayout.rows.get(c).get(r);
+								speakerMatcher = altLayout.rows.get(rowIndex).get(itemIndex);
 								break;
 							}
 						}
 						
-						if (rowActions != null)
+						if (speakerMatcher != null)
 						{
 							break;
 						}
@@ -572,16 +572,16 @@ public class SessionHeaderSection extends BaseFragment2 {
 					
 					// Tracks whether a separator has already been drawn above, so the related
 					// header below does not add a second one.
-					boolean hasSpeaker = false;
+					boolean hasDivider = false;
 					
 					ArrayList<MenuItem> speakerList = EventStore.getLinkedItems(getActivity(), session.getTemplateId(), session.getModuleId(), 26);
 					if (speakerList.size() > 0)
 					{
-						hasSpeaker = true;
+						hasDivider = true;
 						
 						builder.init();
 						builder.addDivider();
-						addLinkedActions(builder, rowActions, scheduleStore, inflater, session);
+						addLinkedActions(builder, speakerMatcher, scheduleStore, inflater, session);
 						builder.render();
 					}
 					
@@ -590,7 +590,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					{
 						builder.init();
 						builder.addDivider();
-						hasSpeaker = true;
+						hasDivider = true;
 						builder.addBodyText(scheduleStore.getLabel(134), false, true);
 						
 						SessionFilter filter = new SessionFilter(this, 28);
@@ -602,7 +602,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					if (relatedList.size() > 0)
 					{
 						builder.init();
-						if (! hasSpeaker)
+						if (! hasDivider)
 						{
 							builder.addDivider();
 						}
@@ -612,10 +612,10 @@ public class SessionHeaderSection extends BaseFragment2 {
 						addRelatedSection(builder, session, relatedList);
 						
 						// 16dp spacer closing the card after the related items.
-						View inv = new View(getContext());
-						inv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, getContext())));
+						View spacer = new View(getContext());
+						spacer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, getContext())));
 						builder.init();
-						builder.addPendingView(inv);
+						builder.addPendingView(spacer);
 						builder.render();
 					}
 					
@@ -632,7 +632,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 		parent.render();
 	}
 	
-	private void addRelatedCard(MenuItem pParentModule, ArrayList<MenuItem> relatedSessions)
+	private void addRelatedCard(MenuItem parent, ArrayList<MenuItem> relatedSessions)
 	{
 		
 		if (relatedSessions.size() > 0)
@@ -642,7 +642,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			relatedBuilder.init();
 			relatedBuilder.addBodyText(scheduleStore.getLabel(3), false, true);
 			
-			addRelatedItems(relatedBuilder, scheduleStore, inflater, pParentModule, relatedSessions);
+			addRelatedItems(relatedBuilder, scheduleStore, inflater, parent, relatedSessions);
 			
 			relatedBuilder.render();
 		}
@@ -657,17 +657,17 @@ public class SessionHeaderSection extends BaseFragment2 {
 		// or none nothing is added.
 		if (interactiveSessions != null && interactiveSessions.size() == 1)
 		{
-			ViewGroup is = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
-			is.setPadding(largeMargin, smallMargin, largeMargin, smallMargin);
+			ViewGroup button = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
+			button.setPadding(largeMargin, smallMargin, largeMargin, smallMargin);
 			// The tag carries the module id that bindModuleButton uses for this button.
-			is.setTag(interactiveSessions.get(0).getModuleId());
-			bindModuleButton(550, is);
+			button.setTag(interactiveSessions.get(0).getModuleId());
+			bindModuleButton(550, button);
 			
-			TextView label = (TextView)is.findViewById(R.id.is_button_header);
+			TextView label = (TextView)button.findViewById(R.id.is_button_header);
 			label.setTextColor(scheduleStore.getColor(11));
 			
 			sectionBuilder.init();
-			sectionBuilder.addPendingView(is);
+			sectionBuilder.addPendingView(button);
 			sectionBuilder.render();
 			sectionBuilder.isEmpty = true;
 		}
@@ -711,13 +711,13 @@ public class SessionHeaderSection extends BaseFragment2 {
 				{
 					// feedback form hosted in a fragment
 					
-					LinearListBuilder builder2 = new LinearListBuilder(getContext(), contentLayout);
-					builder2.init();
-					builder2.addSectionTitle(scheduleStore.getLabel(125), true);
-					builder2.render();
+					LinearListBuilder titleBuilder = new LinearListBuilder(getContext(), contentLayout);
+					titleBuilder.init();
+					titleBuilder.addSectionTitle(scheduleStore.getLabel(125), true);
+					titleBuilder.render();
 					
 					feedbackLayout = CardLayouts.createCard(getContext(), contentLayout);
-					LinearListBuilder fLay = new LinearListBuilder(getContext(), feedbackLayout);
+					LinearListBuilder formBuilder = new LinearListBuilder(getContext(), feedbackLayout);
 					
 					RelativeLayout layout = new RelativeLayout(getContext());
 					// The holder needs its id set before that id is passed below to host the form.
@@ -734,9 +734,9 @@ public class SessionHeaderSection extends BaseFragment2 {
 					
 					getChildFragmentManager().beginTransaction().add(layout.getId(), form).commit();
 					
-					fLay.init();
-					fLay.addPendingView(layout);
-					fLay.render();
+					formBuilder.init();
+					formBuilder.addPendingView(layout);
+					formBuilder.render();
 					
 					contentLayout.requestLayout();
 				}
@@ -916,14 +916,14 @@ public class SessionHeaderSection extends BaseFragment2 {
 	@Override
 	protected void onDataLoaded(JSONObject dataBlock)
 	{
-		// The base class handles the data first; each button then redraws and receives the status
-		// and flag stored by setAttendanceState.
+		// The base class handles the data first; each button then redraws and receives the
+		// comment count and attended flag stored by setAttendanceState.
 		super.onDataLoaded(dataBlock);
 		
 		for (SessionActionItem item: actionItems)
 		{
 			item.bindIcon();
-			item.updateBadge(ActionType.COMMENTS, updateStatus, updateFlag);
+			item.updateBadge(ActionType.COMMENTS, commentCount, attended);
 		}
 		
 	}
