@@ -58,7 +58,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     ArrayList<TextStateHelper> questionHolders;
     ArrayList<MenuItem> items;
 
-    private boolean anonymous = false;
+    private boolean embedded = false;
 
     private FeedbackImage pendingImage;
 
@@ -193,9 +193,9 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         }
     }
 
-    public void setAnonymous()
+    public void setEmbedded()
     {
-        anonymous = true;
+        embedded = true;
     }
 
     void handleSubmitResponse(JSONObject data)
@@ -222,7 +222,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             SubmissionTracker.markSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             contentLayout.removeAllViews();
                             view = showMessage(null, store.getLabel(120), R.drawable.tick);
-                            if(anonymous)
+                            if(embedded)
                             {
                                 view.setPadding(0, 0, 0, AppUtils.dpToPx(16,getContext()));
                             }
@@ -233,7 +233,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             SubmissionTracker.markSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             contentLayout.removeAllViews();
                             view = showMessage(null, store.getLabel(119), R.drawable.tick);
-                            if(anonymous)
+                            if(embedded)
                             {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                                 params.bottomMargin = AppUtils.dpToPx(16, getContext());
@@ -301,25 +301,25 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    public void buildContent(RelativeLayout splash)
+    public void buildContent(RelativeLayout container)
     {
         loadQuestions(false);
         ResourceStore store = ResourceStore.getInstance(getActivity());
         // A null and an empty question list both show the empty state.
         if(items == null)
         {
-            showMessage(splash, null, R.drawable.no_data);
+            showMessage(container, null, R.drawable.no_data);
         }
         else if(items.size() == 0)
         {
-            showMessage(splash, null, R.drawable.no_data);
+            showMessage(container, null, R.drawable.no_data);
         }
         else {
-            super.buildContent(splash);
+            super.buildContent(container);
             // Form already submitted: show the confirmation instead of the questions
             if (!ResourceStore.getInstance(getActivity()).isEnabled(getTemplateId(), moduleId, 2) && SubmissionTracker.hasSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId())) {
-                RelativeLayout view = showMessage(splash, store.getLabel(119), R.drawable.tick);
-                if(anonymous)
+                RelativeLayout view = showMessage(container, store.getLabel(119), R.drawable.tick);
+                if(embedded)
                 {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     params.bottomMargin = AppUtils.dpToPx(16,getContext());
@@ -342,12 +342,12 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 int quesCount = 0;
                 int headingCount = 0;
                 ClearClickListener clearClickListener = new ClearClickListener(this);
-                for (MenuItem mi : items) {
-                    helper = new TextStateHelper(this, mi);
+                for (MenuItem question : items) {
+                    helper = new TextStateHelper(this, question);
                     // Field 3 picks the question view; field 2 equal to 1 sets helper.enabled,
                     // which shows the required marker.
-                    int viewType = store.getInt(202, mi.getModuleId(), 3);
-                    helper.enabled = store.getInt(202, mi.getModuleId(), 2) == 1;
+                    int viewType = store.getInt(202, question.getModuleId(), 3);
+                    helper.enabled = store.getInt(202, question.getModuleId(), 2) == 1;
                     switch(viewType)
                     {
                         case 1:
@@ -389,21 +389,21 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             if(viewType == 7)
                             {
                                 // Options come from another module, given as "template,module"
-                                String data = store.getString(mi.getTemplateId(), mi.getModuleId(), 7);
+                                String data = store.getString(question.getTemplateId(), question.getModuleId(), 7);
                                 String[] parsed = TextUtils.split(data, ",");
                                 if(parsed.length == 2)
                                 {
-                                    ActionGroup tgt = LookupManager.getActionGroup(getActivity(), Integer.parseInt(parsed[0]));
+                                    ActionGroup optionsGroup = LookupManager.getActionGroup(getActivity(), Integer.parseInt(parsed[0]));
                                     if(Integer.parseInt(parsed[1]) > 0)
                                     {
                                         // A positive module id lists that module's children, e.g.
                                         // "12,34" gives the children of module 34; "12,0" gives
                                         // every item of template 12.
-                                        options = EventStore.getChildren(getActivity(), Integer.parseInt(parsed[0]), Integer.parseInt(parsed[1]), tgt.childTemplateId);
+                                        options = EventStore.getChildren(getActivity(), Integer.parseInt(parsed[0]), Integer.parseInt(parsed[1]), optionsGroup.childTemplateId);
                                     }
                                     else
                                     {
-                                        options = EventStore.getItemsOfTemplate(getActivity(), Integer.parseInt(parsed[0]), tgt.childTemplateId);
+                                        options = EventStore.getItemsOfTemplate(getActivity(), Integer.parseInt(parsed[0]), optionsGroup.childTemplateId);
                                     }
                                 }
                                 else
@@ -414,17 +414,17 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             }
                             else
                             {
-                                options = EventStore.getChildren(getActivity(), mi.getTemplateId(), mi.getModuleId(), 203);
+                                options = EventStore.getChildren(getActivity(), question.getTemplateId(), question.getModuleId(), 203);
                             }
                             multiSelect.setOptions(options);
-                            multiSelect.item = mi;
+                            multiSelect.item = question;
                             helper.statusView = multiSelect;
                             break;
                         case 6:
                             row = inflater.inflate(R.layout.core_feedback_image, null);
                             FeedbackImage feedbackImage = (FeedbackImage) row.findViewById(R.id.core_feedback_image);
                             feedbackImage.setImageSelectionLauncher(this);
-                            feedbackImage.feedbackItem = mi;
+                            feedbackImage.feedbackItem = question;
                             helper.statusView = feedbackImage;
                             break;
                         case 8:
@@ -436,11 +436,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                                 builder.init();
                             }
                             headingCount++;
-                            builder.addBodyText(store.getString(202, mi.getModuleId(), 1), false, false);
+                            builder.addBodyText(store.getString(202, question.getModuleId(), 1), false, false);
                             row = null;
                             break;
                         case 9:
-                            builder.addText(store.getString(202, mi.getModuleId(), 1));
+                            builder.addText(store.getString(202, question.getModuleId(), 1));
                             row = null;
                             break;
                         case 10:
@@ -465,7 +465,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             row.findViewById(R.id.core_feedback_required).setVisibility(View.INVISIBLE);
                         }
                         helper.label = ((TextView) row.findViewById(R.id.core_feedback_question));
-                        helper.label.setText(store.getString(202, mi.getModuleId(), 1));
+                        helper.label.setText(store.getString(202, question.getModuleId(), 1));
                         View clear = row.findViewById(R.id.core_feedback_clear);
                         clear.setContentDescription("Reset answer");
                         // The tag is the question's index in questionHolders; headings and text
@@ -477,7 +477,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
 
                         // Position is counted over all items, so only a question that is the very
                         // first item goes without the top margin.
-                        if(items.indexOf(mi) != 0) {
+                        if(items.indexOf(question) != 0) {
                             TableLayout.LayoutParams params = (TableLayout.LayoutParams) row.getLayoutParams();
                             if(params == null) {
                                 params = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -488,7 +488,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                         builder.addPendingView(row);
                     }
                 }
-                int textSize = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
+                int spacing = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
                 // Field 4 is the anonymity mode: 1 shows an opt-in checkbox for users with a valid
                 // id and otherwise forces anonymous; 2 always forces it; 3 shows label 117 but
                 // sends no flag. Other values add nothing.
@@ -499,7 +499,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             FeedbackCheckbox anonCheck = new FeedbackCheckbox(getActivity());
 
                             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            lParams.setMargins(textSize, textSize, textSize, 0);
+                            lParams.setMargins(spacing, spacing, spacing, 0);
 
                             anonCheck.setLayoutParams(lParams);
                             anonCheck.setText(store.getLabel(115));
@@ -515,14 +515,14 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                         showQuoteBox = true;
                         break;
                     case 3:
-                        FrameLayout qbox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
+                        FrameLayout quoteBox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
                         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        fParams.setMargins(textSize, textSize, textSize, 0);
-                        qbox.setLayoutParams(fParams);
-                        TextView altQuoteBoxLabel = ((TextView) qbox.findViewById(R.id.text_view));
+                        fParams.setMargins(spacing, spacing, spacing, 0);
+                        quoteBox.setLayoutParams(fParams);
+                        TextView altQuoteBoxLabel = ((TextView) quoteBox.findViewById(R.id.text_view));
                         altQuoteBoxLabel.setText(store.getLabel(117));
 
-                        builder.addPendingView(qbox);
+                        builder.addPendingView(quoteBox);
                         break;
                 }
                 if(store.isEnabled(getTemplateId(), moduleId, 5))
@@ -530,7 +530,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     locationItem = new FeedbackCheckbox(getActivity());
 
                     LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lParams.setMargins(textSize, textSize, textSize, 0);
+                    lParams.setMargins(spacing, spacing, spacing, 0);
 
                     locationItem.setLayoutParams(lParams);
                     locationItem.setText(store.getLabel(118));
@@ -543,19 +543,19 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 }
                 if(showQuoteBox)
                 {
-                    FrameLayout qbox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
+                    FrameLayout quoteBox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
                     FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    fParams.setMargins(textSize, textSize, textSize, 0);
-                    qbox.setLayoutParams(fParams);
-                    TextView quoteBoxLabel = ((TextView) qbox.findViewById(R.id.text_view));
+                    fParams.setMargins(spacing, spacing, spacing, 0);
+                    quoteBox.setLayoutParams(fParams);
+                    TextView quoteBoxLabel = ((TextView) quoteBox.findViewById(R.id.text_view));
                     quoteBoxLabel.setText(store.getLabel(116));
 
-                    builder.addPendingView(qbox);
+                    builder.addPendingView(quoteBox);
                 }
 
                 Button submit = new Button(getActivity());
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lParams.setMargins(textSize, textSize, textSize, textSize);
+                lParams.setMargins(spacing, spacing, spacing, spacing);
                 submit.setPadding(0, 0, 0, 0);
                 submit.setLayoutParams(lParams);
                 submit.setBackgroundColor(textColour);
@@ -567,7 +567,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 builder.addPendingView(submit);
 
                 builder.render();
-                if (!anonymous) {
+                if (!embedded) {
                     builder.addTallSpacer();
                 }
                 // Animation runs on the first build only; clearing the flag stops later rebuilds
@@ -581,16 +581,16 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    protected void configureHeader(RelativeLayout table, ScalableImageView sc, int initialWidth)
+    protected void configureHeader(RelativeLayout container, ScalableImageView image, int index)
     {
-        configureHeader(table, sc, initialWidth, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
+        configureHeader(container, image, index, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
     }
 
     @Override
-    public void requestImage(au.com.welvavan.evie.Views.FeedbackImage fi) {
+    public void requestImage(FeedbackImage image) {
         // Stored before the picker opens so onImageUriSelected knows which image view receives the
         // result.
-        pendingImage = fi;
+        pendingImage = image;
         ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker(this);
 
         picker.prepare();
@@ -600,7 +600,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     protected void onContentReady()
     {
-        if(!anonymous) {
+        if(!embedded) {
             super.onContentReady();
         }
     }
@@ -608,13 +608,13 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     protected boolean isAnonymous()
     {
-        return anonymous;
+        return embedded;
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater)
     {
-        if(anonymous)
+        if(embedded)
         {
             // An embedded form does not stand alone; isAnonymous leaves its header out.
             moduleInfo.standalone = false;

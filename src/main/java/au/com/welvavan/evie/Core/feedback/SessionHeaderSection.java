@@ -727,7 +727,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 					FeedbackForm form = new FeedbackForm();
 					form.setActionGroup(LookupManager.getActionGroup(getContext(), 201), item.getModuleId());
 					form.setLevel(level + 1);
-					form.setAnonymous();
+					form.setEmbedded();
 					// MenuItem here takes the module id first and the template id second, the same
 					// order used in buildSpeakerRow and addRelatedCard.
 					form.setReferenceModule(new MenuItem(getModuleId(), getTemplateId()));
