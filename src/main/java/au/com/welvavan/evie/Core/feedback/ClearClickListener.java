@@ -15,6 +15,6 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        form.questionHolders.get((Integer) v.getTag()).statusView.clearAnswer();
+        form.questionHolders.get((Integer) v.getTag()).input.clearAnswer();
     }
 }

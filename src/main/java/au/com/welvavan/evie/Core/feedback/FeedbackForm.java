@@ -88,18 +88,18 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
             // Unanswered questions are left out of the payload, not sent empty.
             for(TextStateHelper helper : questionHolders)
             {
-                if(helper.statusView.hasAnswer())
+                if(helper.input.hasAnswer())
                 {
-                    if(helper.statusView instanceof FeedbackImage)
+                    if(helper.input instanceof FeedbackImage)
                     {
                         // Each answer is keyed by question module id, e.g. module 42 gives "q-42";
                         // Locale.ENGLISH keeps the digits ASCII. Image questions send the picked
                         // URI instead of getData().
-                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), ((FeedbackImage) helper.statusView).getUri());
+                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), ((FeedbackImage) helper.input).getUri());
                     }
                     else
                     {
-                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), helper.statusView.getData());
+                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), helper.input.getData());
                     }
                 }
             }
@@ -344,10 +344,10 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 ClearClickListener clearClickListener = new ClearClickListener(this);
                 for (MenuItem question : items) {
                     helper = new TextStateHelper(this, question);
-                    // Field 3 picks the question view; field 2 equal to 1 sets helper.enabled,
+                    // Field 3 picks the question view; field 2 equal to 1 sets helper.required,
                     // which shows the required marker.
                     int viewType = store.getInt(202, question.getModuleId(), 3);
-                    helper.enabled = store.getInt(202, question.getModuleId(), 2) == 1;
+                    helper.required = store.getInt(202, question.getModuleId(), 2) == 1;
                     switch(viewType)
                     {
                         case 1:
@@ -355,7 +355,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             StarRatingBar stars = (StarRatingBar) row.findViewById(R.id.core_feedback_stars);
                             stars.setup(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColour, 0xffeeeeee);
                             stars.refresh();
-                            helper.statusView = stars;
+                            helper.input = stars;
                             break;
                         case 2:
                             row = inflater.inflate(R.layout.core_feedback_yesno, null);
@@ -365,21 +365,21 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             yesnoButtons.setUnselectedTextColour(0xff95969a);
                             yesnoButtons.setHighlightColour(textColour);
                             yesnoButtons.setOptions(new String[]{"No", "Yes"});
-                            helper.statusView = yesnoButtons;
+                            helper.input = yesnoButtons;
                             break;
                         case 3:
                             row = inflater.inflate(R.layout.core_feedback_text, null);
                             FeedbackEditText txtFeedback = (FeedbackEditText) row.findViewById(R.id.core_feedback_text);
                             txtFeedback.setTextColor(textColour);
                             txtFeedback.setOnFocusChangeListener(new TextFocusListener(this));
-                            helper.statusView = txtFeedback;
+                            helper.input = txtFeedback;
                             break;
                         case 5:
                             row = inflater.inflate(R.layout.core_feedback_text_short, null);
                             FeedbackEditText txtShortFeedback = (FeedbackEditText) row.findViewById(R.id.core_feedback_text_short);
                             txtShortFeedback.setTextColor(textColour);
                             txtShortFeedback.setOnFocusChangeListener(new TextFocusListener(this));
-                            helper.statusView = txtShortFeedback;
+                            helper.input = txtShortFeedback;
                             break;
                         case 4:
                         case 7:
@@ -418,14 +418,14 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             }
                             multiSelect.setOptions(options);
                             multiSelect.item = question;
-                            helper.statusView = multiSelect;
+                            helper.input = multiSelect;
                             break;
                         case 6:
                             row = inflater.inflate(R.layout.core_feedback_image, null);
                             FeedbackImage feedbackImage = (FeedbackImage) row.findViewById(R.id.core_feedback_image);
                             feedbackImage.setImageSelectionLauncher(this);
                             feedbackImage.feedbackItem = question;
-                            helper.statusView = feedbackImage;
+                            helper.input = feedbackImage;
                             break;
                         case 8:
                             // Each heading after the first opens a new group, so a heading at the
@@ -456,7 +456,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     }
                     if(row != null)
                     {
-                        if(helper.enabled)
+                        if(helper.required)
                         {
                             ((TextView) row.findViewById(R.id.core_feedback_required)).setTextColor(textColour);
                         }

@@ -17,7 +17,7 @@ class TextFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
             for (TextStateHelper helper : form.questionHolders) {
-                if (helper.statusView == v) {
+                if (helper.input == v) {
                     helper.validate();
                 }
             }

@@ -8,8 +8,8 @@ import au.com.welvavan.gkofy17.R;
 
 public class TextStateHelper {
     final FeedbackForm host;
-    FeedbackInput statusView;
-    boolean enabled;
+    FeedbackInput input;
+    boolean required;
     TextView label;
     MenuItem item;
 
@@ -19,12 +19,12 @@ public class TextStateHelper {
     }
 
     /**
-     * Disabled fields always pass and keep their label colour. Enabled fields need statusView and
+     * Optional fields always pass and keep their label colour. Required fields need input and
      * label set beforehand, and the label shows the error colour until the input is valid.
      */
     public boolean validate() {
-        if(this.enabled) {
-            if(statusView.hasAnswer()) {
+        if(this.required) {
+            if(input.hasAnswer()) {
                 label.setTextColor(host.getResources().getColor(R.color.textDefault));
                 return true;
             } else {

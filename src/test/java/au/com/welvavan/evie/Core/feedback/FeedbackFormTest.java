@@ -65,13 +65,13 @@ public class FeedbackFormTest {
         assertNotNull(view(form, "Tell us about the speakers."));
         List<TextStateHelper> questions = form.questionHolders;
         assertEquals(7, questions.size());
-        ((ViewGroup) questions.get(0).statusView).getChildAt(3).performClick();
-        ((ViewGroup) questions.get(1).statusView).getChildAt(1).performClick();
-        ((TextView) questions.get(2).statusView).setText(" More coffee ");
-        ((FeedbackMultiSelect) questions.get(3).statusView).onSelectionsChosen(List.of(0, 2));
+        ((ViewGroup) questions.get(0).input).getChildAt(3).performClick();
+        ((ViewGroup) questions.get(1).input).getChildAt(1).performClick();
+        ((TextView) questions.get(2).input).setText(" More coffee ");
+        ((FeedbackMultiSelect) questions.get(3).input).onSelectionsChosen(List.of(0, 2));
 
         // the photo: refused the camera, the picker offers the device's images
-        ((View) questions.get(6).statusView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ((View) questions.get(6).input).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         host.onRequestPermissionsResult(72, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_DENIED });
         File photo = new File(context.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -106,9 +106,9 @@ public class FeedbackFormTest {
         FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
         BaseActivity host = (BaseActivity) form.getActivity();
         TextStateHelper stars = form.questionHolders.get(0);
-        ((ViewGroup) stars.statusView).getChildAt(2).performClick();
+        ((ViewGroup) stars.input).getChildAt(2).performClick();
         view(form, "Clear").performClick();
-        assertFalse(stars.statusView.hasAnswer());
+        assertFalse(stars.input.hasAnswer());
 
         int sent = received().size();
         view(form, "Submit").performClick();
@@ -162,7 +162,7 @@ public class FeedbackFormTest {
     public void multiSelectsKeepToTheirLimits() {
         FeedbackForm form = TestServer.open(TestServer.startEvent(context), 201, 2);
         // the tracks: one or two of the question's options, or other text
-        FeedbackMultiSelect tracks = (FeedbackMultiSelect) form.questionHolders.get(3).statusView;
+        FeedbackMultiSelect tracks = (FeedbackMultiSelect) form.questionHolders.get(3).input;
         RecyclerView rows = choices(tracks);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Select between 1 and 2", ((TextView) dialog.findViewById(R.id.dialog_header)).getText().toString());
@@ -184,7 +184,7 @@ public class FeedbackFormTest {
         assertEquals("Cloud\nData", tracks.getText().toString());
 
         // the speakers of module 25/1, as many as wanted
-        FeedbackMultiSelect speakers = (FeedbackMultiSelect) form.questionHolders.get(4).statusView;
+        FeedbackMultiSelect speakers = (FeedbackMultiSelect) form.questionHolders.get(4).input;
         rows = choices(speakers);
         assertEquals(2, rows.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
@@ -203,8 +203,8 @@ public class FeedbackFormTest {
     }
 
     private static void answerRequired(FeedbackForm form) {
-        ((ViewGroup) form.questionHolders.get(0).statusView).getChildAt(0).performClick();
-        ((ViewGroup) form.questionHolders.get(1).statusView).getChildAt(0).performClick();
+        ((ViewGroup) form.questionHolders.get(0).input).getChildAt(0).performClick();
+        ((ViewGroup) form.questionHolders.get(1).input).getChildAt(0).performClick();
     }
 
     /**
