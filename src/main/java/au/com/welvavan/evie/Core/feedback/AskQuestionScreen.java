@@ -83,8 +83,8 @@ public class AskQuestionScreen extends BaseFragment2 {
 
         ResourceStore resources = ResourceStore.getInstance(getActivity());
 
-        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentLayout);
-        sb.init();
+        LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
+        builder.init();
 
         // Base spacing for all three views: this value top and bottom, twice it at the sides.
         // LinearLayout margins add up, so stacked views are spacing + spacing apart, for example
@@ -94,46 +94,46 @@ public class AskQuestionScreen extends BaseFragment2 {
         // name view
         nameInput = new EditText(getActivity());
         nameInput.setHint("Your name");
-        LinearLayout.LayoutParams nlps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        nlps.setMargins(spacing * 2, spacing, spacing * 2, spacing);
-        nameInput.setLayoutParams(nlps);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        nameParams.setMargins(spacing * 2, spacing, spacing * 2, spacing);
+        nameInput.setLayoutParams(nameParams);
         nameInput.setLines(1);
         // Single-line mode keeps Enter from inserting a newline, so the keyboard offers the Next
         // action set below.
         nameInput.setSingleLine();
         nameInput.setMaxLines(1);
         nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        sb.addPendingView(nameInput);
+        builder.addPendingView(nameInput);
 
         // question view
         questionInput = new EditText(getActivity());
         questionInput.setHint("Your question");
-        LinearLayout.LayoutParams qlps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        qlps.setMargins(spacing * 2, spacing, spacing * 2, spacing);
-        questionInput.setLayoutParams(qlps);
+        LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        questionParams.setMargins(spacing * 2, spacing, spacing * 2, spacing);
+        questionInput.setLayoutParams(questionParams);
         questionInput.setLines(5);
         questionInput.setGravity(Gravity.TOP);
         questionInput.setOnFocusChangeListener(new QuestionFocusListener(this));
-        sb.addPendingView(questionInput);
+        builder.addPendingView(questionInput);
 
         // submit button
         submitButton = new Button(getActivity());
-        LinearLayout.LayoutParams plps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        plps.setMargins(spacing * 2, spacing, spacing * 2, spacing);
-        submitButton.setLayoutParams(plps);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.setMargins(spacing * 2, spacing, spacing * 2, spacing);
+        submitButton.setLayoutParams(buttonParams);
         submitButton.setBackgroundColor(resources.getColor(8));
         submitButton.setTextColor(resources.getColor(9));
         submitButton.setText("Submit");
         submitButton.setPadding(spacing, spacing, spacing, spacing);
         submitButton.setTextSize(18f);
         submitButton.setOnClickListener(new SubmitClickListener(this));
-        sb.addPendingView(submitButton);
+        builder.addPendingView(submitButton);
 
         // All three views are flushed together as one block. The tall spacer is added after the
         // flush, outside that block.
-        sb.render();
+        builder.render();
 
-        sb.addTallSpacer();
+        builder.addTallSpacer();
 
         // The flag is cleared here so the layout animation runs only on the first build, not on
         // rebuilds.

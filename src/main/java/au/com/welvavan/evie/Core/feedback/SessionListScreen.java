@@ -33,23 +33,23 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
      * Empty groups add nothing, not even their heading. Items are sorted in place. A row whose
      * event is not found in EventStore gets empty details.
      */
-    private void addSessionGroup(ArrayList<SessionItem> items, LinearListBuilder sb, LayoutInflater inflater, String label) {
+    private void addSessionGroup(ArrayList<SessionItem> items, LinearListBuilder builder, LayoutInflater inflater, String label) {
         ResourceStore resources = ResourceStore.getInstance(getActivity());
 
         if(items.size() > 0) {
             Collections.sort(items, new SessionComparator(getActivity()));
 
-            sb.addBodyText(label, true, true);
-            for(SessionItem s : items) {
+            builder.addBodyText(label, true, true);
+            for(SessionItem session : items) {
                 String sessionDetails = "";
-                MenuItem csEvent = EventStore.findParent(getActivity(), s.getTemplateId(), s.getModuleId());
-                if(csEvent != null) {
+                MenuItem event = EventStore.findParent(getActivity(), session.getTemplateId(), session.getModuleId());
+                if(event != null) {
                     // Details are two lines: the event's first string, then its formatted times.
-                    sessionDetails = resources.getString(csEvent.getTemplateId(), csEvent.getModuleId(), 1) + "\n";
-                    sessionDetails += FormatUtils.formatPropertyRange(s.getTemplateId(), s.getModuleId(), resources);
+                    sessionDetails = resources.getString(event.getTemplateId(), event.getModuleId(), 1) + "\n";
+                    sessionDetails += FormatUtils.formatPropertyRange(session.getTemplateId(), session.getModuleId(), resources);
                 }
 
-                View row = sb.addListRow(inflater, resources.getStringForItem(s, 1), sessionDetails, this, s);
+                View row = builder.addListRow(inflater, resources.getStringForItem(session, 1), sessionDetails, this, session);
                 if(row != null) {
                     ((ImageView) row.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
                 }
@@ -122,19 +122,19 @@ public class SessionListScreen extends BaseFragment2 implements View.OnClickList
         }
 
         ResourceStore resources = ResourceStore.getInstance(getActivity());
-        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentLayout);
-        sb.init();
+        LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
+        builder.init();
 
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Display order differs from status order: about to open (2), open (1), closed in
         // timeframe (3), closed now (0), closed outside timeframe (4).
-        addSessionGroup(aboutToOpen, sb, inflater, resources.getLabel(105));
-        addSessionGroup(openNow, sb, inflater, resources.getLabel(104));
-        addSessionGroup(closedInTimeframe, sb, inflater, resources.getLabel(106));
-        addSessionGroup(closedNow, sb, inflater, resources.getLabel(103));
-        addSessionGroup(closedOutsideTimeframe, sb, inflater, resources.getLabel(107));
+        addSessionGroup(aboutToOpen, builder, inflater, resources.getLabel(105));
+        addSessionGroup(openNow, builder, inflater, resources.getLabel(104));
+        addSessionGroup(closedInTimeframe, builder, inflater, resources.getLabel(106));
+        addSessionGroup(closedNow, builder, inflater, resources.getLabel(103));
+        addSessionGroup(closedOutsideTimeframe, builder, inflater, resources.getLabel(107));
 
-        sb.render();
+        builder.render();
 
         // Cleared after first use, so only the first load animates.
         if(animateLayout) {

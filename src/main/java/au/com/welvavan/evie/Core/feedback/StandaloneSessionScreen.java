@@ -46,23 +46,23 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
      * Same grouping as the embedded list, plus an indented divider after every row. Empty groups
      * add nothing.
      */
-    private void addSessionGroup(ArrayList<SessionItem> items, LinearListBuilder sb, LayoutInflater inflater, String label) {
+    private void addSessionGroup(ArrayList<SessionItem> items, LinearListBuilder builder, LayoutInflater inflater, String label) {
         ResourceStore resources = ResourceStore.getInstance(getActivity());
 
         if(items.size() > 0) {
             Collections.sort(items, new SessionComparator(getActivity()));
 
-            sb.addBodyText(label, true, true);
-            for(SessionItem s : items) {
+            builder.addBodyText(label, true, true);
+            for(SessionItem session : items) {
                 String sessionDetails = "";
-                MenuItem csEvent = EventStore.findParent(getActivity(), s.getTemplateId(), s.getModuleId());
-                if(csEvent != null) {
-                    sessionDetails = resources.getString(csEvent.getTemplateId(), csEvent.getModuleId(), 1) + "\n";
-                    sessionDetails += FormatUtils.formatPropertyRange(s.getTemplateId(), s.getModuleId(), resources);
+                MenuItem event = EventStore.findParent(getActivity(), session.getTemplateId(), session.getModuleId());
+                if(event != null) {
+                    sessionDetails = resources.getString(event.getTemplateId(), event.getModuleId(), 1) + "\n";
+                    sessionDetails += FormatUtils.formatPropertyRange(session.getTemplateId(), session.getModuleId(), resources);
                 }
 
-                View row = sb.addListRow(inflater, resources.getStringForItem(s, 1), sessionDetails, this, s);
-                sb.addIndentedDivider();
+                View row = builder.addListRow(inflater, resources.getStringForItem(session, 1), sessionDetails, this, session);
+                builder.addIndentedDivider();
                 if(row != null) {
                     ((ImageView) row.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
                 }
@@ -137,29 +137,29 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
         }
 
         ResourceStore resources = ResourceStore.getInstance(getActivity());
-        LinearListBuilder sb = new LinearListBuilder(getActivity(), contentLayout);
+        LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // the exit link is always shown, even without sessions
-        sb.init();
-        sb.addIconLink(this, resources.getStringForItem(this, 3), 0);
-        sb.addDivider();
-        sb.render();
+        builder.init();
+        builder.addIconLink(this, resources.getStringForItem(this, 3), 0);
+        builder.addDivider();
+        builder.render();
 
         if(ok) {
-            sb.init();
+            builder.init();
             // Group order is about to open, open, closed in timeframe, closed now, closed outside
             // timeframe, not status order.
-            addSessionGroup(aboutToOpen, sb, inflater, resources.getLabel(105));
-            addSessionGroup(openNow, sb, inflater, resources.getLabel(104));
-            addSessionGroup(closedInTimeframe, sb, inflater, resources.getLabel(106));
-            addSessionGroup(closedNow, sb, inflater, resources.getLabel(103));
-            addSessionGroup(closedOutsideTimeframe, sb, inflater, resources.getLabel(107));
-            sb.render();
+            addSessionGroup(aboutToOpen, builder, inflater, resources.getLabel(105));
+            addSessionGroup(openNow, builder, inflater, resources.getLabel(104));
+            addSessionGroup(closedInTimeframe, builder, inflater, resources.getLabel(106));
+            addSessionGroup(closedNow, builder, inflater, resources.getLabel(103));
+            addSessionGroup(closedOutsideTimeframe, builder, inflater, resources.getLabel(107));
+            builder.render();
         } else {
-            sb.init();
-            sb.addCenteredHeading("No Interactive Sessions Available", true);
-            sb.render();
+            builder.init();
+            builder.addCenteredHeading("No Interactive Sessions Available", true);
+            builder.render();
         }
 
         // Cleared after use, so only the first load animates.
@@ -240,13 +240,13 @@ public class StandaloneSessionScreen extends StandaloneFragment implements View.
         appBar.findViewById(R.id.sh_profile_settings).setOnClickListener(this);
 
         // One colour is used for both labels and both tinted icons.
-        int colorId = ResourceStore.getInstance(getActivity()).getColor(10);
-        ((TextView)appBar.findViewById(R.id.sh_logout_text)).setTextColor(colorId);
-        ((TextView)appBar.findViewById(R.id.sh_profile_settings_text)).setTextColor(colorId);
+        int color = ResourceStore.getInstance(getActivity()).getColor(10);
+        ((TextView)appBar.findViewById(R.id.sh_logout_text)).setTextColor(color);
+        ((TextView)appBar.findViewById(R.id.sh_profile_settings_text)).setTextColor(color);
         ((ImageView) appBar.findViewById(R.id.sh_logout_icon)).setImageBitmap(
-                ImageLoader.decodeTinted(getActivity(), R.drawable.icon_is_exit, colorId));
+                ImageLoader.decodeTinted(getActivity(), R.drawable.icon_is_exit, color));
         ((ImageView) appBar.findViewById(R.id.sh_profile_settings_icon)).setImageBitmap(
-                ImageLoader.decodeTinted(getActivity(), R.drawable.icon_is_profile, colorId));
+                ImageLoader.decodeTinted(getActivity(), R.drawable.icon_is_profile, color));
 
         showLoadingMessage(ResourceStore.getInstance(getActivity()).getLabel(8));
 
