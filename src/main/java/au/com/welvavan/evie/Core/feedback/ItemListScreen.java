@@ -30,23 +30,23 @@ public class ItemListScreen extends ModuleScreen
     		prepareContent();
     		// j is 1-based, so it equals items.size() exactly on the last item.
     		int j = 0;
-            LinearListBuilder linearListBuilder1 = new LinearListBuilder(getActivity(), contentLayout);
+            LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
             LayoutInflater layoutinflater = getActivity().getLayoutInflater();
             
 	    	for (MenuItem menuItem : items)
 	    	{
 	    		++j;
 	    	
-	            buildSections(layoutinflater, linearListBuilder1, actionGroup, menuItem);
+	            buildSections(layoutinflater, builder, actionGroup, menuItem);
 
 	            // Separator between items, skipped after the last one
 	    		if (j != items.size())
 	    		{
 		            // Each divider is built and flushed on its own, after that item's sections.
-		            linearListBuilder1.init();
-		            linearListBuilder1.addDivider();
-		            linearListBuilder1.markHasContent();
-		            linearListBuilder1.render();
+		            builder.init();
+		            builder.addDivider();
+		            builder.markHasContent();
+		            builder.render();
 	    		}
 	    	}
             

@@ -70,7 +70,7 @@ public class ModuleScreen extends BaseFragment2 {
         }
     }
 
-    public void buildSections(LayoutInflater inflater, LinearListBuilder sb, ActionGroup actions, MenuItem module) {
+    public void buildSections(LayoutInflater inflater, LinearListBuilder builder, ActionGroup actions, MenuItem module) {
         ResourceStore resources = ResourceStore.getInstance(getActivity());
 
         // Module type 22 gets an extra button only when exactly one item of type 550 is linked.
@@ -78,101 +78,101 @@ public class ModuleScreen extends BaseFragment2 {
         if(getTemplateId() == 22) {
             ArrayList<MenuItem> events = EventStore.getLinkedItems(getActivity(), getTemplateId(), getModuleId(), 550);
             if(events != null && events.size() == 1) {
-                ViewGroup v1 = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
+                ViewGroup button = (ViewGroup)inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the linked item's module id for the registered 550 link view.
-                v1.setTag(events.get(0).getModuleId());
-                registerLinkView(550, v1);
-                ((TextView)v1.findViewById(R.id.is_button_header)).setTextColor(resources.getColor(11));
+                button.setTag(events.get(0).getModuleId());
+                registerLinkView(550, button);
+                ((TextView)button.findViewById(R.id.is_button_header)).setTextColor(resources.getColor(11));
 
-                sb.init();
-                sb.addPendingView(v1);
-                sb.render();
+                builder.init();
+                builder.addPendingView(button);
+                builder.render();
                 // Reset after the flush, so the button alone leaves the builder flagged empty. The
                 // getLinkView(550) check in buildContent then keeps the no-data message from being
                 // shown as well.
-                sb.isEmpty = true;
+                builder.isEmpty = true;
             }
         }
 
-        buildItems(inflater, sb, actions, resources, module, true);
+        buildItems(inflater, builder, actions, resources, module, true);
     }
 
     /**
      * With frameSet true, each row of actions becomes its own init/flush block. With false, the
      * caller owns init and flush. Unknown types and subtypes add nothing.
      */
-    public void buildItems(LayoutInflater inflater, LinearListBuilder sb, ActionGroup actions, ResourceStore resources, MenuItem module, boolean frameSet) {
+    public void buildItems(LayoutInflater inflater, LinearListBuilder builder, ActionGroup actions, ResourceStore resources, MenuItem module, boolean frameSet) {
         for(ArrayList<ActionMatcher> set : actions.rows) {
             if(frameSet)
-                sb.init();
+                builder.init();
 
             for(ActionMatcher element : set) {
                 switch(element.type) {
                     case 100:
                         switch(element.subtype) {
                             case 100:
-                                sb.addBodyText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), false, true);
+                                builder.addBodyText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), false, true);
                                 break;
                             case 101:
-                                sb.addSubheading(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), true);
+                                builder.addSubheading(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), true);
                                 break;
                             // Subtypes 102 and 103 render the same plain text.
                             case 102:
                             case 103:
-                                sb.addText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId));
+                                builder.addText(resources.getString(module.getTemplateId(), module.getModuleId(), element.textId));
                                 break;
                             case 104:
-                                sb.addIconLink(this, resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), 0);
+                                builder.addIconLink(this, resources.getString(module.getTemplateId(), module.getModuleId(), element.textId), 0);
                                 break;
                         }
                         // types 100 and 102 both add the module body for subtype 100
                     case 102:
                         if(element.subtype == 100)
-                            addModuleBody(sb, inflater, resources, module);
+                            addModuleBody(builder, inflater, resources, module);
                         break;
 
                     case 101:
                     // Types 101 and 110 share the media handler.
                     case 110:
-                        addMediaElement(sb, element, resources, inflater, module);
+                        addMediaElement(builder, element, resources, inflater, module);
                         break;
 
                     case 103:
-                        sb.addBodyText(resources.getLabel(element.textId), false, false);
+                        builder.addBodyText(resources.getLabel(element.textId), false, false);
                         break;
 
                     case 104:
-                        addHeaderElement(sb, inflater, element, resources, module);
+                        addHeaderElement(builder, inflater, element, resources, module);
                         break;
 
                     case 105:
-                        sb.addDivider();
+                        builder.addDivider();
                         break;
 
                     case 106:
-                        addModuleButtons(sb, resources, inflater, module);
+                        addModuleButtons(builder, resources, inflater, module);
                         break;
 
                     case 108:
-                        addGridElement(sb, element, resources, inflater, module);
+                        addGridElement(builder, element, resources, inflater, module);
                         break;
 
                     case 111:
-                        addSpacerElement(sb, element, resources, inflater, module);
+                        addSpacerElement(builder, element, resources, inflater, module);
                         break;
                 }
             }
 
             if(frameSet)
-                sb.render();
+                builder.render();
         }
     }
 
     /**
      * The item's text body, string 3, in content markup.
      */
-    void addModuleBody(LinearListBuilder sb, LayoutInflater inflater, ResourceStore resources, MenuItem module) {
-        sb.renderContent(this, resources.getString(module.getTemplateId(), module.getModuleId(), 3));
+    void addModuleBody(LinearListBuilder builder, LayoutInflater inflater, ResourceStore resources, MenuItem module) {
+        builder.renderContent(this, resources.getString(module.getTemplateId(), module.getModuleId(), 3));
     }
 
     /**
@@ -180,7 +180,7 @@ public class ModuleScreen extends BaseFragment2 {
      * Type 110: a video cell (title, description and the YouTube thumbnail of string 110); a tap
      * plays the video whose address is string textId.
      */
-    void addMediaElement(LinearListBuilder sb, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+    void addMediaElement(LinearListBuilder builder, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
         View media;
         if (element.type == 110) {
             media = ScheduleCells.bindListCell(getActivity(), module, 110, 0, false, false, null, contentLayout);
@@ -196,22 +196,22 @@ public class ModuleScreen extends BaseFragment2 {
             view.setOnClickListener(new LinkClickListener(this, 8, image));
             media = view;
         }
-        sb.addPendingView(media);
+        builder.addPendingView(media);
     }
 
     /**
      * The item's thumbnail and title as a header row.
      */
-    void addHeaderElement(LinearListBuilder sb, LayoutInflater inflater, ActionMatcher element, ResourceStore resources, MenuItem module) {
-        sb.addPendingView(ScheduleCells.bindListCell(getActivity(), module, 104, 0, false, false, null, contentLayout));
+    void addHeaderElement(LinearListBuilder builder, LayoutInflater inflater, ActionMatcher element, ResourceStore resources, MenuItem module) {
+        builder.addPendingView(ScheduleCells.bindListCell(getActivity(), module, 104, 0, false, false, null, contentLayout));
     }
 
     /**
      * A button for each of the item's children, opening it.
      */
-    void addModuleButtons(LinearListBuilder sb, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+    void addModuleButtons(LinearListBuilder builder, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
         for (MenuItem child : EventStore.getChildren(getActivity(), module.getTemplateId(), module.getModuleId())) {
-            sb.addGenericButton(inflater, resources.getStringForItem(child, 1), child, resources.getImageForItem(child, 1),
+            builder.addGenericButton(inflater, resources.getStringForItem(child, 1), child, resources.getImageForItem(child, 1),
                     new LinkClickListener(this, 1, child.getTemplateId() + "," + child.getModuleId()));
         }
     }
@@ -220,14 +220,14 @@ public class ModuleScreen extends BaseFragment2 {
      * The items of template element.templateId that the item links to, as tiles (image and
      * title) three to a row; a tap opens the tile's item.
      */
-    void addGridElement(LinearListBuilder sb, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+    void addGridElement(LinearListBuilder builder, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
         ArrayList<MenuItem> linked = EventStore.getLinkedItems(getActivity(), module.getTemplateId(), module.getModuleId(), element.templateId);
         LinearLayout row = null;
         for (int i = 0; i < linked.size(); i++) {
             if (i % 3 == 0) {
                 row = new LinearLayout(getActivity());
                 row.setWeightSum(3);
-                sb.addPendingView(row);
+                builder.addPendingView(row);
             }
             MenuItem item = linked.get(i);
             LinearLayout tile = new LinearLayout(getActivity());
@@ -252,10 +252,10 @@ public class ModuleScreen extends BaseFragment2 {
     /**
      * Empty space of element.textId dp, which alone does not count as content.
      */
-    void addSpacerElement(LinearListBuilder sb, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
+    void addSpacerElement(LinearListBuilder builder, ActionMatcher element, ResourceStore resources, LayoutInflater inflater, MenuItem module) {
         View spacer = new View(getActivity());
         spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(element.textId, getActivity())));
-        sb.queueView(spacer);
+        builder.queueView(spacer);
     }
 
     /**
