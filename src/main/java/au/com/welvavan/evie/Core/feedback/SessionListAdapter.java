@@ -42,11 +42,11 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     // returns the visible row of a group, or null when it is scrolled out of view
     public View findGroupView(final int groupIndex){
-        long pos = ExpandableListView.getPackedPositionForGroup(groupIndex);
-        int listIndex = listView.getFlatListPosition(pos);
-        int fvp = listView.getFirstVisiblePosition();
+        long packedPosition = ExpandableListView.getPackedPositionForGroup(groupIndex);
+        int listIndex = listView.getFlatListPosition(packedPosition);
+        int firstVisible = listView.getFirstVisiblePosition();
 
-        return listView.getChildAt(listIndex-fvp);
+        return listView.getChildAt(listIndex-firstVisible);
     }
 
     public boolean hasSessions() {
@@ -107,24 +107,24 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     }
 
-    private View getSessionView(MenuItem s, View convertView, ViewGroup parent, boolean isChild, boolean isEmpty) {
+    private View getSessionView(MenuItem session, View convertView, ViewGroup parent, boolean isChild, boolean isExpanded) {
 
-        // get expected thumb size for this session, based on form
-        int formLocation = owner.resources.getLinkForItem(s, 506);
+        // get expected thumb size for this session, based on its display type
+        int displayTypeId = owner.resources.getLinkForItem(session, 506);
         int expectedThumbSize = owner.displayLimit;
 
         try {
-            expectedThumbSize = (formLocation != 0) ? Integer.parseInt(owner.resources.getString(506, formLocation, 3)) : owner.displayLimit;
+            expectedThumbSize = (displayTypeId != 0) ? Integer.parseInt(owner.resources.getString(506, displayTypeId, 3)) : owner.displayLimit;
         } catch (Exception e) {
             expectedThumbSize = owner.displayLimit;
         }
 
         // sessions of type 23 always use thumb size 4
-        if (s.getTemplateId() == 23) {
+        if (session.getTemplateId() == 23) {
             expectedThumbSize = 4;
         }
 
-        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, s, owner.attendance, parent, convertView, expectedThumbSize, isChild, isEmpty, new ThumbnailLoadCallback(this, s));
+        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, session, owner.attendance, parent, convertView, expectedThumbSize, isChild, isExpanded, new ThumbnailLoadCallback(this, session));
     }
 
     @Override
