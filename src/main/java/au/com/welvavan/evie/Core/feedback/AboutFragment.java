@@ -59,14 +59,14 @@ public class AboutFragment extends BaseFragment2 {
 		// Only the first entry of the versions array is reported.
 		builder.append(Integer.toString(DataVersionStore.getVersions(getActivity())[0]));
 		// check for a logged in user id
-		UserProfile uData = new UserProfile();
-		uData.load(getActivity(), resourceStore.projectId);
+		UserProfile profile = new UserProfile();
+		profile.load(getActivity(), resourceStore.projectId);
 		builder.append("\n");
 		builder.append("ProfileId:  ");
 		// Ids of 25 characters or fewer print "None". Longer ids show their first 24 characters
 		// and the mask.
-		if (uData.profileId.length() > 25) {
-			builder.append(uData.profileId.subSequence(0, 24));
+		if (profile.profileId.length() > 25) {
+			builder.append(profile.profileId.subSequence(0, 24));
 			builder.append("************");
 		} else
 			builder.append("None");

@@ -89,11 +89,11 @@ public class ArticleDetailFragment extends BasePageFragment {
     @Override
     protected View createContentView(LayoutInflater inflater) {
 
-        ResourceStore r = ResourceStore.getInstance(getActivity());
+        ResourceStore store = ResourceStore.getInstance(getActivity());
 
-        showImage = r.isEnabled(getTemplateId(), getModuleId(), 11);
-        showAuthor = r.isEnabled(getTemplateId(), getModuleId(), 12);
-        showDate = r.isEnabled(getTemplateId(), getModuleId(), 13);
+        showImage = store.isEnabled(getTemplateId(), getModuleId(), 11);
+        showAuthor = store.isEnabled(getTemplateId(), getModuleId(), 12);
+        showDate = store.isEnabled(getTemplateId(), getModuleId(), 13);
 
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 

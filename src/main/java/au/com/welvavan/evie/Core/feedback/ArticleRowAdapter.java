@@ -45,7 +45,7 @@ class ArticleRowAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Article o = owner.articles.get(position);
+        Article article = owner.articles.get(position);
 
         if (convertView == null) {
 
@@ -55,7 +55,7 @@ class ArticleRowAdapter extends BaseAdapter {
         }
 
         TextView text = (TextView)convertView.findViewById(R.id.list_title);
-        text.setText(o.getTitle());
+        text.setText(article.getTitle());
 
         text = (TextView)convertView.findViewById(R.id.list_subtitle);
         text.setEllipsize(TextUtils.TruncateAt.END);
@@ -63,16 +63,16 @@ class ArticleRowAdapter extends BaseAdapter {
         if (owner.showAuthor) {
             text.setLines(3);
             text.setMaxLines(3);
-            text.setText("By " + o.getAuthor() + "\n" + o.getDescription());
+            text.setText("By " + article.getAuthor() + "\n" + article.getDescription());
         } else {
             text.setLines(2);
             text.setMaxLines(2);
-            text.setText(o.getDescription());
+            text.setText(article.getDescription());
         }
 
         if (owner.showDate) {
             text = (TextView)convertView.findViewById(R.id.list_right);
-            text.setText(owner.dateFormat.format(new Date(o.getDate())));
+            text.setText(owner.dateFormat.format(new Date(article.getDate())));
         } else {
             convertView.findViewById(R.id.list_right).setVisibility(View.GONE);
         }
@@ -84,10 +84,10 @@ class ArticleRowAdapter extends BaseAdapter {
 
             try {
 
-                Logger.logInfo(o.getImage().toString());
+                Logger.logInfo(article.getImage().toString());
 
                 Picasso.with(owner.getActivity())
-                        .load(o.getImage().toString())
+                        .load(article.getImage().toString())
                         .into(image);
 
             } catch (Exception e) {

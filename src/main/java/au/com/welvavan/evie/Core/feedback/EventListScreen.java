@@ -28,7 +28,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 	void displayEvents(JSONArray events)
 	{
 		int i;
-		JSONObject ev;
+		JSONObject event;
 		
 		// Nothing is drawn once getActivity() returns null.
 		if (getActivity() == null) return;
@@ -41,7 +41,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 			LinearListBuilder builder = new LinearListBuilder(getActivity(), contentLayout);
 			builder.init();
 			
-			LayoutInflater vi = getActivity().getLayoutInflater();
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 			
 			try {
 				// Locale.ENGLISH keeps day and month names fixed regardless of device language.
@@ -53,11 +53,11 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 					if (i > 0)
 						builder.addDivider();
 					
-					ev = events.getJSONObject(i);
-					builder.addBoldableText(ev.getString("EventName"), false, true);
+					event = events.getJSONObject(i);
+					builder.addBoldableText(event.getString("EventName"), false, true);
 					
-					Date startDate = sdfIn.parse(ev.getString("StartDate"));
-					Date endDate = sdfIn.parse(ev.getString("EndDate"));
+					Date startDate = sdfIn.parse(event.getString("StartDate"));
+					Date endDate = sdfIn.parse(event.getString("EndDate"));
 					
 					// Dates have day precision, so equal values mean a one-day event shown once;
 					// otherwise "start - end".
@@ -67,7 +67,7 @@ public class EventListScreen extends BaseFragment2 implements View.OnClickListen
 						builder.addSubheading(sdfOut.format(startDate) + " - " + sdfOut.format(endDate), true);
 					
 					// onClick reads the view tag as the URL string.
-					builder.addGenericButton(vi, "More Information", ev.getString("WebLink"), "bi_5.png", this);
+					builder.addGenericButton(inflater, "More Information", event.getString("WebLink"), "bi_5.png", this);
 				}				
 			} catch (JSONException | ParseException e) {
 				// A bad event stops the loop; earlier events stay and this error line is appended.

@@ -14,9 +14,9 @@ class ExpandHeightListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-        int val = (Integer) valueAnimator.getAnimatedValue();
+        int height = (Integer) valueAnimator.getAnimatedValue();
         ViewGroup.LayoutParams layoutParams = owner.clearBanner.getLayoutParams();
-        layoutParams.height = val;
+        layoutParams.height = height;
         owner.clearBanner.requestLayout();
 
     }

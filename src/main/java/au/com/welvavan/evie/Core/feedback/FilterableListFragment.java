@@ -48,15 +48,15 @@ public class FilterableListFragment extends BaseListFragment {
                 adapter.notifyDataSetChanged();
                 return;
             } else {
-                FeedItem filterableString;
+                FeedItem item;
                 final int count = allItems.size();
                 // Rebuilt from scratch on every keystroke, keeping the order of allItems.
                 filteredItems = new ArrayList<>();
 
                 for (int i = 0; i < count; i++) {
-                    filterableString = allItems.get(i);
-                    if (filterableString.title.toLowerCase().contains(filterString) || filterableString.subtitle.toLowerCase().contains(filterString) || filterableString.body.toLowerCase().contains(filterString)) {
-                        filteredItems.add(filterableString);
+                    item = allItems.get(i);
+                    if (item.title.toLowerCase().contains(filterString) || item.subtitle.toLowerCase().contains(filterString) || item.body.toLowerCase().contains(filterString)) {
+                        filteredItems.add(item);
                     }
                 }
 

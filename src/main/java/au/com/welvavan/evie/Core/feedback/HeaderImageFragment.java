@@ -70,11 +70,11 @@ public class HeaderImageFragment extends BasePageFragment implements ImagePicker
 
         showBitmap(b, false);
 
-        final ResourceStore r = ResourceStore.getInstance(getActivity());
+        final ResourceStore store = ResourceStore.getInstance(getActivity());
 
         showLoadingMessage(null);
 
-        ImageUploader.upload(ApiUrls.HEADER_IMAGE_UPLOAD, b, r.projectId, UserProfile.getProfileId(getActivity(), r.projectId), new HeaderUploadCallback(this));
+        ImageUploader.upload(ApiUrls.HEADER_IMAGE_UPLOAD, b, store.projectId, UserProfile.getProfileId(getActivity(), store.projectId), new HeaderUploadCallback(this));
 
     }
 

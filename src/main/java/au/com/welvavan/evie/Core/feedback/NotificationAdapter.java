@@ -33,7 +33,7 @@ class NotificationAdapter extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        NotificationItem nf = fragment.notifications.get(position);
+        NotificationItem notification = fragment.notifications.get(position);
 
         View view = convertView;
 
@@ -47,12 +47,12 @@ class NotificationAdapter extends BaseAdapter
 
 
         TextView t = (TextView) view.findViewById(R.id.list_title);
-        t.setText(nf.title);
+        t.setText(notification.title);
 
         ImageView tracking = (ImageView)view.findViewById(R.id.list_tracking);
 
         // check whether this notification has already been read
-        boolean hasRead = AppUtils.getBooleanPreference(fragment.getActivity(), "KEY_READ_NOTIFICATION_" + nf.id);
+        boolean hasRead = AppUtils.getBooleanPreference(fragment.getActivity(), "KEY_READ_NOTIFICATION_" + notification.id);
         if (hasRead)
         {
             tracking.setVisibility(View.INVISIBLE);
@@ -62,19 +62,19 @@ class NotificationAdapter extends BaseAdapter
         }
 
         t = (TextView) view.findViewById(R.id.list_subtitle);
-        t.setText(fragment.dateFormat.format(nf.date));
+        t.setText(fragment.dateFormat.format(notification.date));
 
         String imageName = null;
         // Image source 2 uses the item's own file. Otherwise a non-zero referenceId is looked up
         // in the store, and any other case shows no image.
-        if (nf.imageSource == 2)
+        if (notification.imageSource == 2)
         {
-            imageName = nf.imageFile;
+            imageName = notification.imageFile;
         }
-        else if (nf.referenceId != 0)
+        else if (notification.referenceId != 0)
         {
             ResourceStore store = ResourceStore.getInstance(fragment.getActivity());
-            imageName = store.getImage(nf.referenceId, nf.referenceType, 1);
+            imageName = store.getImage(notification.referenceId, notification.referenceType, 1);
         }
 
         ImageView iv = (ImageView) view.findViewById(R.id.list_image);

@@ -42,17 +42,17 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
         }
         try
         {
-            int jsonError = json.getInt("response");
+            int responseCode = json.getInt("response");
 
-            if (jsonError == 200)
+            if (responseCode == 200)
             {
                 notifications = new ArrayList<>();
 
                 JSONArray notificationsList = json.getJSONArray("notificationList");
-                int pointCount = notificationsList.length();
-                if (pointCount > 0)
+                int count = notificationsList.length();
+                if (count > 0)
                 {
-                    for (int index = 0; index < pointCount; ++index)
+                    for (int index = 0; index < count; ++index)
                     {
                         NotificationItem notificationItem = new NotificationItem();
                         if (notificationItem.parse(notificationsList.getJSONObject(index)))
@@ -97,10 +97,10 @@ public class NotificationListFragment extends BaseListFragment implements Adapte
         if (trueIndex >= 0 )
         {
             // The new-marker on the tapped row is hidden at once.
-            View writeToView = view.findViewById(R.id.list_tracking);
-            if (writeToView != null)
+            View trackingView = view.findViewById(R.id.list_tracking);
+            if (trackingView != null)
             {
-                writeToView.setVisibility(View.INVISIBLE);
+                trackingView.setVisibility(View.INVISIBLE);
             }
 
             new NotificationDialog(getActivity(), this, notifications.get(trueIndex)).show();

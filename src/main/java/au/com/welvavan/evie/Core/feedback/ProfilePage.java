@@ -223,8 +223,8 @@ public class ProfilePage extends BaseFragment2 {
 
         // name
         nameView = new TextView(getHostActivity());
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        nameView.setLayoutParams(params1);
+        LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        nameView.setLayoutParams(nameParams);
         nameView.setTextColor(appConfig.getColor(9));
         nameView.setTextSize(20);
         nameView.setText("Loading...");
@@ -232,8 +232,8 @@ public class ProfilePage extends BaseFragment2 {
 
         // position
         positionView = new TextView(getHostActivity());
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        positionView.setLayoutParams(params2);
+        LinearLayout.LayoutParams positionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        positionView.setLayoutParams(positionParams);
         positionView.setTextColor(appConfig.getColor(9));
         positionView.setTextSize(18);
         positionView.setText(" ");
@@ -244,8 +244,8 @@ public class ProfilePage extends BaseFragment2 {
 
         // organisation
         organisationView = new TextView(getHostActivity());
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        organisationView.setLayoutParams(params3);
+        LinearLayout.LayoutParams organisationParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        organisationView.setLayoutParams(organisationParams);
         organisationView.setTextColor(appConfig.getColor(9));
         organisationView.setTextSize(15);
         organisationView.setText(" ");
@@ -383,8 +383,8 @@ public class ProfilePage extends BaseFragment2 {
             }
 
             // Groups thousands, so 1234567 points show as 1,234,567.
-            DecimalFormat myFormatter = new DecimalFormat("#,###,###,###");
-            ((TextView) summary.findViewById(R.id.profile_achievements_points_text_1)).setText(myFormatter.format(profileData.getInt("LeaderboardPoints")));
+            DecimalFormat pointsFormat = new DecimalFormat("#,###,###,###");
+            ((TextView) summary.findViewById(R.id.profile_achievements_points_text_1)).setText(pointsFormat.format(profileData.getInt("LeaderboardPoints")));
             ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_1)).setText("" + profileData.getJSONArray("AchievementList").length() + "/" + EventStore.getChildren(getActivity(), 235, 1, 236).size());
             ((TextView) summary.findViewById(R.id.profile_achievements_achievements_text_2)).setText(appConfig.getLabel(201));
             builder.addPendingView(summary);
@@ -448,7 +448,7 @@ public class ProfilePage extends BaseFragment2 {
             int limit = statuses.length();
             if (limit > 0) {
                 JSONObject status;
-                Comment s;
+                Comment comment;
                 ImageClickListener imageListener = new ImageClickListener(this);
                 CommentClickListener commentListener = new CommentClickListener(this);
                 for (int i = 0; i < limit; i++) {
@@ -462,25 +462,25 @@ public class ProfilePage extends BaseFragment2 {
                     JSONObject parent = statuses.getJSONObject(i);
                     status = parent.getJSONObject("status");
 
-                    s = new Comment();
-                    s.parse(status, formatter);
+                    comment = new Comment();
+                    comment.parse(status, formatter);
                     ImageView thumbnailView = (ImageView) statusLayout.findViewById(R.id.list_image);
                     // With no thumbnailId nothing is loaded and the layout's own image stays.
-                    if (!TextUtils.isEmpty(s.authorImage)) {
+                    if (!TextUtils.isEmpty(comment.authorImage)) {
                         // load image
                         Picasso.with(getHostActivity())
-                                .load(thumbnailBase + "t_" + s.authorImage)
+                                .load(thumbnailBase + "t_" + comment.authorImage)
                                 .placeholder(R.drawable.blank_thumbnail)
                                 .into(thumbnailView);
                     }
 
                     TextView titleView = ((TextView) statusLayout.findViewById(R.id.list_title));
-                    titleView.setText(s.authorName);
+                    titleView.setText(comment.authorName);
 
                     TextView subtitle = ((TextView) statusLayout.findViewById(R.id.list_subtitle));
-                    subtitle.setText(s.dateText);
+                    subtitle.setText(comment.dateText);
 
-                    if (TextUtils.isEmpty(s.postImage)) {
+                    if (TextUtils.isEmpty(comment.postImage)) {
                         statusLayout.findViewById(R.id.list_image_post).setVisibility(View.GONE);
                     } else {
                         // comment has an image
@@ -490,18 +490,18 @@ public class ProfilePage extends BaseFragment2 {
                         imagePost.setClickable(true);
                         // The tag keeps the URL without the "t_" prefix, while only the "t_"
                         // prefixed image is loaded for display.
-                        imagePost.setTag(postImageBase + s.postImage);
+                        imagePost.setTag(postImageBase + comment.postImage);
                         Picasso.with(getHostActivity())
-                                .load(postImageBase + "t_" + s.postImage)
+                                .load(postImageBase + "t_" + comment.postImage)
                                 .placeholder(R.drawable.blank_thumbnail)
                                 .into(imagePost);
                     }
 
-                    if (TextUtils.isEmpty(s.text)) {
+                    if (TextUtils.isEmpty(comment.text)) {
                         statusLayout.findViewById(R.id.list_text).setVisibility(View.GONE);
                     } else {
                         TextView textView = ((TextView) statusLayout.findViewById(R.id.list_text));
-                        textView.setText(s.text);
+                        textView.setText(comment.text);
                     }
 
                     // 0 replies shows "Comment", 1 shows "View 1 Comment", and n shows "View n

@@ -65,13 +65,13 @@ class SessionActionItem {
 	public View createView() {
 		RelativeLayout cell = new RelativeLayout(owner.getContext());
 		// Width 0 with weight 1 shares the row equally between tiles.
-		LinearLayout.LayoutParams rlparams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-		rlparams.weight = 1;
-		rlparams.leftMargin = AppUtils.dpToPx(8, owner.getContext());
-		rlparams.rightMargin = AppUtils.dpToPx(8, owner.getContext());
-		rlparams.topMargin = owner.smallMargin;
-		rlparams.bottomMargin = owner.smallMargin;
-		cell.setLayoutParams(rlparams);
+		LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+		cellParams.weight = 1;
+		cellParams.leftMargin = AppUtils.dpToPx(8, owner.getContext());
+		cellParams.rightMargin = AppUtils.dpToPx(8, owner.getContext());
+		cellParams.topMargin = owner.smallMargin;
+		cellParams.bottomMargin = owner.smallMargin;
+		cell.setLayoutParams(cellParams);
 		// create the icon image view
 		ImageView icon = new ImageView(owner.getContext());
 		icon.setId(R.id.session_item_icon);

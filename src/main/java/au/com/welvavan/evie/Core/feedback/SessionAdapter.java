@@ -17,9 +17,9 @@ class SessionAdapter extends BaseAdapter
 {
 	final SessionListScreen2 screen;
 	
-	SessionAdapter(SessionListScreen2 session)
+	SessionAdapter(SessionListScreen2 screen)
 	{
-		screen = session;
+		this.screen = screen;
 	}
 	
 	public int getCount()

@@ -61,9 +61,9 @@ public class SessionListScreen2 extends BaseListFragment
 			
 			for (int i=0; i<jsonSessions.length(); i++)
 			{
-				JSONObject s = jsonSessions.getJSONObject(i);
+				JSONObject session = jsonSessions.getJSONObject(i);
 				
-				sessions.add(new SessionEntry(s.getString("name"), s.getString("sessionId")));
+				sessions.add(new SessionEntry(session.getString("name"), session.getString("sessionId")));
 			}
 			
 		} catch (JSONException e) {}

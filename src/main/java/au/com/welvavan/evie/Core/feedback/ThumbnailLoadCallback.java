@@ -19,8 +19,8 @@ class ThumbnailLoadCallback implements ThumbnailCallback {
     @Override
     public void onThumbnailAction(ImageView image) {
 
-        boolean successful = owner.owner.toggleSelection(image, session, owner.owner.searchButtonColor, owner.owner.getResources().getColor(R.color.schedule_dark_grey));
-        owner.owner.attendance.get(session.getModuleId()).bookmarked = successful;
+        boolean bookmarked = owner.owner.toggleSelection(image, session, owner.owner.searchButtonColor, owner.owner.getResources().getColor(R.color.schedule_dark_grey));
+        owner.owner.attendance.get(session.getModuleId()).bookmarked = bookmarked;
 
         owner.owner.toggleSelectedKey(session);
 
