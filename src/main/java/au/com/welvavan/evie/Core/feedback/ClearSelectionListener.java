@@ -13,8 +13,8 @@ class ClearSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        for (BookmarkButton b : owner.showOnlyButtons) {
-            b.unmarkBookmarked();
+        for (ShowOnlyButton b : owner.showOnlyButtons) {
+            b.unselect();
         }
 
         owner.filterFlags = 0;

@@ -7,18 +7,18 @@ import android.view.View;
  */
 class ShowOnlyClickListener implements View.OnClickListener {
 
-    final BookmarkButton button;
+    final ShowOnlyButton button;
 
-    ShowOnlyClickListener(BookmarkButton b) {
+    ShowOnlyClickListener(ShowOnlyButton b) {
         button = b;
     }
 
     @Override
     public void onClick(View v) {
-        if (button.bookmarked) {
-            button.unmarkBookmarked();
+        if (button.selected) {
+            button.unselect();
         } else {
-            button.markBookmarked();
+            button.select();
         }
     }
 }

@@ -26,7 +26,7 @@ class UncheckAllListener implements View.OnClickListener {
 
         for (int i = 0; i < subscriptions.size(); i++) subscriptions.get(i).setChecked(false);
 
-        for (int i = 0; i < owner.showOnlyButtons.size(); i++) owner.showOnlyButtons.get(i).unmarkBookmarked();
+        for (int i = 0; i < owner.showOnlyButtons.size(); i++) owner.showOnlyButtons.get(i).unselect();
 
         owner.searchField.setText("");
         owner.checkedIds.clear();

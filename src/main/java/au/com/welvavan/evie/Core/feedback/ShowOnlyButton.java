@@ -14,25 +14,25 @@ import au.com.welvavan.gkofy17.R;
  * A toggle tile whose state is mirrored by the bits of flag inside the shared
  * fragment.filterFlags.
  */
-class BookmarkButton {
+class ShowOnlyButton {
 
     final ScheduleFragment fragment;
 	private ImageView icon;
 	private String title;
 	private int iconId;
-	boolean bookmarked = false;
+	boolean selected = false;
     private int flag;
 
-	public BookmarkButton(ScheduleFragment fragment, String label, int iconRes, int bookmarkFlag) {
+	public ShowOnlyButton(ScheduleFragment fragment, String label, int iconRes, int flag) {
         this.fragment = fragment;
 		title = label;
 		iconId = iconRes;
-        this.flag = bookmarkFlag;
+        this.flag = flag;
 	}
 
 	/**
 	 * Width 0 with weight 1 makes the tiles in a row share the width equally. This must run before
-	 * markBookmarked or unmarkBookmarked, which retint the icon it creates.
+	 * select or unselect, which retint the icon it creates.
 	 */
 	public View createView() {
 		LinearLayout view = new LinearLayout(fragment.getContext());
@@ -43,7 +43,7 @@ class BookmarkButton {
 		// set up the icon
 		icon = new ImageView(fragment.getContext());
 		icon.setBackgroundDrawable(fragment.getResources().getDrawable(R.drawable.icon_bookmark));
-		// The icon always starts in the unbookmarked colour, whatever bookmarked holds.
+		// The icon always starts in the unselected colour, whatever selected holds.
 		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.greyColor));
 		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(24, fragment.getContext()), AppUtils.dpToPx(24, fragment.getContext()));
 		iconParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -61,9 +61,9 @@ class BookmarkButton {
 		return view;
 	}
 
-	public void markBookmarked() {
+	public void select() {
         // we need to check and update the current state
-        bookmarked = true;
+        selected = true;
         // Sets only this button's bits: flags 0b0001 with flag 0b0100 become 0b0101.
         if ((fragment.filterFlags & flag) != flag)
             fragment.filterFlags |= flag;
@@ -71,8 +71,8 @@ class BookmarkButton {
 		icon.setImageBitmap(ImageLoader.decodeTinted(fragment.getContext(), iconId, fragment.searchButtonColor));
 	}
 
-	public void unmarkBookmarked() {
-        bookmarked = false;
+	public void unselect() {
+        selected = false;
         // Clears only this button's bits: 0b0101 with flag 0b0100 becomes 0b0001. A multi-bit flag
         // is cleared only when all of its bits are set.
         if ((fragment.filterFlags & flag) == flag)
