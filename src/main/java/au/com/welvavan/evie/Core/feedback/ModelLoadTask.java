@@ -11,8 +11,8 @@ class ModelLoadTask extends DataLoadTask {
 
     final ScheduleFragment owner;
 
-    ModelLoadTask(ScheduleFragment f, Context c, HashMap p, int i) {
-        super(c, p, i);
+    ModelLoadTask(ScheduleFragment f, Context context, HashMap items, int templateId) {
+        super(context, items, templateId);
         owner = f;
     }
 
