@@ -13,7 +13,7 @@ class ClearSelectionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        for (ShowOnlyButton b : owner.showOnlyButtons) {
+        for (BookmarkButton b : owner.showOnlyButtons) {
             b.unselect();
         }
 

@@ -43,7 +43,7 @@ public class HomeMenuFragment extends BaseFragment2
         ResourceStore store = ResourceStore.getInstance(getActivity());
 
         JSONObject json = ResourceStore.createDefaultJson(getContext());
-        new LogOutRequestTask(this, ApiUrls.logout).execute(json);
+        new NotificationDetailDialogTask(this, ApiUrls.logout).execute(json);
 
         // clear the session of the stored user profile
         UserProfile profile = new UserProfile();
@@ -196,7 +196,7 @@ public class HomeMenuFragment extends BaseFragment2
                 }
                 if (store.isSetting2(3))
                 {
-                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new EmailExportClickListener(this));
+                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedInSettingClickListener(this));
                 }
                 if (FeatureFlags.isEnabled(getActivity()))
                 {
@@ -210,14 +210,14 @@ public class HomeMenuFragment extends BaseFragment2
                 menuBuilder.addGenericButton(inflater, store.getLabel(59), Integer.valueOf(0), "bi_62.png", new LoggedInFooterClickListener(this));
             } else {
                 if (store.isSetting2(3)) {
-                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new EmailExportClickListener(this));
+                    menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_63.png", new LoggedInSettingClickListener(this));
                 }
                 menuBuilder.addGenericButton(inflater, store.getLabel(60), Integer.valueOf(0), "bi_65.png", new LoggedOutFooterClickListener(this));
             }
         } else {
             if (store.isSetting2(3)) {
                 // Without a profile, only the email button can appear, with an icon of its own.
-                menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_58.png", new EmailExportClickListener(this));
+                menuBuilder.addGenericButton(inflater, store.getLabel(57), Integer.valueOf(0), "bi_58.png", new LoggedInSettingClickListener(this));
             }
         }
 

@@ -80,7 +80,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     public int displayLimit = 0;
     ArrayList<String> moduleLinks = new ArrayList<>();
     ArrayList<String> selectedKeys = new ArrayList<>();
-    ArrayList<ShowOnlyButton> showOnlyButtons = new ArrayList<>();
+    ArrayList<BookmarkButton> showOnlyButtons = new ArrayList<>();
     public DisplayType displayType = DisplayType.TYPE;
     ExpandMode expandMode = ExpandMode.COLLAPSED;
     public ListMode listMode = ListMode.DEFAULT;
@@ -384,13 +384,13 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
 
     private void addShowOnlySection(LinearLayout container) {
         if (showBookmarks) {
-            showOnlyButtons.add(new ShowOnlyButton(this, resources.getLabel(12), R.drawable.icon_bookmark, flagBookmark));
+            showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(12), R.drawable.icon_bookmark, flagBookmark));
         }
         if (showAttended && resources.hasBaseUrl()) {
-            showOnlyButtons.add(new ShowOnlyButton(this, resources.getLabel(64), R.drawable.icon_attended, flagAttended));
+            showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(64), R.drawable.icon_attended, flagAttended));
         }
         if (showPreRegister && resources.hasBaseUrl()) {
-            showOnlyButtons.add(new ShowOnlyButton(this, resources.getLabel(127), R.drawable.icon_pre_register, flagPreRegister));
+            showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(127), R.drawable.icon_pre_register, flagPreRegister));
         }
         if (showOnlyButtons.size() != 0) {
             TextView labelTxt = new TextView(getContext());

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class ShowOnlyClickListener implements View.OnClickListener {
 
-    final ShowOnlyButton button;
+    final BookmarkButton button;
 
-    ShowOnlyClickListener(ShowOnlyButton b) {
+    ShowOnlyClickListener(BookmarkButton b) {
         button = b;
     }
 

@@ -14,7 +14,7 @@ import au.com.welvavan.gkofy17.R;
  * A toggle tile whose state is mirrored by the bits of flag inside the shared
  * fragment.filterFlags.
  */
-class ShowOnlyButton {
+class BookmarkButton {
 
     final ScheduleFragment fragment;
 	private ImageView icon;
@@ -23,7 +23,7 @@ class ShowOnlyButton {
 	boolean selected = false;
     private int flag;
 
-	public ShowOnlyButton(ScheduleFragment fragment, String label, int iconRes, int flag) {
+	public BookmarkButton(ScheduleFragment fragment, String label, int iconRes, int flag) {
         this.fragment = fragment;
 		title = label;
 		iconId = iconRes;

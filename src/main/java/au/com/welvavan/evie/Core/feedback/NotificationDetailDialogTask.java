@@ -7,11 +7,11 @@ import org.json.JSONObject;
 /**
  * Tells the server the user signed out; nothing waits for the reply.
  */
-class LogOutRequestTask extends JsonResponseHandler {
+class NotificationDetailDialogTask extends JsonResponseHandler {
 
     final HomeMenuFragment owner;
 
-    LogOutRequestTask(HomeMenuFragment owner, String url) {
+    NotificationDetailDialogTask(HomeMenuFragment owner, String url) {
         super(url);
         this.owner = owner;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * The email entry (label 57), whether a user is signed in or not: emails the notes and saved
  * contacts.
  */
-class EmailExportClickListener implements View.OnClickListener {
+class LoggedInSettingClickListener implements View.OnClickListener {
 
     final HomeMenuFragment owner;
 
-    EmailExportClickListener(HomeMenuFragment owner) {
+    LoggedInSettingClickListener(HomeMenuFragment owner) {
         this.owner = owner;
     }
 
