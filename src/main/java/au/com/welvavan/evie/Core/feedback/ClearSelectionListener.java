@@ -14,7 +14,7 @@ class ClearSelectionListener implements View.OnClickListener {
     public void onClick(View v) {
 
         for (BookmarkButton b : owner.showOnlyButtons) {
-            b.unmarkBookmarked();
+            b.unselect();
         }
 
         owner.filterFlags = 0;

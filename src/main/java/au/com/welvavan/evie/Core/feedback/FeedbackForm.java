@@ -2,6 +2,7 @@ package au.com.welvavan.evie.Core.feedback;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     ArrayList<TextStateHelper> questionHolders;
     ArrayList<MenuItem> items;
 
-    private boolean anonymous = false;
+    private boolean embedded = false;
 
     private FeedbackImage pendingImage;
 
@@ -87,18 +88,18 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
             // Unanswered questions are left out of the payload, not sent empty.
             for(TextStateHelper helper : questionHolders)
             {
-                if(helper.statusView.hasAnswer())
+                if(helper.input.hasAnswer())
                 {
-                    if(helper.statusView instanceof FeedbackImage)
+                    if(helper.input instanceof FeedbackImage)
                     {
                         // Each answer is keyed by question module id, e.g. module 42 gives "q-42";
                         // Locale.ENGLISH keeps the digits ASCII. Image questions send the picked
                         // URI instead of getData().
-                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), ((FeedbackImage) helper.statusView).getUri());
+                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), ((FeedbackImage) helper.input).getUri());
                     }
                     else
                     {
-                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), helper.statusView.getData());
+                        result.put(String.format(Locale.ENGLISH, "q-%d", helper.item.getModuleId()), helper.input.getData());
                     }
                 }
             }
@@ -192,9 +193,9 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
         }
     }
 
-    public void setAnonymous()
+    public void setEmbedded()
     {
-        anonymous = true;
+        embedded = true;
     }
 
     void handleSubmitResponse(JSONObject data)
@@ -221,7 +222,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             SubmissionTracker.markSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             contentLayout.removeAllViews();
                             view = showMessage(null, store.getLabel(120), R.drawable.tick);
-                            if(anonymous)
+                            if(embedded)
                             {
                                 view.setPadding(0, 0, 0, AppUtils.dpToPx(16,getContext()));
                             }
@@ -232,7 +233,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             SubmissionTracker.markSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             contentLayout.removeAllViews();
                             view = showMessage(null, store.getLabel(119), R.drawable.tick);
-                            if(anonymous)
+                            if(embedded)
                             {
                                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                                 params.bottomMargin = AppUtils.dpToPx(16, getContext());
@@ -300,25 +301,25 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    public void buildContent(RelativeLayout splash)
+    public void buildContent(RelativeLayout container)
     {
         loadQuestions(false);
         ResourceStore store = ResourceStore.getInstance(getActivity());
         // A null and an empty question list both show the empty state.
         if(items == null)
         {
-            showMessage(splash, null, R.drawable.no_data);
+            showMessage(container, null, R.drawable.no_data);
         }
         else if(items.size() == 0)
         {
-            showMessage(splash, null, R.drawable.no_data);
+            showMessage(container, null, R.drawable.no_data);
         }
         else {
-            super.buildContent(splash);
+            super.buildContent(container);
             // Form already submitted: show the confirmation instead of the questions
             if (!ResourceStore.getInstance(getActivity()).isEnabled(getTemplateId(), moduleId, 2) && SubmissionTracker.hasSubmitted(getActivity(), getTemplateId(), moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId())) {
-                RelativeLayout view = showMessage(splash, store.getLabel(119), R.drawable.tick);
-                if(anonymous)
+                RelativeLayout view = showMessage(container, store.getLabel(119), R.drawable.tick);
+                if(embedded)
                 {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                     params.bottomMargin = AppUtils.dpToPx(16,getContext());
@@ -341,12 +342,12 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 int quesCount = 0;
                 int headingCount = 0;
                 ClearClickListener clearClickListener = new ClearClickListener(this);
-                for (MenuItem mi : items) {
-                    helper = new TextStateHelper(this, mi);
-                    // Field 3 picks the question view; field 2 equal to 1 sets helper.enabled,
+                for (MenuItem question : items) {
+                    helper = new TextStateHelper(this, question);
+                    // Field 3 picks the question view; field 2 equal to 1 sets helper.required,
                     // which shows the required marker.
-                    int viewType = store.getInt(202, mi.getModuleId(), 3);
-                    helper.enabled = store.getInt(202, mi.getModuleId(), 2) == 1;
+                    int viewType = store.getInt(202, question.getModuleId(), 3);
+                    helper.required = store.getInt(202, question.getModuleId(), 2) == 1;
                     switch(viewType)
                     {
                         case 1:
@@ -354,31 +355,31 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             StarRatingBar stars = (StarRatingBar) row.findViewById(R.id.core_feedback_stars);
                             stars.setup(R.drawable.feedback_star, R.drawable.feedback_star_selected, textColour, 0xffeeeeee);
                             stars.refresh();
-                            helper.statusView = stars;
+                            helper.input = stars;
                             break;
                         case 2:
                             row = inflater.inflate(R.layout.core_feedback_yesno, null);
                             SegmentedRadioGroup yesnoButtons = (SegmentedRadioGroup) row.findViewById(R.id.core_feedback_yes_no);
                             yesnoButtons.setButtonBackgroundColour(0xffeeeeee);
-                            yesnoButtons.setSelectedTextColour(0xFFFFFFFF);
+                            yesnoButtons.setSelectedTextColour(Color.WHITE);
                             yesnoButtons.setUnselectedTextColour(0xff95969a);
                             yesnoButtons.setHighlightColour(textColour);
                             yesnoButtons.setOptions(new String[]{"No", "Yes"});
-                            helper.statusView = yesnoButtons;
+                            helper.input = yesnoButtons;
                             break;
                         case 3:
                             row = inflater.inflate(R.layout.core_feedback_text, null);
                             FeedbackEditText txtFeedback = (FeedbackEditText) row.findViewById(R.id.core_feedback_text);
                             txtFeedback.setTextColor(textColour);
                             txtFeedback.setOnFocusChangeListener(new TextFocusListener(this));
-                            helper.statusView = txtFeedback;
+                            helper.input = txtFeedback;
                             break;
                         case 5:
                             row = inflater.inflate(R.layout.core_feedback_text_short, null);
                             FeedbackEditText txtShortFeedback = (FeedbackEditText) row.findViewById(R.id.core_feedback_text_short);
                             txtShortFeedback.setTextColor(textColour);
                             txtShortFeedback.setOnFocusChangeListener(new TextFocusListener(this));
-                            helper.statusView = txtShortFeedback;
+                            helper.input = txtShortFeedback;
                             break;
                         case 4:
                         case 7:
@@ -388,21 +389,21 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             if(viewType == 7)
                             {
                                 // Options come from another module, given as "template,module"
-                                String data = store.getString(mi.getTemplateId(), mi.getModuleId(), 7);
+                                String data = store.getString(question.getTemplateId(), question.getModuleId(), 7);
                                 String[] parsed = TextUtils.split(data, ",");
                                 if(parsed.length == 2)
                                 {
-                                    ActionGroup tgt = LookupManager.getActionGroup(getActivity(), Integer.parseInt(parsed[0]));
+                                    ActionGroup optionsGroup = LookupManager.getActionGroup(getActivity(), Integer.parseInt(parsed[0]));
                                     if(Integer.parseInt(parsed[1]) > 0)
                                     {
                                         // A positive module id lists that module's children, e.g.
                                         // "12,34" gives the children of module 34; "12,0" gives
                                         // every item of template 12.
-                                        options = EventStore.getChildren(getActivity(), Integer.parseInt(parsed[0]), Integer.parseInt(parsed[1]), tgt.childTemplateId);
+                                        options = EventStore.getChildren(getActivity(), Integer.parseInt(parsed[0]), Integer.parseInt(parsed[1]), optionsGroup.childTemplateId);
                                     }
                                     else
                                     {
-                                        options = EventStore.getItemsOfTemplate(getActivity(), Integer.parseInt(parsed[0]), tgt.childTemplateId);
+                                        options = EventStore.getItemsOfTemplate(getActivity(), Integer.parseInt(parsed[0]), optionsGroup.childTemplateId);
                                     }
                                 }
                                 else
@@ -413,18 +414,18 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             }
                             else
                             {
-                                options = EventStore.getChildren(getActivity(), mi.getTemplateId(), mi.getModuleId(), 203);
+                                options = EventStore.getChildren(getActivity(), question.getTemplateId(), question.getModuleId(), 203);
                             }
                             multiSelect.setOptions(options);
-                            multiSelect.item = mi;
-                            helper.statusView = multiSelect;
+                            multiSelect.item = question;
+                            helper.input = multiSelect;
                             break;
                         case 6:
                             row = inflater.inflate(R.layout.core_feedback_image, null);
                             FeedbackImage feedbackImage = (FeedbackImage) row.findViewById(R.id.core_feedback_image);
                             feedbackImage.setImageSelectionLauncher(this);
-                            feedbackImage.feedbackItem = mi;
-                            helper.statusView = feedbackImage;
+                            feedbackImage.feedbackItem = question;
+                            helper.input = feedbackImage;
                             break;
                         case 8:
                             // Each heading after the first opens a new group, so a heading at the
@@ -435,11 +436,11 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                                 builder.init();
                             }
                             headingCount++;
-                            builder.addBodyText(store.getString(202, mi.getModuleId(), 1), false, false);
+                            builder.addBodyText(store.getString(202, question.getModuleId(), 1), false, false);
                             row = null;
                             break;
                         case 9:
-                            builder.addText(store.getString(202, mi.getModuleId(), 1));
+                            builder.addText(store.getString(202, question.getModuleId(), 1));
                             row = null;
                             break;
                         case 10:
@@ -455,7 +456,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     }
                     if(row != null)
                     {
-                        if(helper.enabled)
+                        if(helper.required)
                         {
                             ((TextView) row.findViewById(R.id.core_feedback_required)).setTextColor(textColour);
                         }
@@ -464,7 +465,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             row.findViewById(R.id.core_feedback_required).setVisibility(View.INVISIBLE);
                         }
                         helper.label = ((TextView) row.findViewById(R.id.core_feedback_question));
-                        helper.label.setText(store.getString(202, mi.getModuleId(), 1));
+                        helper.label.setText(store.getString(202, question.getModuleId(), 1));
                         View clear = row.findViewById(R.id.core_feedback_clear);
                         clear.setContentDescription("Reset answer");
                         // The tag is the question's index in questionHolders; headings and text
@@ -476,7 +477,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
 
                         // Position is counted over all items, so only a question that is the very
                         // first item goes without the top margin.
-                        if(items.indexOf(mi) != 0) {
+                        if(items.indexOf(question) != 0) {
                             TableLayout.LayoutParams params = (TableLayout.LayoutParams) row.getLayoutParams();
                             if(params == null) {
                                 params = new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -487,7 +488,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                         builder.addPendingView(row);
                     }
                 }
-                int textSize = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
+                int spacing = getResources().getDimensionPixelSize(R.dimen.feedback_spacing_medium);
                 // Field 4 is the anonymity mode: 1 shows an opt-in checkbox for users with a valid
                 // id and otherwise forces anonymous; 2 always forces it; 3 shows label 117 but
                 // sends no flag. Other values add nothing.
@@ -498,7 +499,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                             FeedbackCheckbox anonCheck = new FeedbackCheckbox(getActivity());
 
                             LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            lParams.setMargins(textSize, textSize, textSize, 0);
+                            lParams.setMargins(spacing, spacing, spacing, 0);
 
                             anonCheck.setLayoutParams(lParams);
                             anonCheck.setText(store.getLabel(115));
@@ -514,14 +515,14 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                         showQuoteBox = true;
                         break;
                     case 3:
-                        FrameLayout qbox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
+                        FrameLayout quoteBox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
                         FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        fParams.setMargins(textSize, textSize, textSize, 0);
-                        qbox.setLayoutParams(fParams);
-                        TextView altQuoteBoxLabel = ((TextView) qbox.findViewById(R.id.text_view));
+                        fParams.setMargins(spacing, spacing, spacing, 0);
+                        quoteBox.setLayoutParams(fParams);
+                        TextView altQuoteBoxLabel = ((TextView) quoteBox.findViewById(R.id.text_view));
                         altQuoteBoxLabel.setText(store.getLabel(117));
 
-                        builder.addPendingView(qbox);
+                        builder.addPendingView(quoteBox);
                         break;
                 }
                 if(store.isEnabled(getTemplateId(), moduleId, 5))
@@ -529,7 +530,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                     locationItem = new FeedbackCheckbox(getActivity());
 
                     LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lParams.setMargins(textSize, textSize, textSize, 0);
+                    lParams.setMargins(spacing, spacing, spacing, 0);
 
                     locationItem.setLayoutParams(lParams);
                     locationItem.setText(store.getLabel(118));
@@ -542,31 +543,31 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
                 }
                 if(showQuoteBox)
                 {
-                    FrameLayout qbox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
+                    FrameLayout quoteBox = (FrameLayout) inflater.inflate(R.layout.feedback_quote_box, null);
                     FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    fParams.setMargins(textSize, textSize, textSize, 0);
-                    qbox.setLayoutParams(fParams);
-                    TextView quoteBoxLabel = ((TextView) qbox.findViewById(R.id.text_view));
+                    fParams.setMargins(spacing, spacing, spacing, 0);
+                    quoteBox.setLayoutParams(fParams);
+                    TextView quoteBoxLabel = ((TextView) quoteBox.findViewById(R.id.text_view));
                     quoteBoxLabel.setText(store.getLabel(116));
 
-                    builder.addPendingView(qbox);
+                    builder.addPendingView(quoteBox);
                 }
 
                 Button submit = new Button(getActivity());
                 LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lParams.setMargins(textSize, textSize, textSize, textSize);
+                lParams.setMargins(spacing, spacing, spacing, spacing);
                 submit.setPadding(0, 0, 0, 0);
                 submit.setLayoutParams(lParams);
                 submit.setBackgroundColor(textColour);
                 submit.setText(store.getLabel(9));
-                submit.setTextColor(0xffffffff);
+                submit.setTextColor(Color.WHITE);
                 // Validation and the location permission step run in submitIfValid before anything
                 // is sent.
-                submit.setOnClickListener(new SubmitClickListener2(this, store));
+                submit.setOnClickListener(new FeedbackSubmitClickListener(this, store));
                 builder.addPendingView(submit);
 
                 builder.render();
-                if (!anonymous) {
+                if (!embedded) {
                     builder.addTallSpacer();
                 }
                 // Animation runs on the first build only; clearing the flag stops later rebuilds
@@ -580,17 +581,17 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    protected void configureHeader(RelativeLayout table, ScalableImageView sc, int initialWidth)
+    protected void configureHeader(RelativeLayout container, ScalableImageView image, int index)
     {
-        configureHeader(table, sc, initialWidth, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
+        configureHeader(container, image, index, ResourceStore.getInstance(getActivity()).getString(201, moduleId, 1));
     }
 
     @Override
-    public void requestImage(au.com.welvavan.evie.Views.FeedbackImage fi) {
+    public void requestImage(FeedbackImage image) {
         // Stored before the picker opens so onImageUriSelected knows which image view receives the
         // result.
-        pendingImage = fi;
-        ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker((ImagePickerClient) this);
+        pendingImage = image;
+        ImagePicker picker = ((BaseActivity) getActivity()).createImagePicker(this);
 
         picker.prepare();
         picker.show();
@@ -599,7 +600,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     protected void onContentReady()
     {
-        if(!anonymous) {
+        if(!embedded) {
             super.onContentReady();
         }
     }
@@ -607,13 +608,13 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     @Override
     protected boolean isAnonymous()
     {
-        return anonymous;
+        return embedded;
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater)
     {
-        if(anonymous)
+        if(embedded)
         {
             // An embedded form does not stand alone; isAnonymous leaves its header out.
             moduleInfo.standalone = false;

@@ -48,15 +48,15 @@ public class FilterableListFragment extends BaseListFragment {
                 adapter.notifyDataSetChanged();
                 return;
             } else {
-                FeedItem filterableString;
+                FeedItem item;
                 final int count = allItems.size();
                 // Rebuilt from scratch on every keystroke, keeping the order of allItems.
                 filteredItems = new ArrayList<>();
 
                 for (int i = 0; i < count; i++) {
-                    filterableString = allItems.get(i);
-                    if (filterableString.title.toLowerCase().contains(filterString) || filterableString.subtitle.toLowerCase().contains(filterString) || filterableString.body.toLowerCase().contains(filterString)) {
-                        filteredItems.add(filterableString);
+                    item = allItems.get(i);
+                    if (item.title.toLowerCase().contains(filterString) || item.subtitle.toLowerCase().contains(filterString) || item.body.toLowerCase().contains(filterString)) {
+                        filteredItems.add(item);
                     }
                 }
 
@@ -102,8 +102,7 @@ public class FilterableListFragment extends BaseListFragment {
 
         // start the request
         JSONObject request = ResourceStore.createRequestJson(getHostActivity(), 2);
-        ArticleLoadCallback callback = new ArticleLoadCallback(this, ApiUrls.articlesUrl, request);
-        callback.execute();
+        new ArticleLoadCallback(this, ApiUrls.articlesUrl, request).execute();
     }
 
 

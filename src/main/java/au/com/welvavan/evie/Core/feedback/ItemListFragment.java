@@ -33,7 +33,6 @@ public class ItemListFragment extends ContentHost {
      */
     void showItems() {
         RelativeLayout container = rootLayout;
-        int index = itemIndex;
 		ResourceStore resourceStore = ResourceStore.getInstance(getActivity());
 
 		// render out the sticky header list view
@@ -46,7 +45,7 @@ public class ItemListFragment extends ContentHost {
 		list.setBackgroundColor(Color.WHITE);
 		// A transparent cache colour hint stops a solid hint colour being drawn over the white
 		// background while scrolling.
-		list.setCacheColorHint(0);
+		list.setCacheColorHint(Color.TRANSPARENT);
 		if (footerId > 0)
 			vgParams.addRule(RelativeLayout.ABOVE, footerId);
 		else
@@ -78,8 +77,7 @@ public class ItemListFragment extends ContentHost {
 
 	@Override
     protected void setupTitle() {
-		String title = ResourceStore.getInstance(getActivity()).getLabel(51);
-		setScreenTitle(title);
+		setScreenTitle(ResourceStore.getInstance(getActivity()).getLabel(51));
     }
 
 }

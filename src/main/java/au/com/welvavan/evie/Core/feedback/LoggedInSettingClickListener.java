@@ -16,6 +16,6 @@ class LoggedInSettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.showAboutDialog();
+        owner.showEmailExportDialog();
     }
 }

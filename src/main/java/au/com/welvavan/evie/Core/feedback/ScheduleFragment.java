@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -153,12 +154,12 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     final void populateFilterPage() {
         if (filterScroll.getChildCount() == 0) {
             LinearLayout body = new LinearLayout(getContext());
-            body.setOrientation(1);
+            body.setOrientation(LinearLayout.VERTICAL);
             body.setBackgroundColor(getContext().getResources().getColor(R.color.actionBarBackground));
-            body.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            body.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             filterScroll.addView(body);
             TextView txt = new TextView(getContext());
-            LayoutParams lp = new LayoutParams(-2, -2);
+            LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = AppUtils.dpToPx(16, getContext());
             lp.topMargin = AppUtils.dpToPx(16, getContext());
             txt.setLayoutParams(lp);
@@ -166,11 +167,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             txt.setText("Search");
             body.addView(txt);
             LinearLayout card = CardLayouts.createCard(getContext(), body);
-            LinearLayout r = new LinearLayout(getContext());
-            r.setOrientation(LinearLayout.HORIZONTAL);
-            lp = new LayoutParams(-1, -2);
+            LinearLayout searchRow = new LinearLayout(getContext());
+            searchRow.setOrientation(LinearLayout.HORIZONTAL);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.setMargins(AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()), AppUtils.dpToPx(16, getContext()), AppUtils.dpToPx(8, getContext()));
-            r.setLayoutParams(lp);
+            searchRow.setLayoutParams(lp);
             ImageView searchImg = new ImageView(getContext());
             lp = new LayoutParams(AppUtils.dpToPx(24, getContext()), AppUtils.dpToPx(24, getContext()));
             lp.gravity = Gravity.CENTER_VERTICAL;
@@ -180,12 +181,12 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             searchField = new EditText(getContext());
             searchField.setMaxLines(1);
             searchField.setSingleLine();
-            lp = new LayoutParams(-1, -2);
+            lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             lp.leftMargin = AppUtils.dpToPx(16, getContext());
             searchField.setLayoutParams(lp);
-            r.addView(searchImg);
-            r.addView(searchField);
-            card.addView(r);
+            searchRow.addView(searchImg);
+            searchRow.addView(searchField);
+            card.addView(searchRow);
             addShowOnlySection(body);
             // Checkbox tags run on across all sections. For example, three rooms and two types
             // give rooms 0–2, types 3–4 and streams from 5. checkBoxes and checkedIds use this
@@ -199,7 +200,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             runningIndex += streamNames.size();
             addFilterSection("Categories", categoryNames, categoryIds, body, runningIndex);
             RelativeLayout spacer = new RelativeLayout(getContext());
-            spacer.setLayoutParams(new LayoutParams(-2, -2));
+            spacer.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             body.addView(spacer);
         }
         for (Integer checkedId : checkedIds) {
@@ -220,8 +221,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
     }
 
-    private void loadChildren(MenuItem folder, int module) {
-        folder.children = EventStore.getChildren(getActivity(), folder.getTemplateId(), folder.getModuleId(), module);
+    private void loadChildren(MenuItem folder, int childTemplateId) {
+        folder.children = EventStore.getChildren(getActivity(), folder.getTemplateId(), folder.getModuleId(), childTemplateId);
     }
 
     private void addMappedName(MenuItem item, int templateId, HashMap<Integer, String> names) {
@@ -240,7 +241,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             TextView labelTxt = new TextView(getContext());
             labelTxt.setText(labelTitle);
             labelTxt.setTextSize(20);
-            LayoutParams lc = new LayoutParams(-2, -2);
+            LayoutParams lc = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lc.leftMargin = AppUtils.dpToPx(16, getContext());
             lc.topMargin = AppUtils.dpToPx(16, getContext());
             labelTxt.setLayoutParams(lc);
@@ -248,8 +249,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             LinearLayout categoriesCard = CardLayouts.createCard(getContext(), container);
             int index = 0;
             for (int labelId : labelMap.keySet()) {
-                LinearLayout r = new LinearLayout(getContext());
-                LayoutParams lp = new LayoutParams(-2, -2);
+                LinearLayout row = new LinearLayout(getContext());
+                LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 // With a single row, that row gets both the top and the bottom margin.
                 if (index == 0) {
                     lp.topMargin = AppUtils.dpToPx(8, getContext());
@@ -257,26 +258,26 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 if (index == count - 1) {
                     lp.bottomMargin = AppUtils.dpToPx(8, getContext());
                 }
-                r.setLayoutParams(lp);
-                r.setOrientation(LinearLayout.HORIZONTAL);
+                row.setLayoutParams(lp);
+                row.setOrientation(LinearLayout.HORIZONTAL);
                 CheckBox cb = new CheckBox(getContext());
-                lp = new LayoutParams(-2, -2);
+                lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.leftMargin = AppUtils.dpToPx(8, getContext());
                 cb.setLayoutParams(lp);
                 // The post-increment tag and the put with indexOffset - 1 store each box under the
                 // same index it is tagged with.
                 cb.setTag(indexOffset++);
                 cb.setOnCheckedChangeListener(new CheckChangeListener(this, labelIds, labelId, cb));
-                r.addView(cb);
+                row.addView(cb);
                 checkBoxes.put(indexOffset - 1, cb);
                 TextView txt = new TextView(getContext());
-                lp = new LayoutParams(-2, -2);
+                lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.CENTER_VERTICAL;
                 txt.setLayoutParams(lp);
                 txt.setText(labelMap.get(labelId));
                 txt.setOnClickListener(new FilterLabelClickListener(this, cb));
-                r.addView(txt);
-                categoriesCard.addView(r);
+                row.addView(txt);
+                categoriesCard.addView(row);
                 index++;
             }
         }
@@ -393,9 +394,9 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         if (showOnlyButtons.size() != 0) {
             TextView labelTxt = new TextView(getContext());
-            labelTxt.setTextSize(0, getResources().getDimension(R.dimen.subheaderTextTitle));
+            labelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.subheaderTextTitle));
             labelTxt.setText("Show only");
-            LayoutParams lc = new LayoutParams(-2, -2);
+            LayoutParams lc = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lc.leftMargin = AppUtils.dpToPx(16, getContext());
             lc.topMargin = AppUtils.dpToPx(16, getContext());
             labelTxt.setLayoutParams(lc);
@@ -403,17 +404,18 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
             LinearLayout showOnlyCard = CardLayouts.createCard(getContext(), container);
             // Pick the column count that leaves fewer empty cells in the last row, with four
             // winning a tie. With one to three buttons this always gives three columns. For
-            // example, two buttons give rem 1 against rem1 2, so three columns with one spacer.
-            int rem = 3 - (showOnlyButtons.size() % 3);
-            int rem1 = 4 - (showOnlyButtons.size() % 4);
+            // example, two buttons leave one blank cell in three columns against two in four, so
+            // three columns with one spacer.
+            int blanksOfThree = 3 - (showOnlyButtons.size() % 3);
+            int blanksOfFour = 4 - (showOnlyButtons.size() % 4);
             if (showOnlyButtons.size() % 3 == 0) {
-                rem = 0;
+                blanksOfThree = 0;
             }
             if (showOnlyButtons.size() % 4 == 0) {
-                rem1 = 0;
+                blanksOfFour = 0;
             }
             int columns;
-            if (rem1 <= rem) {
+            if (blanksOfFour <= blanksOfThree) {
                 columns = 4;
             } else {
                 columns = 3;
@@ -424,7 +426,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                 LinearLayout row = new LinearLayout(getContext());
                 row.setBackgroundColor(Color.WHITE);
                 row.setOrientation(LinearLayout.HORIZONTAL);
-                row.setLayoutParams(new LayoutParams(-1, -2));
+                row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 row.setWeightSum(columns);
                 for (int c = 0; c < columns; c++) {
                     int index = (r * columns) + c;
@@ -432,7 +434,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                     // row keep the same width as in a full row.
                     if (index >= showOnlyButtons.size()) {
                         RelativeLayout emptySpace = new RelativeLayout(getContext());
-                        LayoutParams p = new LayoutParams(0, -2);
+                        LayoutParams p = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
                         p.weight = 1.0f;
                         p.leftMargin = AppUtils.dpToPx(8, getContext());
                         p.rightMargin = AppUtils.dpToPx(8, getContext());
@@ -517,12 +519,12 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         String links = resources.getStringByKey("profileModuleLinks");
         if (!TextUtils.isEmpty(links)) {
             try {
-                JSONArray ja = new JSONArray(links);
-                for (int i = 0; i < ja.length(); i++) {
-                    JSONObject jo = ja.getJSONObject(i);
+                JSONArray linkArray = new JSONArray(links);
+                for (int i = 0; i < linkArray.length(); i++) {
+                    JSONObject link = linkArray.getJSONObject(i);
                     // Linked modules are stored in the same "templateId,moduleId" form that
                     // matchesFlags looks up.
-                    moduleLinks.add(String.format(Locale.ENGLISH, "%s,%s", jo.getString("templateId"), jo.getString("moduleId")));
+                    moduleLinks.add(String.format(Locale.ENGLISH, "%s,%s", link.getString("templateId"), link.getString("moduleId")));
                 }
             } catch (JSONException e) {
                 Logger.logInfo(e.getMessage());
@@ -530,7 +532,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         TabPageIndicator tabs = new TabPageIndicator(getActivity());
         tabs.setTextPaintColor(resources.getColor(9));
-        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tabs.setBackgroundColor(resources.getColor(8));
         tabs.setLayoutParams(rp);
         // Moves the header's side padding onto its current children, so the tab strip added next
@@ -543,13 +545,13 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         header.addView(tabs);
         sections = EventStore.getChildren(getActivity(), 20, parentGroupIndex, 21);
         uncategorisedIds = new ArrayList<>();
-        int i2 = 0;
+        int sectionIndex = 0;
         // Every leaf session, whether it sits directly in a section or inside a template 23
         // folder, has its module id recorded for addUncategorised. Its 97, 506 and 505 names are
         // also collected for the filter sections.
-        while (i2 < sections.size()) {
-            MenuItem section = sections.get(i2);
-            ArrayList<MenuItem> items = EventStore.getChildren(getActivity(), 21, sections.get(i2).getModuleId());
+        while (sectionIndex < sections.size()) {
+            MenuItem section = sections.get(sectionIndex);
+            ArrayList<MenuItem> items = EventStore.getChildren(getActivity(), 21, sections.get(sectionIndex).getModuleId());
             section.children = items;
             for (int j = 0; j < items.size(); j++) {
                 if (items.get(j).getTemplateId() == 23) {
@@ -567,7 +569,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
                     addMappedName(items.get(j), 505, streamNames);
                 }
             }
-            i2++;
+            sectionIndex++;
         }
         addUncategorised(categoryNames);
         // A page built again (back from a session) shows every session, so its filter starts empty.
@@ -584,11 +586,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         pager = new ViewPager(getContext());
         pagerAdapter = new SessionPagerAdapter(this, getContext(), sections.size());
         pager.setAdapter(pagerAdapter);
-        // Rule 3 is BELOW and rule 2 is ABOVE, so the pager fills the space between the header
-        // and, when shown, the footer.
-        rp.addRule(3, header.getId());
+        // The pager fills the space between the header and, when shown, the footer.
+        rp.addRule(RelativeLayout.BELOW, header.getId());
         if (actionGroup.showFooter && footerId != 0) {
-            rp.addRule(2, footerId);
+            rp.addRule(RelativeLayout.ABOVE, footerId);
         }
         pager.setLayoutParams(rp);
         contentContainer.addView(pager);
@@ -601,18 +602,18 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         }
         // Opens on the first section whose field 2 equals today's date as yyyy-MM-dd. If none
         // matches, the pager stays on the first page.
-        i2 = 0;
-        while (i2 < sections.size()) {
-            if (resources.getStringForItem(sections.get(i2), 2).equalsIgnoreCase(todayDate)) {
-                pager.setCurrentItem(sections.indexOf(sections.get(i2)));
+        sectionIndex = 0;
+        while (sectionIndex < sections.size()) {
+            if (resources.getStringForItem(sections.get(sectionIndex), 2).equalsIgnoreCase(todayDate)) {
+                pager.setCurrentItem(sections.indexOf(sections.get(sectionIndex)));
                 break;
             }
-            i2++;
+            sectionIndex++;
         }
         if (sections.size() == 0) {
             // INVISIBLE keeps the filter button's space in the header, and removing the listener
             // stops it from opening an empty filter page.
-            filterView.setVisibility(4);
+            filterView.setVisibility(View.INVISIBLE);
             filterView.setOnClickListener(null);
         }
         // Added last so the filter page, when shown, lies above the pager.
@@ -627,7 +628,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (!(pager == null || pager.getAdapter().getCount() < 2)) {
             int[] location = new int[2];
             pager.getLocationOnScreen(location);
-            if (new RectF((float) location[0], (float) location[1], (float) (location[0] + pager.getRight()), (float) pager.getBottom()).contains(event.getX(), event.getY())) {
+            if (new RectF(location[0], location[1], location[0] + pager.getRight(), pager.getBottom()).contains(event.getX(), event.getY())) {
                 validScroll = true;
             }
         }
@@ -657,17 +658,17 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (pager != null) {
             // The tag must match the one each page gives its list. Only the current page is
             // checked.
-            ExpandableListView session = (ExpandableListView) pager.findViewWithTag("expandList" + pager.getCurrentItem());
-            if (session != null) {
-                int start = session.getFirstVisiblePosition();
-                int end = session.getLastVisiblePosition();
+            ExpandableListView list = (ExpandableListView) pager.findViewWithTag("expandList" + pager.getCurrentItem());
+            if (list != null) {
+                int start = list.getFirstVisiblePosition();
+                int end = list.getLastVisiblePosition();
                 // Only visible rows are scanned, so a selected item scrolled off screen is not
                 // refreshed here. getChildAt takes i - start because child indices begin at the
                 // first visible row.
                 for (int i = start; i <= end; i++) {
-                    if (selectedItem == session.getItemAtPosition(i) && selectedItem != null) {
-                        View view = session.getChildAt(i - start);
-                        session.getAdapter().getView(i, view, session);
+                    if (selectedItem == list.getItemAtPosition(i) && selectedItem != null) {
+                        View view = list.getChildAt(i - start);
+                        list.getAdapter().getView(i, view, list);
                         attendance.remove(selectedItem.getModuleId());
                         attendance.put(selectedItem.getModuleId(), AttendanceChecker.loadMetadata(getContext(), selectedItem));
                         String itemKey = String.format(Locale.ENGLISH, "%d,%d", selectedItem.getTemplateId(), selectedItem.getModuleId());
@@ -800,8 +801,8 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         greyColor = Color.parseColor("#979797");
         headerColor = resources.getColor(8);
         headerTextColor = resources.getColor(9);
-        View headerR = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
-        header = (LinearLayout) headerR.findViewById(R.id.schedule_header);
+        View headerLayout = getActivity().getLayoutInflater().inflate(R.layout.schedule_header, null);
+        header = (LinearLayout) headerLayout.findViewById(R.id.schedule_header);
         header.setBackgroundColor(ResourceStore.getInstance(getActivity()).getColor(8));
         headerTitle = (TextView) header.findViewById(R.id.schedule_header_title);
         headerTitle.setTextColor(ResourceStore.getInstance(getContext()).getColor(9));
@@ -811,7 +812,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         ((TextView) filterView.findViewById(R.id.schedule_filter_view_text)).setText(resources.getLabel(128));
         filterView.setOnClickListener(slideInListener);
         ((ImageView) filterView.findViewById(R.id.schedule_filter_view_icon)).setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.icon_filter_v2, resources.getColor(9)));
-        clearBanner = (RelativeLayout) headerR.findViewById(R.id.schedule_filter_banner);
+        clearBanner = (RelativeLayout) headerLayout.findViewById(R.id.schedule_filter_banner);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_icon).setOnClickListener(clearSelectionListener);
         clearBanner.findViewById(R.id.schedule_filter_banner_clear_text).setOnClickListener(clearSelectionListener);
         filterPage = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.schedule_filter_page, null);
@@ -830,7 +831,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         filterPage.findViewById(R.id.schedule_filter_page_header).setBackgroundColor(headerColor);
         filterPage.findViewById(R.id.schedule_filter_page_search_button).setBackgroundColor(searchButtonColor);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_header_text)).setTextColor(headerTextColor);
-        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(-1);
+        ((TextView) filterPage.findViewById(R.id.schedule_filter_page_search_button_text)).setTextColor(Color.WHITE);
         ((TextView) filterPage.findViewById(R.id.schedule_filter_page_clear_text)).setTextColor(headerTextColor);
         ((ImageView) filterPage.findViewById(R.id.schedule_filter_page_clear_icon)).setImageBitmap(ImageLoader.decodeTinted(getContext(), R.drawable.remove, headerTextColor));
         rootLayout.addView(header);

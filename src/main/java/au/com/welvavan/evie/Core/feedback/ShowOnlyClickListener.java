@@ -15,10 +15,10 @@ class ShowOnlyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (button.bookmarked) {
-            button.unmarkBookmarked();
+        if (button.selected) {
+            button.unselect();
         } else {
-            button.markBookmarked();
+            button.select();
         }
     }
 }
