@@ -23,22 +23,22 @@ public class FormatUtils
 	 * finish or one equal to the start is left off, so "09:00" and "17:30" give "9:00am - 5:30pm".
 	 */
 	public static String formatPropertyRange(
-	    int resourceId,
-	    int index,
+	    int templateId,
+	    int moduleId,
 	    ResourceStore resourceStore)
 	{
-		String start = formatTime(resourceStore.getString(resourceId, index, 100));
-		String end = formatTime(resourceStore.getString(resourceId, index, 101));
+		String start = formatTime(resourceStore.getString(templateId, moduleId, 100));
+		String end = formatTime(resourceStore.getString(templateId, moduleId, 101));
 
-		String rage = null;
+		String range = null;
 
 		if (start != null && start.length() != 0)
 		{
-			rage = start;
+			range = start;
 
 			if (end != null && end.length() != 0 && !end.equals(start))
 			{
-				rage += " - " + end;
+				range += " - " + end;
 			}
 		}
 		else
@@ -46,7 +46,7 @@ public class FormatUtils
 			return "";
 		}
 
-		return rage;
+		return range;
 	}
 
 	public static String formatEventRange(
@@ -66,22 +66,22 @@ public class FormatUtils
 	{
 		if (inputTime != null && inputTime.length() >= 5)
 		{
-			int i = Integer.parseInt(inputTime.substring(0, 2));
+			int hour = Integer.parseInt(inputTime.substring(0, 2));
 
 			String newTime = null;
-			if (i < 12)
+			if (hour < 12)
 			{
 				// Hour 0 is midnight, shown as 12am.
-				newTime = "" + (i == 0 ? 12 : i) + inputTime.substring(2, 5) + "am";
+				newTime = "" + (hour == 0 ? 12 : hour) + inputTime.substring(2, 5) + "am";
 			}
-			else if (i > 12)
+			else if (hour > 12)
 			{
-				newTime = "" + (i - 12) + inputTime.substring(2, 5) + "pm";
+				newTime = "" + (hour - 12) + inputTime.substring(2, 5) + "pm";
 			}
 			else
 			{
 				// Hour 12 is noon, so it stays 12 and gets "pm".
-				newTime = "" + i + inputTime.substring(2, 5) + "pm";
+				newTime = "" + hour + inputTime.substring(2, 5) + "pm";
 			}
 			return newTime;
 		}
@@ -190,12 +190,12 @@ public class FormatUtils
 	 */
 	public static boolean isValidCoordinate(
 	    ResourceStore resourceStore,
-	    int parentId,
-	    int index)
+	    int templateId,
+	    int moduleId)
 	{
 		try
 		{
-			String longitudeText = resourceStore.getString(parentId, index, 121);
+			String longitudeText = resourceStore.getString(templateId, moduleId, 121);
 			if (longitudeText == null || longitudeText.length() == 0)
 			{
 				// EMPTY
@@ -209,7 +209,7 @@ public class FormatUtils
 				return false;
 			}
 
-			String latitudeText = resourceStore.getString(parentId, index, 120);
+			String latitudeText = resourceStore.getString(templateId, moduleId, 120);
 			if (latitudeText == null || latitudeText.length() == 0)
 			{
 				// EMPTY
