@@ -67,7 +67,7 @@ public class PdfDownloader extends AsyncTask {
     protected File downloadFile(String... params) {
         File file = null;
         URLConnection connection;
-        FileOutputStream lengthOfFile = null;
+        FileOutputStream output = null;
         InputStream input = null;
         if(this.hasPermission) {
             try {
@@ -89,7 +89,7 @@ public class PdfDownloader extends AsyncTask {
 
                     // Marker value that makes onProgressUpdate show the "Starting download" toast.
                     this.publishProgress(new Integer[]{456789});
-                    lengthOfFile = new FileOutputStream(tempFile);
+                    output = new FileOutputStream(tempFile);
                     connection = downloadUrl.openConnection();
                     connection.connect();
                     long fileLength = (long)connection.getContentLength();
@@ -103,12 +103,12 @@ public class PdfDownloader extends AsyncTask {
                         }
 
                         totalRead += ((long)read);
-                        lengthOfFile.write(buffer, 0, read);
+                        output.write(buffer, 0, read);
                     }
 
                     input.close();
-                    lengthOfFile.flush();
-                    lengthOfFile.close();
+                    output.flush();
+                    output.close();
                     // getContentLength gives -1 when the size is unknown, and then any length
                     // passes. A short download deletes the temp file and reports failure.
                     if(totalRead < fileLength) {
@@ -130,7 +130,7 @@ public class PdfDownloader extends AsyncTask {
                 file = null;
                 try {
                     if(input != null) input.close();
-                    if(lengthOfFile != null) lengthOfFile.close();
+                    if(output != null) output.close();
                 }
                 catch(Exception ignored) {
                 }
