@@ -150,11 +150,10 @@ public class PdfDownloader extends AsyncTask {
                 Intent pdfIntent = new Intent();
                 pdfIntent.setAction("android.intent.action.VIEW");
                 pdfIntent.setFlags(268435456 | 2 | 1);
-                String viewer = "application/pdf";
                 try {
                     // The authority must match the app's declared FileProvider. If it fails, an
                     // error toast is shown and no viewer is opened.
-                    pdfIntent.setDataAndType(FileProvider.getUriForFile(this.context, "au.com.welvavan.gkofy17", filePath), viewer);
+                    pdfIntent.setDataAndType(FileProvider.getUriForFile(this.context, "au.com.welvavan.gkofy17", filePath), "application/pdf");
                 }
                 catch(Exception e) {
                     Toast.makeText(this.context, "An Error has occurred", Toast.LENGTH_LONG).show();
@@ -167,13 +166,9 @@ public class PdfDownloader extends AsyncTask {
                 catch(ActivityNotFoundException e) {
                     MessageDialog viewerDialog = new MessageDialog(this.context);
                     viewerDialog.setCancelButton("Cancel", null);
-                    String dialogMessage = "To view this PDF, you need to download a PDF Viewer. Click Ok to download Adobe Reader from the Google Play Store";
-                    MessageDialog dialog = viewerDialog;
-                    dialog.setOkButton("Ok", new PdfViewerInstallListener(this, dialog));
-                    String dialogTitle = "PDF Viewer Required";
-                    dialog.setTitle(dialogTitle);
-                    String message = dialogMessage;
-                    viewerDialog.setMessage(message);
+                    viewerDialog.setOkButton("Ok", new PdfViewerInstallListener(this, viewerDialog));
+                    viewerDialog.setTitle("PDF Viewer Required");
+                    viewerDialog.setMessage("To view this PDF, you need to download a PDF Viewer. Click Ok to download Adobe Reader from the Google Play Store");
                     viewerDialog.show();
                 }
                 catch(Exception e) {
@@ -184,10 +179,8 @@ public class PdfDownloader extends AsyncTask {
                 MessageDialog errorDialog = new MessageDialog(this.context);
                 errorDialog.hideCancelButton();
                 errorDialog.setOkButton("Ok", null);
-                String errorTitle = "Error";
-                errorDialog.setTitle(errorTitle);
-                String errorMessage = "We were unable to download the PDF file. Please ensure you are connected to the internet and try again.";
-                errorDialog.setMessage(errorMessage);
+                errorDialog.setTitle("Error");
+                errorDialog.setMessage("We were unable to download the PDF file. Please ensure you are connected to the internet and try again.");
                 errorDialog.show();
             }
         }

@@ -129,8 +129,7 @@ public class ProjectLoader
 		// With no such items, the event load is skipped and the asset check runs at once.
 		if (menuItems != null && menuItems.size() != 0)
 		{
-			EventLoadCallback loadCallback = new EventLoadCallback(this, formParams);
-			new EventLoadTask(context, loadCallback, menuItems, 4).execute(formParams);
+			new EventLoadTask(context, new EventLoadCallback(this, formParams), menuItems, 4).execute(formParams);
 		}
 		else
 		{
@@ -249,8 +248,7 @@ public class ProjectLoader
 
 		Logger.logInfo(formParams.toString());
 
-		String accessUrl = ApiUrls.accessUrl;
-		new ResponseCallback(this, accessUrl).execute(formParams);
+		new ResponseCallback(this, ApiUrls.accessUrl).execute(formParams);
 	}
 
 	/**
@@ -261,7 +259,6 @@ public class ProjectLoader
 	    HashMap<String, String> formParams)
 	{
 		view.showLoading("Checking assets...");
-		AssetCallback assetCallback = new AssetCallback(this);
-		new AssetCheckTask(this, context, assetCallback, 3).execute(formParams);
+		new AssetCheckTask(this, context, new AssetCallback(this), 3).execute(formParams);
 	}
 }

@@ -21,9 +21,7 @@ class ResponseCallback extends JsonResponseHandler {
     public void onResponse(JSONObject responseJson) {
         // A null body means the request failed, so the retry message is shown.
         if(responseJson == null) {
-            LoaderCallbacks view = this.owner.view;
-            String message = "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.";
-            view.showLargeMessage("Network Error", message, R.drawable.loader_icon_network, false);
+            this.owner.view.showLargeMessage("Network Error", "We were unable to reach the server.\n\nPlease check your internet connection and click to try again.", R.drawable.loader_icon_network, false);
         }
         else {
             try {
@@ -47,9 +45,7 @@ class ResponseCallback extends JsonResponseHandler {
                 }
             }
             catch(Exception e) {
-                LoaderCallbacks view1 = this.owner.view;
-                String message = "We were unable to reach the server.\n\nPlease check your internet connection and click to try again. (500)";
-                view1.showLargeMessage("Network Error", message, R.drawable.blank_thumbnail, false);
+                this.owner.view.showLargeMessage("Network Error", "We were unable to reach the server.\n\nPlease check your internet connection and click to try again. (500)", R.drawable.blank_thumbnail, false);
             }
         }
     }

@@ -17,8 +17,6 @@ class UpdateCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        String message = "Please visit the Google Play Store to update your Application";
-        String title = "Update Required";
-        this.owner.owner.view.showLargeMessage(title, message, R.drawable.loader_icon_fatal, false);
+        this.owner.owner.view.showLargeMessage("Update Required", "Please visit the Google Play Store to update your Application", R.drawable.loader_icon_fatal, false);
     }
 }

@@ -29,8 +29,6 @@ class UpdateClickListener implements View.OnClickListener {
 
         // The fatal error is shown after the dialog closes, so the loader stays blocked when the
         // user returns from the store.
-        LoaderCallbacks view1 = this.owner.owner.view;
-        String message = "Please visit the Google Play Store to update your Application";
-        view1.showLargeMessage("Update Required", message, R.drawable.loader_icon_fatal, false);
+        this.owner.owner.view.showLargeMessage("Update Required", "Please visit the Google Play Store to update your Application", R.drawable.loader_icon_fatal, false);
     }
 }
