@@ -265,7 +265,7 @@ public class AppUtils {
 	 * cache.
 	 */
 	public static Boolean ensureMapAssetCopied(Context context){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		Boolean isInit = preferences.getBoolean(initFlagKey, false);
 
 		if(isInit)
@@ -320,7 +320,7 @@ public class AppUtils {
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void revealViewAt(View view, int x, int y){
 		if(!AppUtils.isApi21OrNewer()) {
 			AppUtils.fadeInView(view);
@@ -334,7 +334,7 @@ public class AppUtils {
 	}
 
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void revealView(View view){
 		if(!AppUtils.isApi21OrNewer()) {
 			AppUtils.fadeInView(view);
@@ -354,7 +354,7 @@ public class AppUtils {
 	/**
 	 * Starts 30 dp above its place and fully transparent, then slides down while fading in.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void fadeInView(View v) {
 		int offset = dpToPx(-30, v.getContext());
 		v.setTranslationY(offset);
@@ -398,11 +398,11 @@ public class AppUtils {
 	}
 
 	public static boolean isApi19OrNewer(){
-		return android.os.Build.VERSION.SDK_INT >= 19;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
 	}
 
 	public static boolean isApi21OrNewer(){
-		return android.os.Build.VERSION.SDK_INT >= 21;
+		return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	public static boolean isPlayServicesAvailable(Context context){
@@ -431,7 +431,7 @@ public class AppUtils {
 	 * A missing key reads as "", never null.
 	 */
 	public static String getPreferenceString(Context context, String key){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return preferences.getString(key, "");
 	}
 
@@ -439,26 +439,26 @@ public class AppUtils {
 	 * commit writes synchronously on the calling thread.
 	 */
 	public static void putBooleanPreference(Context context, String key, boolean value){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = preferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public static boolean getBooleanPreference(Context context, String key){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, false);
 	}
 
 	public static void putStringPreference(Context context, String key, String value){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = preferences.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	public static void putJsonArrayPreference(Context context, String key, JSONArray value){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = preferences.edit();
 		editor.putString(key, value.toString());
 		editor.commit();
@@ -466,24 +466,24 @@ public class AppUtils {
 
 
 	public static void putIntPreference(Context context, String key, int value){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor  = preferences.edit();
 		editor.putInt(key, value);
 		editor.commit();
 	}
 
 	public static String getStringPreference(Context context, String key){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return preferences.getString(key, "");
 	}
 
 	public static String getStringPreferenceOrDefault(Context context, String key, String defaultValue){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return preferences.getString(key, defaultValue);
 	}
 
 	public static int getIntPreference(Context context, String key){
-		SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return preferences.getInt(key, 0);
 	}
 

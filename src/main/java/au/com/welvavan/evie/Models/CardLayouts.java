@@ -41,7 +41,7 @@ public class CardLayouts {
 
         contentArea.setOrientation(LinearLayout.VERTICAL);
         contentArea.setBackgroundDrawable(new GradientDrawable());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(margins[0], margins[1], margins[2], margins[3]);
         contentArea.setLayoutParams(params);
 

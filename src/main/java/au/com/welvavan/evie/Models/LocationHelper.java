@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.ActivityCompat;
@@ -27,8 +28,7 @@ public class LocationHelper {
     }
 
     public static boolean requestLocationPermission(Activity activity, DialogInterface.OnClickListener onCancel) {
-        // checkSelfPermission returns 0 when the permission is granted.
-        if(ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if(ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
                 // The negative button uses onCancel, which may be null; in that case the button
                 // only closes the dialog.
@@ -47,7 +47,7 @@ public class LocationHelper {
     }
 
     public static boolean hasLocationPermission(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
     }
 
     // Writes latitude and longitude of the last known fix into coordinateHolder.
@@ -64,7 +64,7 @@ public class LocationHelper {
             List locationProviders = locationManager.getProviders(true);
             Location lastLocation = null;
 
-            if(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 // Providers are tried from the last one to the first, and the first non-null fix
                 // wins. Without fine permission nothing is tried and false is returned.
                 int i = locationProviders.size() - 1;

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -49,7 +50,7 @@ public class PdfDownloader extends AsyncTask {
      * (request code 17) return false.
      */
     public static boolean requestStoragePermission(Activity activity) {
-        if(ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 new AlertDialog.Builder(activity).setTitle(R.string.permission_denied).setMessage(R.string.permission_external_storage).setPositiveButton(R.string.permission_yes, new StoragePermissionListener(activity)).setNegativeButton(R.string.permission_no, new PermissionCancelListener()).create().show();
             }
@@ -149,7 +150,7 @@ public class PdfDownloader extends AsyncTask {
             if(filePath != null) {
                 Intent pdfIntent = new Intent();
                 pdfIntent.setAction("android.intent.action.VIEW");
-                pdfIntent.setFlags(268435456 | 2 | 1);
+                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     // The authority must match the app's declared FileProvider. If it fails, an
                     // error toast is shown and no viewer is opened.
