@@ -36,7 +36,7 @@ public class CardLayouts {
         LinearLayout contentArea = new LinearLayout(context);
         // Elevation is applied only on API 21 and newer; older versions get a flat card.
         if(AppUtils.isApi21OrNewer()) {
-            contentArea.setElevation(((float)AppUtils.dpToPx(2, context)));
+            contentArea.setElevation(AppUtils.dpToPx(2, context));
         }
 
         contentArea.setOrientation(LinearLayout.VERTICAL);
@@ -49,7 +49,7 @@ public class CardLayouts {
             // mutate() keeps the colour and radius changes on this drawable alone. If the cast
             // fails, the card is still added with a plain background.
             GradientDrawable backgroundDrawable = ((GradientDrawable)contentArea.getBackground().mutate());
-            backgroundDrawable.setCornerRadius(((float)AppUtils.dpToPx(2, context)));
+            backgroundDrawable.setCornerRadius(AppUtils.dpToPx(2, context));
             backgroundDrawable.setColor(Color.WHITE);
             backgroundDrawable.invalidateSelf();
         }

@@ -93,7 +93,7 @@ public class PdfDownloader extends AsyncTask {
                     output = new FileOutputStream(tempFile);
                     connection = downloadUrl.openConnection();
                     connection.connect();
-                    long fileLength = (long)connection.getContentLength();
+                    long fileLength = connection.getContentLength();
                     input = downloadUrl.openStream();
                     byte[] buffer = new byte[1024];
                     long totalRead = 0;
@@ -103,7 +103,7 @@ public class PdfDownloader extends AsyncTask {
                             break;
                         }
 
-                        totalRead += ((long)read);
+                        totalRead += read;
                         output.write(buffer, 0, read);
                     }
 
