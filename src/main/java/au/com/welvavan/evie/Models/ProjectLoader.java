@@ -32,11 +32,11 @@ public class ProjectLoader
 	int retryCount = 0;
 
 	public ProjectLoader(
-	    LoaderCallbacks v,
-	    Context c)
+	    LoaderCallbacks view,
+	    Context context)
 	{
-		view = v;
-		context = c;
+		this.view = view;
+		this.context = context;
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class ProjectLoader
 		String model = "";
 		int resX = 0;
 		int resY = 0;
-		String os = "";
+		String osVersion = "";
 		int codeVersion = context.getResources().getInteger(R.integer.sourceVersion);
 
 		// Device details are best effort. A failure keeps the empty or zero defaults and still
@@ -221,7 +221,7 @@ public class ProjectLoader
 
 			resX = metrics.widthPixels;
 			resY = metrics.heightPixels;
-			os = String.valueOf(android.os.Build.VERSION.SDK_INT);
+			osVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
 		}
 		catch (Exception e)
 		{
@@ -234,7 +234,7 @@ public class ProjectLoader
 			formParams.put("accessCode", projectId);
 			formParams.put("buildId", context.getResources().getString(R.string.buildId));
 			formParams.put("os", AppUtils.getColumnCount(context));
-			formParams.put("osVersion", os);
+			formParams.put("osVersion", osVersion);
 			formParams.put("resX", resX);
 			formParams.put("resY", resY);
 			formParams.put("brand", brand);

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 class ResponseCallback extends JsonResponseHandler {
     final ProjectLoader owner;
 
-    ResponseCallback(ProjectLoader holder, String type) {
-        super(type);
-        this.owner = holder;
+    ResponseCallback(ProjectLoader owner, String url) {
+        super(url);
+        this.owner = owner;
     }
 
     @Override
