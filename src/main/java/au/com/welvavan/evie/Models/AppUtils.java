@@ -117,7 +117,7 @@ public class AppUtils {
 		return result;
 	}
 
-	public static int getColumnCount(Context context){
+	public static int getOsCode(Context context){
 		return context.getResources().getBoolean(R.bool.is_tablet) ? 21 : 20;
 	}
 

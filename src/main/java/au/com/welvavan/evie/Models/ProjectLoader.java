@@ -233,7 +233,7 @@ public class ProjectLoader
 			// The server receives the project id in the "accessCode" field.
 			formParams.put("accessCode", projectId);
 			formParams.put("buildId", context.getResources().getString(R.string.buildId));
-			formParams.put("os", AppUtils.getColumnCount(context));
+			formParams.put("os", AppUtils.getOsCode(context));
 			formParams.put("osVersion", osVersion);
 			formParams.put("resX", resX);
 			formParams.put("resY", resY);
