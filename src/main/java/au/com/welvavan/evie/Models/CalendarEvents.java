@@ -65,13 +65,13 @@ public class CalendarEvents {
      * The separator is a regex, which is fine for "-" and ":". Any part that is not an integer
      * throws NumberFormatException; for example "08:30" gives {8, 30}.
      */
-    private static int[] splitToInts(final String str, final String splitBy) {
-        final String[] result = str.split(splitBy);
-        int[] resultInts = new int[result.length];
-        for(int i=0; i < result.length; i++){
-            resultInts[i] = Integer.parseInt(result[i]) ;
+    private static int[] splitToInts(final String text, final String splitBy) {
+        final String[] parts = text.split(splitBy);
+        int[] numbers = new int[parts.length];
+        for(int i=0; i < parts.length; i++){
+            numbers[i] = Integer.parseInt(parts[i]) ;
         }
-        return resultInts;
+        return numbers;
     }
 
     /**
@@ -79,19 +79,17 @@ public class CalendarEvents {
      * 101 runs from 08:00 on its start date to 08:00 on its end date. For any other type, both
      * calendars keep the current time.
      */
-    public static void addToCalendar(Context context, int parentItemTypeId, int parentItemId){
+    public static void addToCalendar(Context context, int eventTypeId, int eventId){
         ResourceStore resourceStore = ResourceStore.getInstance(context);
 
-        int eventTypeId = parentItemTypeId;
-        int eventId = parentItemId;
-        Calendar cal = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
+        Calendar start = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
         String eventLocation = "";
 
         try{
 
             if(eventTypeId == 22){
-                MenuItem currentItem = EventStore.findParent(context, parentItemTypeId, parentItemId);
+                MenuItem currentItem = EventStore.findParent(context, eventTypeId, eventId);
 
                 // a session inside a folder: its day is the folder's parent
                 if(currentItem.getTemplateId() == 23){
@@ -106,8 +104,8 @@ public class CalendarEvents {
 
                 // Calendar months are zero-based, so "03" becomes 2. Seconds and milliseconds are
                 // not reset and keep those of the moment this ran.
-                cal.set(evDay[0], evDay[1]-1, evDay[2], evStartTime[0], evStartTime[1]);
-                cal2.set(evDay[0], evDay[1]-1, evDay[2], evEndTime[0], evEndTime[1]);
+                start.set(evDay[0], evDay[1]-1, evDay[2], evStartTime[0], evStartTime[1]);
+                end.set(evDay[0], evDay[1]-1, evDay[2], evEndTime[0], evEndTime[1]);
 
                 int locationLinkId = resourceStore.getLink(eventTypeId, eventId, 97);
 
@@ -121,8 +119,8 @@ public class CalendarEvents {
                 int[] evStartDay = splitToInts(ResourceStore.getInstance(context).getString(eventTypeId, eventId, 102),"-");
                 int[] evEndDay = splitToInts(ResourceStore.getInstance(context).getString(eventTypeId, eventId, 103),"-");
 
-                cal.set(evStartDay[0], evStartDay[1]-1, evStartDay[2], 8, 0);
-                cal2.set(evEndDay[0], evEndDay[1]-1, evEndDay[2], 8, 0);
+                start.set(evStartDay[0], evStartDay[1]-1, evStartDay[2], 8, 0);
+                end.set(evEndDay[0], evEndDay[1]-1, evEndDay[2], 8, 0);
             }
 
             ContentResolver cr = context.getContentResolver();
@@ -130,8 +128,8 @@ public class CalendarEvents {
 
             // These millis are absolute instants built in the device's default zone. The
             // EVENT_TIMEZONE below does not shift them.
-            values.put(CalendarContract.Events.DTSTART, cal.getTimeInMillis());
-            values.put(CalendarContract.Events.DTEND, cal2.getTimeInMillis());
+            values.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
+            values.put(CalendarContract.Events.DTEND, end.getTimeInMillis());
             values.put(CalendarContract.Events.TITLE, ResourceStore.getInstance(context).getString(eventTypeId, eventId, 1));
             values.put(CalendarContract.Events.CALENDAR_ID, 1L);
             values.put(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
@@ -147,8 +145,8 @@ public class CalendarEvents {
 
             // Begin and end extras let the viewer open on the inserted event's times.
             Intent intent = new Intent(Intent.ACTION_VIEW).putExtra(
-                    CalendarContract.EXTRA_EVENT_BEGIN_TIME, cal.getTimeInMillis()).putExtra(
-                    CalendarContract.EXTRA_EVENT_END_TIME, cal2.getTimeInMillis()).setData(uri);
+                    CalendarContract.EXTRA_EVENT_BEGIN_TIME, start.getTimeInMillis()).putExtra(
+                    CalendarContract.EXTRA_EVENT_END_TIME, end.getTimeInMillis()).setData(uri);
 
             context.startActivity(intent);
 
