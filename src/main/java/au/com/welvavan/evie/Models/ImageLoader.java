@@ -229,9 +229,9 @@ public class ImageLoader
 					FileOutputStream out = new FileOutputStream(outputFile);
 					try
 					{
-						for (int post = in.read(); post != -1; post = in.read())
+						for (int nextByte = in.read(); nextByte != -1; nextByte = in.read())
 						{
-							out.write(post);
+							out.write(nextByte);
 						}
 
 						in.close();
@@ -356,11 +356,11 @@ public class ImageLoader
 
 	public static void runOnPreDraw(
 	    final ImageView imageView,
-	    final float referenceWidth,
-	    final int[] relativeLayoutRules)
+	    final float fraction,
+	    final int[] containerSize)
 	{
 		ViewTreeObserver vto = imageView.getViewTreeObserver();
-		vto.addOnPreDrawListener(new PreDrawListener(imageView, relativeLayoutRules, referenceWidth));
+		vto.addOnPreDrawListener(new PreDrawListener(imageView, containerSize, fraction));
 	}
 
 	public static void setBitmapWithFade(
@@ -618,9 +618,9 @@ public class ImageLoader
 
 					try
 					{
-						for (int post = in.read(); post != -1; post = in.read())
+						for (int nextByte = in.read(); nextByte != -1; nextByte = in.read())
 						{
-							out.write(post);
+							out.write(nextByte);
 						}
 
 						in.close();
