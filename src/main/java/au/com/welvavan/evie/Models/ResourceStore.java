@@ -75,13 +75,13 @@ public class ResourceStore {
      */
     public static String loadString(Context context, int templateId, int moduleId, int stringId){
         String text = null;
-        String SQL = String.format(Locale.ENGLISH, "SELECT string_value FROM res_string " +
+        String sql = String.format(Locale.ENGLISH, "SELECT string_value FROM res_string " +
                 "WHERE module_template_id = " + "%d AND module_id = " + "%d AND string_id = " + "%d", templateId, moduleId, stringId
         );
         SQLiteDatabase db = null;
         try{
             db = AppUtils.getDatabase(context);
-            Cursor cursor = db.rawQuery(SQL, null);
+            Cursor cursor = db.rawQuery(sql, null);
             if(cursor.moveToFirst())
                 text = cursor.getString(0);
             cursor.close();
@@ -109,7 +109,7 @@ public class ResourceStore {
      * an empty map when no rows match and null on any error.
      */
     public static HashMap<Integer, ArrayList<Integer>> loadMultilinks(Context context, int templateFrom){
-        String SQL = String.format(Locale.ENGLISH, "SELECT parent_module_id, child_module_id FROM res_multilink " +
+        String sql = String.format(Locale.ENGLISH, "SELECT parent_module_id, child_module_id FROM res_multilink " +
                         "WHERE parent_template_id = %d AND " + "child_template_id = 5", templateFrom
         );
 
@@ -118,7 +118,7 @@ public class ResourceStore {
         SQLiteDatabase db = null;
         try{
             db = AppUtils.getDatabase(context);
-            Cursor cursor = db.rawQuery(SQL, null);
+            Cursor cursor = db.rawQuery(sql, null);
             if(cursor.moveToFirst())
             do{
                 if(links.containsKey(cursor.getInt(0))){
@@ -516,18 +516,18 @@ public class ResourceStore {
      */
     public String getWifiSsid(Context context) {
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if (mWifi.isConnected()) {
+        if (wifi.isConnected()) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
-                String sSSID = wifiInfo.getSSID();
+                String ssid = wifiInfo.getSSID();
                 // strip the surrounding quotes
-                if (sSSID.length() > 2) {
-                    sSSID = sSSID.substring(1, sSSID.length() - 1);
+                if (ssid.length() > 2) {
+                    ssid = ssid.substring(1, ssid.length() - 1);
                 }
-                return sSSID;
+                return ssid;
             }
         }
 
@@ -537,13 +537,13 @@ public class ResourceStore {
     /**
      * Only the exact text "1" counts as enabled; missing strings read as "" and so as off.
      */
-    public boolean isEnabled(int itemId, int asetId, int itemIndex) {
-        String value = getString(itemId, asetId, itemIndex);
+    public boolean isEnabled(int templateId, int moduleId, int stringId) {
+        String value = getString(templateId, moduleId, stringId);
         return value != null && value.equals("1");
     }
 
-    public boolean isEnabledForItem(ReferenceListener item, int itemIndex) {
-        return isEnabled(item.getTemplateId(), item.getModuleId(), itemIndex);
+    public boolean isEnabledForItem(ReferenceListener item, int stringId) {
+        return isEnabled(item.getTemplateId(), item.getModuleId(), stringId);
     }
 
     /**
@@ -576,10 +576,10 @@ public class ResourceStore {
      */
     public void loadDatabase(Context context) {
 
-        final String databaseName = DatabaseSetup.getMainDatabasePath(context);
+        final String databasePath = DatabaseSetup.getMainDatabasePath(context);
 
-        DatabaseSetup.installDatabase(context, databaseName);
-        SQLiteDatabase db = AppUtils.openDatabase(databaseName);
+        DatabaseSetup.installDatabase(context, databasePath);
+        SQLiteDatabase db = AppUtils.openDatabase(databasePath);
         strings = new HashMap<String, String>();
         images = new HashMap<String, String>();
         links = new HashMap<String, Integer>();
