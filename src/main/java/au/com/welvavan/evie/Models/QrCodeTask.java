@@ -33,9 +33,9 @@ public class QrCodeTask extends AsyncTask {
     int size;
     ResultCallback listener;
 
-    public QrCodeTask(Context context, ImageView iv, int size, ResultCallback listener){
+    public QrCodeTask(Context context, ImageView imageView, int size, ResultCallback listener){
         this.context = context;
-        imageView = iv;
+        this.imageView = imageView;
         this.size = size;
         this.listener = listener;
     }
@@ -44,19 +44,19 @@ public class QrCodeTask extends AsyncTask {
      * The data is percent-encoded first, so the QR holds the encoded text, not the raw string. A
      * WriterException gives null.
      */
-    private Bitmap createQrBitmap(String data, int QR_WIDTH) {
+    private Bitmap createQrBitmap(String data, int width) {
         Bitmap bmp = null;
         MultiFormatWriter writer = new MultiFormatWriter();
-        String finaldata = Uri.encode(data, "utf-8");
+        String encodedData = Uri.encode(data, "utf-8");
 
         try {
-            BitMatrix bitMatrix = writer.encode(finaldata, BarcodeFormat.QR_CODE , QR_WIDTH, QR_WIDTH);
+            BitMatrix bitMatrix = writer.encode(encodedData, BarcodeFormat.QR_CODE , width, width);
 
-            bmp = Bitmap.createBitmap(QR_WIDTH, QR_WIDTH, Bitmap.Config.ARGB_8888);
+            bmp = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
             // One setPixel call per pixel, so cost grows with the square of the size; for example
             // 500 means 250,000 calls.
-            for (int x = 0; x < QR_WIDTH; x++) {
-                for (int y = 0; y < QR_WIDTH; y++) {
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < width; y++) {
                     bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }

@@ -56,9 +56,9 @@ public class TweetAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			LayoutInflater mInflater = (LayoutInflater) context
+			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.list_t2l, null);
+			convertView = inflater.inflate(R.layout.list_t2l, null);
 		}
 
 		String imgUrl = "";

@@ -8,9 +8,9 @@ class StateLoadTask extends JsonResponseHandler {
 
     final InteractiveSessionModel model;
 
-    StateLoadTask(InteractiveSessionModel m, String url) {
+    StateLoadTask(InteractiveSessionModel model, String url) {
         super(url);
-        model = m;
+        this.model = model;
     }
 
     @Override

@@ -4,8 +4,8 @@ class StatePollRunnable implements Runnable {
 
     final InteractiveSessionModel model;
 
-    StatePollRunnable(InteractiveSessionModel m) {
-        model = m;
+    StatePollRunnable(InteractiveSessionModel model) {
+        this.model = model;
     }
 
     @Override
