@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ResourceStore {
 
-    public String baseUrl;
+    public String loggedInProfileId;
     public Boolean hasCustomBase = false;
 
     private SparseIntArray colors;
@@ -160,10 +160,10 @@ public class ResourceStore {
             profile.load(context, instance.projectId);
 
             if(AppUtils.isValidUuid(profile.profileId)){
-                // projectData and baseUrl are set only when the profile holds a valid UUID;
+                // projectData and loggedInProfileId are set only when the profile holds a valid UUID;
                 // otherwise projectData stays null and getJsonText gives "{}".
                 instance.loadProjectJson(context, profile.profileId);
-                instance.baseUrl = profile.profileId;
+                instance.loggedInProfileId = profile.profileId;
                 instance.hasCustomBase = true;
             }
 
@@ -432,7 +432,7 @@ public class ResourceStore {
     }
 
     public boolean hasBaseUrl(){
-        return AppUtils.isValidUuid(baseUrl);
+        return AppUtils.isValidUuid(loggedInProfileId);
     }
 
     public boolean isAsset(String fileName){

@@ -164,7 +164,7 @@ public abstract class WebViewDialog implements WebAuthListener {
         }
 
         // Runs only after the profile has been saved.
-        resources.baseUrl = newProfile.profileId;
+        resources.loggedInProfileId = newProfile.profileId;
         resources.hasCustomBase = true;
         try {
             // The optional parts below are best effort. Their failures are swallowed and do not

@@ -56,7 +56,7 @@ public class HomeMenuFragment extends BaseFragment2
         store.setJson(null);
         store.setPageId(0);
         store.hasCustomBase = false;
-        store.baseUrl = null;
+        store.loggedInProfileId = null;
 
         closeHost();
 
