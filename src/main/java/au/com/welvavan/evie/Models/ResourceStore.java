@@ -431,7 +431,7 @@ public class ResourceStore {
         return TextUtils.join("\n", lines);
     }
 
-    public boolean hasBaseUrl(){
+    public boolean hasLoggedInProfile(){
         return AppUtils.isValidUuid(loggedInProfileId);
     }
 

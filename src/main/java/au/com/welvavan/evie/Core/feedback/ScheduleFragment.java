@@ -385,10 +385,10 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         if (showBookmarks) {
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(12), R.drawable.icon_bookmark, flagBookmark));
         }
-        if (showAttended && resources.hasBaseUrl()) {
+        if (showAttended && resources.hasLoggedInProfile()) {
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(64), R.drawable.icon_attended, flagAttended));
         }
-        if (showPreRegister && resources.hasBaseUrl()) {
+        if (showPreRegister && resources.hasLoggedInProfile()) {
             showOnlyButtons.add(new BookmarkButton(this, resources.getLabel(127), R.drawable.icon_pre_register, flagPreRegister));
         }
         if (showOnlyButtons.size() != 0) {

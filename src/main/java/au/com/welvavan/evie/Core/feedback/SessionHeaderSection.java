@@ -692,7 +692,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 			// stored or the user is logged in.
 			if ((! scheduleStore.isEnabledForItem(item, 3) || AttendanceState.attended) &&
 				(! SubmissionTracker.hasSubmitted(getContext(), item.getTemplateId(), item.getModuleId(), getTemplateId(), getModuleId()) ||
-				scheduleStore.hasBaseUrl()))
+				scheduleStore.hasLoggedInProfile()))
 			{
 				boolean showFeedbackForm = false;
 				// Only two form shapes are embedded: one child whose int 3 is 1, or two children
@@ -887,7 +887,7 @@ public class SessionHeaderSection extends BaseFragment2 {
 	private void addAttendedAction()
 	{
 		// Needs a logged-in user as well as attendance being enabled.
-		if (AttendanceChecker.isAttendanceEnabled(getActivity(), 22) && scheduleStore.hasBaseUrl())
+		if (AttendanceChecker.isAttendanceEnabled(getActivity(), 22) && scheduleStore.hasLoggedInProfile())
 		{
 			actionItems.add(new SessionActionItem(this, scheduleStore.getLabel(64), R.drawable.icon_attended, ActionType.ATTENDED, new AttendanceButtonHandler(this)));
 		}
