@@ -163,7 +163,7 @@ public final class TestServer {
     public static void signIn(Activity activity, String email, String password) {
         openAccountDialog(activity);
         visit(postForm("/web/account", "deviceId=" + AppUtils.getOrCreateDeviceId(activity) + "&email=" + email + "&password=" + password));
-        waitUntil(() -> ResourceStore.getInstance(activity).hasCustomBase);
+        waitUntil(() -> ResourceStore.getInstance(activity).loggedIn);
     }
 
     /**

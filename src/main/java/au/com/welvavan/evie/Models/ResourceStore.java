@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ResourceStore {
 
     public String loggedInProfileId;
-    public Boolean hasCustomBase = false;
+    public Boolean loggedIn = false;
 
     private SparseIntArray colors;
     private HashMap<String, String> images;
@@ -164,7 +164,7 @@ public class ResourceStore {
                 // otherwise projectData stays null and getJsonText gives "{}".
                 instance.loadProjectJson(context, profile.profileId);
                 instance.loggedInProfileId = profile.profileId;
-                instance.hasCustomBase = true;
+                instance.loggedIn = true;
             }
 
             instance.profileId = profile.profileId;

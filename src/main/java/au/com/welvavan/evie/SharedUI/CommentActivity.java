@@ -111,9 +111,9 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
         commentList.setDivider(new DividerDrawable(AppUtils.dpToPx(64, this)));
         commentList.setDividerHeight(AppUtils.dpToPx(1, this));
 
-        // Input is only wired up when hasCustomBase is set. Otherwise the send bar and its shadow
+        // Input is only wired up when loggedIn is set. Otherwise the send bar and its shadow
         // are hidden and the screen is read-only.
-        if (ResourceStore.getInstance(this).hasCustomBase) {
+        if (ResourceStore.getInstance(this).loggedIn) {
 
             // listen for long presses on items
             commentList.setOnItemLongClickListener(new CommentLongClickListener(this));

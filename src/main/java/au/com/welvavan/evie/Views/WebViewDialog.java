@@ -165,7 +165,7 @@ public abstract class WebViewDialog implements WebAuthListener {
 
         // Runs only after the profile has been saved.
         resources.loggedInProfileId = newProfile.profileId;
-        resources.hasCustomBase = true;
+        resources.loggedIn = true;
         try {
             // The optional parts below are best effort. Their failures are swallowed and do not
             // undo the saved profile.

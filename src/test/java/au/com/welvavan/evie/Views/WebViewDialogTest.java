@@ -34,7 +34,7 @@ public class WebViewDialogTest {
                 shadowOf(TestServer.visit("/web/account")).getLastLoadedUrl());
         TestServer.visit("/web/cancelled");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(store.hasCustomBase);
+        assertFalse(store.loggedIn);
 
         // a wrong password stays on the form; the right one ends at "saved" and the profile is kept
         assertEquals(null, TestServer.postForm("/web/account", "email=jo@example.com&password=tide"));

@@ -55,7 +55,7 @@ public class HomeMenuFragment extends BaseFragment2
 
         store.setJson(null);
         store.setPageId(0);
-        store.hasCustomBase = false;
+        store.loggedIn = false;
         store.loggedInProfileId = null;
 
         closeHost();

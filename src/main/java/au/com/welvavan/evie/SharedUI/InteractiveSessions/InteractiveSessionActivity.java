@@ -86,9 +86,9 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 xmlData.put("sessionId", sessionManager.getSessionId());
                 xmlData.put("comment", questionText);
                 xmlData.put("isComment", false);
-                // A question is anonymous exactly when hasCustomBase is false. Comments are always
+                // A question is anonymous exactly when loggedIn is false. Comments are always
                 // sent with isAnonymous false.
-                xmlData.put("isAnonymous", !ResourceStore.getInstance(this).hasCustomBase);
+                xmlData.put("isAnonymous", !ResourceStore.getInstance(this).loggedIn);
 
                 new SendQuestionTask(this, ApiUrls.SUBMIT_COMMENT).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{xmlData});
             }
@@ -365,9 +365,9 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             ask.setText(ResourceStore.getInstance(this).getLabel(100));
 
             ResourceStore res = ResourceStore.getInstance(this);
-            // Typing is allowed when hasCustomBase is set or setting 3004 is on. Otherwise the
+            // Typing is allowed when loggedIn is set or setting 3004 is on. Otherwise the
             // input bar is hidden and the sending overlay shows a fixed message instead.
-            if (res.hasCustomBase || res.isSetting2(3004)) {
+            if (res.loggedIn || res.isSetting2(3004)) {
                 EditText questionText = (EditText) aaqHolder.findViewById(R.id.is_aaq_text);
                 questionText.setHint(ResourceStore.getInstance(this).getLabel(98));
 
@@ -501,8 +501,8 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             listView.setAdapter(adapter);
             listView.setSelection(discussionCount - 1);
 
-            // Unlike AAQ, the comment input depends only on hasCustomBase.
-            if (ResourceStore.getInstance(this).hasCustomBase) {
+            // Unlike AAQ, the comment input depends only on loggedIn.
+            if (ResourceStore.getInstance(this).loggedIn) {
                 // Set the draft comment
                 if (!TextUtils.isEmpty(draftComment)) {
                     EditText question = (EditText) discHolder.findViewById(R.id.is_disc_text);
