@@ -36,12 +36,12 @@ public class CardLayouts {
         LinearLayout contentArea = new LinearLayout(context);
         // Elevation is applied only on API 21 and newer; older versions get a flat card.
         if(AppUtils.isApi21OrNewer()) {
-            contentArea.setElevation(((float)AppUtils.dpToPx(2, context)));
+            contentArea.setElevation(AppUtils.dpToPx(2, context));
         }
 
         contentArea.setOrientation(LinearLayout.VERTICAL);
         contentArea.setBackgroundDrawable(new GradientDrawable());
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(margins[0], margins[1], margins[2], margins[3]);
         contentArea.setLayoutParams(params);
 
@@ -49,7 +49,7 @@ public class CardLayouts {
             // mutate() keeps the colour and radius changes on this drawable alone. If the cast
             // fails, the card is still added with a plain background.
             GradientDrawable backgroundDrawable = ((GradientDrawable)contentArea.getBackground().mutate());
-            backgroundDrawable.setCornerRadius(((float)AppUtils.dpToPx(2, context)));
+            backgroundDrawable.setCornerRadius(AppUtils.dpToPx(2, context));
             backgroundDrawable.setColor(Color.WHITE);
             backgroundDrawable.invalidateSelf();
         }

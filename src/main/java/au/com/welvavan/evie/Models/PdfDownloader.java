@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -49,7 +50,7 @@ public class PdfDownloader extends AsyncTask {
      * (request code 17) return false.
      */
     public static boolean requestStoragePermission(Activity activity) {
-        if(ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if(ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if(ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 new AlertDialog.Builder(activity).setTitle(R.string.permission_denied).setMessage(R.string.permission_external_storage).setPositiveButton(R.string.permission_yes, new StoragePermissionListener(activity)).setNegativeButton(R.string.permission_no, new PermissionCancelListener()).create().show();
             }
@@ -67,7 +68,7 @@ public class PdfDownloader extends AsyncTask {
     protected File downloadFile(String... params) {
         File file = null;
         URLConnection connection;
-        FileOutputStream lengthOfFile = null;
+        FileOutputStream output = null;
         InputStream input = null;
         if(this.hasPermission) {
             try {
@@ -89,10 +90,10 @@ public class PdfDownloader extends AsyncTask {
 
                     // Marker value that makes onProgressUpdate show the "Starting download" toast.
                     this.publishProgress(new Integer[]{456789});
-                    lengthOfFile = new FileOutputStream(tempFile);
+                    output = new FileOutputStream(tempFile);
                     connection = downloadUrl.openConnection();
                     connection.connect();
-                    long fileLength = (long)connection.getContentLength();
+                    long fileLength = connection.getContentLength();
                     input = downloadUrl.openStream();
                     byte[] buffer = new byte[1024];
                     long totalRead = 0;
@@ -102,13 +103,13 @@ public class PdfDownloader extends AsyncTask {
                             break;
                         }
 
-                        totalRead += ((long)read);
-                        lengthOfFile.write(buffer, 0, read);
+                        totalRead += read;
+                        output.write(buffer, 0, read);
                     }
 
                     input.close();
-                    lengthOfFile.flush();
-                    lengthOfFile.close();
+                    output.flush();
+                    output.close();
                     // getContentLength gives -1 when the size is unknown, and then any length
                     // passes. A short download deletes the temp file and reports failure.
                     if(totalRead < fileLength) {
@@ -130,7 +131,7 @@ public class PdfDownloader extends AsyncTask {
                 file = null;
                 try {
                     if(input != null) input.close();
-                    if(lengthOfFile != null) lengthOfFile.close();
+                    if(output != null) output.close();
                 }
                 catch(Exception ignored) {
                 }
@@ -149,12 +150,11 @@ public class PdfDownloader extends AsyncTask {
             if(filePath != null) {
                 Intent pdfIntent = new Intent();
                 pdfIntent.setAction("android.intent.action.VIEW");
-                pdfIntent.setFlags(268435456 | 2 | 1);
-                String viewer = "application/pdf";
+                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     // The authority must match the app's declared FileProvider. If it fails, an
                     // error toast is shown and no viewer is opened.
-                    pdfIntent.setDataAndType(FileProvider.getUriForFile(this.context, "au.com.welvavan.gkofy17", filePath), viewer);
+                    pdfIntent.setDataAndType(FileProvider.getUriForFile(this.context, "au.com.welvavan.gkofy17", filePath), "application/pdf");
                 }
                 catch(Exception e) {
                     Toast.makeText(this.context, "An Error has occurred", Toast.LENGTH_LONG).show();
@@ -167,13 +167,9 @@ public class PdfDownloader extends AsyncTask {
                 catch(ActivityNotFoundException e) {
                     MessageDialog viewerDialog = new MessageDialog(this.context);
                     viewerDialog.setCancelButton("Cancel", null);
-                    String dialogMessage = "To view this PDF, you need to download a PDF Viewer. Click Ok to download Adobe Reader from the Google Play Store";
-                    MessageDialog dialog = viewerDialog;
-                    dialog.setOkButton("Ok", new PdfViewerInstallListener(this, dialog));
-                    String dialogTitle = "PDF Viewer Required";
-                    dialog.setTitle(dialogTitle);
-                    String message = dialogMessage;
-                    viewerDialog.setMessage(message);
+                    viewerDialog.setOkButton("Ok", new PdfViewerInstallListener(this, viewerDialog));
+                    viewerDialog.setTitle("PDF Viewer Required");
+                    viewerDialog.setMessage("To view this PDF, you need to download a PDF Viewer. Click Ok to download Adobe Reader from the Google Play Store");
                     viewerDialog.show();
                 }
                 catch(Exception e) {
@@ -184,10 +180,8 @@ public class PdfDownloader extends AsyncTask {
                 MessageDialog errorDialog = new MessageDialog(this.context);
                 errorDialog.hideCancelButton();
                 errorDialog.setOkButton("Ok", null);
-                String errorTitle = "Error";
-                errorDialog.setTitle(errorTitle);
-                String errorMessage = "We were unable to download the PDF file. Please ensure you are connected to the internet and try again.";
-                errorDialog.setMessage(errorMessage);
+                errorDialog.setTitle("Error");
+                errorDialog.setMessage("We were unable to download the PDF file. Please ensure you are connected to the internet and try again.");
                 errorDialog.show();
             }
         }

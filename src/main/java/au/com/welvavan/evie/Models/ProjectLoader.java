@@ -32,11 +32,11 @@ public class ProjectLoader
 	int retryCount = 0;
 
 	public ProjectLoader(
-	    LoaderCallbacks v,
-	    Context c)
+	    LoaderCallbacks view,
+	    Context context)
 	{
-		view = v;
-		context = c;
+		this.view = view;
+		this.context = context;
 	}
 
 	/**
@@ -129,8 +129,7 @@ public class ProjectLoader
 		// With no such items, the event load is skipped and the asset check runs at once.
 		if (menuItems != null && menuItems.size() != 0)
 		{
-			EventLoadCallback loadCallback = new EventLoadCallback(this, formParams);
-			new EventLoadTask(context, loadCallback, menuItems, 4).execute(formParams);
+			new EventLoadTask(context, new EventLoadCallback(this, formParams), menuItems, 4).execute(formParams);
 		}
 		else
 		{
@@ -206,7 +205,7 @@ public class ProjectLoader
 		String model = "";
 		int resX = 0;
 		int resY = 0;
-		String os = "";
+		String osVersion = "";
 		int codeVersion = context.getResources().getInteger(R.integer.sourceVersion);
 
 		// Device details are best effort. A failure keeps the empty or zero defaults and still
@@ -222,7 +221,7 @@ public class ProjectLoader
 
 			resX = metrics.widthPixels;
 			resY = metrics.heightPixels;
-			os = String.valueOf(android.os.Build.VERSION.SDK_INT);
+			osVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
 		}
 		catch (Exception e)
 		{
@@ -234,8 +233,8 @@ public class ProjectLoader
 			// The server receives the project id in the "accessCode" field.
 			formParams.put("accessCode", projectId);
 			formParams.put("buildId", context.getResources().getString(R.string.buildId));
-			formParams.put("os", AppUtils.getColumnCount(context));
-			formParams.put("osVersion", os);
+			formParams.put("os", AppUtils.getOsCode(context));
+			formParams.put("osVersion", osVersion);
 			formParams.put("resX", resX);
 			formParams.put("resY", resY);
 			formParams.put("brand", brand);
@@ -249,8 +248,7 @@ public class ProjectLoader
 
 		Logger.logInfo(formParams.toString());
 
-		String accessUrl = ApiUrls.accessUrl;
-		new ResponseCallback(this, accessUrl).execute(formParams);
+		new ResponseCallback(this, ApiUrls.accessUrl).execute(formParams);
 	}
 
 	/**
@@ -261,7 +259,6 @@ public class ProjectLoader
 	    HashMap<String, String> formParams)
 	{
 		view.showLoading("Checking assets...");
-		AssetCallback assetCallback = new AssetCallback(this);
-		new AssetCheckTask(this, context, assetCallback, 3).execute(formParams);
+		new AssetCheckTask(this, context, new AssetCallback(this), 3).execute(formParams);
 	}
 }

@@ -55,8 +55,8 @@ public class HomeMenuFragment extends BaseFragment2
 
         store.setJson(null);
         store.setPageId(0);
-        store.hasCustomBase = false;
-        store.baseUrl = null;
+        store.loggedIn = false;
+        store.loggedInProfileId = null;
 
         closeHost();
 
