@@ -1,5 +1,7 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -18,8 +20,6 @@ import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveQuestion;
 import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveSessionListener;
 import au.com.welvavan.gkofy17.R;
 
-import com.e.a.q;
-
 import org.json.JSONObject;
 
 /**
@@ -34,7 +34,7 @@ public class InteractiveQuestionView extends ScrollView {
     private boolean enabled = false;
     private boolean loading = false;
     private ImageView arrowIcon;
-    private q animator;
+    private ObjectAnimator animator;
     private RelativeLayout voteContainer;
     private QuestionWidget answerView;
     private InteractiveSessionListener listener;
@@ -128,22 +128,22 @@ public class InteractiveQuestionView extends ScrollView {
      */
     private void startLoading() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         loading = true;
 
         voteButton.setImageResource(R.drawable.vote_loading);
-        animator = q.a(voteButton, "rotation", 0f, 360f);
-        animator.a(-1);
-        animator.b(500);
-        animator.a(new LinearInterpolator());
-        animator.a();
+        animator = ObjectAnimator.ofFloat(voteButton, "rotation", 0f, 360f);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setDuration(500);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
     }
 
     private void stopLoading() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         loading = false;
