@@ -206,7 +206,7 @@ public class PagedMenuFragment extends BaseFragment {
         setupSettingsBar(cachedRoot);
         checkAlerts(true, false);
         // The fade relies on setAlpha, so it only runs on API 11 and newer.
-        if (pendingFadeIn && Build.VERSION.SDK_INT >= 11) {
+        if (pendingFadeIn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             fadeInPagerDelayed();
         }
         onMenuViewCreated();

@@ -26,7 +26,7 @@ public class VideoPlayerActivity extends Activity {
     private MediaController mediaController;
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
@@ -35,7 +35,7 @@ public class VideoPlayerActivity extends Activity {
 
         // Low-profile mode dims the system bars on API 14 and later, and FLAG_FULLSCREEN hides the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }

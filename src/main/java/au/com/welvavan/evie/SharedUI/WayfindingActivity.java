@@ -80,7 +80,7 @@ public class WayfindingActivity extends Activity implements View.OnClickListener
             endNode = savedInstanceState.getInt("endNode");
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -27,7 +28,7 @@ import au.com.welvavan.gkofy17.R;
 /**
  * Two-pane tablet activity: a menu fragment on the left and a stacked detail column on the right.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class TabletRootView extends BaseActivity {
 
     private StackColumnView detailView;
