@@ -43,7 +43,7 @@ public class FullImageActivity extends Activity {
             try {
                 // A local file is decoded to fit within 4096 x 4096. A file that cannot be read
                 // leaves the view empty and says so.
-                image.setImageBitmap(BitmapLoader.decodeScaledBitmap(this, Uri.fromFile(new File(imageUri)), (float) 4096, (float) 4096, 0));
+                image.setImageBitmap(BitmapLoader.decodeScaledBitmap(this, Uri.fromFile(new File(imageUri)), 4096f, 4096f, 0));
             } catch (Exception ex) {
                 Toast.makeText(this, "Unable to load image", Toast.LENGTH_LONG).show();
             }

@@ -216,7 +216,7 @@ public class PostStatusActivity extends BaseImageSelectActivity {
         // imageUri is still set below.
         int padding = AppUtils.dpToPx(120, PostStatusActivity.this);
         try {
-            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(PostStatusActivity.this, sourceUri, (float) padding, (float) padding, 0);
+            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(PostStatusActivity.this, sourceUri, padding, padding, 0);
             previewImage.setImageBitmap(bitmap);
         } catch (Exception ex) {
         }

@@ -354,7 +354,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         } else {
             //Add interactive view
             contentHolder.removeAllViews();
-            RelativeLayout aaqHolder = (RelativeLayout) (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.interactive_sessions_aaq, null);
+            RelativeLayout aaqHolder = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.interactive_sessions_aaq, null);
 
             // Set the draft question
             if (!TextUtils.isEmpty(draftQuestion)) {
@@ -488,7 +488,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         } else {
             //Add interactive view
             contentHolder.removeAllViews();
-            RelativeLayout discHolder = (RelativeLayout) (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.interactive_sessions_discussion, null);
+            RelativeLayout discHolder = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.interactive_sessions_discussion, null);
 
             ArrayList<SessionComment> comments = sessionManager.getComments();
             ListView listView = (ListView) discHolder.findViewById(R.id.is_disc_list);
