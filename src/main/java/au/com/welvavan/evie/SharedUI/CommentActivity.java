@@ -162,8 +162,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
 
         // load the profile picture if we have one
         if (!TextUtils.isEmpty(comment.authorImage)) {
-            final String thumbFormat = ApiUrls.profileImageFormat;
-            String thumbBase = String.format(Locale.ENGLISH, thumbFormat, ResourceStore.getInstance(this).projectId);
+            String thumbBase = String.format(Locale.ENGLISH, ApiUrls.profileImageFormat, ResourceStore.getInstance(this).projectId);
             Picasso.with(this).load(thumbBase + "t_" + comment.authorImage)
                     .placeholder(R.drawable.blank_thumbnail)
                     .into(profilePic);
@@ -343,8 +342,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
             String image = resources.getImage(this.templateId, this.moduleId, 1);
             if (!TextUtils.isEmpty(image)) {
                 ImageView newImage = (ImageView) newHeader.findViewById(R.id.list_image);
-                final String thumbFormat = ApiUrls.moduleImageBase;
-                String thumbAddress = thumbFormat + "t_" + image;
+                String thumbAddress = ApiUrls.moduleImageBase + "t_" + image;
                 Picasso.with(this).load(thumbAddress).into(newImage);
             }
         }
@@ -360,14 +358,13 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
      */
     final void fetchComments() {
         try {
-            final String baseUrl = ApiUrls.getCommentsUrl;
             JSONObject payload = ResourceStore.createDefaultJson(CommentActivity.this);
             payload.put("refTemplateId", this.templateId);
             payload.put("refModuleId", this.moduleId);
             if (this.commentId != null) {
                 payload.put("commentId", commentId);
             }
-            new FetchCommentsTask(this, baseUrl).execute(new JSONObject[]{payload});
+            new FetchCommentsTask(this, ApiUrls.getCommentsUrl).execute(new JSONObject[]{payload});
         } catch (Exception ex) {
         }
     }
@@ -397,13 +394,12 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
             else if (!TextUtils.isEmpty(comment)) {
                 sending = true;
                 try {
-                    final String baseUrl = ApiUrls.postCommentUrl;
                     JSONObject payload = ResourceStore.createDefaultJson(CommentActivity.this);
                     payload.put("refTemplateId", this.templateId);
                     payload.put("refModuleId", this.moduleId);
                     payload.put("text", comment);
                     showSendingAnimation();
-                    new CommentSubmitTask(this, baseUrl).execute(new JSONObject[]{payload});
+                    new CommentSubmitTask(this, ApiUrls.postCommentUrl).execute(new JSONObject[]{payload});
                 } catch (Exception ex) {
                 }
             }

@@ -117,13 +117,12 @@ public class PostStatusActivity extends BaseImageSelectActivity {
             else if (!TextUtils.isEmpty(status)) {
                 sending = true;
                 try {
-                    final String baseUrl = ApiUrls.postCommentUrl;
                     JSONObject payload = ResourceStore.createDefaultJson(this);
                     payload.put("refTemplateId", 0);
                     payload.put("refModuleId", 0);
                     payload.put("text", status);
                     showLoading();
-                    new PostStatusTask(this, baseUrl).execute(new JSONObject[]{payload});
+                    new PostStatusTask(this, ApiUrls.postCommentUrl).execute(new JSONObject[]{payload});
                 } catch (Exception ex) {
                 }
             }

@@ -101,9 +101,7 @@ public class TechnicalReportDialog extends Dialog {
             return;
         }
 
-        TechnicalReportTask apiGetAsync = new TechnicalReportTask(this, ApiUrls.technicalReportUrl);
-
-        apiGetAsync.execute(jsonPostData);
+        new TechnicalReportTask(this, ApiUrls.technicalReportUrl).execute(jsonPostData);
     }
 
     final void dismissDialog(){

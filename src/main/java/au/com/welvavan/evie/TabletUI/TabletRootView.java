@@ -81,8 +81,6 @@ public class TabletRootView extends BaseActivity {
                 break;
         }
 
-        FrameLayout.LayoutParams unusedParams = null;
-
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.def_tablet_list, menuFragment, "MenuFragment");
         ft.commit();
