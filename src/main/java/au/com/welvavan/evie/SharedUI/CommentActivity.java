@@ -68,7 +68,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
     private ImageView noCommentsImage;
     private int stackId;
     ViewGroup headerView;
-    AchievementTracker helper;
+    AchievementTracker tracker;
     boolean sending = false;
 
     @Override
@@ -137,7 +137,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
         // make the initial api call to populate the comment list
         fetchComments();
 
-        helper = new AchievementTracker(this);
+        tracker = new AchievementTracker(this);
     }
 
     /**
@@ -273,15 +273,15 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
      * comment's authorId.
      */
     void showCommentMenu(final Comment comment) {
-        BottomSheet context = BottomSheet.create(this);
-        context.addButton("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
-        context.addButton("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
+        BottomSheet menu = BottomSheet.create(this);
+        menu.addButton("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
+        menu.addButton("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
 
         // only allow deletion if the user created the comment
         if (ResourceStore.getInstance(this).getStringByKey("publicId").equals(comment.authorId)) {
-            context.addButton("Delete This Comment", "bi_38.png", new DeleteCommentListener(this, comment));
+            menu.addButton("Delete This Comment", "bi_38.png", new DeleteCommentListener(this, comment));
         }
-        context.show();
+        menu.show();
     }
 
     /**
@@ -545,9 +545,9 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
         // Every new image starts unrotated, and the upload uses this same value.
         rotation = 0;
         // The preview is decoded to fit within 150dp in both directions.
-        int padding = AppUtils.dpToPx(150, CommentActivity.this);
+        int previewSize = AppUtils.dpToPx(150, CommentActivity.this);
         try {
-            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(CommentActivity.this, sourceUri, padding, padding, rotation);
+            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(CommentActivity.this, sourceUri, previewSize, previewSize, rotation);
             previewImage.setImageBitmap(bitmap);
         } catch (Exception ex) {
             Toast.makeText(CommentActivity.this, "Phone has run out of memory and cannot show the image", Toast.LENGTH_LONG).show();

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class PostStatusActivity extends BaseImageSelectActivity {
 
     boolean sending = false;
-    AchievementTracker helper;
+    AchievementTracker tracker;
 
     final void onPostStarted() {
     }
@@ -80,12 +80,12 @@ public class PostStatusActivity extends BaseImageSelectActivity {
         text.setHint(ResourceStore.getInstance(this).getLabel(80));
         // Kept invisible until the focus runnable runs, 200 ms later.
         fauxBox.setVisibility(View.INVISIBLE);
-        int additionalHeight = AppUtils.dpToPx(100, this);
+        int boxHeight = AppUtils.dpToPx(100, this);
         // The box is 100dp tall, and its top margin puts its bottom edge on the source view's
         // bottom edge. For example, with y 500, status bar 48, box 300px and source height 120,
         // the top is 272 and the bottom is 572, which equals 500 + 120 - 48.
-        RelativeLayout.LayoutParams fauxParams = new RelativeLayout.LayoutParams(commentW, additionalHeight);
-        fauxParams.setMargins(commentX, commentY - statusBarHeight - (additionalHeight - commentH), 0, 0);
+        RelativeLayout.LayoutParams fauxParams = new RelativeLayout.LayoutParams(commentW, boxHeight);
+        fauxParams.setMargins(commentX, commentY - statusBarHeight - (boxHeight - commentH), 0, 0);
         fauxBox.setLayoutParams(fauxParams);
         fauxBox.setBackgroundColor(Color.WHITE);
         RelativeLayout holder = (RelativeLayout) findViewById(R.id.new_status_holder);
@@ -98,7 +98,7 @@ public class PostStatusActivity extends BaseImageSelectActivity {
 
         // listen for use of the photo selector
         findViewById(R.id.comment_pic).setOnClickListener(new PicClickListener(this));
-        helper = new AchievementTracker(this);
+        tracker = new AchievementTracker(this);
     }
 
     /**
@@ -213,9 +213,9 @@ public class PostStatusActivity extends BaseImageSelectActivity {
         rotation = 0;
         // The preview is decoded within 120dp both ways. Failures are dropped silently, but
         // imageUri is still set below.
-        int padding = AppUtils.dpToPx(120, PostStatusActivity.this);
+        int previewSize = AppUtils.dpToPx(120, PostStatusActivity.this);
         try {
-            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(PostStatusActivity.this, sourceUri, padding, padding, 0);
+            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(PostStatusActivity.this, sourceUri, previewSize, previewSize, 0);
             previewImage.setImageBitmap(bitmap);
         } catch (Exception ex) {
         }
