@@ -63,7 +63,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
     private boolean discussionOpen = false;
     private boolean votingEnabled = false;
     private String draftQuestion, draftComment;
-    private int totalVotes = 0;
+    private int currentVoteId = 0;
     private int discussionCount = 0;
 
     void sendQuestion(View sendButton) {
@@ -82,15 +82,15 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 // The reveal animation starts from the centre of the send button.
                 AppUtils.revealViewAt(sendingBox, sendButton.getLeft() + (sendButton.getWidth() / 2), sendButton.getTop() + (sendButton.getHeight() / 2));
 
-                JSONObject xmlData = ResourceStore.createDefaultJson(this);
-                xmlData.put("sessionId", sessionManager.getSessionId());
-                xmlData.put("comment", questionText);
-                xmlData.put("isComment", false);
+                JSONObject payload = ResourceStore.createDefaultJson(this);
+                payload.put("sessionId", sessionManager.getSessionId());
+                payload.put("comment", questionText);
+                payload.put("isComment", false);
                 // A question is anonymous exactly when hasCustomBase is false. Comments are always
                 // sent with isAnonymous false.
-                xmlData.put("isAnonymous", !ResourceStore.getInstance(this).hasCustomBase);
+                payload.put("isAnonymous", !ResourceStore.getInstance(this).hasCustomBase);
 
-                new SendQuestionTask(this, ApiUrls.SUBMIT_COMMENT).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{xmlData});
+                new SendQuestionTask(this, ApiUrls.SUBMIT_COMMENT).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{payload});
             }
         } catch (Exception e) {
         }
@@ -202,11 +202,10 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             }
         }
 
-        // Despite the field names, totalVotes and currentTotalVotes hold the vote id, where 0
-        // means no vote is running, not a count of votes.
-        int currentTotalVotes = currentState.getVoteId();
-        if (totalVotes != currentTotalVotes) {
-            if (currentTotalVotes == 0) {
+        // currentVoteId and newVoteId hold vote ids, where 0 means no vote is running.
+        int newVoteId = currentState.getVoteId();
+        if (currentVoteId != newVoteId) {
+            if (newVoteId == 0) {
                 voteBadge.setVisibility(View.INVISIBLE);
                 voteButtonHolder.setAlpha(0.3f);
             } else {
@@ -448,13 +447,13 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
                 sendingBox.setBackgroundColor(ResourceStore.getInstance(this).getColor(29));
                 AppUtils.revealViewAt(sendingBox, sendButton.getLeft() + (sendButton.getWidth() / 2), sendButton.getTop() + (sendButton.getHeight() / 2));
 
-                JSONObject xmlData = ResourceStore.createDefaultJson(this);
-                xmlData.put("sessionId", sessionManager.getSessionId());
-                xmlData.put("comment", commentText);
-                xmlData.put("isComment", true);
-                xmlData.put("isAnonymous", false);
+                JSONObject payload = ResourceStore.createDefaultJson(this);
+                payload.put("sessionId", sessionManager.getSessionId());
+                payload.put("comment", commentText);
+                payload.put("isComment", true);
+                payload.put("isAnonymous", false);
 
-                new SendCommentTask(this, ApiUrls.SUBMIT_COMMENT).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{xmlData});
+                new SendCommentTask(this, ApiUrls.SUBMIT_COMMENT).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{payload});
             }
         } catch (Exception e) {
         }
@@ -578,8 +577,8 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
         int voteId = newState.getVoteId();
         // A different vote id means a new vote, so the tab is rebuilt from scratch. Otherwise the
         // views already on screen are updated in place where possible.
-        if (totalVotes != voteId) {
-            totalVotes = voteId;
+        if (currentVoteId != voteId) {
+            currentVoteId = voteId;
             saveDrafts();
             showCurrentTab();
         } else {
@@ -620,7 +619,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             updateTabBadges(newState);
 
             // The per-tab handlers compare newState against aaqOpen, discussionOpen and
-            // totalVotes. Those fields must still hold the previous state here, so they are only
+            // currentVoteId. Those fields must still hold the previous state here, so they are only
             // overwritten below. If this order is reversed, the handlers never see a change.
             switch (currentTab) {
                 case TAB_AAQ:
@@ -639,7 +638,7 @@ public class InteractiveSessionActivity extends Activity implements View.OnClick
             aaqOpen = newState.isAaqOpen;
             discussionOpen = newState.isDiscussionOpen;
             votingEnabled = newState.isVotingOpen;
-            totalVotes = newState.getVoteId();
+            currentVoteId = newState.getVoteId();
             // On the first update currentTab is TAB_NONE, so the switch above did nothing. The
             // indicator gets its width and the vote tab is opened by default.
             if (firstLoad) {
