@@ -6,8 +6,8 @@ class AaqSendClickListener implements View.OnClickListener {
 
     final InteractiveSessionActivity activity;
 
-    AaqSendClickListener(InteractiveSessionActivity a) {
-        activity = a;
+    AaqSendClickListener(InteractiveSessionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ class ChoiceRowClickListener implements View.OnClickListener {
 
     final SelectionQuestion question;
 
-    ChoiceRowClickListener(SelectionQuestion q) {
-        question = q;
+    ChoiceRowClickListener(SelectionQuestion question) {
+        this.question = question;
     }
 
     @Override

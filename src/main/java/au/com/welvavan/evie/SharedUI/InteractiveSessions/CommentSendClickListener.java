@@ -6,8 +6,8 @@ class CommentSendClickListener implements View.OnClickListener {
 
     final InteractiveSessionActivity activity;
 
-    CommentSendClickListener(InteractiveSessionActivity a) {
-        activity = a;
+    CommentSendClickListener(InteractiveSessionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ class DelayedRefreshTask implements Runnable {
 
     final InteractiveSessionActivity activity;
 
-    DelayedRefreshTask(InteractiveSessionActivity a) {
-        activity = a;
+    DelayedRefreshTask(InteractiveSessionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class InteractiveResultsView extends ScrollView {
      * This must be called only once per view. A ScrollView accepts a single child, so a second
      * addView(container) throws.
      */
-    public void buildResults(InteractiveQuestion votingObj, int windowWidth) {
+    public void buildResults(InteractiveQuestion question, int windowWidth) {
         resultRows = new HashMap<Integer, RelativeLayout>();
 
         int paddingPx = AppUtils.dpToPx(8, getContext());
@@ -98,19 +98,19 @@ public class InteractiveResultsView extends ScrollView {
 
         //Add Question Label
         container.addView(createHeading(getContext(), "Question", primaryColour, marginPx));
-        container.addView(createOptionLabel(getContext(), votingObj.vote.questionText, marginPx));
+        container.addView(createOptionLabel(getContext(), question.vote.questionText, marginPx));
 
         //Add Result Label
         container.addView(createHeading(getContext(), "Results", primaryColour, marginPx));
 
         // Callers build results only when this is above 0. At 0 the division gives NaN, or
         // Infinity for options that have votes.
-        float totalVotes = votingObj.vote.getTotalVotes();
+        float totalVotes = question.vote.getTotalVotes();
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         LinearLayout.LayoutParams horizontalSeparatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, getContext()));
 
-        for (ResultOption optionDetails : votingObj.vote.options) {
+        for (ResultOption optionDetails : question.vote.options) {
             RelativeLayout resultRow = (RelativeLayout) layoutInflater.inflate(R.layout.interactive_session_result, null);
             TextView option = (TextView) resultRow.findViewById(R.id.is_result_question);
             option.setText(optionDetails.text);

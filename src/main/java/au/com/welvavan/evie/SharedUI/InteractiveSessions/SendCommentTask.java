@@ -8,9 +8,9 @@ class SendCommentTask extends JsonResponseHandler {
 
     final InteractiveSessionActivity activity;
 
-    SendCommentTask(InteractiveSessionActivity a, String url) {
+    SendCommentTask(InteractiveSessionActivity activity, String url) {
         super(url);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ class SendQuestionTask extends JsonResponseHandler {
 
     final InteractiveSessionActivity activity;
 
-    SendQuestionTask(InteractiveSessionActivity a, String url) {
+    SendQuestionTask(InteractiveSessionActivity activity, String url) {
         super(url);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -8,9 +8,9 @@ class SubmitAnswerTask extends JsonResponseHandler {
 
     final InteractiveQuestionView view;
 
-    SubmitAnswerTask(InteractiveQuestionView v, String url) {
+    SubmitAnswerTask(InteractiveQuestionView view, String url) {
         super(url);
-        view = v;
+        this.view = view;
     }
 
     @Override

@@ -6,8 +6,8 @@ class VoteClickListener implements View.OnClickListener {
 
     final InteractiveQuestionView view;
 
-    VoteClickListener(InteractiveQuestionView v) {
-        view = v;
+    VoteClickListener(InteractiveQuestionView view) {
+        this.view = view;
     }
 
     @Override
