@@ -86,10 +86,10 @@ public abstract class FragmentHolderActivity extends BaseActivity implements Fra
         // Tablets get a fixed 600 dp wide holder on a solid background and no translucent status
         // bar. Phones on API 19+ get a translucent status bar instead.
         if(isTablet()) {
-            LinearLayout flMask = (LinearLayout) findViewById(R.id.fragment_holder);
-            ViewGroup.LayoutParams params = flMask.getLayoutParams();
+            LinearLayout holder = (LinearLayout) findViewById(R.id.fragment_holder);
+            ViewGroup.LayoutParams params = holder.getLayoutParams();
             params.width    =   AppUtils.dpToPx(600, this);
-            flMask.setLayoutParams(params);
+            holder.setLayoutParams(params);
 
             View background = findViewById(R.id.fragment_holder_main);
             background.setBackgroundColor(0xFF53565A);

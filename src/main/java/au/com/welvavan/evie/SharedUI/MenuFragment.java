@@ -106,10 +106,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Rebuilds menuItemViews from scratch but only appends to llMask. Callers must clear llMask
+     * Rebuilds menuItemViews from scratch but only appends to holder. Callers must clear holder
      * first, as refreshMenu does, or entries repeat.
      */
-    private void populateMenu(LinearLayout llMask, LayoutInflater inflater) {
+    private void populateMenu(LinearLayout holder, LayoutInflater inflater) {
 
         menuItemViews = new ArrayList<>();
         View v;
@@ -121,10 +121,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         // 0 = icons, otherwise text only (2 = centred text)
         int MENU_LAYOUT_TYPE = resourceStore.getInt(3, 1, 24);
-        // Each entry is followed by a 1 dp divider inset 14 dp on both sides, so llMask holds two
+        // Each entry is followed by a 1 dp divider inset 14 dp on both sides, so holder gets two
         // children per entry.
         int dividerInset = AppUtils.dpToPx(14, getActivity());
-        int dividerHight = AppUtils.dpToPx(1, getActivity());
+        int dividerHeight = AppUtils.dpToPx(1, getActivity());
 
         for (MenuEntry me : menuEntries) {
 
@@ -189,18 +189,18 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             // The tag holds the entry's action. onClick acts only when that tag is a MenuItem.
             v.setTag(me.targetItem);
             v.setOnClickListener(this);
-            llMask.addView(v);
+            holder.addView(v);
 
             menuItemViews.add(v);
 
             View spacerView = new View(getActivity());
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    dividerHight);
+                    dividerHeight);
             lp.setMargins(dividerInset,0,dividerInset,0);
             spacerView.setLayoutParams(lp);
             spacerView.setBackgroundColor(dividerColor);
-            llMask.addView(spacerView);
+            holder.addView(spacerView);
         }
 
         // A freshly built menu starts with no highlighted item.
