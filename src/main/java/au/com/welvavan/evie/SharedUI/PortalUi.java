@@ -270,12 +270,12 @@ public class PortalUi {
         float fixedHeaderHeight = 300f;
         // Defaults in 640-unit design terms: the header 300 gives 0.46875, the tiles 200 give
         // 0.3125.
-        float tileHeaderHeight = 200f;
+        float tileHeight = 200f;
         if (data.has("dimenHeader")) {
             fixedHeaderHeight = data.getInt("dimenHeader");
         }
         if (data.has("dimenTile")) {
-            tileHeaderHeight = data.getInt("dimenTile");
+            tileHeight = data.getInt("dimenTile");
         }
         scalableImageView.aspectRatio = fixedHeaderHeight / 640f;
         scalableImageView.fitToWidth = true;
@@ -289,25 +289,25 @@ public class PortalUi {
         LayoutAnimationController lac = AnimationUtils.loadLayoutAnimation(context, R.anim.table_layout);
         predefinedAppHolder.setLayoutAnimation(lac);
 
-        for (int l = 0; l < projects.length(); l++) {
-            JSONObject project = projects.getJSONObject(l);
+        for (int i = 0; i < projects.length(); i++) {
+            JSONObject project = projects.getJSONObject(i);
 
             String imageUrl = "";
             if (project.has("imageName")) {
                 imageUrl = project.getString("imageName");
             }
             RelativeLayout.LayoutParams scalableParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            ScalableImageView si = new ScalableImageView(context);
-            si.setScaleType(ImageView.ScaleType.FIT_XY);
-            si.aspectRatio = tileHeaderHeight / 640f;
-            ImageLoader.loadImage(context, si, imageUrl, imageSubUrl);
-            si.setLayoutParams(scalableParams);
-            si.fitToWidth = true;
-            si.setTag(project.getString("projectId"));
-            si.setClickable(true);
-            si.setOnClickListener(onClickListener);
-            si.setBackgroundResource(R.drawable.list_selector);
-            predefinedAppHolder.addView(si);
+            ScalableImageView tile = new ScalableImageView(context);
+            tile.setScaleType(ImageView.ScaleType.FIT_XY);
+            tile.aspectRatio = tileHeight / 640f;
+            ImageLoader.loadImage(context, tile, imageUrl, imageSubUrl);
+            tile.setLayoutParams(scalableParams);
+            tile.fitToWidth = true;
+            tile.setTag(project.getString("projectId"));
+            tile.setClickable(true);
+            tile.setOnClickListener(onClickListener);
+            tile.setBackgroundResource(R.drawable.list_selector);
+            predefinedAppHolder.addView(tile);
 
         }
 
@@ -331,11 +331,11 @@ public class PortalUi {
 
         String imageSubUrl = String.format(Locale.ENGLISH, ApiUrls.imageUrlFormat, context.getString(R.string.buildId));
 
-        float fixedHeaderHeight = data.getInt("dimenMain");
+        float mainImageHeight = data.getInt("dimenMain");
         String mainImageUrl = data.getString("imageMain");
 
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.aspectRatio = fixedHeaderHeight / 640f;
+        imageView.aspectRatio = mainImageHeight / 640f;
         ImageLoader.loadImage(context, imageView, mainImageUrl, imageSubUrl);
 
         imageView.setClickable(true);
