@@ -112,7 +112,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
         int i = 0;
         for (MenuEntry entry : menuEntries) {
             RelativeLayout menuIcon = (RelativeLayout) inflater.inflate(R.layout.main_tablet_menu_icon, null);
-            ImageView iv = (ImageView) menuIcon.findViewById(R.id.menu_icon);
+            ImageView icon = (ImageView) menuIcon.findViewById(R.id.menu_icon);
             String url = store.getString(entry.displayItem.getTemplateId(), entry.displayItem.getModuleId(), 130);
             Bitmap bitmap = null;
             if (url != null && url.length() > 0) {
@@ -123,24 +123,24 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
                 bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
             }
 
-            TextView tw = (TextView) menuIcon.findViewById(R.id.menu_text);
-            tw.setTextColor(textColor);
+            TextView menuText = (TextView) menuIcon.findViewById(R.id.menu_text);
+            menuText.setTextColor(textColor);
 
             // The type 9, id 2 entry gets the admin label and is never tinted. Its icon is
             // replaced only when that URL is non-empty.
             if (entry.displayItem.getTemplateId() == 9 && entry.displayItem.getModuleId() == 2) {
-                tw.setText(getDynamicItemTitle());
+                menuText.setText(getDynamicItemTitle());
                 url = store.getString(1, 1, 8);
                 if (!TextUtils.isEmpty(url)) {
                     bitmap = ImageLoader.loadCachedBitmap(getActivity(), url);
                 }
             } else {
-                tw.setText(store.getStringForItem(entry.displayItem, 1));
+                menuText.setText(store.getStringForItem(entry.displayItem, 1));
                 if (iconTint != 0) {
                     bitmap = ImageLoader.tintBitmap(bitmap, iconTint);
                 }
             }
-            iv.setImageBitmap(bitmap);
+            icon.setImageBitmap(bitmap);
 
             // The tag holds the entry's index for onClick
             menuIcon.setTag(i++);
