@@ -57,11 +57,11 @@ public abstract class BaseImageSelectActivity extends android.support.v4.app.Fra
 
     protected abstract void processImage(Uri imageUri);
 
-    protected void rotateImage(int left_right){
+    protected void rotateImage(int degrees){
 
         // The rotation accumulates without wrapping, so three left taps give -270. The animation
         // targets that absolute angle.
-        rotation = rotation + left_right;
+        rotation = rotation + degrees;
 
         if(previewImage != null)
             previewImage.animate().rotation(rotation).setDuration(200).start();
