@@ -49,16 +49,16 @@ public class InteractiveQuestionView extends ScrollView {
      * (about 33 dp). An alpha of 0.2 marks it disabled.
      */
     private void buildVoteButton() {
-        int bs = AppUtils.dpToPx(100, getContext());
+        int buttonSize = AppUtils.dpToPx(100, getContext());
         voteContainer = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(bs, bs);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
         containerParams.gravity = Gravity.RIGHT;
-        containerParams.setMargins(0, bs / 3, 0, 0);
+        containerParams.setMargins(0, buttonSize / 3, 0, 0);
         voteContainer.setLayoutParams(containerParams);
         optionsContainer.addView(voteContainer);
 
         voteButton = new ImageView(getContext());
-        RelativeLayout.LayoutParams vbParams = new RelativeLayout.LayoutParams(bs, bs);
+        RelativeLayout.LayoutParams vbParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         voteButton.setLayoutParams(vbParams);
         voteButton.setScaleType(ImageView.ScaleType.FIT_XY);
         voteButton.setImageResource(R.drawable.vote_normal);
@@ -105,11 +105,11 @@ public class InteractiveQuestionView extends ScrollView {
         if (!enabled || !answerView.isAnswered() || loading) {
             return;
         }
-        JSONObject obj = ResourceStore.createDefaultJson(getContext());
+        JSONObject payload = ResourceStore.createDefaultJson(getContext());
         try {
-            obj.put("sessionId", sessionId);
-            obj.put("questionId", questionId);
-            obj.put("answer", answerView.getAnswer());
+            payload.put("sessionId", sessionId);
+            payload.put("questionId", questionId);
+            payload.put("answer", answerView.getAnswer());
         } catch (Exception ex) {
             return;
         }
@@ -119,7 +119,7 @@ public class InteractiveQuestionView extends ScrollView {
 
         // Uses the thread pool so this request does not queue behind other AsyncTasks on the
         // serial executor.
-        new SubmitAnswerTask(this, ApiUrls.SUBMIT_INTERACTIVE_ANSWER).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);
+        new SubmitAnswerTask(this, ApiUrls.SUBMIT_INTERACTIVE_ANSWER).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payload);
     }
 
     /**
