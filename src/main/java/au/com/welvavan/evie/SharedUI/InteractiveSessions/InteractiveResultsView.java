@@ -37,7 +37,7 @@ public class InteractiveResultsView extends ScrollView {
         return resultHeading;
     }
 
-    public TextView createOptionLabel(Context context, String questionTxt, int marginPx) {
+    public TextView createQuestionLabel(Context context, String questionTxt, int marginPx) {
         TextView question = new TextView(context);
         LinearLayout.LayoutParams questionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         questionParams.bottomMargin = marginPx;
@@ -98,7 +98,7 @@ public class InteractiveResultsView extends ScrollView {
 
         //Add Question Label
         container.addView(createHeading(getContext(), "Question", primaryColour, marginPx));
-        container.addView(createOptionLabel(getContext(), question.vote.questionText, marginPx));
+        container.addView(createQuestionLabel(getContext(), question.vote.questionText, marginPx));
 
         //Add Result Label
         container.addView(createHeading(getContext(), "Results", primaryColour, marginPx));
