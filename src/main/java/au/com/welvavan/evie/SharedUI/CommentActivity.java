@@ -68,7 +68,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
     private ImageView noCommentsImage;
     private int stackId;
     ViewGroup headerView;
-    AchievementTracker helper;
+    AchievementTracker tracker;
     boolean sending = false;
 
     @Override
@@ -137,7 +137,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
         // make the initial api call to populate the comment list
         fetchComments();
 
-        helper = new AchievementTracker(this);
+        tracker = new AchievementTracker(this);
     }
 
     /**
@@ -162,8 +162,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
 
         // load the profile picture if we have one
         if (!TextUtils.isEmpty(comment.authorImage)) {
-            final String thumbFormat = ApiUrls.profileImageFormat;
-            String thumbBase = String.format(Locale.ENGLISH, thumbFormat, ResourceStore.getInstance(this).projectId);
+            String thumbBase = String.format(Locale.ENGLISH, ApiUrls.profileImageFormat, ResourceStore.getInstance(this).projectId);
             Picasso.with(this).load(thumbBase + "t_" + comment.authorImage)
                     .placeholder(R.drawable.blank_thumbnail)
                     .into(profilePic);
@@ -274,15 +273,15 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
      * comment's authorId.
      */
     void showCommentMenu(final Comment comment) {
-        BottomSheet context = BottomSheet.create(this);
-        context.addButton("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
-        context.addButton("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
+        BottomSheet menu = BottomSheet.create(this);
+        menu.addButton("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
+        menu.addButton("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
 
         // only allow deletion if the user created the comment
         if (ResourceStore.getInstance(this).getStringByKey("publicId").equals(comment.authorId)) {
-            context.addButton("Delete This Comment", "bi_38.png", new DeleteCommentListener(this, comment));
+            menu.addButton("Delete This Comment", "bi_38.png", new DeleteCommentListener(this, comment));
         }
-        context.show();
+        menu.show();
     }
 
     /**
@@ -343,8 +342,7 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
             String image = resources.getImage(this.templateId, this.moduleId, 1);
             if (!TextUtils.isEmpty(image)) {
                 ImageView newImage = (ImageView) newHeader.findViewById(R.id.list_image);
-                final String thumbFormat = ApiUrls.moduleImageBase;
-                String thumbAddress = thumbFormat + "t_" + image;
+                String thumbAddress = ApiUrls.moduleImageBase + "t_" + image;
                 Picasso.with(this).load(thumbAddress).into(newImage);
             }
         }
@@ -360,14 +358,13 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
      */
     final void fetchComments() {
         try {
-            final String baseUrl = ApiUrls.getCommentsUrl;
             JSONObject payload = ResourceStore.createDefaultJson(CommentActivity.this);
             payload.put("refTemplateId", this.templateId);
             payload.put("refModuleId", this.moduleId);
             if (this.commentId != null) {
                 payload.put("commentId", commentId);
             }
-            new FetchCommentsTask(this, baseUrl).execute(new JSONObject[]{payload});
+            new FetchCommentsTask(this, ApiUrls.getCommentsUrl).execute(new JSONObject[]{payload});
         } catch (Exception ex) {
         }
     }
@@ -397,13 +394,12 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
             else if (!TextUtils.isEmpty(comment)) {
                 sending = true;
                 try {
-                    final String baseUrl = ApiUrls.postCommentUrl;
                     JSONObject payload = ResourceStore.createDefaultJson(CommentActivity.this);
                     payload.put("refTemplateId", this.templateId);
                     payload.put("refModuleId", this.moduleId);
                     payload.put("text", comment);
                     showSendingAnimation();
-                    new CommentSubmitTask(this, baseUrl).execute(new JSONObject[]{payload});
+                    new CommentSubmitTask(this, ApiUrls.postCommentUrl).execute(new JSONObject[]{payload});
                 } catch (Exception ex) {
                 }
             }
@@ -549,9 +545,9 @@ public class CommentActivity extends BaseImageSelectActivity implements Referenc
         // Every new image starts unrotated, and the upload uses this same value.
         rotation = 0;
         // The preview is decoded to fit within 150dp in both directions.
-        int padding = AppUtils.dpToPx(150, CommentActivity.this);
+        int previewSize = AppUtils.dpToPx(150, CommentActivity.this);
         try {
-            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(CommentActivity.this, sourceUri, padding, padding, rotation);
+            Bitmap bitmap = BitmapLoader.decodeScaledBitmap(CommentActivity.this, sourceUri, previewSize, previewSize, rotation);
             previewImage.setImageBitmap(bitmap);
         } catch (Exception ex) {
             Toast.makeText(CommentActivity.this, "Phone has run out of memory and cannot show the image", Toast.LENGTH_LONG).show();

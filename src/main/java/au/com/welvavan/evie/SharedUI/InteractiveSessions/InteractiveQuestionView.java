@@ -1,5 +1,7 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.Gravity;
@@ -18,8 +20,6 @@ import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveQuestion;
 import au.com.welvavan.evie.Models.InteractiveSessions.InteractiveSessionListener;
 import au.com.welvavan.gkofy17.R;
 
-import com.e.a.q;
-
 import org.json.JSONObject;
 
 /**
@@ -34,7 +34,7 @@ public class InteractiveQuestionView extends ScrollView {
     private boolean enabled = false;
     private boolean loading = false;
     private ImageView arrowIcon;
-    private q animator;
+    private ObjectAnimator animator;
     private RelativeLayout voteContainer;
     private QuestionWidget answerView;
     private InteractiveSessionListener listener;
@@ -49,16 +49,16 @@ public class InteractiveQuestionView extends ScrollView {
      * (about 33 dp). An alpha of 0.2 marks it disabled.
      */
     private void buildVoteButton() {
-        int bs = AppUtils.dpToPx(100, getContext());
+        int buttonSize = AppUtils.dpToPx(100, getContext());
         voteContainer = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(bs, bs);
+        LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(buttonSize, buttonSize);
         containerParams.gravity = Gravity.RIGHT;
-        containerParams.setMargins(0, bs / 3, 0, 0);
+        containerParams.setMargins(0, buttonSize / 3, 0, 0);
         voteContainer.setLayoutParams(containerParams);
         optionsContainer.addView(voteContainer);
 
         voteButton = new ImageView(getContext());
-        RelativeLayout.LayoutParams vbParams = new RelativeLayout.LayoutParams(bs, bs);
+        RelativeLayout.LayoutParams vbParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
         voteButton.setLayoutParams(vbParams);
         voteButton.setScaleType(ImageView.ScaleType.FIT_XY);
         voteButton.setImageResource(R.drawable.vote_normal);
@@ -105,11 +105,11 @@ public class InteractiveQuestionView extends ScrollView {
         if (!enabled || !answerView.isAnswered() || loading) {
             return;
         }
-        JSONObject obj = ResourceStore.createDefaultJson(getContext());
+        JSONObject payload = ResourceStore.createDefaultJson(getContext());
         try {
-            obj.put("sessionId", sessionId);
-            obj.put("questionId", questionId);
-            obj.put("answer", answerView.getAnswer());
+            payload.put("sessionId", sessionId);
+            payload.put("questionId", questionId);
+            payload.put("answer", answerView.getAnswer());
         } catch (Exception ex) {
             return;
         }
@@ -119,7 +119,7 @@ public class InteractiveQuestionView extends ScrollView {
 
         // Uses the thread pool so this request does not queue behind other AsyncTasks on the
         // serial executor.
-        new SubmitAnswerTask(this, ApiUrls.SUBMIT_INTERACTIVE_ANSWER).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);
+        new SubmitAnswerTask(this, ApiUrls.SUBMIT_INTERACTIVE_ANSWER).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, payload);
     }
 
     /**
@@ -128,22 +128,22 @@ public class InteractiveQuestionView extends ScrollView {
      */
     private void startLoading() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         loading = true;
 
         voteButton.setImageResource(R.drawable.vote_loading);
-        animator = q.a(voteButton, "rotation", 0f, 360f);
-        animator.a(-1);
-        animator.b(500);
-        animator.a(new LinearInterpolator());
-        animator.a();
+        animator = ObjectAnimator.ofFloat(voteButton, "rotation", 0f, 360f);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setDuration(500);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
     }
 
     private void stopLoading() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         loading = false;
