@@ -68,12 +68,12 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
         camera = CameraScannerDialog.openCamera();
         // When no camera opens, these values give an aspect ratio of 1, which makes a square
         // container.
-        float previewSize1 = 500;
-        float previewSize2 = 500;
+        float previewWidth = 500;
+        float previewHeight = 500;
         if (camera != null) {
             Camera.Size size = CameraSizeChooser.chooseSize(camera.getParameters().getSupportedPreviewSizes());
-            previewSize1 = size.width;
-            previewSize2 = size.height;
+            previewWidth = size.width;
+            previewHeight = size.height;
         }
         // camera is null if the open failed. The failed release is swallowed and the field is
         // cleared either way.
@@ -108,27 +108,27 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
             beepEnabled = store.isSetting2(17);
         }
 
-        // For example, a 1280x720 preview gives about 1.78. On a 1080x1920 screen, size3 is 972,
+        // For example, a 1280x720 preview gives about 1.78. On a 1080x1920 screen, boxSize is 972,
         // so portrait is 1728 wide by 972 high and landscape is 972 by 1728.
-        float width = previewSize1 / previewSize2;
-        int size3 = (int) (Math.min(screenWidth, screenHeight) * 0.9f);
+        float previewRatio = previewWidth / previewHeight;
+        int boxSize = (int) (Math.min(screenWidth, screenHeight) * 0.9f);
 
-        RelativeLayout l = new RelativeLayout(getContext());
-        l.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        RelativeLayout layout = new RelativeLayout(getContext());
+        layout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
         previewContainer = new FrameLayout(getContext());
         RelativeLayout.LayoutParams params;
         if (portrait) {
-            params = new RelativeLayout.LayoutParams((int) (width * size3), size3);
+            params = new RelativeLayout.LayoutParams((int) (previewRatio * boxSize), boxSize);
         } else {
-            params = new RelativeLayout.LayoutParams(size3, (int) (width * size3));
+            params = new RelativeLayout.LayoutParams(boxSize, (int) (previewRatio * boxSize));
         }
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         previewContainer.setLayoutParams(params);
 
-        l.addView(previewContainer);
+        layout.addView(previewContainer);
 
-        this.setContentView(l);
+        this.setContentView(layout);
     }
 
     /**
