@@ -42,7 +42,7 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
     private boolean hasFrontCamera = false;
     private boolean hasBackCamera = false;
     private int cameraId = 0;
-    private boolean portrait;
+    private boolean landscape;
 
     public abstract void onScanned(CameraScannerDialog sender, String result);
 
@@ -52,13 +52,13 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
      */
     @SuppressLint("NewApi")
     @SuppressWarnings("deprecation")
-    public CameraScannerDialog(Context context, boolean portrait) {
+    public CameraScannerDialog(Context context, boolean landscape) {
         super(context, R.style.DoNotDim);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0x88000000));
 
-        this.portrait = portrait;
+        this.landscape = landscape;
         this.detectCameras();
 
         preview = new CameraOverlay(getContext(), this, (hasBackCamera && hasFrontCamera));
@@ -109,7 +109,7 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
         }
 
         // For example, a 1280x720 preview gives about 1.78. On a 1080x1920 screen, boxSize is 972,
-        // so portrait is 1728 wide by 972 high and landscape is 972 by 1728.
+        // so landscape is 1728 wide by 972 high and portrait is 972 by 1728.
         float previewRatio = previewWidth / previewHeight;
         int boxSize = (int) (Math.min(screenWidth, screenHeight) * 0.9f);
 
@@ -118,7 +118,7 @@ public abstract class CameraScannerDialog extends Dialog implements ScanCallback
 
         previewContainer = new FrameLayout(getContext());
         RelativeLayout.LayoutParams params;
-        if (portrait) {
+        if (landscape) {
             params = new RelativeLayout.LayoutParams((int) (previewRatio * boxSize), boxSize);
         } else {
             params = new RelativeLayout.LayoutParams(boxSize, (int) (previewRatio * boxSize));
