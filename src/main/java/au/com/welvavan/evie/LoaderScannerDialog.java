@@ -10,8 +10,8 @@ import au.com.welvavan.evie.Views.CameraScannerDialog;
 class LoaderScannerDialog extends CameraScannerDialog {
     final Loader loader;
 
-    LoaderScannerDialog(Loader loader, Context context, boolean portrait) {
-        super(context, portrait);
+    LoaderScannerDialog(Loader loader, Context context, boolean landscape) {
+        super(context, landscape);
         this.loader = loader;
     }
 
