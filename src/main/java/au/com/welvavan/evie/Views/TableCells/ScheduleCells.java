@@ -203,12 +203,11 @@ public class ScheduleCells {
 
         if (timeIcon != null) {
             if (item.getTemplateId() == 22) {
-                // -1 as an ARGB int is opaque white, the same value as Color.WHITE.
                 timeIcon.setImageBitmap(getCachedTintedBitmap(context, "timeIconTint",
                         context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_time));
             } else {
                 timeIcon.setImageBitmap(getCachedTintedBitmap(context, "timeIcon",
-                        -1, R.drawable.icon_time));
+                        Color.WHITE, R.drawable.icon_time));
             }
         }
 
@@ -224,7 +223,7 @@ public class ScheduleCells {
 
         if (expandIcon != null) {
             expandIcon.setImageBitmap(getCachedTintedBitmap(context, "expandIconTint",
-                    -1, R.drawable.icon_expand));
+                    Color.WHITE, R.drawable.icon_expand));
         }
 
         // Top-level template 22 items fall back to a blank image; all others use the
@@ -243,7 +242,7 @@ public class ScheduleCells {
                 iconView.setImageBitmap(getCachedTintedBitmap(context, placeholderRes + "_tint",
                         context.getResources().getColor(R.color.schedule_unselected_icon), placeholderRes));
             } else {
-                iconView.setImageBitmap(getCachedTintedBitmap(context, placeholderRes + "_white", -1, placeholderRes));
+                iconView.setImageBitmap(getCachedTintedBitmap(context, placeholderRes + "_white", Color.WHITE, placeholderRes));
             }
         }
 
@@ -413,32 +412,32 @@ public class ScheduleCells {
     private static void applyStripColors(ScheduleFragment fragment,
                                             View parentView, ImageView iconBgView,
                                             MenuItem item, int cellType) {
-        int streamColor = -1;
+        int streamColor = Color.WHITE;
         int levelId = fragment.resources.getLinkForItem(item, 506);
         int streamId = fragment.resources.getLinkForItem(item, 505);
-        int levelColor = -1;
+        int levelColor = Color.WHITE;
         int streamColor2;
 
         // Only template 22 takes level and stream colours; every other template stays white. If a
         // parse fails, the stream colour falls back to white. The level colour keeps whatever was
-        // set before the failure, which is -1 if the level parse itself threw.
+        // set before the failure, which is white if the level parse itself threw.
         try {
             if (item.getTemplateId() != 22) {
-                streamColor2 = -1;
-                levelColor = -1;
+                streamColor2 = Color.WHITE;
+                levelColor = Color.WHITE;
             } else {
                 levelColor = levelId != 0 ? Color.parseColor(FormatUtils.withHash(
-                        fragment.resources.getString(506, levelId, 2))) : -1;
+                        fragment.resources.getString(506, levelId, 2))) : Color.WHITE;
                 streamColor2 = streamId != 0 ? Color.parseColor(FormatUtils.withHash(
-                        fragment.resources.getString(505, streamId, 2))) : -1;
+                        fragment.resources.getString(505, streamId, 2))) : Color.WHITE;
             }
         } catch (Exception e) {
             Logger.logMessage(e.getMessage());
-            streamColor2 = -1;
+            streamColor2 = Color.WHITE;
         }
 
         // This runs before the cellType check, so for cellType 2 or 3 the level colour set below
-        // replaces stripColour. For a non-22 template that level colour is -1, which is white.
+        // replaces stripColour. For a non-22 template that level colour is white.
         if (item.getTemplateId() == 23) {
             parentView.setBackgroundColor(fragment.stripColour);
         }
