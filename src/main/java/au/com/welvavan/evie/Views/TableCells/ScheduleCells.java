@@ -193,8 +193,8 @@ public class ScheduleCells {
         // visibility steps below. The icon load starts first; a placeholder bitmap is set
         // afterwards only when no icon name was resolved.
         bindSessionTitle(context, fragment, item, titleView, subtitleView);
-        boolean needsIcon = loadSessionIcon(context, fragment, iconView, item);
-        setDescriptionText(fragment.resources, timeView, item);
+        boolean needsPlaceholder = loadSessionIcon(context, fragment, iconView, item);
+        setTimeText(fragment.resources, timeView, item);
         bindBookmarkButton(context, fragment, bookmarkIcon, bookmarkView, metadata, menuAdapter);
         bindScanIcon(context, fragment, scanIcon, metadata);
         int streamId = applyStreamBanner(fragment, fragment.resources, item, streamBg, streamLabel);
@@ -228,7 +228,7 @@ public class ScheduleCells {
 
         // Top-level template 22 items fall back to a blank image; all others use the
         // concurrent-session icon.
-        if (needsIcon) {
+        if (needsPlaceholder) {
             int placeholderRes;
             if (item.getTemplateId() == 22 && !isChildLevel) {
                 placeholderRes = R.drawable.blank_schedule;
@@ -412,28 +412,28 @@ public class ScheduleCells {
     private static void applyStripColors(ScheduleFragment fragment,
                                             View parentView, ImageView iconBgView,
                                             MenuItem item, int cellType) {
-        int streamColor = Color.WHITE;
+        int iconBgColor = Color.WHITE;
         int levelId = fragment.resources.getLinkForItem(item, 506);
         int streamId = fragment.resources.getLinkForItem(item, 505);
         int levelColor = Color.WHITE;
-        int streamColor2;
+        int streamColor;
 
         // Only template 22 takes level and stream colours; every other template stays white. If a
         // parse fails, the stream colour falls back to white. The level colour keeps whatever was
         // set before the failure, which is white if the level parse itself threw.
         try {
             if (item.getTemplateId() != 22) {
-                streamColor2 = Color.WHITE;
+                streamColor = Color.WHITE;
                 levelColor = Color.WHITE;
             } else {
                 levelColor = levelId != 0 ? Color.parseColor(FormatUtils.withHash(
                         fragment.resources.getString(506, levelId, 2))) : Color.WHITE;
-                streamColor2 = streamId != 0 ? Color.parseColor(FormatUtils.withHash(
+                streamColor = streamId != 0 ? Color.parseColor(FormatUtils.withHash(
                         fragment.resources.getString(505, streamId, 2))) : Color.WHITE;
             }
         } catch (Exception e) {
             Logger.logMessage(e.getMessage());
-            streamColor2 = Color.WHITE;
+            streamColor = Color.WHITE;
         }
 
         // This runs before the cellType check, so for cellType 2 or 3 the level colour set below
@@ -446,7 +446,7 @@ public class ScheduleCells {
         // icon background white. Other cells colour only the icon background, with the stream
         // colour.
         if (cellType != 2 && cellType != 3) {
-            streamColor = streamColor2;
+            iconBgColor = streamColor;
         } else {
             parentView.setBackgroundColor(levelColor);
         }
@@ -456,7 +456,7 @@ public class ScheduleCells {
             // other cells sharing the same background resource. Any failure, including a null
             // iconBgView or a non-gradient background, is ignored.
             GradientDrawable iconShape = (GradientDrawable) iconBgView.getBackground().mutate();
-            iconShape.setColor(streamColor);
+            iconShape.setColor(iconBgColor);
             if (!fragment.roundedIcons) {
                 iconShape.setCornerRadius(0.0f);
             }
@@ -528,7 +528,7 @@ public class ScheduleCells {
             }
         }
 
-        boolean needsIcon;
+        boolean needsPlaceholder;
         if (fragment.roundedIcons) {
             // Thumbnails are requested with a "t_" prefix, e.g. icon name "abc.png" loads
             // imageBaseUrl + "t_abc.png". The load starts even when iconUrl is empty.
@@ -539,11 +539,11 @@ public class ScheduleCells {
 
         // True tells the caller to draw a local placeholder because no icon name could be
         // resolved.
-        needsIcon = iconUrl == null || iconUrl.length() == 0;
-        return needsIcon;
+        needsPlaceholder = iconUrl == null || iconUrl.length() == 0;
+        return needsPlaceholder;
     }
 
-    private static void setDescriptionText(ResourceStore resourceStore,
+    private static void setTimeText(ResourceStore resourceStore,
                                             TextView timeView, MenuItem item) {
         if (timeView != null) {
             timeView.setText(FormatUtils.formatEventRange(item, resourceStore));
@@ -591,23 +591,23 @@ public class ScheduleCells {
     }
 
     private static void bindBookmarkButton(final Context context, ScheduleFragment fragment,
-                                              ImageView bookmarkView, View bookmarkViewWithIcon,
+                                              ImageView bookmarkIcon, View bookmarkView,
                                               ItemMetadata metadata, final ThumbnailCallback menuAdapter) {
-        if (bookmarkView != null && bookmarkViewWithIcon != null) {
+        if (bookmarkIcon != null && bookmarkView != null) {
             if (!fragment.showBookmarks) {
+                bookmarkIcon.setVisibility(View.GONE);
                 bookmarkView.setVisibility(View.GONE);
-                bookmarkViewWithIcon.setVisibility(View.GONE);
             } else {
                 // Bookmarked items use the highlight colour. The click listener is replaced on
                 // every bind, so it always refers to this cell's icon.
                 if (metadata.bookmarked) {
-                    bookmarkView.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIconTint", fragment.searchButtonColor, R.drawable.icon_bookmark));
+                    bookmarkIcon.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIconTint", fragment.searchButtonColor, R.drawable.icon_bookmark));
                 } else {
-                    bookmarkView.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIcon",
+                    bookmarkIcon.setImageBitmap(getCachedTintedBitmap(context, "bookmarkIcon",
                             context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                 }
 
-                bookmarkViewWithIcon.setOnClickListener(new BookmarkClickListener(menuAdapter, bookmarkView));
+                bookmarkView.setOnClickListener(new BookmarkClickListener(menuAdapter, bookmarkIcon));
             }
         }
     }
@@ -922,22 +922,22 @@ public class ScheduleCells {
                 ImageView agendaImage = (ImageView) convertView.findViewById(R.id.list_image);
                 agendaImage.setImageResource(R.drawable.blank_schedule);
 
-                int eventId = resourceStore.getLink(item.getTemplateId(), item.getModuleId(), 26);
+                int speakerId = resourceStore.getLink(item.getTemplateId(), item.getModuleId(), 26);
                 ((TextView) convertView.findViewById(R.id.list_title)).setText(resourceStore.getString(item.getTemplateId(), item.getModuleId(), 1));
 
                 TextView agendaSubtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
                 String agendaSubtitleText = "";
 
-                if (eventId > 0) {
-                    String eventTitle = resourceStore.getString(26, eventId, 1);
-                    agendaSubtitleText = eventTitle + "\n";
+                if (speakerId > 0) {
+                    String speakerName = resourceStore.getString(26, speakerId, 1);
+                    agendaSubtitleText = speakerName + "\n";
 
                     // The prefix is added before the check, so a length above 2 means an image
                     // name follows "t_". An empty name gives "t_", which is skipped.
-                    String eventIconToken = "t_" + resourceStore.getImage(26, eventId, 1);
-                    if (eventIconToken.length() > 2) {
+                    String speakerIconToken = "t_" + resourceStore.getImage(26, speakerId, 1);
+                    if (speakerIconToken.length() > 2) {
                         Picasso.with(context)
-                                .load(ApiUrls.imageBaseUrl + eventIconToken)
+                                .load(ApiUrls.imageBaseUrl + speakerIconToken)
                                 .placeholder(R.drawable.blank_schedule)
                                 .into(agendaImage);
                     }
