@@ -528,7 +528,6 @@ public class ScheduleCells {
             }
         }
 
-        boolean needsPlaceholder;
         if (fragment.roundedIcons) {
             // Thumbnails are requested with a "t_" prefix, e.g. icon name "abc.png" loads
             // imageBaseUrl + "t_abc.png". The load starts even when iconUrl is empty.
@@ -539,8 +538,7 @@ public class ScheduleCells {
 
         // True tells the caller to draw a local placeholder because no icon name could be
         // resolved.
-        needsPlaceholder = iconUrl == null || iconUrl.length() == 0;
-        return needsPlaceholder;
+        return iconUrl == null || iconUrl.length() == 0;
     }
 
     private static void setTimeText(ResourceStore resourceStore,
