@@ -45,7 +45,7 @@ public class TabAdapter extends RecyclerView.Adapter
                 break;
             case 1:
                 layout = new View(parent.getContext());
-                layout.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(16, context), -2));
+                layout.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(16, context), LinearLayout.LayoutParams.WRAP_CONTENT));
                 break;
             default:
                 break;
