@@ -24,15 +24,15 @@ public class ImageCaptionView  extends View
     Paint paint;
     Bitmap buffer;
     String imageUrl;
-    int blurRadius;
+    int tintColor;
     int textColor;
 
-    public ImageCaptionView(Context context, String text, String image, int blurRadius, int textColor)
+    public ImageCaptionView(Context context, String text, String image, int tintColor, int textColor)
     {
         super(context);
         this.text = text;
         this.imageUrl = image;
-        this.blurRadius = blurRadius;
+        this.tintColor = tintColor;
         this.textColor = textColor;
         setContentDescription(this.text);
     }
@@ -65,8 +65,8 @@ public class ImageCaptionView  extends View
         float bitmapscale = (float)this.getWidth()/(float)image.getWidth();
 
         int bitmapHeight = (int) (((float)image.getHeight()) * bitmapscale);
-        if(blurRadius != 0)
-            image = ImageLoader.tintBitmap(image, blurRadius);
+        if(tintColor != 0)
+            image = ImageLoader.tintBitmap(image, tintColor);
 
          if(image != null)
          {

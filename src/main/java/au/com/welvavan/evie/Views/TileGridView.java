@@ -62,7 +62,7 @@ public class TileGridView extends ViewGroup
 		tileViews = new ArrayList<View>();
 		ResourceStore config = ResourceStore.getInstance(getContext());
 		String theme = config.getString(3, 1, 4);
-		int blurRadius = TextUtils.isEmpty(theme) ? 0 : config.getColor(4);
+		int tintColor = TextUtils.isEmpty(theme) ? 0 : config.getColor(4);
 
 		int textColor = config.getColor(3);
         // `count` is an end index, not a number of tiles. Each tile's tag holds the absolute index
@@ -74,7 +74,7 @@ public class TileGridView extends ViewGroup
             if(entry.displayItem.getTemplateId() == 9 && entry.displayItem.getModuleId() == 2)
                 tile = new ImageCaptionView(this.getContext(), listener.getTitle(),  config.getString(1, 1, 8), 0, textColor);
             else
-                tile = new ImageCaptionView(this.getContext(), config.getStringForItem(entry.displayItem, 1), config.getStringForItem(entry.displayItem, 130), blurRadius, textColor);
+                tile = new ImageCaptionView(this.getContext(), config.getStringForItem(entry.displayItem, 1), config.getStringForItem(entry.displayItem, 130), tintColor, textColor);
 
             tile.setBackgroundResource(R.drawable.list_selector);
             tile.setTag(i);
