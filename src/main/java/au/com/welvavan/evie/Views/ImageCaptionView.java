@@ -62,9 +62,9 @@ public class ImageCaptionView  extends View
 
         // For example, a 300px-wide view with a 600x400 image gives a scale of 0.5 and a drawn
         // height of 200.
-        float bitmapscale = (float)this.getWidth()/(float)image.getWidth();
+        float bitmapscale = (float)this.getWidth()/image.getWidth();
 
-        int bitmapHeight = (int) (((float)image.getHeight()) * bitmapscale);
+        int bitmapHeight = (int) (image.getHeight() * bitmapscale);
         if(tintColor != 0)
             image = ImageLoader.tintBitmap(image, tintColor);
 
