@@ -8,19 +8,19 @@ import android.widget.TextView;
 import au.com.welvavan.gkofy17.R;
 
 /**
- * Holder for one choice row: a is the label, b the checkbox, and a click on the row toggles it.
+ * Holder for one choice row: a label and a checkbox, and a click on the row toggles it.
  */
 public class ChoiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     final SelectionAdapter adapter;
-    public TextView a;
-    public CheckBox b;
+    public TextView label;
+    public CheckBox checkBox;
 
     public ChoiceViewHolder(SelectionAdapter theAdapter, View itemView) {
         super(itemView);
         adapter = theAdapter;
-        a = (TextView) itemView.findViewById(R.id.feedback_recycler_text);
-        b = (CheckBox) itemView.findViewById(R.id.feedback_recycler_check);
+        label = (TextView) itemView.findViewById(R.id.feedback_recycler_text);
+        checkBox = (CheckBox) itemView.findViewById(R.id.feedback_recycler_check);
         itemView.setOnClickListener(this);
     }
 

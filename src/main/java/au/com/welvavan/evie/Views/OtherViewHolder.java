@@ -15,15 +15,15 @@ import au.com.welvavan.gkofy17.R;
 public class OtherViewHolder extends RecyclerView.ViewHolder implements TextWatcher {
 
     final SelectionAdapter adapter;
-    public TextView a;
-    public EditText b;
+    public TextView label;
+    public EditText editText;
 
     public OtherViewHolder(SelectionAdapter theAdapter, View itemView) {
         super(itemView);
         adapter = theAdapter;
-        a = (TextView) itemView.findViewById(R.id.feedback_text);
-        b = (EditText) itemView.findViewById(R.id.feedback_edit_text);
-        b.addTextChangedListener(OtherViewHolder.this);
+        label = (TextView) itemView.findViewById(R.id.feedback_text);
+        editText = (EditText) itemView.findViewById(R.id.feedback_edit_text);
+        editText.addTextChangedListener(OtherViewHolder.this);
     }
 
     @Override

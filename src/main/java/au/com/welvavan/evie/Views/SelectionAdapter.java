@@ -68,13 +68,13 @@ class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             OtherViewHolder other = (OtherViewHolder)holder;
             // setText fires the row's TextWatcher, so rebinding calls setOtherText again with the
             // same text.
-            other.b.setText(dialog.otherText);
+            other.editText.setText(dialog.otherText);
         } else {
             ChoiceViewHolder choice = (ChoiceViewHolder)holder;
             MenuItem feedbackItem = items.get(position);
-            choice.a.setText(settings.getString(feedbackItem.getTemplateId(), feedbackItem.getModuleId(), 1));
+            choice.label.setText(settings.getString(feedbackItem.getTemplateId(), feedbackItem.getModuleId(), 1));
             // The checkbox only mirrors selectedPositions. Tapping the row is what changes it.
-            choice.b.setChecked(dialog.selectedPositions.get(position, false));
+            choice.checkBox.setChecked(dialog.selectedPositions.get(position, false));
         }
     }
 
