@@ -33,8 +33,8 @@ public class CameraOverlay extends ZXingScannerView {
 
     ScanCallback owner;
 
-    public CameraOverlay(Context c, ScanCallback owner, boolean withSwitch) {
-        super(c);
+    public CameraOverlay(Context context, ScanCallback owner, boolean withSwitch) {
+        super(context);
         this.owner = owner;
         this.showSwitch = withSwitch;
     }
@@ -58,11 +58,11 @@ public class CameraOverlay extends ZXingScannerView {
     }
 
     @Override
-    public void startCamera(int i) {
+    public void startCamera(int cameraId) {
         // On devices that report no cameras, the start is skipped and nothing happens.
         if (Camera.getNumberOfCameras() != 0) {
 
-            super.startCamera(i);
+            super.startCamera(cameraId);
         }
     }
 

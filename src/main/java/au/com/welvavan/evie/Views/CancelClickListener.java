@@ -6,8 +6,8 @@ class CancelClickListener implements View.OnClickListener {
 
     final SelectionDialog dialog;
 
-    CancelClickListener(SelectionDialog d) {
-        dialog = d;
+    CancelClickListener(SelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

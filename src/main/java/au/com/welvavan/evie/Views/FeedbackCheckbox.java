@@ -138,9 +138,9 @@ public class FeedbackCheckbox extends LinearLayout {
     /**
      * Sets the label text for the checkbox.
      *
-     * @param s - the label text for the checkbox.
+     * @param text - the label text for the checkbox.
      */
-    public void setText(String s) {
-        this.label.setText(s);
+    public void setText(String text) {
+        this.label.setText(text);
     }
 }

@@ -13,10 +13,10 @@ class PopupMenuAdapter extends BaseAdapter {
     final ItemPopupMenu owner;
     ResourceStore formatter;
 
-    public PopupMenuAdapter(ItemPopupMenu p) {
-        this.owner = p;
+    public PopupMenuAdapter(ItemPopupMenu owner) {
+        this.owner = owner;
 
-        this.formatter = ResourceStore.getInstance(p.context);
+        this.formatter = ResourceStore.getInstance(owner.context);
     }
 
     @Override

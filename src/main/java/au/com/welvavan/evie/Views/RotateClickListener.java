@@ -9,8 +9,8 @@ import com.squareup.picasso.Picasso;
 class RotateClickListener implements View.OnClickListener {
     final FullImageView activity;
 
-    RotateClickListener(FullImageView a) {
-        activity = a;
+    RotateClickListener(FullImageView activity) {
+        this.activity = activity;
     }
 
     @Override

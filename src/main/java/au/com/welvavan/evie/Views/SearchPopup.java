@@ -30,8 +30,8 @@ public class SearchPopup {
      * Builds the dialog, wires the adapter and text watcher, then shows it at once. The caller's
      * listener receives list item clicks.
      */
-    public SearchPopup(Context c, ArrayList<SearchItem> items, AdapterView.OnItemClickListener listener) {
-        context = c;
+    public SearchPopup(Context context, ArrayList<SearchItem> items, AdapterView.OnItemClickListener listener) {
+        this.context = context;
         dialog = new Dialog(context, R.style.ListDialog);
         dialog.setContentView(R.layout.popup_search);
 

@@ -7,9 +7,9 @@ class StarClickListener implements View.OnClickListener {
     final StarRatingBar bar;
     final int stars;
 
-    StarClickListener(StarRatingBar b, int s) {
-        bar = b;
-        stars = s;
+    StarClickListener(StarRatingBar bar, int stars) {
+        this.bar = bar;
+        this.stars = stars;
     }
 
     @Override

@@ -21,11 +21,11 @@ public abstract class WebViewPopup implements DialogInterface.OnDismissListener 
      * Creates a new instance of the WebViewPopup class and shows the dialog
      *
      * @param context Context of the parent component
-     * @param URL Url to display
+     * @param url Url to display
      * @param full Whether to use the full height layout
      */
     @SuppressLint("SetJavaScriptEnabled")
-    public WebViewPopup(Context context, String URL, boolean full) {
+    public WebViewPopup(Context context, String url, boolean full) {
         this.context = context;
 
         this.dialog = new Dialog(this.context, R.style.WebviewDialog);
@@ -50,7 +50,7 @@ public abstract class WebViewPopup implements DialogInterface.OnDismissListener 
 
         this.webView.setWebViewClient(new PopupWebViewClient(this));
 
-        this.webView.loadUrl(URL);
+        this.webView.loadUrl(url);
     }
 
     /**
