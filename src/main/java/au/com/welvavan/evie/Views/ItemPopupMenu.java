@@ -81,7 +81,7 @@ public abstract class ItemPopupMenu {
             View parent = ((Activity) context).getWindow().getDecorView();
             // This is half of the window height. An anchor whose top is below that line gets the
             // popup above it.
-            int screenThird = parent.getHeight() / 2;
+            int halfHeight = parent.getHeight() / 2;
 
             int[] loc = new int[2];
             anchor.getLocationOnScreen(loc);
@@ -95,7 +95,7 @@ public abstract class ItemPopupMenu {
 
             int x = anchorRect.left;
             int y;
-            if (anchorRect.top > screenThird) {
+            if (anchorRect.top > halfHeight) {
                 y = anchorRect.top - popup.getHeight();
             } else {
                 y = anchorRect.bottom;

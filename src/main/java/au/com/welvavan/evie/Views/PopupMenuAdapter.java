@@ -11,12 +11,12 @@ import au.com.welvavan.gkofy17.R;
 
 class PopupMenuAdapter extends BaseAdapter {
     final ItemPopupMenu owner;
-    ResourceStore formatter;
+    ResourceStore resourceStore;
 
     public PopupMenuAdapter(ItemPopupMenu owner) {
         this.owner = owner;
 
-        this.formatter = ResourceStore.getInstance(owner.context);
+        this.resourceStore = ResourceStore.getInstance(owner.context);
     }
 
     @Override
@@ -51,7 +51,7 @@ class PopupMenuAdapter extends BaseAdapter {
             view.setText(owner.title);
         } else {
             MenuItem item = owner.items.get(position - 1);
-            view.setText(formatter.getString(item.getTemplateId(),item.getModuleId(),1));
+            view.setText(resourceStore.getString(item.getTemplateId(),item.getModuleId(),1));
         }
 
         return view;

@@ -76,7 +76,7 @@ public class SearchPopup {
      * substring match on each item's name. Empty text shows all items.
      */
     protected void filter(CharSequence text) {
-        String str = text.toString().toLowerCase();
+        String query = text.toString().toLowerCase();
         SearchAdapter adapter = (SearchAdapter) listView.getAdapter();
 
         if (text.length() == 0) {
@@ -87,7 +87,7 @@ public class SearchPopup {
 
         filteredItems.clear();
         for (SearchItem item : items) {
-            if (item.name.toLowerCase().contains(str)) filteredItems.add(item);
+            if (item.name.toLowerCase().contains(query)) filteredItems.add(item);
         }
 
         adapter.filtering = true;

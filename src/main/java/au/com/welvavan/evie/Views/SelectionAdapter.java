@@ -41,9 +41,9 @@ class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void clearHighlights() {
         // Walks the visible range the layout manager reports. Rows outside it are not touched.
         for (int x = ((LinearLayoutManager)dialog.recyclerView.getLayoutManager()).findFirstVisibleItemPosition(); x <= ((LinearLayoutManager)dialog.recyclerView.getLayoutManager()).findLastVisibleItemPosition(); x++) {
-            View holder = dialog.recyclerView.getLayoutManager().findViewByPosition(x);
-            if (holder != null) {
-                holder.setSelected(false);
+            View row = dialog.recyclerView.getLayoutManager().findViewByPosition(x);
+            if (row != null) {
+                row.setSelected(false);
             }
         }
     }

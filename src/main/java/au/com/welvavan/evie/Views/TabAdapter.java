@@ -63,10 +63,10 @@ public class TabAdapter extends RecyclerView.Adapter
      * Placeholder entries keep the views exactly as inflated.
      */
     public void bindHolder(AchievementViewHolder vh, int position) {
-        Achievement section = items.get(position);
-        if (!section.isTrailingItem) {
-            vh.nameView.setText(section.title);
-            Picasso.with(context).load(ApiUrls.URL_ACHIEVEMENT_IMAGES + section.detail).into(vh.imageView);
+        Achievement achievement = items.get(position);
+        if (!achievement.isTrailingItem) {
+            vh.nameView.setText(achievement.title);
+            Picasso.with(context).load(ApiUrls.URL_ACHIEVEMENT_IMAGES + achievement.detail).into(vh.imageView);
             vh.imageView.setBackgroundColor(config.getColor(11));
         }
     }
