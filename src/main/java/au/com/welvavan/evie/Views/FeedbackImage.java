@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.Views;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -103,8 +102,7 @@ public class FeedbackImage extends ImageView implements FeedbackInput {
             // decode a scaled bitmap from the selected image
             int maxSize = AppUtils.dpToPx(150, getContext());
             try {
-                Bitmap imgBitmap = BitmapLoader.decodeScaledBitmap(getContext(), pickedImageUri, maxSize, maxSize, 0);
-                setImageBitmap(imgBitmap);
+                setImageBitmap(BitmapLoader.decodeScaledBitmap(getContext(), pickedImageUri, maxSize, maxSize, 0));
             } catch (Exception error) {
                 error.printStackTrace();
                 Toast.makeText(getContext(), "Phone has ran out of memory and cannot show the image", Toast.LENGTH_LONG).show();

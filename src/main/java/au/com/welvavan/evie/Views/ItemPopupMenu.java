@@ -67,8 +67,7 @@ public abstract class ItemPopupMenu {
 
         this.configure();
 
-        PopupMenuAdapter adapter = new PopupMenuAdapter(this);
-        this.listView.setAdapter(adapter);
+        this.listView.setAdapter(new PopupMenuAdapter(this));
         this.listView.setOnItemClickListener(new PopupItemClickListener(this));
 
         // Work out where the menu should be placed

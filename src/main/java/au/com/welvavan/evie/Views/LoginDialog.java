@@ -201,9 +201,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 				JSONObject requestData = ResourceStore.createDefaultJson(getContext());
 				requestData.put("email", email);
 
-				String url = ApiUrls.URL_EMAIL_RESOURCES;
-				
-				new ResourceEmailTask(this, url).execute(requestData);
+				new ResourceEmailTask(this, ApiUrls.URL_EMAIL_RESOURCES).execute(requestData);
 			}
 			catch (JSONException e)
 			{

@@ -51,8 +51,7 @@ public class TabAdapter extends RecyclerView.Adapter
                 break;
         }
 
-        AchievementViewHolder vh = new AchievementViewHolder(layout);
-        return vh;
+        return new AchievementViewHolder(layout);
     }
     @Override
     public AchievementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -183,8 +183,7 @@ public class TileGridView extends ViewGroup
 			x = marginLeft + ((tileWidth + gap) * tilesAcross);
 			y = (marginTop + tileHeight) * rowCount + marginTop;
 
-			Rect pos = new Rect(x, y, x + tileWidth, y + tileHeight);
-			tileRects.add(pos);
+			tileRects.add(new Rect(x, y, x + tileWidth, y + tileHeight));
 			// Wraps to a new row after the third column.
 			if(tilesAcross == 2)
 			{
