@@ -28,7 +28,6 @@ public class MessageDialog extends Dialog {
 
         ResourceStore store = ResourceStore.getInstance(this.getContext());
         int color = store.getColor(11);
-        store = ResourceStore.getInstance(context);
 
         titleView = (TextView) this.findViewById(R.id.alert_header);
         titleView.setTextColor(color);

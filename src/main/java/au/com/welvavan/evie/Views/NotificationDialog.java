@@ -89,7 +89,6 @@ public class NotificationDialog extends Dialog
 	}
 	private void buildImageLayout()
 	{
-		ResourceStore config = ResourceStore.getInstance(getContext());
 		String image = ApiUrls.URL_IMAGES + notification.content;
 		setContentView(R.layout.notification_v2_image_popup_material);
 		
