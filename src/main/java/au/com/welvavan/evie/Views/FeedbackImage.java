@@ -93,7 +93,7 @@ public class FeedbackImage extends ImageView implements FeedbackInput {
     }
 
     /**
-     * The Uri is stored before decoding, so hasImage() stays true even if the bitmap cannot be
+     * The Uri is stored before decoding, so hasAnswer() stays true even if the bitmap cannot be
      * shown.
      */
     public void setSelectedImage(Uri pickedImageUri) {
