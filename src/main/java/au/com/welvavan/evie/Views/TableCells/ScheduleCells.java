@@ -114,7 +114,7 @@ public class ScheduleCells {
                                           MenuItem item, HashMap<Integer, ItemMetadata> metadataCache,
                                           ViewGroup parent, View convertView,
                                           int cellType, boolean isChildLevel, boolean isExpanded,
-                                          ThumbnailCallback menuAdapter) {
+                                          ThumbnailCallback bookmarkHandler) {
         int layoutResId;
         switch (cellType) {
             case 2:
@@ -139,18 +139,18 @@ public class ScheduleCells {
             // bindSessionCell while binding the reused view lands there too, and the cell is then
             // bound again on a new view.
             if (convertView != null && ((Integer) convertView.getTag()).intValue() == layoutResId) {
-                return bindSessionCell(context, convertView, item, metadataCache, fragment, menuAdapter, cellType, isChildLevel, isExpanded);
+                return bindSessionCell(context, convertView, item, metadataCache, fragment, bookmarkHandler, cellType, isChildLevel, isExpanded);
             }
         } catch (Exception e) {
             view = inflater.inflate(layoutResId, parent, false);
             view.setTag(Integer.valueOf(layoutResId));
-            return bindSessionCell(context, view, item, metadataCache, fragment, menuAdapter, cellType, isChildLevel, isExpanded);
+            return bindSessionCell(context, view, item, metadataCache, fragment, bookmarkHandler, cellType, isChildLevel, isExpanded);
         }
 
         // Reached when convertView is null or was inflated from a different layout.
         view = inflater.inflate(layoutResId, parent, false);
         view.setTag(Integer.valueOf(layoutResId));
-        return bindSessionCell(context, view, item, metadataCache, fragment, menuAdapter, cellType, isChildLevel, isExpanded);
+        return bindSessionCell(context, view, item, metadataCache, fragment, bookmarkHandler, cellType, isChildLevel, isExpanded);
     }
 
     /**
@@ -159,7 +159,7 @@ public class ScheduleCells {
      */
     private static View bindSessionCell(Context context, View view,
                                           MenuItem item, HashMap<Integer, ItemMetadata> metadataCache,
-                                          ScheduleFragment fragment, ThumbnailCallback menuAdapter,
+                                          ScheduleFragment fragment, ThumbnailCallback bookmarkHandler,
                                           int cellType, boolean isChildLevel, boolean isExpanded) {
         TextView titleView = (TextView) view.findViewById(R.id.session_cell_title);
         TextView subtitleView = (TextView) view.findViewById(R.id.session_cell_subtitle);
@@ -195,7 +195,7 @@ public class ScheduleCells {
         bindSessionTitle(context, fragment, item, titleView, subtitleView);
         boolean needsPlaceholder = loadSessionIcon(context, fragment, iconView, item);
         setTimeText(fragment.resources, timeView, item);
-        bindBookmarkButton(context, fragment, bookmarkIcon, bookmarkView, metadata, menuAdapter);
+        bindBookmarkButton(context, fragment, bookmarkIcon, bookmarkView, metadata, bookmarkHandler);
         bindScanIcon(context, fragment, scanIcon, metadata);
         int streamId = applyStreamBanner(fragment, fragment.resources, item, streamBg, streamLabel);
         int roomId = getRoomIdIfVisible(fragment, roomView, item);
@@ -590,7 +590,7 @@ public class ScheduleCells {
 
     private static void bindBookmarkButton(final Context context, ScheduleFragment fragment,
                                               ImageView bookmarkIcon, View bookmarkView,
-                                              ItemMetadata metadata, final ThumbnailCallback menuAdapter) {
+                                              ItemMetadata metadata, final ThumbnailCallback bookmarkHandler) {
         if (bookmarkIcon != null && bookmarkView != null) {
             if (!fragment.showBookmarks) {
                 bookmarkIcon.setVisibility(View.GONE);
@@ -605,7 +605,7 @@ public class ScheduleCells {
                             context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
                 }
 
-                bookmarkView.setOnClickListener(new BookmarkClickListener(menuAdapter, bookmarkIcon));
+                bookmarkView.setOnClickListener(new BookmarkClickListener(bookmarkHandler, bookmarkIcon));
             }
         }
     }
