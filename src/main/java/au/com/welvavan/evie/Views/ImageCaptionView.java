@@ -24,15 +24,15 @@ public class ImageCaptionView  extends View
     Paint paint;
     Bitmap buffer;
     String imageUrl;
-    int blurRadius;
+    int tintColor;
     int textColor;
 
-    public ImageCaptionView(Context context, String text, String image, int blurRadius, int textColor)
+    public ImageCaptionView(Context context, String text, String image, int tintColor, int textColor)
     {
         super(context);
         this.text = text;
         this.imageUrl = image;
-        this.blurRadius = blurRadius;
+        this.tintColor = tintColor;
         this.textColor = textColor;
         setContentDescription(this.text);
     }
@@ -62,11 +62,11 @@ public class ImageCaptionView  extends View
 
         // For example, a 300px-wide view with a 600x400 image gives a scale of 0.5 and a drawn
         // height of 200.
-        float bitmapscale = (float)this.getWidth()/(float)image.getWidth();
+        float bitmapscale = (float)this.getWidth()/image.getWidth();
 
-        int bitmapHeight = (int) (((float)image.getHeight()) * bitmapscale);
-        if(blurRadius != 0)
-            image = ImageLoader.tintBitmap(image, blurRadius);
+        int bitmapHeight = (int) (image.getHeight() * bitmapscale);
+        if(tintColor != 0)
+            image = ImageLoader.tintBitmap(image, tintColor);
 
          if(image != null)
          {

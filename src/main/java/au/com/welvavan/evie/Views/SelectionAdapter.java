@@ -41,9 +41,9 @@ class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void clearHighlights() {
         // Walks the visible range the layout manager reports. Rows outside it are not touched.
         for (int x = ((LinearLayoutManager)dialog.recyclerView.getLayoutManager()).findFirstVisibleItemPosition(); x <= ((LinearLayoutManager)dialog.recyclerView.getLayoutManager()).findLastVisibleItemPosition(); x++) {
-            View holder = dialog.recyclerView.getLayoutManager().findViewByPosition(x);
-            if (holder != null) {
-                holder.setSelected(false);
+            View row = dialog.recyclerView.getLayoutManager().findViewByPosition(x);
+            if (row != null) {
+                row.setSelected(false);
             }
         }
     }
@@ -68,13 +68,13 @@ class SelectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             OtherViewHolder other = (OtherViewHolder)holder;
             // setText fires the row's TextWatcher, so rebinding calls setOtherText again with the
             // same text.
-            other.b.setText(dialog.otherText);
+            other.editText.setText(dialog.otherText);
         } else {
             ChoiceViewHolder choice = (ChoiceViewHolder)holder;
             MenuItem feedbackItem = items.get(position);
-            choice.a.setText(settings.getString(feedbackItem.getTemplateId(), feedbackItem.getModuleId(), 1));
+            choice.label.setText(settings.getString(feedbackItem.getTemplateId(), feedbackItem.getModuleId(), 1));
             // The checkbox only mirrors selectedPositions. Tapping the row is what changes it.
-            choice.b.setChecked(dialog.selectedPositions.get(position, false));
+            choice.checkBox.setChecked(dialog.selectedPositions.get(position, false));
         }
     }
 

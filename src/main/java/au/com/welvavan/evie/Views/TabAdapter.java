@@ -45,14 +45,13 @@ public class TabAdapter extends RecyclerView.Adapter
                 break;
             case 1:
                 layout = new View(parent.getContext());
-                layout.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(16, context), -2));
+                layout.setLayoutParams(new LinearLayout.LayoutParams(AppUtils.dpToPx(16, context), LinearLayout.LayoutParams.WRAP_CONTENT));
                 break;
             default:
                 break;
         }
 
-        AchievementViewHolder vh = new AchievementViewHolder(layout);
-        return vh;
+        return new AchievementViewHolder(layout);
     }
     @Override
     public AchievementViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -63,10 +62,10 @@ public class TabAdapter extends RecyclerView.Adapter
      * Placeholder entries keep the views exactly as inflated.
      */
     public void bindHolder(AchievementViewHolder vh, int position) {
-        Achievement section = items.get(position);
-        if (!section.isTrailingItem) {
-            vh.nameView.setText(section.title);
-            Picasso.with(context).load(ApiUrls.URL_ACHIEVEMENT_IMAGES + section.detail).into(vh.imageView);
+        Achievement achievement = items.get(position);
+        if (!achievement.isTrailingItem) {
+            vh.nameView.setText(achievement.title);
+            Picasso.with(context).load(ApiUrls.URL_ACHIEVEMENT_IMAGES + achievement.detail).into(vh.imageView);
             vh.imageView.setBackgroundColor(config.getColor(11));
         }
     }
