@@ -124,7 +124,7 @@ public abstract class ContentHost extends Fragment implements ReferenceListener,
         rootLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
         if (hasCustomHeader())
             createHeader();
-        else if (!isAnonymous())
+        else if (!isEmbedded())
             addDefaultHeader();
         buildContent(rootLayout);
         onContentReady();
@@ -150,7 +150,7 @@ public abstract class ContentHost extends Fragment implements ReferenceListener,
     /**
      * True for a page embedded in another page (a session's feedback form): it has no header.
      */
-    protected boolean isAnonymous() {
+    protected boolean isEmbedded() {
         return false;
     }
 

@@ -19,7 +19,7 @@ class ArticleListAdapter extends BaseAdapter {
     final FilterableListFragment owner;
     private int titleColor, defaultTitleColor;
     String imageBaseUrl;
-    public boolean showAlternate = false;
+    public boolean showFiltered = false;
 
     public ArticleListAdapter(FilterableListFragment o) {
         super();
@@ -31,7 +31,7 @@ class ArticleListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return showAlternate ? owner.filteredItems.size() : owner.allItems.size();
+        return showFiltered ? owner.filteredItems.size() : owner.allItems.size();
     }
 
     @Override
@@ -52,7 +52,7 @@ class ArticleListAdapter extends BaseAdapter {
             view = vi.inflate(R.layout.list_t2l, null);
         }
 
-        FeedItem item = (showAlternate) ? owner.filteredItems.get(i) : owner.allItems.get(i);
+        FeedItem item = (showFiltered) ? owner.filteredItems.get(i) : owner.allItems.get(i);
 
         TextView text = (TextView)view.findViewById(R.id.list_title);
 

@@ -606,7 +606,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     }
 
     @Override
-    protected boolean isAnonymous()
+    protected boolean isEmbedded()
     {
         return embedded;
     }
@@ -616,7 +616,7 @@ public class FeedbackForm extends BaseFragment2 implements ImagePickerClient, Im
     {
         if(embedded)
         {
-            // An embedded form does not stand alone; isAnonymous leaves its header out.
+            // An embedded form does not stand alone; isEmbedded leaves its header out.
             moduleInfo.standalone = false;
         }
         return super.createContentView(inflater);

@@ -27,7 +27,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HeaderViewListAdapter headers = (HeaderViewListAdapter) parent.getAdapter();
         int index = position - headers.getHeadersCount();
-        FeedItem item = ((ArticleListAdapter) headers.getWrappedAdapter()).showAlternate ? owner.filteredItems.get(index) : owner.allItems.get(index);
+        FeedItem item = ((ArticleListAdapter) headers.getWrappedAdapter()).showFiltered ? owner.filteredItems.get(index) : owner.allItems.get(index);
         Uri image = TextUtils.isEmpty(item.imageName) ? null : Uri.parse(ResourceStore.getInstance(owner.getActivity()).getProjectUrl() + item.imageName);
 
         ArticleDetailFragment page = new ArticleDetailFragment();

@@ -44,7 +44,7 @@ public class FilterableListFragment extends BaseListFragment {
             if (filterString.length() == 0) {
                 // An empty filter switches the adapter back to allItems without rebuilding
                 // filteredItems.
-                adapter.showAlternate = false;
+                adapter.showFiltered = false;
                 adapter.notifyDataSetChanged();
                 return;
             } else {
@@ -60,7 +60,7 @@ public class FilterableListFragment extends BaseListFragment {
                     }
                 }
 
-                adapter.showAlternate = true;
+                adapter.showFiltered = true;
                 adapter.notifyDataSetChanged();
             }
 
