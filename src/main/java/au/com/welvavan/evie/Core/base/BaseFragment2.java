@@ -135,7 +135,7 @@ public abstract class BaseFragment2 extends ContentHost {
     /**
      * The item's comment count and attended flag, as the server reported them before onDataLoaded.
      */
-    protected void setAttendanceState(int updateStatus, boolean attended) {
+    protected void setAttendanceState(int commentCount, boolean attended) {
     }
 
     /**
