@@ -77,7 +77,7 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
     private ScrollView filterScroll;
     EditText searchField;
     public int defaultCategoryId = 0;
-    public int displayLimit = 0;
+    public int defaultCellType = 0;
     ArrayList<String> moduleLinks = new ArrayList<>();
     ArrayList<String> selectedKeys = new ArrayList<>();
     ArrayList<BookmarkButton> showOnlyButtons = new ArrayList<>();
@@ -485,11 +485,11 @@ public class ScheduleFragment extends ContentHost implements ViewPager.OnPageCha
         showBookmarks = resources.isSetting2(2);
         showPreRegister = resources.isSetting2(5506);
         showAttended = AttendanceChecker.isAttendanceEnabled(getActivity(), 22);
-        // When the default display type's cell type (its string 3) is not a number, displayLimit
+        // When the default display type's cell type (its string 3) is not a number, defaultCellType
         // keeps 0.
         try {
             defaultCategoryId = resources.getLinkForItem(this, 506);
-            displayLimit = Integer.parseInt(resources.getString(506, defaultCategoryId, 3));
+            defaultCellType = Integer.parseInt(resources.getString(506, defaultCategoryId, 3));
         } catch (Exception e) {
             Logger.logInfo(e.getMessage());
         }

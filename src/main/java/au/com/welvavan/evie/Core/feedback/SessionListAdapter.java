@@ -109,22 +109,22 @@ public class SessionListAdapter extends BaseExpandableListAdapter {
 
     private View getSessionView(MenuItem session, View convertView, ViewGroup parent, boolean isChild, boolean isExpanded) {
 
-        // get expected thumb size for this session, based on its display type
+        // the cell type for this session, from its display type
         int displayTypeId = owner.resources.getLinkForItem(session, 506);
-        int expectedThumbSize = owner.displayLimit;
+        int cellType = owner.defaultCellType;
 
         try {
-            expectedThumbSize = (displayTypeId != 0) ? Integer.parseInt(owner.resources.getString(506, displayTypeId, 3)) : owner.displayLimit;
+            cellType = (displayTypeId != 0) ? Integer.parseInt(owner.resources.getString(506, displayTypeId, 3)) : owner.defaultCellType;
         } catch (Exception e) {
-            expectedThumbSize = owner.displayLimit;
+            cellType = owner.defaultCellType;
         }
 
-        // sessions of type 23 always use thumb size 4
+        // sessions of template 23 always use cell type 4
         if (session.getTemplateId() == 23) {
-            expectedThumbSize = 4;
+            cellType = 4;
         }
 
-        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, session, owner.attendance, parent, convertView, expectedThumbSize, isChild, isExpanded, new ThumbnailLoadCallback(this, session));
+        return ScheduleCells.createSessionCell(owner.getContext(), inflater, owner, session, owner.attendance, parent, convertView, cellType, isChild, isExpanded, new ThumbnailLoadCallback(this, session));
     }
 
     @Override
