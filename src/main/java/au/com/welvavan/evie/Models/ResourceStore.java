@@ -41,7 +41,7 @@ public class ResourceStore {
     private HashMap<String, String> images;
     private HashMap<String, Integer> links;
 
-    private int pageId;
+    private int profilePoints;
 
     private HashMap<String, String> strings;
     private HashMap<String, Integer[]> redirects;
@@ -401,16 +401,16 @@ public class ResourceStore {
         return rtn;
     }
 
-    public void setPageId(int id){
-        this.pageId = id;
+    public void setProfilePoints(int points){
+        this.profilePoints = points;
     }
 
     /**
-     * Non-numeric text leaves the current page id unchanged.
+     * Non-numeric text leaves the current points unchanged.
      */
-    public void setPageIdText(String id){
+    public void setProfilePointsText(String points){
         try {
-            setPageId( Integer.parseInt(id) );
+            setProfilePoints( Integer.parseInt(points) );
         } catch (NumberFormatException nfe){
             Logger.logMessage(nfe.getMessage());
         }

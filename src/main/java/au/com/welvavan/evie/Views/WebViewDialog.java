@@ -186,7 +186,7 @@ public abstract class WebViewDialog implements WebAuthListener {
                     // are logged and the rest carries on.
                     String points = data.getString("profilePoints");
                     ProfileStorage.savePoints(context, newProfile.profileId, points);
-                    ResourceStore.getInstance(context).setPageIdText(points);
+                    ResourceStore.getInstance(context).setProfilePointsText(points);
                 } catch (JSONException error) {
                     Logger.logMessage(error.getMessage());
                 } catch (NumberFormatException error) {

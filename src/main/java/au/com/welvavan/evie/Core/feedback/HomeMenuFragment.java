@@ -54,7 +54,7 @@ public class HomeMenuFragment extends BaseFragment2
         profile.save(getActivity());
 
         store.setJson(null);
-        store.setPageId(0);
+        store.setProfilePoints(0);
         store.loggedIn = false;
         store.loggedInProfileId = null;
 
